@@ -30,7 +30,7 @@ public class AddActualComplaintsActivity extends BaseActivity {
 		tvCusComplaintDes = (TextView) llActual.findViewById(R.id.tvCusComplaintDes);
 		tvActualComplaint = (TextView) llActual.findViewById(R.id.tvActualComplaint);
 		tvActualObservations = (TextView) llActual.findViewById(R.id.tvActualObservations);
-		ivAddObservations = (ImageView) llActual.findViewById(R.id.tvActualObservations);
+		ivAddObservations = (ImageView) llActual.findViewById(R.id.ivAddObservations);
 		etCashRemarks = (EditText) llActual.findViewById(R.id.etCashRemarks);
 		tvSaveComplaint = (TextView) llActual.findViewById(R.id.tvSaveComplaint);
 		

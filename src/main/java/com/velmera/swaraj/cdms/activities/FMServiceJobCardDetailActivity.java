@@ -605,9 +605,9 @@ public class FMServiceJobCardDetailActivity extends BaseActivity implements Data
             // From API 11 the task runs on the thread pool, so it does not wait behind other
             // AsyncTasks on the default serial executor.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-                new GetJobCardPDF(jobCardId, referenceNumber, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                new GetJobCardPDF(this, jobCardId, referenceNumber, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             } else {
-                new GetJobCardPDF(jobCardId, referenceNumber, true).execute();
+                new GetJobCardPDF(this, jobCardId, referenceNumber, true).execute();
             }
         } else {
             showNoInternetDialog();

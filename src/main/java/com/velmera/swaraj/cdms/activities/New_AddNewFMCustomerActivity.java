@@ -998,16 +998,16 @@ public class New_AddNewFMCustomerActivity extends BaseActivity implements View.O
             serviceJobCardModel.setFatherName(etFatherName.getText().toString().trim());
             serviceJobCardModel.setCustomerMobileNo(etMobileNumber.getText().toString().trim());
 
-            serviceJobCardModel.setStateId(mStateId);
+            serviceJobCardModel.setStateId((long) mStateId);
             serviceJobCardModel.setState(mStateName);
 
-            serviceJobCardModel.setDistrictId(mDistrictId);
+            serviceJobCardModel.setDistrictId((long) mDistrictId);
             serviceJobCardModel.setDistrict(mDistrictName);
 
-            serviceJobCardModel.setTehsilId(mThesilId);
+            serviceJobCardModel.setTehsilId((long) mThesilId);
             serviceJobCardModel.setTehsil(mTehsilName);
 
-            serviceJobCardModel.setVillageId(mVillageId);
+            serviceJobCardModel.setVillageId((long) mVillageId);
             serviceJobCardModel.setVillage(selectedVillage.Name);
 
             serviceJobCardModel.setMaterialId(String.valueOf(mMaterialId));

@@ -969,70 +969,70 @@ public class OTPVerificationActivity extends Activity implements View.OnClickLis
         Language l = new Language();
         l.LangID = "10";
         l.LangCode = "bn";
-        com.velmera.swaraj.cdms.objects.Language = "Bengali";
+        l.Language = "Bengali";
         l.isSelect = false;
         arrLanguage.add(l);
 
         l = new Language();
         l.LangID = "1";
         l.LangCode = "en";
-        com.velmera.swaraj.cdms.objects.Language = "English";
+        l.Language = "English";
         l.isSelect = false;
         arrLanguage.add(l);
 
         l = new Language();
         l.LangID = "9";
         l.LangCode = "gu";
-        com.velmera.swaraj.cdms.objects.Language = "Gujarati";
+        l.Language = "Gujarati";
         l.isSelect = false;
         arrLanguage.add(l);
 
         l = new Language();
         l.LangID = "2";
         l.LangCode = "hi";
-        com.velmera.swaraj.cdms.objects.Language = "Hindi";
+        l.Language = "Hindi";
         l.isSelect = false;
         arrLanguage.add(l);
 
         l = new Language();
         l.LangID = "7";
         l.LangCode = "kn";
-        com.velmera.swaraj.cdms.objects.Language = "Kannada";
+        l.Language = "Kannada";
         l.isSelect = false;
         arrLanguage.add(l);
 
         l = new Language();
         l.LangID = "8";
         l.LangCode = "ml";
-        com.velmera.swaraj.cdms.objects.Language = "Malayalam";
+        l.Language = "Malayalam";
         l.isSelect = false;
         arrLanguage.add(l);
 
         l = new Language();
         l.LangID = "4";
         l.LangCode = "mr";
-        com.velmera.swaraj.cdms.objects.Language = "Marathi";
+        l.Language = "Marathi";
         l.isSelect = false;
         arrLanguage.add(l);
 
         l = new Language();
         l.LangID = "3";
         l.LangCode = "pa";
-        com.velmera.swaraj.cdms.objects.Language = "Punjabi";
+        l.Language = "Punjabi";
         l.isSelect = false;
         arrLanguage.add(l);
 
         l = new Language();
         l.LangID = "5";
         l.LangCode = "ta";
-        com.velmera.swaraj.cdms.objects.Language = "Tamil";
+        l.Language = "Tamil";
         l.isSelect = false;
         arrLanguage.add(l);
 
         l = new Language();
         l.LangID = "6";
         l.LangCode = "te";
-        com.velmera.swaraj.cdms.objects.Language = "Telugu";
+        l.Language = "Telugu";
         l.isSelect = false;
         arrLanguage.add(l);
 

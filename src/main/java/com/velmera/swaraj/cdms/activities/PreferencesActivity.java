@@ -269,7 +269,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
     class SampleComparator implements Comparator<Language> {
         @Override
         public int compare(Language left, Language right) {
-            return com.velmera.swaraj.cdms.objects.Language.compareTo(com.velmera.swaraj.cdms.objects.Language);
+            return left.Language.compareTo(right.Language);
         }
     }
 }

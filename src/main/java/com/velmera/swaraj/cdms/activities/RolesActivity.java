@@ -767,70 +767,70 @@ public class RolesActivity extends Activity implements DataListener, View.OnClic
         Language obj = new Language();
         obj.LangID = "10";
         obj.LangCode = "bn";
-        com.velmera.swaraj.cdms.objects.Language = "Bengali";
+        obj.Language = "Bengali";
         obj.isSelect = false;
         arrLanguage.add(obj);
 
         obj = new Language();
         obj.LangID = "1";
         obj.LangCode = "en";
-        com.velmera.swaraj.cdms.objects.Language = "English";
+        obj.Language = "English";
         obj.isSelect = false;
         arrLanguage.add(obj);
 
         obj = new Language();
         obj.LangID = "9";
         obj.LangCode = "gu";
-        com.velmera.swaraj.cdms.objects.Language = "Gujarati";
+        obj.Language = "Gujarati";
         obj.isSelect = false;
         arrLanguage.add(obj);
 
         obj = new Language();
         obj.LangID = "2";
         obj.LangCode = "hi";
-        com.velmera.swaraj.cdms.objects.Language = "Hindi";
+        obj.Language = "Hindi";
         obj.isSelect = false;
         arrLanguage.add(obj);
 
         obj = new Language();
         obj.LangID = "7";
         obj.LangCode = "kn";
-        com.velmera.swaraj.cdms.objects.Language = "Kannada";
+        obj.Language = "Kannada";
         obj.isSelect = false;
         arrLanguage.add(obj);
 
         obj = new Language();
         obj.LangID = "8";
         obj.LangCode = "ml";
-        com.velmera.swaraj.cdms.objects.Language = "Malayalam";
+        obj.Language = "Malayalam";
         obj.isSelect = false;
         arrLanguage.add(obj);
 
         obj = new Language();
         obj.LangID = "4";
         obj.LangCode = "mr";
-        com.velmera.swaraj.cdms.objects.Language = "Marathi";
+        obj.Language = "Marathi";
         obj.isSelect = false;
         arrLanguage.add(obj);
 
         obj = new Language();
         obj.LangID = "3";
         obj.LangCode = "pa";
-        com.velmera.swaraj.cdms.objects.Language = "Punjabi";
+        obj.Language = "Punjabi";
         obj.isSelect = false;
         arrLanguage.add(obj);
 
         obj = new Language();
         obj.LangID = "5";
         obj.LangCode = "ta";
-        com.velmera.swaraj.cdms.objects.Language = "Tamil";
+        obj.Language = "Tamil";
         obj.isSelect = false;
         arrLanguage.add(obj);
 
         obj = new Language();
         obj.LangID = "6";
         obj.LangCode = "te";
-        com.velmera.swaraj.cdms.objects.Language = "Telugu";
+        obj.Language = "Telugu";
         obj.isSelect = false;
         arrLanguage.add(obj);
     }

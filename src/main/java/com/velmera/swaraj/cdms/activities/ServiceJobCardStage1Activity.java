@@ -413,9 +413,9 @@ public class ServiceJobCardStage1Activity extends BaseActivity implements DataLi
                 // since the success dialog is already dismissed.
                 if (NetworkUtility.isNetworkConnectionAvailable(ServiceJobCardStage1Activity.this)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        new GetJobCardPDF(jobCardId, "1", false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                        new GetJobCardPDF(ServiceJobCardStage1Activity.this, jobCardId, "1", false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     } else {
-                        new GetJobCardPDF(jobCardId, "1", false).execute();
+                        new GetJobCardPDF(ServiceJobCardStage1Activity.this, jobCardId, "1", false).execute();
                     }
                 } else {
                     showNoInternetDialog();

@@ -326,9 +326,9 @@ public class ServiceJobCard_JobCardActivity extends BaseActivity implements Data
                     // From Honeycomb on, plain execute() runs tasks one at a time, so the thread
                     // pool lets the PDF fetch run alongside other tasks.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                        new GetJobCardPDF(tractorDo.JobCardId, "C", false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                        new GetJobCardPDF(ServiceJobCard_JobCardActivity.this, tractorDo.JobCardId, "C", false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     else
-                        new GetJobCardPDF(tractorDo.JobCardId, "C", false).execute();
+                        new GetJobCardPDF(ServiceJobCard_JobCardActivity.this, tractorDo.JobCardId, "C", false).execute();
 
                 } else {
                     showNoInternetDialog();

@@ -611,10 +611,10 @@ public class ServiceJobCard_NewActivity extends BaseActivity implements DataList
             // On API 11 and above the task runs on the thread pool, so it doesn't wait behind
             // other tasks on the default serial executor.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                new GetJobCardPDF(jobcardId, transType, false)
+                new GetJobCardPDF(this, jobcardId, transType, false)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             } else {
-                new GetJobCardPDF(jobcardId, transType, false)
+                new GetJobCardPDF(this, jobcardId, transType, false)
                         .execute();
             }
 

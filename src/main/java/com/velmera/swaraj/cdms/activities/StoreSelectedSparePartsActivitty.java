@@ -92,8 +92,8 @@ public class StoreSelectedSparePartsActivitty extends BaseActivity {
 		tvNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent  intent = new Intent(StoreSelectedSparePartsActivitty.this,StoreNewSpareSaleActivity.class);
-				// CLEAR_TOP reuses an existing StoreNewSpareSaleActivity in the task and finishes
+				Intent  intent = new Intent(StoreSelectedSparePartsActivitty.this,CounterSale_WalkIn_Activity.class);
+				// CLEAR_TOP reuses an existing CounterSale_WalkIn_Activity in the task and finishes
 				// everything above it, this screen included.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

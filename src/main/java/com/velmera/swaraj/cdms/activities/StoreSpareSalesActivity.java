@@ -124,7 +124,7 @@ public class StoreSpareSalesActivity extends BaseActivity implements View.OnClic
         switch (v.getId())
         {
             case R.id.ivAddSpareSales:
-                Intent i = new Intent(this, StoreNewSpareSaleActivity.class);
+                Intent i = new Intent(this, CounterSale_WalkIn_Activity.class);
                 // The id is sent as a string, built by appending "". The keys here carry an "m"
                 // prefix, unlike the keys read in initialize.
                 i.putExtra("mInvoiceCategoryId",mInvoiceCategoryId+"");

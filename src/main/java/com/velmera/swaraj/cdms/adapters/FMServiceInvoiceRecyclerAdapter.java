@@ -796,17 +796,17 @@ public class FMServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<FMServ
      */
     private ServiceJobCardModel changeModel(TractorDo pendingJobCardsDO) {
         ServiceJobCardModel serviceJobCardModel = new ServiceJobCardModel();
-        serviceJobCardModel.setJobCardId(pendingJobCardsDO.JobCardId);
+        serviceJobCardModel.setJobCardId((long) pendingJobCardsDO.JobCardId);
         serviceJobCardModel.setJobCardNo(pendingJobCardsDO.JobCardNumber);
-        serviceJobCardModel.setJobTypeID(pendingJobCardsDO.JobTypeId);
-        serviceJobCardModel.setServiceTypeID(pendingJobCardsDO.ServiceTypeId);
+        serviceJobCardModel.setJobTypeID((long) pendingJobCardsDO.JobTypeId);
+        serviceJobCardModel.setServiceTypeID((long) pendingJobCardsDO.ServiceTypeId);
         serviceJobCardModel.setServiceSubTypeID(Long.parseLong(Utilities.getInstance(mContext).validateIntValue(
                 pendingJobCardsDO.ServiceSubTypeId)));
-        serviceJobCardModel.setServiceClassID(pendingJobCardsDO.ServiceClassifId);
+        serviceJobCardModel.setServiceClassID((long) pendingJobCardsDO.ServiceClassifId);
         serviceJobCardModel.setIsInside(pendingJobCardsDO.InSideWorkShop);
-        serviceJobCardModel.setBranchId(pendingJobCardsDO.BranchId);
+        serviceJobCardModel.setBranchId((long) pendingJobCardsDO.BranchId);
         serviceJobCardModel.setStage(pendingJobCardsDO.Stage);
-        serviceJobCardModel.setCustomerId(pendingJobCardsDO.CustomerId);
+        serviceJobCardModel.setCustomerId((long) pendingJobCardsDO.CustomerId);
         serviceJobCardModel.setCustomerName(pendingJobCardsDO.CustomerName);
         serviceJobCardModel.setFatherName(pendingJobCardsDO.FatherName);
         serviceJobCardModel.setDistrict(pendingJobCardsDO.DistrictName);

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.activities.BaseActivity;
-import com.velmera.swaraj.cdms.adapters.VehiclesAdapter;
 import com.velmera.swaraj.cdms.objects.LeadsDO;
 
 import java.util.ArrayList;
@@ -36,7 +35,6 @@ public class AssignedLeads extends Fragment implements View.OnClickListener{
 	 * instance, which can outlast its view.
 	 */
 	private ArrayList<LeadsDO> arrVehicles = new ArrayList<LeadsDO>();
-	private VehiclesAdapter vehiclesAdapter;		
     
 	
 	@Override

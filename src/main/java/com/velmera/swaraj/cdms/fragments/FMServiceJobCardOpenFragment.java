@@ -99,7 +99,7 @@ public class FMServiceJobCardOpenFragment extends Fragment implements View.OnCli
             llServiceType, llRepairType, llRepairDependents, llNextServiceDetails, llPostSeason;
     ImageView imgComplaintsExpand, imgAddComplaint;
     RecyclerView rvComplaints;
-    TextView txtComplaintHeader, txtTitleChassis, txtComplaintDetails, txtServiceSubType, txtRepairSubType;
+    TextView txtComplaintHeader, txtTitleChassis, txtComplaintDetails, txtServiceSubType, txtRepairSubType, txtComplaintAggregate;
     private EditText edtChassisNo;
     private EditText edtJobCardDate;
     private EditText edtMeterReading;

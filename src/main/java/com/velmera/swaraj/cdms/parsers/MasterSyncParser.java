@@ -175,7 +175,7 @@ public class MasterSyncParser extends BaseHandler {
                     Language lang = new Language();
 
                     lang.LangID = jsonObject1.getString("Id");
-                    com.velmera.swaraj.cdms.objects.Language = jsonObject1.getString("Name");
+                    lang.Language = jsonObject1.getString("Name");
                     lang.IsActive = jsonObject1.getString("IsActive");
 
                     masterDo.arrLanguages.add(lang);

@@ -1384,7 +1384,7 @@ public class MastersParser extends BaseHandler {
                 }
 
                 if (root.has(JsonTags.OperationAtTimeFailureMachinery.name())) {
-                    JSONArray operationTimeFailureArray = root.getJSONArray(JsonTags.OperationAtTimeFailureMachinery.name());
+                    operationTimeFailureArray = root.getJSONArray(JsonTags.OperationAtTimeFailureMachinery.name());
                     for (int i = 0; i < operationTimeFailureArray.length(); i++) {
                         JSONObject jsonObject = operationTimeFailureArray.getJSONObject(i);
                         DistrictsDO operationTimeFailure = new DistrictsDO();
@@ -1398,7 +1398,7 @@ public class MastersParser extends BaseHandler {
                 }
 
                 if (root.has(JsonTags.ComplaintGroupsMachinery.name())) {
-                    JSONArray complaintGroupsArray = root.getJSONArray(JsonTags.ComplaintGroupsMachinery.name());
+                    complaintGroupsArray = root.getJSONArray(JsonTags.ComplaintGroupsMachinery.name());
                     for (int i = 0; i < complaintGroupsArray.length(); i++) {
                         JSONObject jsonObject = complaintGroupsArray.getJSONObject(i);
                         DistrictsDO groupsDO = new DistrictsDO();
@@ -1411,7 +1411,7 @@ public class MastersParser extends BaseHandler {
                 }
 
                 if (root.has(JsonTags.ComplaintsMachinery.name())) {
-                    JSONArray complaintsArray = root.getJSONArray(JsonTags.ComplaintsMachinery.name());
+                    complaintsArray = root.getJSONArray(JsonTags.ComplaintsMachinery.name());
                     for (int i = 0; i < complaintsArray.length(); i++) {
                         JSONObject jsonObject = complaintsArray.getJSONObject(i);
                         ComplaintDo complaintDo = new ComplaintDo();
@@ -1425,7 +1425,7 @@ public class MastersParser extends BaseHandler {
                 }
 
                 if (root.has(JsonTags.OEGroupsMachinery.name())) {
-                    JSONArray oeGroupsArray = root.getJSONArray(JsonTags.OEGroupsMachinery.name());
+                    oeGroupsArray = root.getJSONArray(JsonTags.OEGroupsMachinery.name());
                     for (int i = 0; i < oeGroupsArray.length(); i++) {
                         JSONObject jsonObject = oeGroupsArray.getJSONObject(i);
                         OeEditDO oeEditDO = new OeEditDO();
@@ -1437,7 +1437,7 @@ public class MastersParser extends BaseHandler {
                 }
 
                 if (root.has(JsonTags.OEMakesMachinery.name())) {
-                    JSONArray oeMakesArray = root.getJSONArray(JsonTags.OEMakesMachinery.name());
+                    oeMakesArray = root.getJSONArray(JsonTags.OEMakesMachinery.name());
                     for (int i = 0; i < oeMakesArray.length(); i++) {
                         JSONObject jsonObject = oeMakesArray.getJSONObject(i);
                         OeEditDO oeMakesDO = new OeEditDO();

@@ -894,70 +894,70 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
         Language languagesDO = new Language();
         languagesDO.LangID = "10";
         languagesDO.LangCode = "bn";
-        com.velmera.swaraj.cdms.objects.Language = "Bengali";
+        languagesDO.Language = "Bengali";
         languagesDO.isSelect = false;
         arrLanguage.add(languagesDO);
 
         languagesDO = new Language();
         languagesDO.LangID = "1";
         languagesDO.LangCode = "en";
-        com.velmera.swaraj.cdms.objects.Language = "English";
+        languagesDO.Language = "English";
         languagesDO.isSelect = false;
         arrLanguage.add(languagesDO);
 
         languagesDO = new Language();
         languagesDO.LangID = "9";
         languagesDO.LangCode = "gu";
-        com.velmera.swaraj.cdms.objects.Language = "Gujarati";
+        languagesDO.Language = "Gujarati";
         languagesDO.isSelect = false;
         arrLanguage.add(languagesDO);
 
         languagesDO = new Language();
         languagesDO.LangID = "2";
         languagesDO.LangCode = "hi";
-        com.velmera.swaraj.cdms.objects.Language = "Hindi";
+        languagesDO.Language = "Hindi";
         languagesDO.isSelect = false;
         arrLanguage.add(languagesDO);
 
         languagesDO = new Language();
         languagesDO.LangID = "7";
         languagesDO.LangCode = "kn";
-        com.velmera.swaraj.cdms.objects.Language = "Kannada";
+        languagesDO.Language = "Kannada";
         languagesDO.isSelect = false;
         arrLanguage.add(languagesDO);
 
         languagesDO = new Language();
         languagesDO.LangID = "8";
         languagesDO.LangCode = "ml";
-        com.velmera.swaraj.cdms.objects.Language = "Malayalam";
+        languagesDO.Language = "Malayalam";
         languagesDO.isSelect = false;
         arrLanguage.add(languagesDO);
 
         languagesDO = new Language();
         languagesDO.LangID = "4";
         languagesDO.LangCode = "mr";
-        com.velmera.swaraj.cdms.objects.Language = "Marathi";
+        languagesDO.Language = "Marathi";
         languagesDO.isSelect = false;
         arrLanguage.add(languagesDO);
 
         languagesDO = new Language();
         languagesDO.LangID = "3";
         languagesDO.LangCode = "pa";
-        com.velmera.swaraj.cdms.objects.Language = "Punjabi";
+        languagesDO.Language = "Punjabi";
         languagesDO.isSelect = false;
         arrLanguage.add(languagesDO);
 
         languagesDO = new Language();
         languagesDO.LangID = "5";
         languagesDO.LangCode = "ta";
-        com.velmera.swaraj.cdms.objects.Language = "Tamil";
+        languagesDO.Language = "Tamil";
         languagesDO.isSelect = false;
         arrLanguage.add(languagesDO);
 
         languagesDO = new Language();
         languagesDO.LangID = "6";
         languagesDO.LangCode = "te";
-        com.velmera.swaraj.cdms.objects.Language = "Telugu";
+        languagesDO.Language = "Telugu";
         languagesDO.isSelect = false;
         arrLanguage.add(languagesDO);
     }

@@ -70,7 +70,7 @@ public class NewOptionsMenuActivity extends BaseActivity implements View.OnClick
             vFollowUps, vCloseIds, vSalesManLeads, vSalesManTargets, vReviewTarget, vTotalLeads, vLeadInfo;
     private Preferences preferences;
 
-    private LinearLayout llNewLead, llFabVideo, llFabBrochers, llSalesTerm, llNewFMLead;
+    private LinearLayout llNewLead, llFabVideo, llFabBrochers, llNewFMLead;
     private ImageView ivPreference2;
     private boolean langShow = true;
     private ArrayList<Language> arrLanguage;
