@@ -19,13 +19,19 @@ def kind(name, seen=()):
     if name in KINDS: return KINDS[name]
     if name in classes and name not in seen: return kind(classes[name][1], seen + (name,))
     return None
+# The intent a component must receive from the system: FCM hands messages (and new tokens) to one service only.
+FILTERS = {'FcmBroadcastReceiver': 'com.google.firebase.MESSAGING_EVENT'}
 lines = []
 for name, (fqn, sup, abstract) in sorted(classes.items(), key=lambda c: c[1][0]):
     k = kind(name)
     if not k or abstract or name == 'SplashActivity': continue
     short = fqn.replace('com.velmera.swaraj.cdms', '', 1)
     extra = ' android:permission="android.permission.BIND_JOB_SERVICE"' if sup == 'JobIntentService' else ''
-    lines.append('        <%s android:name="%s" android:exported="false"%s />' % (k, short, extra))
+    if name in FILTERS:
+        lines.append('        <%s android:name="%s" android:exported="false"%s>\n            <intent-filter>\n                '
+                     '<action android:name="%s" />\n            </intent-filter>\n        </%s>' % (k, short, extra, FILTERS[name], k))
+    else:
+        lines.append('        <%s android:name="%s" android:exported="false"%s />' % (k, short, extra))
 m = open('src/main/AndroidManifest.xml').read()
 m = re.sub(r'(<!--COMPONENTS-->\n).*?(\s*<!--/COMPONENTS-->)', lambda x: x.group(1) + '\n'.join(lines) + x.group(2), m, flags=re.S)
 open('src/main/AndroidManifest.xml', 'w').write(m)

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 
 public final class StubServer {
     /** The seed files (stubs/data/<name>.json) loaded into the store, in this order. */
-    private static final String[] SEEDS = {"settings", "dealers", "users", "masters", "transactions", "installations"};
+    private static final String[] SEEDS = {"settings", "dealers", "users", "masters", "transactions", "installations", "warranty", "spare_orders", "extras", "jobcards", "spare_sales", "sales", "pdi", "service_invoice", "followups", "fm_sales"};
 
     /** A route: computes the reply to one request from the store. */
     public interface Route {
@@ -44,6 +44,18 @@ public final class StubServer {
         files = new StubFiles(root() + "files/");
         AccountRoutes.register(this);
         SyncRoutes.register(this);
+        SpareOrderRoutes.register(this);
+        WarrantyRoutes.register(this);
+        LeadsRoutes.register(this);
+        ExtrasRoutes.register(this);
+        JobCardRoutes.register(this);
+        SalesRoutes.register(this);
+        SpareSalesRoutes.register(this);
+        PdiRoutes.register(this);
+        FollowupRoutes.register(this);
+        InstallRoutes.register(this);
+        FmSalesRoutes.register(this);
+        ServiceInvoiceRoutes.register(this); // after the sales parts: it wraps their receipt routes for service ("E") receipts
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "stub-server");
@@ -104,6 +116,11 @@ public final class StubServer {
     /** Adds or replaces the handler of a route, e.g. "Account/GetOTP". */
     public void route(String path, Route route) {
         routes.put(key(path), route);
+    }
+
+    /** The handler of a route so far, or null (a later part may answer some requests itself and pass the rest on). */
+    public Route route(String path) {
+        return routes.get(key(path));
     }
 
     /** The requests served so far, oldest first. */

@@ -138,7 +138,8 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
 
             case R.id.btnStartPlaying:
                 onPlay(mStartPlaying);
-                if (mStartPlaying) {
+                // onPlay has flipped the flag: false now means playing.
+                if (!mStartPlaying) {
                     btnStartPlaying.setText("Stop playing");
                 } else {
                     btnStartPlaying.setText("Start playing");
@@ -146,7 +147,8 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.btnStartRecording:
                 onRecord(mStartRecording);
-                if (mStartRecording) {
+                // onRecord has flipped the flag: false now means recording.
+                if (!mStartRecording) {
                     btnStartRecording.setText("Stop recording");
                 } else {
                     btnStartRecording.setText("Start recording");

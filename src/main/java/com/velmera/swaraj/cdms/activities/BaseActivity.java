@@ -224,8 +224,8 @@ public abstract class BaseActivity extends AppCompatActivity implements DataList
 
     /**
      * Items of the floating menu: a new lead and a voice lead, and the screens that are reached
-     * from nowhere else (customer connect, competitors, referral, monthly report, help, tractor
-     * purchase and its orders). They go above the menu's own button.
+     * from nowhere else (customer connect, competitors, referral, monthly report, help). They go
+     * above the menu's own button.
      */
     private void addFloatingMenuItems() {
         addFloatingMenuItem(R.string.base_menu_new_lead, android.R.drawable.ic_input_add, new View.OnClickListener() {
@@ -252,8 +252,6 @@ public abstract class BaseActivity extends AppCompatActivity implements DataList
         addFloatingMenuScreen(R.string.base_menu_refer_friend, android.R.drawable.ic_menu_share, ReferFriendActivity.class);
         addFloatingMenuScreen(R.string.base_menu_monthly_report, android.R.drawable.ic_menu_month, MonthlyReportActivity.class);
         addFloatingMenuScreen(R.string.base_menu_help, android.R.drawable.ic_menu_help, AllHelpActivity.class);
-        addFloatingMenuScreen(R.string.base_menu_tractor_purchase, android.R.drawable.ic_menu_add, ProductsActivity.class);
-        addFloatingMenuScreen(R.string.base_menu_purchase_orders, android.R.drawable.ic_menu_sort_by_size, TractorPurchaseOrdersActivity.class);
     }
 
     private void addFloatingMenuScreen(int label, int icon, final Class<?> screen) {

@@ -388,7 +388,7 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
             spComplaintType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
-                    if (i == 0)
+                    if (i == 0 && view != null)
                         ((TextView) view.findViewById(R.id.txtItem)).setTextColor(getResources().getColor(R.color.COLOR_HINT));
                     // This stores the item's name, not its ID. validateInfo rejects the
                     // placeholder by comparing this name with the select_complaint string.

@@ -142,7 +142,7 @@ public class GcmIntentService extends JobIntentService {
                             // cancels the previous PendingIntent. So only the newest
                             // notification's extras are delivered.
                             final PendingIntent pending = PendingIntent.getActivity(this, 0,
-                                    intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                                    intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
                             // This channel id must match the one created in showSmallNotification.
@@ -175,7 +175,7 @@ public class GcmIntentService extends JobIntentService {
                                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                             final PendingIntent pending = PendingIntent.getActivity(this, 0,
-                                    intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                                    intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
 
@@ -215,7 +215,7 @@ public class GcmIntentService extends JobIntentService {
                                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                             final PendingIntent pending = PendingIntent.getActivity(this, 0,
-                                    intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                                    intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
 
@@ -255,7 +255,7 @@ public class GcmIntentService extends JobIntentService {
                                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                                 final PendingIntent pending = PendingIntent.getActivity(this, 0,
-                                        intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                                        intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
 
@@ -301,7 +301,7 @@ public class GcmIntentService extends JobIntentService {
                                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                             final PendingIntent pending = PendingIntent.getActivity(this, 0,
-                                    intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                                    intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
 

@@ -612,6 +612,7 @@ public class OptionsMenuActivity extends BaseActivity implements View.OnClickLis
 
 			break;
 		case R.id.llMyCart:
+			startActivity(new Intent(this, CartListActivity.class));
 			if (popupWindow != null) {
 				if (popupWindow.isShowing()) popupWindow.dismiss();
 			}
@@ -638,6 +639,7 @@ public class OptionsMenuActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.llMyOrders:
+			startActivity(new Intent(this, TractorPurchaseOrdersActivity.class));
 			if (popupWindow != null) {
 				if (popupWindow.isShowing()) popupWindow.dismiss();
 			}
@@ -790,6 +792,7 @@ public class OptionsMenuActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.llTractorPurchase:
+			startActivity(new Intent(this, ProductsActivity.class));
 			if (popupWindow != null) {
 				if (popupWindow.isShowing()) popupWindow.dismiss();
 			}

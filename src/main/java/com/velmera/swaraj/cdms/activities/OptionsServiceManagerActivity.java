@@ -479,6 +479,14 @@ public class OptionsServiceManagerActivity extends BaseActivity implements View.
                 if (popupWindow != null && popupWindow.isShowing())
                     popupWindow.dismiss();
                 break;
+            case R.id.llMachineryReadinessSection:
+                llFloatingMenu.setVisibility(View.GONE);
+                intent = new Intent(this, ServiceReadinessMachineryActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                if (popupWindow != null && popupWindow.isShowing())
+                    popupWindow.dismiss();
+                break;
             //for customer complaints
             case R.id.llTractorComplaints:
                 intent = new Intent(this, CustomerComplaintActivity.class);

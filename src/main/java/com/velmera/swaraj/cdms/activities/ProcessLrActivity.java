@@ -235,7 +235,7 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
      * photos for the picked claims. This happens before the save confirmation.
      */
     public void showPopUp() {
-        final Dialog dialog = new Dialog(ProcessLrActivity.this);
+        dialog = new Dialog(ProcessLrActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.layout_lr_commoninfo);

@@ -30,6 +30,7 @@ import com.velmera.swaraj.cdms.dataaccesslayer.StoreManagerDA;
 import com.velmera.swaraj.cdms.listners.SpareOrderListner;
 import com.velmera.swaraj.cdms.listners.SparesOrderDeleteListner;
 import com.velmera.swaraj.cdms.objects.MaterialsDO;
+import com.velmera.swaraj.cdms.objects.SparesDo;
 import com.velmera.swaraj.cdms.objects.OrdersDo;
 import com.velmera.swaraj.cdms.utils.CalendarUtils;
 import com.velmera.swaraj.cdms.utils.NetworkUtility;
@@ -212,6 +213,23 @@ public class StoreManagerOrderDetailsActivity extends BaseActivity implements Vi
             ivStatus.setImageResource(R.mipmap.no_confirmed);
             tvStatus.setText("Not Confirmed");
             ivDelete.setVisibility(View.VISIBLE);
+        }
+        // The order list (GetSparesOrderParser) fills arrSparesDos; this screen works on MaterialsDO rows.
+        if (ordersDo.arrMaterials.isEmpty()) {
+            for (SparesDo spare : ordersDo.arrSparesDos) {
+                MaterialsDO material = new MaterialsDO();
+                material.Id = spare.SparePartId;
+                material.Code = spare.Code;
+                material.Name = spare.PartNo;
+                material.Description = spare.PartDescription;
+                material.Qty = spare.QTY;
+                material.NDP = spare.NDP;
+                material.MRP = spare.MRP;
+                material.SellPrice = spare.NDP;
+                material.SupplierName = spare.SupplierName;
+                material.MinOrderQty = spare.MOQ;
+                ordersDo.arrMaterials.add(material);
+            }
         }
         if(ordersDo.arrMaterials!=null && ordersDo.arrMaterials.size()>0) {
             // The parts are copied into arrSpares, so additions made on this screen reach

@@ -10,6 +10,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.constants.AppConstants;
 
 /**
  * Plain Activity rather than BaseActivity, so none of the shared header, drawer or badge views
@@ -25,7 +26,7 @@ public class VideoViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
-        videoUrl = "http://203.0.113.10/ddlviasms/Hindi/videos/717.mp4";
+        videoUrl = AppConstants.FILES_URL + "ddlviasms/Hindi/videos/717.mp4";
         videoView = (VideoView) findViewById(R.id.videoView);
         ivPlay = (ImageView) findViewById(R.id.ivPlay);
         Uri uri = Uri.parse("");

@@ -153,8 +153,9 @@ public class UploadUserData extends IntentService {
                 // run only after an accepted upload.
                 if (response.contains("$200")) {
                     SyncParser syncParser = new SyncParser(response);
-                    ArrayList leadsDOs = (ArrayList) syncParser.getData();
-                    new SalesmanDA().updateProspect(leadsDOs);
+                    // An empty reply list comes back as its text, not as a list.
+                    if (syncParser.getData() instanceof ArrayList)
+                        new SalesmanDA().updateProspect((ArrayList) syncParser.getData());
 
                     new AlaramManager(UploadUserData.this).removeAllReminder();
                     // Alternates the next alarm time. ALARM_ID 0 or 1 schedules the sync time and

@@ -5,7 +5,10 @@ package com.velmera.swaraj.cdms.constants;
  */
 public class AppConstants {
 
-    public static final String WARRANTY_MANUAL = "http://203.0.113.10/ddlviasms/English/Warranty_policy_manual.pdf";
+    /** Base address of the file server of the manuals and videos (ends with "/"): a setting, set at start to this machine's server. */
+    public static String FILES_URL = "";
+    /** The warranty policy manual, under FILES_URL. */
+    public static final String WARRANTY_MANUAL = "ddlviasms/English/Warranty_policy_manual.pdf";
     public static final String HOST_URL_LOCAL = "http://dms-staging.example/ManagementApp/";
     public static final String HOST_URL_QA = "https://qa-apps.example/ManagementApp";
     public static final String HOST_URL_LIVE = "https://dms-live.example/MobileAPIDash";

@@ -700,7 +700,8 @@ public class Utilities {
         WebServiceRequestModel requestModel = new WebServiceRequestModel();
         try {
             // Base URL and method name are joined as is, so the separator must be in one of them.
-            String url = context.getResources().getString(R.string.BASE_API_URL) + webServiceMethodName;
+            // A relative base URL is taken from the app's configured server.
+            String url = java.net.URI.create(Config.getInstance().getBaseUrl()).resolve(context.getResources().getString(R.string.BASE_API_URL)) + webServiceMethodName;
             requestModel.setUrl(url);
             requestModel.setDialogEnable(showDialog);
             requestModel.setJsonData(postData);

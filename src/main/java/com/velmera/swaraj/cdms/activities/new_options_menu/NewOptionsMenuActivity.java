@@ -17,6 +17,7 @@ import com.velmera.swaraj.cdms.activities.AgriNewsActivity;
 import com.velmera.swaraj.cdms.activities.AssignLeadsActivity;
 import com.velmera.swaraj.cdms.activities.AssignedManagerLeadsActivity;
 import com.velmera.swaraj.cdms.activities.BaseActivity;
+import com.velmera.swaraj.cdms.activities.CartListActivity;
 import com.velmera.swaraj.cdms.activities.CloseLeadsActivity;
 import com.velmera.swaraj.cdms.activities.CollectionsActivity;
 import com.velmera.swaraj.cdms.activities.FMCollectionActivity;
@@ -31,6 +32,7 @@ import com.velmera.swaraj.cdms.activities.ManagerNewLeadActivity;
 import com.velmera.swaraj.cdms.activities.NewLeadsActivity;
 import com.velmera.swaraj.cdms.activities.NewLeadsFMbySalesmanActivity;
 import com.velmera.swaraj.cdms.activities.PreferencesActivity;
+import com.velmera.swaraj.cdms.activities.ProductsActivity;
 import com.velmera.swaraj.cdms.activities.RcnmNewLeadActivity;
 import com.velmera.swaraj.cdms.activities.SalesManagerAssignReviewTargets;
 import com.velmera.swaraj.cdms.activities.SalesManagerFollowupsActivity;
@@ -39,6 +41,7 @@ import com.velmera.swaraj.cdms.activities.SalesTermActivity;
 import com.velmera.swaraj.cdms.activities.SalesmanReviewTragets;
 import com.velmera.swaraj.cdms.activities.SalesmanTotalLeadsActivity;
 import com.velmera.swaraj.cdms.activities.SelectTractorModelActivity;
+import com.velmera.swaraj.cdms.activities.TractorPurchaseOrdersActivity;
 import com.velmera.swaraj.cdms.activities.TractorStockTransferOptionsActivity;
 import com.velmera.swaraj.cdms.activities.new_my_leads.NewMyLeadsActivity;
 import com.velmera.swaraj.cdms.bussinesslayer.CommonBL;
@@ -757,6 +760,7 @@ public class NewOptionsMenuActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.llTractorPurchase:
+                startActivity(new Intent(this, ProductsActivity.class));
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
@@ -818,12 +822,14 @@ public class NewOptionsMenuActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.llMyCart:
+                startActivity(new Intent(this, CartListActivity.class));
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
                 break;
 
             case R.id.llMyOrders:
+                startActivity(new Intent(this, TractorPurchaseOrdersActivity.class));
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
@@ -844,6 +850,7 @@ public class NewOptionsMenuActivity extends BaseActivity implements View.OnClick
                     } else {
                         llFMSalesTerm.setVisibility(View.VISIBLE);
                         llFMInvoice.setVisibility(View.VISIBLE);
+                        llFMSaleCollections.setVisibility(View.VISIBLE);
                         llFMStockTransfer.setVisibility(View.VISIBLE);
                     }
 

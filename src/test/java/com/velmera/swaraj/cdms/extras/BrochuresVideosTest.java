@@ -1,0 +1,51 @@
+package com.velmera.swaraj.cdms.extras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.BrouchersVideosActivity;
+import com.velmera.swaraj.cdms.activities.SelectTractorModelActivity;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Job 11: a model's brochure, from the home's Product FAB, downloaded from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BrochuresVideosTest {
+    @Test
+    public void salesmanDownloadsABrochure() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StubServer server = StandIn.server();
+        Activity home = StandIn.signIn("9000000001");
+        Activity models = Extras.fromPopup(home, R.id.llProductFab3, R.id.llFabBrochers);
+        assertTrue(models instanceof SelectTractorModelActivity);
+        ListView list = models.findViewById(R.id.lvTractorModels);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(StandIn.texts(list.getAdapter().getView(0, null, list)).contains("VT-30"));
+        StandIn.clickRow(list, 0);
+        ListView languages = models.findViewById(R.id.lvLanguages);
+        assertEquals(2, languages.getAdapter().getCount());
+        StandIn.clickRow(languages, 1);
+        Activity brochures = StandIn.next();
+        assertTrue(brochures instanceof BrouchersVideosActivity);
+        ListView fabs = brochures.findViewById(R.id.lvTractorModels);
+        android.view.View row = fabs.getAdapter().getView(0, null, fabs);
+        assertTrue(StandIn.texts(row).contains("30 HP tractor, Hindi edition"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        row.findViewById(R.id.llBrochure).performClick();
+        String message = Extras.alertAfter(before);
+        assertTrue(message, message.startsWith("PDF saved"));
+        assertTrue(server.received().stream().anyMatch(r -> r.route.equals("sync/productfab") && r.s("FabType").equals("b")));
+    }
+}

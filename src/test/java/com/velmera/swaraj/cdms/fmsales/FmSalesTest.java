@@ -1,0 +1,398 @@
+package com.velmera.swaraj.cdms.fmsales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.FMAllotmentActivity;
+import com.velmera.swaraj.cdms.activities.FMCollectionActivity;
+import com.velmera.swaraj.cdms.activities.FMCollectionReceiptsActivity;
+import com.velmera.swaraj.cdms.activities.FMDeliveryActivity;
+import com.velmera.swaraj.cdms.activities.FMGenerateDeliveryChallanActivity;
+import com.velmera.swaraj.cdms.activities.FMInvoiceActivity;
+import com.velmera.swaraj.cdms.activities.FMInvoiceGenerationActivity;
+import com.velmera.swaraj.cdms.activities.FMInvoiceViewActivity;
+import com.velmera.swaraj.cdms.activities.FMLeadSelectionActivity;
+import com.velmera.swaraj.cdms.activities.FMSalesAgreementActivity;
+import com.velmera.swaraj.cdms.activities.FMSalesTermActivity;
+import com.velmera.swaraj.cdms.activities.FMStockTransferInvoiceGenerationActivity;
+import com.velmera.swaraj.cdms.activities.FMStockTransferOptionsActivity;
+import com.velmera.swaraj.cdms.activities.FMStockTransfersDetailsActivity;
+import com.velmera.swaraj.cdms.activities.FMStockTransfersHistoryActivity;
+import com.velmera.swaraj.cdms.fragments.FMCollectionsSalesTermFragment;
+import com.velmera.swaraj.cdms.fragments.FMInvoiceSalesFragment;
+import com.velmera.swaraj.cdms.fragments.FMInvoiceStockTransferFragment;
+import com.velmera.swaraj.cdms.fragments.FMSalesTermAllotmentFragment;
+import com.velmera.swaraj.cdms.fragments.FMSalesTermFragment;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
+import com.velmera.swaraj.cdms.stubserver.Store;
+import com.velmera.swaraj.cdms.webaccess.Preferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Farm-machinery sales (jobs 39-46), as the SMGR of dealer 1001 (FM enabled) reaches them from the home's Sales Management popup. */
+@RunWith(RobolectricTestRunner.class)
+public class FmSalesTest {
+    private Activity home;
+    private StubServer server;
+
+    @Before
+    public void signIn() {
+        home = StandIn.signIn("9000000002");
+        server = StandIn.running();
+        Preferences preferences = new Preferences(home);
+        await(() -> preferences.getbooleanFromPreference("IS_FM_ENABLED", false));
+    }
+
+    /** Waits for the condition like StandIn.waitFor, but gives a loaded machine several of its 20 s rounds. */
+    private static void await(BooleanSupplier condition) {
+        for (int round = 1; ; round++) {
+            try {
+                StandIn.waitFor(condition);
+                return;
+            } catch (AssertionError e) {
+                if (round == 6) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** The next screen the app started, waited for as long as await does. */
+    private static Activity next() {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = nextScreen()) != null);
+        return StandIn.start(started[0]);
+    }
+
+    private static Intent nextScreen() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** Home > Sales Management popup > an FM tile; returns the screen it opens. */
+    private Activity tile(int id) {
+        home.findViewById(R.id.llSalesMangement).performClick();
+        View entry = StandIn.popup().findViewById(id);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        return next();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(Activity screen, Class<T> type) {
+        await(() -> ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        throw new AssertionError();
+    }
+
+    private static List<String> rows(AdapterView<?> list) {
+        List<String> texts = new ArrayList<>();
+        if (list.getAdapter() != null) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                texts.add(String.join(" | ", StandIn.texts(list.getAdapter().getView(i, null, list))));
+            }
+        }
+        return texts;
+    }
+
+    /** The row (built by the list's adapter) that shows the text; waits for it. */
+    private static View row(AdapterView<?> list, String text) {
+        try {
+            await(() -> rows(list).stream().anyMatch(r -> r.contains(text)));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + rows(list));
+        }
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError(text + " not in " + rows);
+    }
+
+    private static int position(AdapterView<?> list, String text) {
+        row(list, text);
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError();
+    }
+
+    /** Waits for an alert shown after the given dialog and returns its message. */
+    private static String alertAfter(Dialog before) {
+        await(() -> ShadowDialog.getLatestDialog() != before && StandIn.dialog() != null
+                && StandIn.dialog().findViewById(R.id.tvDesc) != null);
+        return ((TextView) StandIn.dialog().findViewById(R.id.tvDesc)).getText().toString();
+    }
+
+    private boolean sent(String route) {
+        return server.received().stream().anyMatch(r -> r.route.equalsIgnoreCase(route));
+    }
+
+    private JsonObject sale(int prospectId) {
+        return server.store().first("fmSales", "ProspectId", prospectId);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void pickToday(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar today = Calendar.getInstance();
+        picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        picker.dismiss();
+    }
+
+    @Test
+    public void job39_salesTermListsFmSaleOrdersAndThePlusPicksAnFmLead() {
+        Activity screen = tile(R.id.llFMSalesTerm);
+        assertTrue(screen instanceof FMSalesTermActivity);
+        ListView orders = page(screen, FMSalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm);
+        row(orders, "Gurdev Sandhu");
+        row(orders, "Nirmal Kaur");
+        screen.findViewById(R.id.ivAddSalesTerm).performClick();
+        Activity leads = next();
+        assertTrue(leads instanceof FMLeadSelectionActivity);
+        ListView list = leads.findViewById(R.id.lvSelNpcc);
+        row(list, "Sukhdev Singh");
+        row(list, "Paramjit Kaur");
+        row(list, "Sukhdev Singh").performClick();
+        Activity agreement = next();
+        assertTrue(agreement instanceof FMSalesAgreementActivity);
+        assertTrue(StandIn.texts(agreement.getWindow().getDecorView()).contains("FNPCC-1001-6101"));
+    }
+
+    @Test
+    public void job40_machineryIsAllottedToAnFmSaleOrder() {
+        Activity screen = tile(R.id.llFMSalesTerm);
+        ListView orders = page(screen, FMSalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm);
+        row(orders, "Nirmal Kaur").performClick();
+        Activity allotment = next();
+        assertTrue(allotment instanceof FMAllotmentActivity);
+        StandIn.type(allotment, R.id.etChasisNumber, "FMR6A0001");
+        allotment.findViewById(R.id.tvProceed).performClick();
+        await(() -> text(allotment, R.id.tvModelNumber).length() > 0);
+        assertEquals("Rotavator 6 ft", text(allotment, R.id.tvModelNumber));
+        pickToday(allotment, R.id.llAllotmentDate);
+        Dialog before = ShadowDialog.getLatestDialog();
+        allotment.findViewById(R.id.tvConfirmAllotment).performClick();
+        alertAfter(before);
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        await(() -> sent("sales/saveallotmentfm"));
+        Activity delivery = next();
+        assertTrue(delivery instanceof FMDeliveryActivity);
+        assertEquals("SL76", Store.text(sale(6104), "CurrentStage"));
+        assertEquals("FMR6A0001", Store.text(sale(6104), "AllotmentTractorChasisNo"));
+    }
+
+    @Test
+    public void job40_anAllotmentIsCancelledFromTheAllotmentTab() {
+        Activity screen = tile(R.id.llFMSalesTerm);
+        ListView allotted = page(screen, FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm);
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(allotted, "Kuldeep Brar").findViewById(R.id.txtCancelAllotment).performClick();
+        alertAfter(before);
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        await(() -> sent("sales/cancelsavedallotmentfm"));
+        await(() -> "SL74".equals(Store.text(sale(6105), "CurrentStage")));
+    }
+
+    @Test
+    public void job42_anFmInvoiceIsGeneratedForADeliveredSale() {
+        Activity screen = tile(R.id.llFMInvoices);
+        assertTrue(screen instanceof FMInvoiceActivity);
+        ListView invoices = page(screen, FMInvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList);
+        row(invoices, "SATNAM GILL").findViewById(R.id.llLeadbg).performClick();
+        Activity invoice = next();
+        assertTrue(invoice instanceof FMInvoiceGenerationActivity);
+        invoice.findViewById(R.id.llInvoiceDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        invoice.findViewById(R.id.llInvoiceType).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(types, position(types, "Invoice"));
+        StandIn.type(invoice, R.id.etFatherName, "Jagir Singh");
+        invoice.findViewById(R.id.llModeofPayment).performClick();
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage);
+        StandIn.clickRow(modes, position(modes, "Cash"));
+        invoice.findViewById(R.id.llTaxDes).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        invoice.findViewById(R.id.llGenerateInvoice).performClick();
+        assertEquals("Are you sure you want to generate Sales Invoice?", alertAfter(before));
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        await(() -> sent("sales/SaveInvoice2FM"));
+        await(() -> "SL124".equals(Store.text(sale(6106), "CurrentStage")));
+        assertEquals("FINV-1001-9602", Store.text(sale(6106), "InvoiceCode"));
+        assertEquals(text(invoice, R.id.tvGrandTotal), Store.text(sale(6106), "InvoiceAmount"));
+    }
+
+    @Test
+    public void job43_anFmStockTransferIsInvoiced() {
+        Activity screen = tile(R.id.llFMInvoices);
+        ListView transfers = page(screen, FMInvoiceStockTransferFragment.class).getView().findViewById(R.id.lvVehiclesList);
+        row(transfers, "FST-1001-1").findViewById(R.id.llLeadbg).performClick();
+        Activity invoice = next();
+        assertTrue(invoice instanceof FMStockTransferInvoiceGenerationActivity);
+        invoice.findViewById(R.id.llInvoiceDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        invoice.findViewById(R.id.llInvoiceType).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(types, position(types, "Invoice"));
+        StandIn.type(invoice, R.id.etAddress, "Khanna");
+        StandIn.type(invoice, R.id.etTractorNDP, "100000");
+        invoice.findViewById(R.id.llDiscountType).performClick();
+        ListView discounts = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(discounts, position(discounts, "No Discount"));
+        invoice.findViewById(R.id.llTaxDes).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        assertTrue(text(invoice, R.id.tvTaxAmount).length() > 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        invoice.findViewById(R.id.tvGenerateInvoice).performClick();
+        assertEquals("Are you sure you want to generate invoice", alertAfter(before));
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        await(() -> sent("Sales/GenerateInvoiceStockTransferFM"));
+        JsonObject transfer = server.store().first("fmTransfers", "DeliveryNo", "FST-1001-1");
+        await(() -> "FSTI-1001-9901".equals(Store.text(transfer, "InvoiceNo")));
+        assertEquals(text(invoice, R.id.tvGrandTotal), Store.text(transfer, "InvoiceNetAmount"));
+    }
+
+    @Test
+    public void job44_dealerToDealerTransferFetchesTheMachineryAndSavesTheChallan() {
+        Activity screen = tile(R.id.llFMStockTransfer);
+        assertTrue(screen instanceof FMStockTransferOptionsActivity);
+        screen.findViewById(R.id.tvDealerToDealer).performClick();
+        Activity challan = next();
+        assertTrue(challan instanceof FMGenerateDeliveryChallanActivity);
+        await(() -> StandIn.texts(challan.getWindow().getDecorView()).contains("Dealer to dealer"));
+        StandIn.type(challan, R.id.etChassisNumber, "FMR6A0002");
+        challan.findViewById(R.id.tvGenerateChallan).performClick();
+        await(() -> text(challan, R.id.tvTractorModel).length() > 0);
+        assertEquals("Rotavator 6 ft", text(challan, R.id.tvTractorModel));
+        challan.findViewById(R.id.llDeliveryDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog beforeDealers = ShadowDialog.getLatestDialog();
+        challan.findViewById(R.id.llDealerName).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != beforeDealers);
+        ListView dealers = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(dealers, position(dealers, "Green Field Motors"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        challan.findViewById(R.id.tvGenerateChallan).performClick();
+        alertAfter(before);
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        await(() -> sent("Sales/SaveStockTransferWithOEFM"));
+        assertEquals("Your Delivery Challan has been successfully generated.", alertAfter(before));
+        JsonObject transfer = server.store().first("fmTransfers", "TractorChasisNo", "FMR6A0002");
+        assertEquals("Green Field Motors", Store.text(transfer, "ToDealerName"));
+    }
+
+    @Test
+    public void job45_historyListsFmTransfersAndOpensOne() {
+        Activity screen = tile(R.id.llFMStockTransfer);
+        screen.findViewById(R.id.llSpareSaleHistory).performClick();
+        Activity history = next();
+        assertTrue(history instanceof FMStockTransfersHistoryActivity);
+        ListView list = history.findViewById(R.id.lvStockTrans);
+        StandIn.clickRow(list, position(list, "FMR6A0006"));
+        Activity details = next();
+        assertTrue(details instanceof FMStockTransfersDetailsActivity);
+        assertEquals("FMR6A0006", text(details, R.id.tvChassisNumber));
+        assertEquals("Green Field Motors", text(details, R.id.tvDealerName));
+        assertEquals("Dispatched", text(details, R.id.tvStatus));
+    }
+
+    @Test
+    public void job46_aCashReceiptIsSavedForAnFmSaleAndListed() {
+        Activity screen = tile(R.id.llFMSaleCollections);
+        assertTrue(screen instanceof FMCollectionActivity);
+        ListView sales = page(screen, FMCollectionsSalesTermFragment.class).getView().findViewById(R.id.lvVehiclesList);
+        row(sales, "FDC-1001-9201").findViewById(R.id.llLeadbg).performClick();
+        Activity receipts = next();
+        assertTrue(receipts instanceof FMCollectionReceiptsActivity);
+        await(() -> sent("Receipt/GetReceiptsFM"));
+        receipts.findViewById(R.id.ivAddReceipt).performClick();
+        Activity receipt = next();
+        receipt.findViewById(R.id.llReceiptDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        receipt.findViewById(R.id.llReceipttype).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel), 0);
+        receipt.findViewById(R.id.llModeofPayment1).performClick();
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(modes, position(modes, "Cash"));
+        StandIn.type(receipt, R.id.etCashAmountReceived, "40000");
+        Dialog before = ShadowDialog.getLatestDialog();
+        receipt.findViewById(R.id.tvGenerate).performClick();
+        assertEquals("Are you sure you want to generate a receipt", alertAfter(before));
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        await(() -> sent("Receipt/SaveReceiptFM"));
+        await(() -> "40000.00".equals(Store.text(sale(6106), "PaidAmount")));
+        JsonObject saved = server.store().first("saleReceipts", "ReferenceId", "7504");
+        assertEquals("40000.00", Store.text(saved, "ReceiptAmount"));
+        assertEquals(87, saved.getAsJsonArray("Payments").get(0).getAsJsonObject().get("PaymentTypeId").getAsInt());
+    }
+
+    @Test
+    public void aSerialNumberNotInStockGetsTheServersMessage() {
+        Activity screen = tile(R.id.llFMStockTransfer);
+        screen.findViewById(R.id.tvDealerToDealer).performClick();
+        Activity challan = next();
+        StandIn.type(challan, R.id.etChassisNumber, "FMX9999");
+        Dialog before = ShadowDialog.getLatestDialog();
+        challan.findViewById(R.id.tvGenerateChallan).performClick();
+        assertEquals("Serial number FMX9999 is not in your machinery stock", alertAfter(before));
+        assertEquals(View.VISIBLE, challan.findViewById(R.id.llScanLayout).getVisibility());
+    }
+
+    @Test
+    public void aStockTransferInvoiceWithoutAnInvoiceTypeIsNotSent() {
+        Activity screen = tile(R.id.llFMInvoices);
+        ListView transfers = page(screen, FMInvoiceStockTransferFragment.class).getView().findViewById(R.id.lvVehiclesList);
+        row(transfers, "FST-1001-1").findViewById(R.id.llLeadbg).performClick();
+        Activity invoice = next();
+        Dialog before = ShadowDialog.getLatestDialog();
+        invoice.findViewById(R.id.tvGenerateInvoice).performClick();
+        assertEquals("Select invoice type", alertAfter(before));
+        assertTrue(!sent("Sales/GenerateInvoiceStockTransferFM"));
+    }
+}

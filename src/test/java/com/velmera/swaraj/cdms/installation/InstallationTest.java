@@ -1,0 +1,81 @@
+package com.velmera.swaraj.cdms.installation;
+
+import static com.velmera.swaraj.cdms.StandIn.waitFor;
+import static com.velmera.swaraj.cdms.installation.Installs.alertAfter;
+import static com.velmera.swaraj.cdms.installation.Installs.received;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.InstallerListDetailsActivity;
+import com.velmera.swaraj.cdms.activities.InstallerListDetailsMachineryActivity;
+import com.velmera.swaraj.cdms.stubserver.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 100 and 101: the installer completes a tractor / farm machinery installation from My Installations. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallationTest {
+
+    /** Job 100: tractor list (type 0 only), photo, checklist, hours; complete saves it and uploads the photo. */
+    @Test
+    public void installsATractor() throws Exception {
+        Activity list = Installs.openList(R.id.llTractorInstallation);
+        assertEquals(2, ((ListView) list.findViewById(R.id.lvVehiclesList)).getCount());
+        assertTrue(Installs.row(list, 0), Installs.row(list, 0).contains("Kuldeep Singh"));
+        assertTrue(Installs.row(list, 1), Installs.row(list, 1).contains("Harjit Kaur"));
+
+        Activity details = Installs.open(list, 0);
+        assertTrue(details instanceof InstallerListDetailsActivity);
+        Installs.takePhoto(details, 4990);
+        Installs.tickChecklist(details);
+        StandIn.type(details, R.id.tvHourlyReading, "5");
+        details.findViewById(R.id.llFarmKitYes).performClick();
+        details.findViewById(R.id.tvCompleteInstallation).performClick();
+
+        assertEquals("Installation Details submitted successfully.", alertAfter(null));
+        JsonObject install = Installs.server.store().first("installations", "InstallId", 6001);
+        assertEquals("Installed", Store.text(install, "Status"));
+        assertEquals("5", Store.text(install, "HoursReading"));
+        assertEquals("Y", Store.text(install, "FarmerKit"));
+        assertEquals("[1,2,3]", Store.text(install, "CheckList"));
+        waitFor(() -> install.has("Photos"));
+    }
+
+    /** The complete button without a photo gets the app's own message and sends nothing. */
+    @Test
+    public void completingWithoutPhotosIsRefused() {
+        Activity details = Installs.open(Installs.openList(R.id.llTractorInstallation), 1);
+        details.findViewById(R.id.tvCompleteInstallation).performClick();
+        assertEquals(details.getString(R.string.msg_select_installation_images), alertAfter(null));
+        assertTrue(!received("installer/saveinstallation"));
+    }
+
+    /** Job 101: the FM list shows the machinery only; its detail saves through the FM routes. */
+    @Test
+    public void installsFarmMachinery() throws Exception {
+        Activity list = Installs.openList(R.id.llFMInstallation);
+        assertEquals(1, ((ListView) list.findViewById(R.id.lvVehiclesList)).getCount());
+        assertTrue(Installs.row(list, 0), Installs.row(list, 0).contains("Rotavator 6 ft"));
+
+        Activity details = Installs.open(list, 0);
+        assertTrue(details instanceof InstallerListDetailsMachineryActivity);
+        Installs.takePhoto(details, 4991);
+        Installs.tickChecklist(details);
+        StandIn.type(details, R.id.tvHourlyReading, "1");
+        details.findViewById(R.id.tvCompleteInstallation).performClick();
+
+        assertEquals(details.getString(R.string.MSG_INSTALLATION_SUBMITTED), alertAfter(null));
+        JsonObject install = Installs.server.store().first("installations", "InstallId", 6003);
+        assertEquals("Installed", Store.text(install, "Status"));
+        waitFor(() -> install.has("Photos"));
+    }
+}

@@ -1,0 +1,153 @@
+package com.velmera.swaraj.cdms.installation;
+
+import static com.velmera.swaraj.cdms.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.FcmBroadcastReceiver;
+import com.velmera.swaraj.cdms.activities.GcmIntentService;
+import com.velmera.swaraj.cdms.activities.InstallerListDetailsActivity;
+import com.velmera.swaraj.cdms.alarm.UploadUserData;
+import com.velmera.swaraj.cdms.dataaccesslayer.SalesManagerDA;
+import com.velmera.swaraj.cdms.objects.NotificationDo;
+import com.velmera.swaraj.cdms.services.DownloadForegroundService;
+import com.velmera.swaraj.cdms.services.FcmInstanceIDService;
+import com.velmera.swaraj.cdms.stubserver.StubFiles;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
+import com.velmera.swaraj.cdms.stubserver.Store;
+import com.velmera.swaraj.cdms.stubserver.Who;
+import com.velmera.swaraj.cdms.utils.Utilities;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** The entry points without a screen: a push, a new FCM token, the daily upload alarm, a background download. */
+@RunWith(RobolectricTestRunner.class)
+public class NonUiTest {
+
+    /** The message FCM hands to the app's messaging service; then the queued work runs as the system runs it. */
+    private static void push(String body) throws Exception {
+        FcmBroadcastReceiver fcm = Robolectric.setupService(FcmBroadcastReceiver.class);
+        fcm.onMessageReceived(new RemoteMessage.Builder("cdms@fcm.example").addData("body", body).build());
+        GcmIntentService work = Robolectric.setupService(GcmIntentService.class);
+        Method handle = GcmIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(work, new Intent().putExtra("allData", new JSONObject(body).toString()));
+    }
+
+    private static List<Notification> notifications() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Push type 2 to the installer: stored, shown, and tapping it opens the installation to complete. */
+    @Test
+    public void installationPushIsStoredShownAndOpens() throws Exception {
+        StandIn.server();
+        StandIn.signIn(Installs.INS);
+        JSONObject details = new JSONObject().put("InstallId", 6009).put("DeliveryDate", Store.date(0, "dd-MM-yyyy"))
+                .put("InstallDate", Store.date(0, "dd-MM-yyyy")).put("Customer", "Baldev Raj").put("Phone", "9876500019")
+                .put("MaterialId", 2001).put("ModelImage", "").put("ModelName", "VT-30").put("NotificationId", "77")
+                .put("Village", "Kharar").put("District", "Mohali").put("NPCCId", "4999").put("NPCCCode", "NPCC-1001-4999")
+                .put("NPCCStatus", "SL124").put("ChasisNo", "VT30CH000999").put("Info", "Install VT-30 for Baldev Raj");
+        push(new JSONObject().put("Type", 2).put("Details", details.toString()).toString());
+
+        List<NotificationDo> stored = new SalesManagerDA().getAllNotifications();
+        assertTrue(stored.stream().anyMatch(n -> "Install VT-30 for Baldev Raj".equals(n.Message)));
+        assertEquals(1, notifications().size());
+        Notification shown = notifications().get(0);
+        assertEquals("Install VT-30 for Baldev Raj", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        Activity opened = StandIn.start(shadowOf(shown.contentIntent).getSavedIntent());
+        assertTrue(opened instanceof InstallerListDetailsActivity);
+        assertEquals("Baldev Raj", ((TextView) opened.findViewById(R.id.tvCustomerName)).getText().toString());
+    }
+
+    /** A push of another role's type (a new lead, type 1) is dropped for the installer: nothing stored or shown. */
+    @Test
+    public void pushForAnotherRoleIsDropped() throws Exception {
+        StandIn.server();
+        StandIn.signIn(Installs.INS);
+        int before = new SalesManagerDA().getAllNotifications().size();
+        push(new JSONObject().put("Type", 1).put("Details", "{\"Info\":\"New lead\"}").toString());
+        assertEquals(before, new SalesManagerDA().getAllNotifications().size());
+        assertTrue(notifications().isEmpty());
+    }
+
+    /** A new FCM token of a signed-in user reaches the server (Account/UpdateDeviceKey). */
+    @Test
+    public void newTokenIsSentToTheServer() {
+        StubServer server = StandIn.server();
+        StandIn.signIn(Installs.INS);
+        Robolectric.setupService(FcmInstanceIDService.class).onNewToken("token-i12-new");
+        JsonObject user = Who.byMobile(server.store(), Installs.INS).user;
+        waitFor(() -> "token-i12-new".equals(Store.text(user, "DeviceKey")));
+    }
+
+    /** The daily alarm set at start fires ReminderReciever, which runs UploadUserData: leads up, then transactions, then masters. */
+    @Test
+    public void dailyAlarmUploadsThenSyncs() throws Exception {
+        StubServer server = StandIn.server();
+        StandIn.signIn("9000000001");
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        int served = server.received().size();
+
+        alarm.operation.send();
+        waitFor(() -> true);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UploadUserData.class.getName(), started.getComponent().getClassName());
+        UploadUserData service = Robolectric.buildService(UploadUserData.class, started).create().get();
+        Method handle = UploadUserData.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, started);
+
+        List<String> routes = server.received().subList(served, server.received().size()).stream().map(r -> r.route).collect(Collectors.toList());
+        assertEquals(List.of("presales/newprospect", "sync/transactions", "sync/masters_new"), routes);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.getNextScheduledAlarm().getIntervalMs());
+    }
+
+    /** A background download saves the stand-in's file in Downloads and offers to open it. */
+    @Test
+    public void downloadIsSavedAndOffered() throws Exception {
+        StubServer server = StandIn.server();
+        Installs.storage();
+        Application app = RuntimeEnvironment.getApplication();
+        String url = server.files().publish("installation-6001.pdf", StubFiles.pdf(List.of("Installation 6001", "Kuldeep Singh")));
+        Utilities.getInstance(app).downloadInForegroundService(app, url, "PDF");
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownloadForegroundService.class, started).create().startCommand(0, 1);
+        waitFor(() -> notifications().stream().anyMatch(n -> n.contentIntent != null
+                && Intent.ACTION_VIEW.equals(shadowOf(n.contentIntent).getSavedIntent().getAction())));
+        Notification done = notifications().get(notifications().size() - 1);
+        Intent open = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals("application/pdf", open.getType());
+        assertTrue(new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "installation-6001.pdf").length() > 0);
+    }
+}

@@ -1,0 +1,112 @@
+package com.velmera.swaraj.cdms.jobcards;
+
+import static com.velmera.swaraj.cdms.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.FMServiceJobCardDetailActivity;
+import com.velmera.swaraj.cdms.activities.FMServiceJobCardListingActivity;
+import com.velmera.swaraj.cdms.fragments.FMServiceJobCardCloseFragment;
+import com.velmera.swaraj.cdms.fragments.FMServiceJobCardOpenFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 60 and 61: a farm machine's service job card opened from the Service popup, and an open one closed. */
+@RunWith(RobolectricTestRunner.class)
+public class FMJobCardTest {
+
+    /** The FM job-card listing reached from the service manager's home. */
+    static Activity listing() {
+        JobCards.server = StandIn.server();
+        Activity listing = JobCards.serviceMenu(StandIn.signIn("9000000004"), R.id.llFMServiceJobCard);
+        assertTrue(listing instanceof FMServiceJobCardListingActivity);
+        waitFor(() -> ((ViewPager) listing.findViewById(R.id.pager)).getAdapter() != null);
+        return listing;
+    }
+
+    @Test
+    public void openMachineCardIsSaved() {
+        Activity listing = listing();
+        listing.findViewById(R.id.flBtnAdd).performClick();
+        Dialog popup = StandIn.dialog();
+        ((EditText) popup.findViewById(R.id.edtChassisNo)).setText("RTVSR5001");
+        popup.findViewById(R.id.btnProceed).performClick();
+        Activity card = StandIn.next();
+        assertTrue(card instanceof FMServiceJobCardDetailActivity);
+        waitFor(() -> ((ViewPager) card.findViewById(R.id.pager)).getAdapter() != null);
+        View page = JobCards.page(card, FMServiceJobCardOpenFragment.class);
+        assertTrue(StandIn.texts(page).contains("RTVSR5001"));
+
+        ((EditText) page.findViewById(R.id.edtMeterReading)).setText("45");
+        page.findViewById(R.id.edtDeliverDate).performClick();
+        JobCards.pickDate(1);
+        page.findViewById(R.id.edtDeliverTime).performClick();
+        JobCards.pickTime(17, 30);
+        ((EditText) page.findViewById(R.id.edtEstimateCost)).setText("1800");
+        page.findViewById(R.id.btnSaveOpenJobCard).performClick();
+        waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.btnPositive) != null);
+        StandIn.dialog().findViewById(R.id.btnPositive).performClick();
+
+        String number = "FJC-1001-9005";
+        JobCards.waitForDialog(card.getString(R.string.MSG_JOB_CARD_SAVED, number));
+        JsonObject saved = JobCards.server.store().first("jobCards", "JobCardNo", number);
+        assertEquals("RTVSR5001", saved.get("ChasisNo").getAsString());
+        assertEquals("45", saved.get("HoursDriven").getAsString());
+        assertTrue(saved.get("IsMachinery").getAsBoolean());
+    }
+
+    @Test
+    public void openMachineCardIsClosed() {
+        Activity listing = listing();
+        RecyclerView rows = listing.findViewById(R.id.rvListing);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.row).performClick();
+        Activity card = StandIn.next();
+        waitFor(() -> ((ViewPager) card.findViewById(R.id.pager)).getAdapter() != null);
+        View page = JobCards.page(card, FMServiceJobCardCloseFragment.class);
+
+        JobCards.row(page.findViewById(R.id.rvComplaints), "Gearbox noise").findViewById(R.id.imgEdit).performClick();
+        Activity complaint = StandIn.next();
+        ((EditText) complaint.findViewById(R.id.edtActualComplaint)).setText("Bearing worn");
+        ((EditText) complaint.findViewById(R.id.edtObservation)).setText("Gear teeth chipped");
+        complaint.findViewById(R.id.btnSaveComplaints).performClick();
+        JobCards.returnResult(card, complaint);
+
+        page.findViewById(R.id.imgAddJob).performClick();
+        Activity job = StandIn.next();
+        job.findViewById(R.id.llOperationCode).performClick();
+        JobCards.pick(null);
+        String operation = ((TextView) job.findViewById(R.id.txtOperationCode)).getText().toString();
+        job.findViewById(R.id.btnSaveJob).performClick();
+        JobCards.returnResult(card, job);
+
+        page.findViewById(R.id.llMechanicList).performClick();
+        Dialog mechanics = StandIn.dialog();
+        JobCards.row(mechanics.findViewById(R.id.rvMechaniclist), null).findViewById(R.id.cbTitle).performClick();
+        mechanics.findViewById(R.id.btnProceed).performClick();
+
+        JobCards.row(page.findViewById(R.id.rvJobs), operation);
+        page.findViewById(R.id.btnSave).performClick();
+        JobCards.confirm(card.getString(R.string.CONFIRM_CLOSE_JOBCARD));
+        JobCards.waitForDialog(card.getString(R.string.MSG_JOB_CARD_CLOSED));
+        JsonObject closed = JobCards.server.store().first("jobCards", "JobCardNo", "FJC-1001-9004");
+        assertEquals("03", closed.get("Stage").getAsString());
+        assertEquals(1, closed.getAsJsonArray("Jobs").size());
+        assertEquals("Gear teeth chipped", closed.getAsJsonArray("Complaints").get(0).getAsJsonObject()
+                .getAsJsonArray("Observations").get(0).getAsJsonObject().get("Observation").getAsString());
+    }
+}

@@ -1,0 +1,81 @@
+package com.velmera.swaraj.cdms.leads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.AddFollowUpActivity;
+import com.velmera.swaraj.cdms.activities.AssignLeadsActivity;
+import com.velmera.swaraj.cdms.activities.FollowUpHistoryActivity;
+import com.velmera.swaraj.cdms.activities.FollowupsActivity;
+import com.velmera.swaraj.cdms.activities.SalesManagerFollowupsActivity;
+import com.velmera.swaraj.cdms.stubserver.Store;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 17, 18 and 19: assigned leads, the follow-up lists, recording a follow-up and its history. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowupsTest {
+    private final StubServer server = StandIn.server();
+
+    @Test
+    public void salesmanSeesTheLeadsAssignedToHim() {
+        Activity assigned = Leads.fromLeadMenu(StandIn.signIn("9000000001"), R.id.llAssignedLeads);
+        assertTrue(assigned instanceof AssignLeadsActivity);
+        assigned.findViewById(R.id.llAll).performClick();
+        Leads.anyRow(assigned, "JASWANT KAUR");
+    }
+
+    @Test
+    public void managerSeesTheTeamsFollowUps() {
+        Activity followUps = Leads.fromLeadMenu(StandIn.signIn("9000000002"), R.id.llFollowups);
+        assertTrue(followUps instanceof SalesManagerFollowupsActivity);
+        Leads.anyRow(followUps, "RAJINDER PAL");
+        Leads.pickDate(followUps, R.id.llToDate, 10);
+        StandIn.waitFor(() -> server.received().stream().anyMatch(r -> r.route.equals("sync/getsalesmanenquiries")));
+        assertTrue(server.received().stream().anyMatch(r -> r.route.equals("sync/getsalesmanenquiries")));
+    }
+
+    @Test
+    public void salesmanRecordsAFollowUpAndSeesItInTheHistory() {
+        Activity followUps = Leads.fromLeadMenu(StandIn.signIn("9000000001"), R.id.llFollowups);
+        assertTrue(followUps instanceof FollowupsActivity);
+        Leads.anyRow(followUps, "Rajinder Pal").findViewById(R.id.tvAddFollowUp).performClick();
+        Activity add = StandIn.next();
+        assertTrue(add instanceof AddFollowUpActivity);
+        StandIn.type(add, R.id.etDiscussions, "Wants a demo on his farm");
+        Leads.pickDate(add, R.id.llNextFolloupDate, 3);
+        Dialog before = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.tvProceed).performClick();
+        assertEquals(add.getString(R.string.CONFIRM_ADD_FOLLOWUP), Leads.alertAfter(before));
+        before = ShadowDialog.getLatestDialog();
+        Leads.ok();
+        assertEquals(add.getString(R.string.text_followp_set), Leads.alertAfter(before));
+        assertEquals("Wants a demo on his farm", Store.text(server.store().first("followupDiscussions", "EnquiryId", 5003), "Discussion"));
+        assertEquals(Store.date(3, "dd-MM-yyyy"), Store.text(server.store().first("prospects", "ProspectId", 5003), "FollowupDate"));
+
+        add.findViewById(R.id.tvViewAllDesc).performClick();
+        Activity history = StandIn.next();
+        assertTrue(history instanceof FollowUpHistoryActivity);
+        Leads.anyRow(history, "Wants a demo on his farm");
+    }
+
+    @Test
+    public void aFollowUpNeedsTheNextDate() {
+        Activity followUps = Leads.fromLeadMenu(StandIn.signIn("9000000001"), R.id.llFollowups);
+        Leads.anyRow(followUps, "Rajinder Pal").findViewById(R.id.tvAddFollowUp).performClick();
+        Activity add = StandIn.next();
+        Dialog before = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.tvProceed).performClick();
+        assertEquals(add.getString(R.string.MSG_SELECT_FOLLOW_UP_DATE), Leads.alertAfter(before));
+        assertTrue(server.store().list("followupDiscussions").isEmpty());
+    }
+}

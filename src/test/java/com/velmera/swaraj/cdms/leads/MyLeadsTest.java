@@ -1,0 +1,109 @@
+package com.velmera.swaraj.cdms.leads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.CloseLeadsActivity;
+import com.velmera.swaraj.cdms.activities.EndResultReasonActivity;
+import com.velmera.swaraj.cdms.activities.NewLeadsActivity;
+import com.velmera.swaraj.cdms.activities.new_my_leads.NewMyLeadsActivity;
+import com.velmera.swaraj.cdms.stubserver.Req;
+import com.velmera.swaraj.cdms.stubserver.Store;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 15, 16, 20 and 21: my leads from the server and their export, editing a lead, closing one, the closed list. */
+@RunWith(RobolectricTestRunner.class)
+public class MyLeadsTest {
+    private final StubServer server = StandIn.server();
+
+    @Test
+    public void myLeadsComeFromTheServerAndExportToExcel() {
+        Activity leads = Leads.fromLeadMenu(StandIn.signIn("9000000001"), R.id.llMyLeads);
+        assertTrue(leads instanceof NewMyLeadsActivity);
+        Leads.rowInAll(leads, "BALWINDER SINGH");
+        assertTrue(server.received().stream().anyMatch(r -> r.route.equals("sync/myleads")));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        leads.findViewById(R.id.imgExport).performClick();
+        ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        options.getAdapter().getView(0, null, options).performClick();
+        assertEquals(leads.getString(R.string.MSG_EXCEL_SAVED), Leads.alertAfter(before));
+        Req export = server.received().stream().filter(r -> r.route.equals("sync/myleadsexceldownload")).findFirst().get();
+        assertEquals("1", export.s("IsExportExcel"));
+    }
+
+    @Test
+    public void aNewLeadIsEditedFromMyLeads() {
+        Activity home = StandIn.signIn("9000000001");
+        Activity form = Leads.fromLeadMenu(home, R.id.llNewLead);
+        StandIn.type(form, R.id.etCustomerName, "Gurpreet Singh");
+        StandIn.type(form, R.id.etMobileNumber, "9812345670");
+        Leads.pick(form, R.id.llInstModel, R.id.lvInstModel, "VT-30");
+        Leads.pickDate(form, R.id.llExpDelDate, 20);
+        Dialog before = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.tvSubmit).performClick();
+        Leads.alertAfter(before);
+        form.finish();
+
+        Activity leads = Leads.fromLeadMenu(home, R.id.llMyLeads);
+        Leads.rowInAll(leads, "GURPREET SINGH").findViewById(R.id.llLeadbg).performClick();
+        Activity edit = StandIn.next();
+        assertTrue(edit instanceof NewLeadsActivity);
+        assertEquals("9812345670", Leads.text(edit, R.id.etMobileNumber));
+        StandIn.type(edit, R.id.etCustomerName, "Gurpreet Singh Sandhu");
+        before = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.tvSubmit).performClick();
+        Leads.alertAfter(before);
+
+        assertEquals(1, server.store().where("prospects", "Mobile", "9812345670").size());
+        assertEquals("Gurpreet Singh Sandhu", Store.text(server.store().first("prospects", "Mobile", "9812345670"), "CustomerName"));
+    }
+
+    @Test
+    public void aLeadPastItsFirstStageCannotBeEdited() {
+        Activity leads = Leads.fromLeadMenu(StandIn.signIn("9000000001"), R.id.llMyLeads);
+        Leads.rowInAll(leads, "BALWINDER SINGH").findViewById(R.id.llLeadbg).performClick();
+        assertEquals(leads.getString(R.string.text_editnotpossible), Leads.alert());
+    }
+
+    @Test
+    public void aClosedLeadGoesToTheClosedList() {
+        Activity home = StandIn.signIn("9000000001");
+        Activity leads = Leads.fromLeadMenu(home, R.id.llMyLeads);
+        Leads.rowInAll(leads, "BALWINDER SINGH").findViewById(R.id.tvCloseLead).performClick();
+        Activity close = StandIn.next();
+        assertTrue(close instanceof EndResultReasonActivity);
+        Leads.pick(close, R.id.llCompManufracturer, R.id.lvLanguage, "Agrimax");
+        Leads.pickDate(close, R.id.llCompPurchaseDate, 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        close.findViewById(R.id.tvReasonSubmit).performClick();
+        assertEquals(close.getString(R.string.MSG_CONFIRMATION_CLOSE_LEAD), Leads.alertAfter(before));
+        before = ShadowDialog.getLatestDialog();
+        Leads.ok();
+
+        assertEquals("Lead NPCC-1001-5001 closed", Leads.alertAfter(before));
+        JsonObject lead = server.store().first("prospects", "ProspectId", 5001);
+        assertEquals("CL", Store.text(lead, "Status"));
+        assertEquals("2", Store.text(lead.getAsJsonObject("EndResult"), "ManfacturerId"));
+
+        Activity closed = Leads.fromLeadMenu(home, R.id.llCloseLead);
+        assertTrue(closed instanceof CloseLeadsActivity);
+        closed.findViewById(R.id.llAll).performClick();
+        StandIn.waitFor(() -> StandIn.texts(closed.getWindow().getDecorView()).contains("BALWINDER SINGH"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.velmera.swaraj.cdms.pdi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.ServiceMachineryPDIJobCardDetailsActivity;
+import com.velmera.swaraj.cdms.fragments.ServiceMachineryPDIJobcardGeneralFragment;
+import com.velmera.swaraj.cdms.fragments.ServiceMachineryPDIJobcardServiceFragment;
+import com.velmera.swaraj.cdms.fragments.ServiceMachineryPDISparesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 55: the job card of a machine that failed PDI (General / Service / Spares); saving sends it back for a second PDI. */
+@RunWith(RobolectricTestRunner.class)
+public class MachineryPdiJobCardTest {
+
+    @Test
+    public void fmJobCardSendsMachineBackToPdi() {
+        Activity list = Pdi.open(R.id.llPDI, R.id.llFMPDIJobCard);
+        Pdi.waitForTexts(list.getWindow().getDecorView(), "RTVSR6002");
+        ListView rows = list.findViewById(R.id.lvVehiclesList);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        ServiceMachineryPDIJobCardDetailsActivity card = (ServiceMachineryPDIJobCardDetailsActivity) StandIn.next();
+        StandIn.waitFor(() -> true);
+
+        Pdi.fragment(card, ServiceMachineryPDIJobcardGeneralFragment.class).findViewById(R.id.tvNext).performClick();
+        assertEquals(1, card.vpJobCard.getCurrentItem());
+        View service = Pdi.fragment(card, ServiceMachineryPDIJobcardServiceFragment.class);
+        service.findViewById(R.id.tvNext).performClick();
+        assertEquals(card.getString(R.string.MSG_SELECT_SERVICE_START_DATE), Pdi.alertAfter(null));
+        Pdi.ok();
+        service.findViewById(R.id.llServiceStartDate).performClick();
+        Pdi.pickDate(0);
+        ((EditText) service.findViewById(R.id.etHoursUsed)).setText("1");
+        Pdi.pickFirst(service.findViewById(R.id.llBayName), R.id.lvItemsSearch);
+        Pdi.pickFirst(service.findViewById(R.id.llMechanicName), R.id.lvItemsSearch);
+        service.findViewById(R.id.tvNext).performClick();
+        assertEquals(2, card.vpJobCard.getCurrentItem());
+
+        Pdi.fragment(card, ServiceMachineryPDISparesFragment.class).findViewById(R.id.tvMArkPDIOk).performClick();
+        Pdi.alertAfter(null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Pdi.ok();
+        assertEquals("PDI marked ok", Pdi.alertAfter(confirm));
+
+        JsonObject unit = Pdi.record("pdiUnits", "ChasisNo", "RTVSR6002");
+        assertEquals("", unit.get("PDIStatus").getAsString());
+        JsonObject saved = Pdi.record("pdiJobCards", "JobCardId", unit.get("PDIJobCardId").getAsLong());
+        assertEquals("1", saved.get("HoursUsed").getAsString());
+    }
+}

@@ -1,0 +1,80 @@
+package com.velmera.swaraj.cdms.pdi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.ServicePDIJobCardDetailsActivity;
+import com.velmera.swaraj.cdms.fragments.ServicePDIJobcardGeneralFragment;
+import com.velmera.swaraj.cdms.fragments.ServicePDIJobcardOEFragment;
+import com.velmera.swaraj.cdms.fragments.ServicePDIJobcardScheduleFragment;
+import com.velmera.swaraj.cdms.fragments.ServicePDIJobcardServiceFragment;
+import com.velmera.swaraj.cdms.fragments.Service_PDI_SparesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 54: the job card of a tractor that failed PDI, through its tabs; saving sends the tractor back for a second PDI. */
+@RunWith(RobolectricTestRunner.class)
+public class PdiJobCardTest {
+
+    @Test
+    public void jobCardSendsTractorBackToPdi() {
+        Activity list = Pdi.open(R.id.llPDI, R.id.llPDIJobCard);
+        Pdi.waitForTexts(list.getWindow().getDecorView(), "VTRC500002");
+        ListView rows = list.findViewById(R.id.lvVehiclesList);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        ServicePDIJobCardDetailsActivity card = (ServicePDIJobCardDetailsActivity) StandIn.next();
+        StandIn.waitFor(() -> true);
+
+        Pdi.fragment(card, ServicePDIJobcardGeneralFragment.class).findViewById(R.id.tvNext).performClick();
+        assertEquals(1, card.vpJobCard.getCurrentItem());
+        View service = Pdi.fragment(card, ServicePDIJobcardServiceFragment.class);
+        service.findViewById(R.id.tvNext).performClick();
+        assertEquals(card.getString(R.string.MSG_SELECT_SERVICE_START_DATE), Pdi.alertAfter(null));
+        Pdi.ok();
+        service.findViewById(R.id.llServiceStartDate).performClick();
+        Pdi.pickDate(0);
+        Pdi.pickFirst(service.findViewById(R.id.llDefectType), R.id.lvItemsSearch);
+        ((android.widget.EditText) service.findViewById(R.id.etHoursUsed)).setText("3");
+        Pdi.pickFirst(service.findViewById(R.id.llBayName), R.id.lvItemsSearch);
+        Pdi.pickFirst(service.findViewById(R.id.llMechanicName), R.id.lvItemsSearch);
+        service.findViewById(R.id.tvNext).performClick();
+        assertEquals(2, card.vpJobCard.getCurrentItem());
+
+        View jobs = Pdi.fragment(card, ServicePDIJobcardScheduleFragment.class);
+        jobs.findViewById(R.id.ivAddJobs).performClick();
+        Pdi.pickFirst(jobs.findViewById(R.id.llOperationCode), R.id.lvItemsSearch);
+        Pdi.pickFirst(jobs.findViewById(R.id.llJobDescription), R.id.lvItemsSearch);
+        jobs.findViewById(R.id.tvSubmit).performClick();
+        jobs.findViewById(R.id.tvNext).performClick();
+        assertEquals(3, card.vpJobCard.getCurrentItem());
+
+        View oe = Pdi.fragment(card, ServicePDIJobcardOEFragment.class);
+        for (int id : new int[]{R.id.tvBatteryMake, R.id.tvLFTyreMake, R.id.tvRFTyreMake, R.id.tvLRTyreMake, R.id.tvRRTyreMake}) {
+            Pdi.pickFirst(oe.findViewById(id), R.id.lvInstModel);
+        }
+        oe.findViewById(R.id.tvProceed).performClick();
+        assertEquals(4, card.vpJobCard.getCurrentItem());
+
+        Pdi.fragment(card, Service_PDI_SparesFragment.class).findViewById(R.id.tvMArkPDIOk).performClick();
+        Pdi.alertAfter(null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Pdi.ok();
+        assertEquals("PDI marked ok", Pdi.alertAfter(confirm));
+
+        JsonObject unit = Pdi.record("pdiUnits", "ChasisNo", "VTRC500002");
+        assertEquals("", unit.get("PDIStatus").getAsString());
+        JsonObject saved = Pdi.record("pdiJobCards", "JobCardId", unit.get("PDIJobCardId").getAsLong());
+        assertEquals(1, saved.getAsJsonArray("Jobs").size());
+        assertEquals(5, saved.getAsJsonArray("OEItems").size());
+    }
+}

@@ -1,0 +1,91 @@
+package com.velmera.swaraj.cdms.pdi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.ServicePDIChecklistsActivity;
+import com.velmera.swaraj.cdms.activities.ServicePDIDetailsActivity;
+import com.velmera.swaraj.cdms.activities.ServicePDIRemarksActivity;
+import com.velmera.swaraj.cdms.activities.StockTransferOEDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 52: a received tractor's PDI — details, OE details, checklist with a not-OK item, remarks, saved on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TractorPdiTest {
+
+    @Test
+    public void pdiNotOkIsSaved() {
+        Activity list = Pdi.open(R.id.llPDI, R.id.llPopPDI);
+        Pdi.waitForTexts(list.getWindow().getDecorView(), "VTRC500001");
+        ListView rows = list.findViewById(R.id.lvVehiclesList);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        Activity details = StandIn.next();
+        assertTrue(details instanceof ServicePDIDetailsActivity);
+
+        details.findViewById(R.id.tvNext).performClick();
+        assertEquals(details.getString(R.string.MSG_ENTER_HOURS_USED), Pdi.alertAfter(null));
+        Pdi.ok();
+        StandIn.type(details, R.id.etHoursUsed, "2");
+        Pdi.pickFirst(details.findViewById(R.id.llMechanicName), R.id.lvItemsSearch);
+        Pdi.pickFirst(details.findViewById(R.id.llBayNumber), R.id.lvItemsSearch);
+        Dialog before = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.tvNext).performClick();
+        assertEquals("Please verify OE Details to complete PDI", Pdi.alertAfter(before));
+        Pdi.ok();
+
+        details.findViewById(R.id.tvViewOEDetails).performClick();
+        Activity oe = StandIn.next();
+        assertTrue(oe instanceof StockTransferOEDetailsActivity);
+        StandIn.waitFor(() -> true);
+        for (int id : new int[]{R.id.tvBatteryMake, R.id.tvLFTyreMake, R.id.tvRFTyreMake, R.id.tvLRTyreMake, R.id.tvRRTyreMake,
+                R.id.tvLFTyreSpecification, R.id.tvRFTyreSpecification, R.id.tvLRTyreSpecification, R.id.tvRRTyreSpecification}) {
+            Pdi.pickFirst(oe.findViewById(id), R.id.lvInstModel);
+        }
+        StandIn.type(oe, R.id.etBatterySerialNumber, "PC-77");
+        oe.findViewById(R.id.tvProceed).performClick();
+        assertTrue(oe.isFinishing());
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent,
+                shadowOf(oe).getResultCode(), shadowOf(oe).getResultIntent());
+
+        details.findViewById(R.id.tvNext).performClick();
+        Activity checklist = StandIn.next();
+        assertTrue(checklist instanceof ServicePDIChecklistsActivity);
+        RecyclerView items = checklist.findViewById(R.id.lvDelChecklistR);
+        Pdi.waitForTexts(items, "Engine oil level", "Battery charge");
+        Pdi.row(items, 0).findViewById(R.id.rbOk).performClick();
+        Pdi.row(items, 1).findViewById(R.id.rbOk).performClick();
+        Pdi.row(items, 2).findViewById(R.id.rbNotOk).performClick();
+        StandIn.waitFor(() -> true);
+        ((EditText) Pdi.row(items, 2).findViewById(R.id.etComments)).setText("Battery weak");
+        checklist.findViewById(R.id.tvNext).performClick();
+
+        Activity remarks = StandIn.next();
+        assertTrue(remarks instanceof ServicePDIRemarksActivity);
+        StandIn.type(remarks, R.id.etRemarks, "Battery to be replaced");
+        remarks.findViewById(R.id.tvPDINotOk).performClick();
+        Pdi.alertAfter(null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Pdi.ok();
+        assertEquals(remarks.getString(R.string.MSG_PDI_MARKED_NOT_OK), Pdi.alertAfter(confirm));
+
+        JsonObject unit = Pdi.record("pdiUnits", "ChasisNo", "VTRC500001");
+        assertEquals("0", unit.get("PDIStatus").getAsString());
+        assertEquals("Battery to be replaced", unit.get("Remarks").getAsString());
+        assertTrue(unit.getAsJsonArray("OEItems").toString().contains("\"SerialNo\":\"PC-77\""));
+    }
+}

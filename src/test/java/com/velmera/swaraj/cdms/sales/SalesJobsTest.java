@@ -1,0 +1,462 @@
+package com.velmera.swaraj.cdms.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.AllotmentActivity;
+import com.velmera.swaraj.cdms.activities.ClosedSaleInvoicesActivity;
+import com.velmera.swaraj.cdms.activities.CollectionReceiptsActivity;
+import com.velmera.swaraj.cdms.activities.CollectionsActivity;
+import com.velmera.swaraj.cdms.activities.DeliveryActivity;
+import com.velmera.swaraj.cdms.activities.GenerateDeliveryChallanActivity;
+import com.velmera.swaraj.cdms.activities.InvoiceActivity;
+import com.velmera.swaraj.cdms.activities.InvoiceGenerationActivity;
+import com.velmera.swaraj.cdms.activities.InvoiceViewActivity;
+import com.velmera.swaraj.cdms.activities.SalesAgreementActivity;
+import com.velmera.swaraj.cdms.activities.SalesTermActivity;
+import com.velmera.swaraj.cdms.activities.StockTransferInvoiceGenerationActivity;
+import com.velmera.swaraj.cdms.activities.StockTransfersActivity;
+import com.velmera.swaraj.cdms.activities.TractorStockTransferOptionsActivity;
+import com.velmera.swaraj.cdms.fragments.DeliveryAddPhotosFragment;
+import com.velmera.swaraj.cdms.fragments.DeliveryCheckListFragment;
+import com.velmera.swaraj.cdms.fragments.DeliveryGeneralFragment;
+import com.velmera.swaraj.cdms.fragments.DeliveryWinReasonFragment;
+import com.velmera.swaraj.cdms.fragments.InvoiceSalesFragment;
+import com.velmera.swaraj.cdms.fragments.InvoiceStockTransferFragment;
+import com.velmera.swaraj.cdms.fragments.SalesAccessoriesFragment;
+import com.velmera.swaraj.cdms.fragments.SalesGeneralFragment;
+import com.velmera.swaraj.cdms.fragments.SalesMachineryFragment;
+import com.velmera.swaraj.cdms.fragments.SalesPaymentFragment;
+import com.velmera.swaraj.cdms.fragments.SalesTermAllotmentFragment;
+import com.velmera.swaraj.cdms.fragments.SalesTractorFragment;
+import com.velmera.swaraj.cdms.fragments.SalesTermFragment;
+import com.velmera.swaraj.cdms.stubserver.Req;
+import com.velmera.swaraj.cdms.stubserver.Store;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Sales management (tractors), as an SMGR of dealer 1001 reaches it from the home's Sales Management popup. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesJobsTest {
+    private static StubServer server;
+    private Activity home;
+
+    @Before
+    public void signIn() {
+        server = StandIn.server();
+        home = StandIn.signIn("9000000002");
+    }
+
+    /** Home > Sales Management popup > one of its tiles; returns the screen it opens. */
+    private Activity tile(int id) {
+        home.findViewById(R.id.llSalesMangement).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        return StandIn.next();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(Activity screen, Class<T> type) {
+        StandIn.waitFor(() -> ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        throw new AssertionError();
+    }
+
+    /** The texts of every row of a list (each row built by its adapter). */
+    private static List<String> rows(AdapterView<?> list) {
+        List<String> texts = new ArrayList<>();
+        if (list.getAdapter() != null) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                texts.add(String.join(" | ", StandIn.texts(list.getAdapter().getView(i, null, list))));
+            }
+        }
+        return texts;
+    }
+
+    private static int rowWith(AdapterView<?> list, String text) {
+        StandIn.waitFor(() -> rows(list).stream().anyMatch(r -> r.contains(text)));
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static View row(AdapterView<?> list, String text) {
+        int position = rowWith(list, text);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Waits for an alert other than the given one and returns its message. */
+    private static Dialog alertAfter(Dialog before) {
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tvDesc) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(Dialog alert) {
+        return ((TextView) alert.findViewById(R.id.tvDesc)).getText().toString();
+    }
+
+    private static boolean sent(String route) {
+        return server.received().stream().anyMatch(r -> r.route.equalsIgnoreCase(route));
+    }
+
+    private static JsonObject lead(int id) {
+        return server.store().first("prospects", "ProspectId", id);
+    }
+
+    @Test
+    public void salesTermListsTheSaleOrdersAndAllotments() {
+        Activity screen = tile(R.id.llSalesTerm);
+        assertTrue(screen instanceof SalesTermActivity);
+        ListView orders = page(screen, SalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm);
+        rowWith(orders, "Rajinder Pal");
+        rowWith(orders, "Gurpreet Kaur");
+        ListView allotted = page(screen, SalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm);
+        rowWith(allotted, "Harjit Singh");
+    }
+
+    @Test
+    public void allotmentIsCancelledOnTheServerAndLeavesTheAllotmentTab() {
+        Activity screen = tile(R.id.llSalesTerm);
+        ListView allotted = page(screen, SalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm);
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(allotted, "Harjit Singh").findViewById(R.id.txtCancelAllotment).performClick();
+        Dialog confirm = alertAfter(before);
+        confirm.findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> sent("sales/cancelsavedallotmentnew"));
+        Activity reloaded = StandIn.next();
+        assertTrue(reloaded instanceof SalesTermActivity);
+        assertEquals("SL74", Store.text(lead(5007), "CurrentStage"));
+        ListView orders = page(reloaded, SalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm);
+        rowWith(orders, "Harjit Singh");
+    }
+
+    @Test
+    public void aScannedOrTypedChassisIsAllottedToASaleOrder() {
+        Activity screen = tile(R.id.llSalesTerm);
+        ListView orders = page(screen, SalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm);
+        row(orders, "Gurpreet Kaur").performClick();
+        Activity allotment = StandIn.next();
+        assertTrue(allotment instanceof AllotmentActivity);
+        StandIn.type(allotment, R.id.etChasisNumber, "VTC42A2001");
+        allotment.findViewById(R.id.tvProceed).performClick();
+        StandIn.waitFor(() -> allotment.findViewById(R.id.llAllotmentTractorDetails).getVisibility() == View.VISIBLE);
+        assertEquals("VTE42A2001", ((TextView) allotment.findViewById(R.id.tvEngineNumber)).getText().toString());
+        allotment.findViewById(R.id.llAllotmentDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        picker.updateDate(today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> ((TextView) allotment.findViewById(R.id.tvAllotmentDate)).getText().length() > 0);
+        allotment.findViewById(R.id.tvTractorDetVerify).performClick();
+        Dialog confirm = alertAfter(picker);
+        confirm.findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> sent("sales/saveallotmentwithoenew"));
+        Activity delivery = StandIn.next();
+        assertTrue(delivery instanceof DeliveryActivity);
+        assertEquals("SL76", Store.text(lead(5006), "CurrentStage"));
+        assertEquals("VTC42A2001", Store.text(lead(5006), "AllotmentTractorChasisNo"));
+    }
+
+    @Test
+    public void anEmptyChassisGetsTheAppsMessage() {
+        Activity screen = tile(R.id.llSalesTerm);
+        ListView orders = page(screen, SalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm);
+        row(orders, "Gurpreet Kaur").performClick();
+        Activity allotment = StandIn.next();
+        allotment.findViewById(R.id.tvProceed).performClick();
+        assertEquals(allotment.getString(R.string.MSG_ALERT_EMPTY_CHASSIS), message(alertAfter(null)));
+    }
+
+    @Test
+    public void aChassisNotInStockIsRefusedWithTheServersMessage() {
+        Activity screen = tile(R.id.llSalesTerm);
+        ListView orders = page(screen, SalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm);
+        row(orders, "Gurpreet Kaur").performClick();
+        Activity allotment = StandIn.next();
+        StandIn.type(allotment, R.id.etChasisNumber, "NOSUCH1");
+        allotment.findViewById(R.id.tvProceed).performClick();
+        assertEquals("Chassis number NOSUCH1 is not in your stock", message(alertAfter(null)));
+    }
+
+    @Test
+    public void closedInvoicesComeFromTheServer() {
+        Activity invoices = tile(R.id.llInvoice);
+        assertTrue(invoices instanceof InvoiceActivity);
+        page(invoices, InvoiceSalesFragment.class).getView().findViewById(R.id.tvViewClosedInvoices).performClick();
+        Activity closed = StandIn.next();
+        assertTrue(closed instanceof ClosedSaleInvoicesActivity);
+        StandIn.waitFor(() -> sent("sales/getclosedsaleinvoices"));
+        RecyclerView list = closed.findViewById(R.id.rvInvoices);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(String.join(" ", StandIn.texts(bound(list, 0))).contains("BALJIT KAUR"));
+    }
+
+    @Test
+    public void stockTransferHistoryListsTheTransfers() {
+        Activity options = tile(R.id.llStockTransfer);
+        assertTrue(options instanceof TractorStockTransferOptionsActivity);
+        options.findViewById(R.id.llSpareSaleHistory).performClick();
+        Activity history = StandIn.next();
+        assertTrue(history instanceof StockTransfersActivity);
+        rowWith(history.findViewById(R.id.lvStockTrans), "Green Field Motors");
+    }
+
+    @Test
+    public void receiptsOfAnInvoicedSaleComeFromTheServer() {
+        Activity collections = tile(R.id.llCollections);
+        assertTrue(collections instanceof CollectionsActivity);
+        Fragment invoiceTab = ((FragmentActivity) collections).getSupportFragmentManager().getFragments().get(1);
+        ListView sales = invoiceTab.getView().findViewById(R.id.lvVehiclesList);
+        row(sales, "Amarjit Singh").findViewById(R.id.llLeadbg).performClick();
+        Activity receipts = StandIn.next();
+        assertTrue(receipts instanceof CollectionReceiptsActivity);
+        rowWith(receipts.findViewById(R.id.lvReceipts), "RC-1001-1");
+    }
+
+    private Activity receiptsOfAmarjit() {
+        Activity collections = tile(R.id.llCollections);
+        Fragment invoiceTab = ((FragmentActivity) collections).getSupportFragmentManager().getFragments().get(1);
+        row(invoiceTab.getView().findViewById(R.id.lvVehiclesList), "Amarjit Singh").findViewById(R.id.llLeadbg).performClick();
+        return StandIn.next();
+    }
+
+    @Test
+    public void aCashReceiptIsSavedAndComesBackInTheList() {
+        Activity receipts = receiptsOfAmarjit();
+        receipts.findViewById(R.id.ivAddReceipt).performClick();
+        Activity receipt = StandIn.next();
+        receipt.findViewById(R.id.llReceiptDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        receipt.findViewById(R.id.llReceipttype).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel), 0);
+        receipt.findViewById(R.id.llModeofPayment1).performClick();
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(modes, rowWith(modes, "Cash"));
+        StandIn.type(receipt, R.id.etCashAmountReceived, "50000");
+        Dialog before = ShadowDialog.getLatestDialog();
+        receipt.findViewById(R.id.tvGenerate).performClick();
+        alertAfter(before).findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> sent("Receipt/SaveReceipt"));
+        JsonObject saved = server.store().first("saleReceipts", "ReceiptNo", "RC-1001-2");
+        assertEquals("50000.00", Store.text(saved, "ReceiptAmount"));
+        assertEquals(87, saved.getAsJsonArray("Payments").get(0).getAsJsonObject().get("PaymentTypeId").getAsInt());
+        Activity again = receiptsOfAmarjit();
+        rowWith(again.findViewById(R.id.lvReceipts), "RC-1001-2");
+    }
+
+    @Test
+    public void aReceiptIsShownAndMailedAgain() {
+        Activity receipts = receiptsOfAmarjit();
+        row(receipts.findViewById(R.id.lvReceipts), "RC-1001-1").findViewById(R.id.llLeadbg).performClick();
+        Activity details = StandIn.next();
+        StandIn.waitFor(() -> ((TextView) details.findViewById(R.id.tvReceiptNumber)).getText().toString().equals("RC-1001-1"));
+        assertTrue(StandIn.texts(details.findViewById(R.id.llPaymentModes)).contains("200000.00"));
+        details.findViewById(R.id.tvPrint).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+        Dialog print = ShadowDialog.getLatestDialog();
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        print.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("Collection Receipt sent to Dealer", message(alertAfter(print)));
+        assertTrue(sent("Receipt/SendSaleReceiptEmail"));
+    }
+
+    @Test
+    public void aGeneratedInvoiceIsShownAndMailed() {
+        Activity invoices = tile(R.id.llInvoice);
+        InvoiceSalesFragment sales = page(invoices, InvoiceSalesFragment.class);
+        sales.getView().findViewById(R.id.imgFilter).performClick();
+        ListView filter = (ListView) StandIn.popup();
+        filter.getAdapter().getView(1, null, filter).performClick();
+        row(sales.getView().findViewById(R.id.lvVehiclesList), "AMARJIT SINGH").performClick();
+        Activity invoice = StandIn.next();
+        assertTrue(invoice instanceof InvoiceViewActivity);
+        StandIn.waitFor(() -> ((TextView) invoice.findViewById(R.id.etInvoiceNumber)).getText().toString().equals("INV-1001-9501"));
+        invoice.findViewById(R.id.tvPrint).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+        Dialog print = ShadowDialog.getLatestDialog();
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        print.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("Invoice sent to Dealer", message(alertAfter(print)));
+        assertTrue(sent("sales/SendInvoiceEmail"));
+    }
+
+    @Test
+    public void aTractorIsTransferredToAnotherDealerWithAChallan() {
+        tile(R.id.llStockTransfer).findViewById(R.id.tvDealerToDealer).performClick();
+        Activity challan = StandIn.next();
+        assertTrue(challan instanceof GenerateDeliveryChallanActivity);
+        StandIn.type(challan, R.id.etChassisNumber, "VTC30A1001");
+        challan.findViewById(R.id.tvGenerateChallan).performClick();
+        StandIn.waitFor(() -> ((TextView) challan.findViewById(R.id.tvEngineNumber)).getText().toString().equals("VTE30A1001"));
+        challan.findViewById(R.id.llDeliveryDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        challan.findViewById(R.id.llDealerName).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ListView dealers = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(dealers, rowWith(dealers, "Green Field Motors"));
+        Dialog picked = ShadowDialog.getLatestDialog();
+        challan.findViewById(R.id.tvGenerateChallan).performClick();
+        alertAfter(picked).findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> sent("Sales/SaveStockTransferWithOE"));
+        assertTrue(server.store().first("tractorStock", "ChasisNo", "VTC30A1001").get("Status").getAsString().startsWith("T"));
+        Activity history = tile(R.id.llStockTransfer);
+        history.findViewById(R.id.llSpareSaleHistory).performClick();
+        assertEquals(2, rows(StandIn.next().findViewById(R.id.lvStockTrans)).stream().filter(r -> r.contains("Green Field Motors")).count());
+    }
+
+    @Test
+    public void aStockTransferIsInvoiced() {
+        Activity invoices = tile(R.id.llInvoice);
+        ListView transfers = page(invoices, InvoiceStockTransferFragment.class).getView().findViewById(R.id.lvVehiclesList);
+        row(transfers, "ST-1001-1").findViewById(R.id.llLeadbg).performClick();
+        Activity invoice = StandIn.next();
+        assertTrue(invoice instanceof StockTransferInvoiceGenerationActivity);
+        invoice.findViewById(R.id.llInvoiceType).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(types, rowWith(types, "Invoice"));
+        StandIn.type(invoice, R.id.etTractorNDP, "480000");
+        invoice.findViewById(R.id.llTaxDes).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        invoice.findViewById(R.id.tvGenerateInvoice).performClick();
+        alertAfter(before).findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> sent("Sales/GenerateInvoiceStockTransfer"));
+        StandIn.waitFor(() -> !Store.text(server.store().first("tractorTransfers", "StockTransferId", 1), "InvoiceNo").isEmpty());
+    }
+
+    private static void pickToday() {
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void anAllottedTractorIsDeliveredWithAChallan() {
+        Activity screen = tile(R.id.llSalesTerm);
+        row(page(screen, SalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Harjit Singh").performClick();
+        Activity delivery = StandIn.next();
+        assertTrue(delivery instanceof DeliveryActivity);
+        View general = page(delivery, DeliveryGeneralFragment.class).getView();
+        general.findViewById(R.id.tvDeliveryDate).performClick();
+        pickToday();
+        general.findViewById(R.id.llInstaller).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        general.findViewById(R.id.llInstallDate).performClick();
+        pickToday();
+        general.findViewById(R.id.tvNext).performClick();
+        page(delivery, DeliveryWinReasonFragment.class).getView().findViewById(R.id.tvNext).performClick();
+        View checklist = page(delivery, DeliveryCheckListFragment.class).getView();
+        ListView items = checklist.findViewById(R.id.lvDelChecklist);
+        StandIn.waitFor(() -> items.getAdapter() != null);
+        items.getAdapter().getView(1, null, items).performClick();
+        checklist.findViewById(R.id.tvNext).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        page(delivery, DeliveryAddPhotosFragment.class).getView().findViewById(R.id.tvConfirmDelivery).performClick();
+        alertAfter(before).findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> sent("Sales/SaveDeliveryChallanNew"));
+        assertEquals("SL81", Store.text(lead(5007), "CurrentStage"));
+    }
+
+    @Test
+    public void aDeliveredSaleIsInvoiced() {
+        Activity invoices = tile(R.id.llInvoice);
+        row(page(invoices, InvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList), "MANJIT KAUR").findViewById(R.id.llLeadbg).performClick();
+        Activity invoice = StandIn.next();
+        assertTrue(invoice instanceof InvoiceGenerationActivity);
+        StandIn.waitFor(() -> ((TextView) invoice.findViewById(R.id.tvDeliveryDate)).length() > 0);
+        invoice.findViewById(R.id.llInvoiceDate).performClick();
+        pickToday();
+        invoice.findViewById(R.id.llInvoiceType).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(types, rowWith(types, "Invoice"));
+        invoice.findViewById(R.id.llModeofPayment).performClick();
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage);
+        StandIn.clickRow(modes, rowWith(modes, "Cash"));
+        invoice.findViewById(R.id.llTaxDes).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        invoice.findViewById(R.id.llGenerateInvoice).performClick();
+        Dialog confirm = alertAfter(before);
+        confirm.findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> sent("sales/SaveInvoice2New"));
+        assertEquals("SL124", Store.text(lead(5008), "CurrentStage"));
+    }
+
+    /** Clicks a page's button and returns the message of the alert it shows, or null when it moves on. */
+    private static String press(Activity screen, Class<? extends Fragment> type, int id) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        page(screen, type).getView().findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog after = ShadowDialog.getLatestDialog();
+        return after != before && after != null && after.findViewById(R.id.tvDesc) != null ? message(after) : null;
+    }
+
+    @Test
+    public void aSaleAgreementIsMadeForALead() {
+        tile(R.id.llSalesTerm).findViewById(R.id.ivAddSalesTerm).performClick();
+        ListView leads = StandIn.next().findViewById(R.id.lvSelNpcc);
+        row(leads, "Balwinder Singh").performClick();
+        Activity agreement = StandIn.next();
+        assertTrue(agreement instanceof SalesAgreementActivity);
+        page(agreement, SalesGeneralFragment.class).getView().findViewById(R.id.tvSalesTermDate).performClick();
+        pickToday();
+        assertEquals(null, press(agreement, SalesGeneralFragment.class, R.id.tvNext));
+        assertEquals(agreement.getString(R.string.MSG_ENTER_AMOUNT), press(agreement, SalesTractorFragment.class, R.id.tvNext));
+        ((TextView) page(agreement, SalesTractorFragment.class).getView().findViewById(R.id.etAmount)).setText("545000");
+        assertEquals(null, press(agreement, SalesTractorFragment.class, R.id.tvNext));
+        assertEquals(null, press(agreement, SalesMachineryFragment.class, R.id.tvNext));
+        assertEquals(null, press(agreement, SalesAccessoriesFragment.class, R.id.tvAccNext));
+        View payment = page(agreement, SalesPaymentFragment.class).getView();
+        payment.findViewById(R.id.llExpDelDate).performClick();
+        pickToday();
+        payment.findViewById(R.id.llModeofPayment).performClick();
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage);
+        StandIn.clickRow(modes, rowWith(modes, "Cash"));
+        press(agreement, SalesPaymentFragment.class, R.id.tvProceed);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> sent("sales/SaveSalesOrderNew"));
+        StandIn.waitFor(() -> "SL74".equals(Store.text(lead(5001), "CurrentStage")));
+    }
+}

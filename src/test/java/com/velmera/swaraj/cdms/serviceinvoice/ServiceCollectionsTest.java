@@ -1,0 +1,123 @@
+package com.velmera.swaraj.cdms.serviceinvoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.CollectionReceiptsActivity;
+import com.velmera.swaraj.cdms.activities.FMCollectionReceiptsActivity;
+import com.velmera.swaraj.cdms.activities.ServiceCollectionsActivity;
+import com.velmera.swaraj.cdms.activities.ServiceCollectionsNewReceiptActivity;
+import com.velmera.swaraj.cdms.activities.ServiceFMCollectionsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Jobs 70 and 71: service invoices with their balances, and the receipts taken against one. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceCollectionsTest {
+
+    /** The rows of the collections list once filled; taps the row of the job card and returns the receipts screen. */
+    private static Activity openInvoice(Activity screen, String jobCardNo, String otherNo) {
+        ListView list = screen.findViewById(R.id.lvSelNpcc);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> row = StandIn.texts(list.getAdapter().getView(i, null, list));
+            assertTrue(row.toString(), row.contains(jobCardNo) || row.contains(otherNo));
+            if (row.contains(jobCardNo)) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.llLeadbg).performClick();
+                return StandIn.next();
+            }
+        }
+        throw new AssertionError("no row " + jobCardNo);
+    }
+
+    private static List<String> receipts(Activity screen) {
+        ListView list = screen.findViewById(R.id.lvReceipts);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return StandIn.texts(list.getAdapter().getView(0, null, list));
+    }
+
+    @Test
+    public void tractorInvoiceReceiptsAreListed() {
+        Activity screen = Invoices.serviceMenu(R.id.llCollection);
+        assertTrue(screen instanceof ServiceCollectionsActivity);
+        Activity receipts = openInvoice(screen, "JC-1001-9104", "JC-1001-9106");
+        assertTrue(receipts instanceof CollectionReceiptsActivity);
+        assertTrue(receipts(receipts).toString(), receipts(receipts).contains("SR-1001-5001"));
+    }
+
+    @Test
+    public void machineInvoiceReceiptsAreListed() {
+        Activity screen = Invoices.serviceMenu(R.id.llFMCollection);
+        assertTrue(screen instanceof ServiceFMCollectionsActivity);
+        Activity receipts = openInvoice(screen, "FJC-1001-9105", "FJC-1001-9107");
+        assertTrue(receipts instanceof FMCollectionReceiptsActivity);
+        assertTrue(receipts(receipts).toString(), receipts(receipts).contains("SR-1001-5002"));
+    }
+
+    /** From the receipts of JC-1001-9104 (balance 314.20): '+', today's date, the first receipt type, the cash mode, the amount. */
+    private static Activity newCashReceipt(Activity receipts, String amount) {
+        View add = receipts.findViewById(R.id.ivAddReceipt);
+        StandIn.waitFor(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        Activity form = StandIn.next();
+        assertTrue(form instanceof ServiceCollectionsNewReceiptActivity);
+        form.findViewById(R.id.llReceiptDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.llReceipttype).performClick();
+        choose(0);
+        form.findViewById(R.id.llModeofPayment1).performClick();
+        ListView modes = StandIn.dialog().findViewById(R.id.lvInstModel);
+        for (int i = 0; i < modes.getCount(); i++) {
+            if (StandIn.texts(modes.getAdapter().getView(i, null, modes)).contains("Cash")) {
+                choose(i);
+            }
+        }
+        StandIn.type(form, R.id.etCashAmountReceived, amount);
+        return form;
+    }
+
+    private static void choose(int row) {
+        StandIn.clickRow(StandIn.dialog().findViewById(R.id.lvInstModel), row);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cashReceiptIsSavedAndTheBalanceDrops() {
+        Activity receipts = openInvoice(Invoices.serviceMenu(R.id.llCollection), "JC-1001-9104", "JC-1001-9106");
+        Activity form = newCashReceipt(receipts, "200");
+        form.findViewById(R.id.tvGenerate).performClick();
+        Invoices.dialogWith(form.getString(R.string.MSG_CONFIRM_GENERATE_RECEIPT)).findViewById(R.id.tvOk).performClick();
+        Invoices.dialogWith(form.getString(R.string.MSG_RECEIPT_GENERATED)).findViewById(R.id.ivClose).performClick();
+        StandIn.waitFor(form::isFinishing);
+        shadowOf(receipts).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
+
+        StandIn.waitFor(() -> receipts(receipts).contains("SR-1001-5003"));
+        assertTrue(receipts(receipts).toString(), receipts(receipts).containsAll(List.of("200.00", "114.20")));
+        com.google.gson.JsonObject saved = StandIn.running().store().first("serviceReceipts", "ReceiptNo", "SR-1001-5003");
+        assertEquals(87, saved.getAsJsonArray("Payments").get(0).getAsJsonObject().get("PaymentTypeId").getAsInt());
+    }
+
+    @Test
+    public void amountOverTheBalanceIsRefused() {
+        Activity receipts = openInvoice(Invoices.serviceMenu(R.id.llCollection), "JC-1001-9104", "JC-1001-9106");
+        Activity form = newCashReceipt(receipts, "400");
+        Invoices.dialogWith(form.getString(R.string.MSG_RECEIPT_AMOUNT_EXCEEDS_BALANCE));
+        assertEquals("", ((EditText) form.findViewById(R.id.etCashAmountReceived)).getText().toString());
+    }
+}

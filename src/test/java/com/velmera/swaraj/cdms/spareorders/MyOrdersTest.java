@@ -1,0 +1,61 @@
+package com.velmera.swaraj.cdms.spareorders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.ConfirmedOrderDetailsActivity;
+import com.velmera.swaraj.cdms.activities.Store_MyOrdersActivity;
+import com.velmera.swaraj.cdms.fragments.MyOrders_ConfirmedFragment;
+import com.velmera.swaraj.cdms.fragments.MyOrders_NotConfirmedFragment;
+import com.velmera.swaraj.cdms.stubserver.Store;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 83: my spare orders in two tabs; cancel a not-confirmed one; a confirmed one's details mailed. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest {
+    @Test
+    public void cancelsAnOpenOrderAndMailsAConfirmedOne() {
+        StubServer server = StandIn.server();
+        Activity screen = Spares.fromOrderMenu(StandIn.signIn(Spares.WMGR), R.id.llMyOrders);
+        assertTrue(screen instanceof Store_MyOrdersActivity);
+        Store_MyOrdersActivity orders = (Store_MyOrdersActivity) screen;
+        ListView open = Spares.shown(orders, MyOrders_NotConfirmedFragment.class).findViewById(R.id.lvMyOrders);
+        ListView confirmed = Spares.shown(orders, MyOrders_ConfirmedFragment.class).findViewById(R.id.lvMyOrders);
+        Spares.waitRows(open, 2);
+        assertTrue(StandIn.texts(Spares.row(open, 0)).contains("SPO/1001/0002"));
+
+        Spares.row(open, 0).findViewById(R.id.tvCancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        Spares.until(() -> open.getAdapter().getCount() == 1);
+        assertTrue(StandIn.texts(Spares.row(open, 0)).contains("SPO/1001/0005"));
+        assertEquals("CA", Store.text(server.store().first("spareOrders", "OrderId", 2), "OrderStatus"));
+
+        Spares.waitRows(confirmed, 1);
+        assertTrue(StandIn.texts(Spares.row(confirmed, 0)).contains("SPO/1001/0001"));
+        Activity details = Spares.open(Spares.row(confirmed, 0));
+        assertTrue(details instanceof ConfirmedOrderDetailsActivity);
+        assertEquals(" : SPO/1001/0001", ((TextView) details.findViewById(R.id.tvOrderId)).getText().toString());
+        assertEquals(2, ((ListView) details.findViewById(R.id.lvOrders)).getAdapter().getCount());
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.tvPrint).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+        Dialog print = ShadowDialog.getLatestDialog();
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        print.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("Order Receipt sent to Dealer", Spares.messageAfter(print));
+        assertEquals("1", Store.text(server.store().list("mails").get(0), "OrderId"));
+    }
+}

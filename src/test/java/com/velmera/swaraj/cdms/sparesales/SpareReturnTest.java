@@ -1,0 +1,110 @@
+package com.velmera.swaraj.cdms.sparesales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.PurchaseReturnsHistoryActivity;
+import com.velmera.swaraj.cdms.activities.SpareReturnOptionsActivity;
+import com.velmera.swaraj.cdms.activities.SpareReturnWalkinDetailsActivity;
+import com.velmera.swaraj.cdms.activities.SpareReturn_DealerCompany_DetailsActivity;
+import com.velmera.swaraj.cdms.stubserver.Store;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Spare returns (jobs 97-99): purchase return to the supplier, sales return of a walk-in invoice, return history. */
+@RunWith(RobolectricTestRunner.class)
+public class SpareReturnTest {
+    private final StubServer server = StandIn.server();
+
+    /** Sales Management > Spares Return > Dealer/Company: returns 2 of the first part of invoice VTL/INV/88231; returns the success message. */
+    private static String purchaseReturn(Activity options) {
+        Activity search = Spares.open(options, R.id.tvDealerCompany);
+        searchBy(search, 0);
+        Spares.search(search, R.id.etInvoiceNumber, "88231");
+        Spares.row(Spares.rows(search, R.id.lvDealers), 0).performClick();
+        Activity details = StandIn.next();
+        assertTrue(details instanceof SpareReturn_DealerCompany_DetailsActivity);
+        Dialog before = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.tvGenerateReturnInvoice).performClick();
+        assertEquals("Select at least one item to generate Return Invoice ?", Spares.alertAfter(before));
+        View line = Spares.row(Spares.rows(details, R.id.lvSpareParts), 0);
+        line.findViewById(R.id.ivPlus).performClick();
+        line.findViewById(R.id.ivPlus).performClick();
+        before = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.tvGenerateReturnInvoice).performClick();
+        Spares.dialogAfter(before, R.id.tvOk).findViewById(R.id.tvOk).performClick();
+        return Spares.alertAfter(ShadowDialog.getLatestDialog());
+    }
+
+    private static void searchBy(Activity screen, int option) {
+        screen.findViewById(R.id.llSearchBy).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StandIn.clickRow(list, option);
+    }
+
+    @Test
+    public void purchaseReturnToTheSupplier() {
+        Activity options = Spares.fromSalesMenu(R.id.llSparesReturn);
+        assertTrue(options instanceof SpareReturnOptionsActivity);
+        String message = purchaseReturn(options);
+
+        List<JsonObject> saved = server.store().where("spareReturns", "Kind", "PR");
+        assertEquals(1, saved.size());
+        assertTrue(message, message.contains(Store.text(saved.get(0), "ReturnNo")));
+        assertTrue(saved.get(0).toString(), saved.get(0).toString().contains("\"Qty\":2"));
+    }
+
+    @Test
+    public void salesReturnOfAWalkInInvoice() {
+        Activity options = Spares.fromSalesMenu(R.id.llSparesReturn);
+        options.findViewById(R.id.llCustomerBranch).performClick();
+        Activity search = Spares.open(options, R.id.llWalkin);
+        searchBy(search, 0);
+        Spares.search(search, R.id.etInvoiceNumber, "1001");
+        ListView invoices = Spares.rows(search, R.id.lvDealers);
+        assertTrue(StandIn.texts(Spares.row(invoices, 0)).contains("SI/1001/1001"));
+        Spares.row(invoices, 0).performClick();
+        Activity details = StandIn.next();
+        assertTrue(details instanceof SpareReturnWalkinDetailsActivity);
+
+        View line = Spares.row(Spares.rows(details, R.id.lvSpareParts), 0);
+        line.findViewById(R.id.ivPlus).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.tvGenerateReturnInvoice).performClick();
+        Spares.dialogAfter(before, R.id.tvOk).findViewById(R.id.tvOk).performClick();
+        String message = Spares.alertAfter(ShadowDialog.getLatestDialog());
+
+        List<JsonObject> saved = server.store().where("spareReturns", "Kind", "SR");
+        assertEquals(1, saved.size());
+        assertEquals("SI/1001/1001", Store.text(saved.get(0), "InvoiceNo"));
+        assertTrue(message, message.contains(Store.text(saved.get(0), "ReturnNo")));
+    }
+
+    @Test
+    public void returnHistoryListsTheSavedPurchaseReturn() {
+        Activity options = Spares.fromSalesMenu(R.id.llSparesReturn);
+        purchaseReturn(options);
+        String number = Store.text(server.store().where("spareReturns", "Kind", "PR").get(0), "ReturnNo");
+
+        Activity historyOptions = Spares.open(options, R.id.llViewHistory);
+        Activity history = Spares.open(historyOptions, R.id.tvDealerCompany);
+        assertTrue(history instanceof PurchaseReturnsHistoryActivity);
+        Spares.rowShowing(history, R.id.lvSelNpcc, number);
+    }
+}

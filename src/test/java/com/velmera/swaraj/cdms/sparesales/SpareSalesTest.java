@@ -1,0 +1,137 @@
+package com.velmera.swaraj.cdms.sparesales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.AddSparesActivity;
+import com.velmera.swaraj.cdms.activities.Cart_InvoiceActivity;
+import com.velmera.swaraj.cdms.activities.CounterSale_WalkIn_Activity;
+import com.velmera.swaraj.cdms.activities.SpareSalesOptionsActivity;
+import com.google.gson.JsonObject;
+import com.velmera.swaraj.cdms.stubserver.Req;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Spare sales (jobs 89-92): counter sale, sale to a dealer, saved proformas and history, workshop issue. */
+@RunWith(RobolectricTestRunner.class)
+public class SpareSalesTest {
+    private final StubServer server = StandIn.server();
+
+    @Test
+    public void counterSaleToAWalkInCustomerGeneratesAnInvoice() {
+        Activity options = Spares.fromSalesMenu(R.id.llPopupSpareSales);
+        assertTrue(options instanceof SpareSalesOptionsActivity);
+        Activity walkIn = Spares.open(options, R.id.tvWalkIn);
+        assertTrue(walkIn instanceof CounterSale_WalkIn_Activity);
+
+        Spares.search(walkIn, R.id.etCustomerName, "jasvir");
+        ListView customers = Spares.rows(walkIn, R.id.lvCustomers);
+        assertTrue(StandIn.texts(Spares.row(customers, 0)).contains("Jasvir Singh"));
+        Spares.row(customers, 0).performClick();
+        Activity addSpares = StandIn.next();
+        assertTrue(addSpares instanceof AddSparesActivity);
+
+        Spares.search(addSpares, R.id.etSearchPart, "P3001");
+        ListView parts = Spares.rows(addSpares, R.id.lvSpareParts);
+        android.view.View part = Spares.row(parts, 0);
+        part.findViewById(R.id.ivPlus).performClick();
+        part.findViewById(R.id.tvAddtoCart).performClick();
+        Activity cart = Spares.open(addSpares, R.id.ivCart);
+        assertTrue(cart instanceof Cart_InvoiceActivity);
+
+        Spares.pick(cart, R.id.llInvoiceType, "Cash bill");
+        Dialog before = ShadowDialog.getLatestDialog();
+        cart.findViewById(R.id.tvGenerateInvoice).performClick();
+        Spares.dialogAfter(before, R.id.tvYes).findViewById(R.id.tvYes).performClick();
+        assertEquals("Your invoice number SI/1001/1006 has been generated", Spares.alertAfter(before));
+
+        Req saved = last("spares/savesparessales");
+        assertTrue(saved.json.toString(), saved.json.toString().contains("\"QTY\":2"));
+        assertEquals(28, stock(3001, 11));
+    }
+
+    @Test
+    public void saleToAnotherDealerIsInvoicedToThatDealer() {
+        Activity options = Spares.fromSalesMenu(R.id.llPopupSpareSales);
+        Activity dealers = Spares.open(options, R.id.tvToDealer);
+        dealers.findViewById(R.id.tvViewAll).performClick();
+        Spares.rowShowing(dealers, R.id.lvDealers, "Green Field Motors").performClick();
+        Activity addSpares = StandIn.next();
+
+        Spares.search(addSpares, R.id.etSearchPart, "clutch");
+        Spares.row(Spares.rows(addSpares, R.id.lvSpareParts), 0).findViewById(R.id.tvAddtoCart).performClick();
+        Activity cart = Spares.open(addSpares, R.id.ivCart);
+        Spares.pick(cart, R.id.llInvoiceType, "Credit bill");
+        Dialog before = ShadowDialog.getLatestDialog();
+        cart.findViewById(R.id.tvGenerateInvoice).performClick();
+        Spares.dialogAfter(before, R.id.tvYes).findViewById(R.id.tvYes).performClick();
+        assertEquals("Your invoice number SI/1001/1006 has been generated", Spares.alertAfter(before));
+
+        JsonObject sale = server.store().first("spareSales", "SaleId", 6);
+        assertEquals("Green Field Motors", sale.get("ToDealerName").getAsString());
+        assertEquals("SD", sale.get("InvoiceCategoryCode").getAsString());
+    }
+
+    @Test
+    public void aSavedProformaIsReopenedAndInvoiced() {
+        Activity options = Spares.fromSalesMenu(R.id.llPopupSpareSales);
+        Activity saved = Spares.open(options, R.id.llSavedProformas);
+        Spares.rowShowing(saved, R.id.lvSpareSales, "PF/1001/1004").performClick();
+        Activity cart = StandIn.next();
+        assertTrue(cart instanceof Cart_InvoiceActivity);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        cart.findViewById(R.id.tvGenerateInvoice).performClick();
+        Spares.dialogAfter(before, R.id.tvYes).findViewById(R.id.tvYes).performClick();
+        assertEquals("Your invoice number SI/1001/1004 has been generated", Spares.alertAfter(before));
+
+        Activity history = Spares.open(options, R.id.llSpareSaleHistory);
+        assertTrue(StandIn.texts(Spares.rowShowing(history, R.id.lvSpareSales, "SI/1001/1004")).contains("Generated"));
+    }
+
+    @Test
+    public void workshopIssueReleasesAJobCardsSpares() {
+        Activity options = Spares.fromSalesMenu(R.id.llPopupSpareSales);
+        Activity issue = Spares.open(options, R.id.tvWorkshopIssue);
+        issue.findViewById(R.id.llViewAlljobs).performClick();
+        Spares.rowShowing(issue, R.id.lvOpenJobcard, "JC/1001/0301").performClick();
+        Activity details = StandIn.next();
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.tvRelease).performClick();
+        Spares.dialogAfter(before, R.id.tvYes).findViewById(R.id.tvYes).performClick();
+        assertEquals("Requested parts have been released successfully", Spares.alertAfter(before));
+
+        JsonObject sale = server.store().first("spareSales", "JobcardNo", "JC/1001/0301");
+        assertEquals("N", sale.get("IsPerforma").getAsString());
+        assertEquals(2, server.store().where("spareSales", "JobcardNo", "JC/1001/0301").size());
+    }
+
+    private Req last(String route) {
+        Req found = null;
+        for (Req req : server.received()) {
+            if (req.route.equals(route)) {
+                found = req;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("nothing sent to " + route);
+        }
+        return found;
+    }
+
+    private long stock(int part, int branch) {
+        return server.store().where("spareStock", "MaterialId", part).stream()
+                .filter(r -> r.get("BranchId").getAsInt() == branch).mapToLong(r -> r.get("Stock").getAsLong()).sum();
+    }
+}

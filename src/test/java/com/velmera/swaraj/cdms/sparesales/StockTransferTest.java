@@ -1,0 +1,72 @@
+package com.velmera.swaraj.cdms.sparesales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.google.gson.JsonObject;
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.Cart_StockInvoiceActivity;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
+
+import org.junit.Test;
+import java.util.List;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Spares stock transfer (jobs 93-95): to a branch, the transfer history, and receiving a transfer. */
+@RunWith(RobolectricTestRunner.class)
+public class StockTransferTest {
+    private final StubServer server = StandIn.server();
+
+    @Test
+    public void sparesAreTransferredToAnotherBranch() {
+        Activity options = Spares.fromSalesMenu(R.id.llStockTransfer);
+        Activity branches = Spares.open(options, R.id.tvShooroomBranch);
+        branches.findViewById(R.id.tvViewAll).performClick();
+        Spares.rowShowing(branches, R.id.lvDealers, "Lalru Outlet").performClick();
+        Activity addSpares = StandIn.next();
+
+        Spares.search(addSpares, R.id.etSearchPart, "P3001");
+        Spares.row(Spares.rows(addSpares, R.id.lvSpareParts), 0).findViewById(R.id.tvAddtoCart).performClick();
+        Activity cart = Spares.open(addSpares, R.id.ivCart);
+        assertTrue(cart instanceof Cart_StockInvoiceActivity);
+        Spares.pick(cart, R.id.llInvoiceType, "Cash bill");
+        Dialog before = ShadowDialog.getLatestDialog();
+        cart.findViewById(R.id.tvGenerateInvoice).performClick();
+        Spares.dialogAfter(before, R.id.tvYes).findViewById(R.id.tvYes).performClick();
+        assertEquals("Your invoice number ST/1001/1006 has been generated", Spares.alertAfter(before));
+
+        JsonObject transfer = server.store().first("spareSales", "SaleId", 6);
+        assertEquals("STB", transfer.get("InvoiceCategoryCode").getAsString());
+        assertEquals(12, transfer.get("ToBranchId").getAsInt());
+    }
+
+    @Test
+    public void theTransferHistoryListsTransfersWithTheirLines() {
+        Activity options = Spares.fromSalesMenu(R.id.llStockTransfer);
+        Activity history = Spares.open(options, R.id.llStockTransferHistory);
+        Spares.rowShowing(history, R.id.lvSpareSales, "ST/1001/1005").performClick();
+        Activity details = StandIn.next();
+        List<String> shown = StandIn.texts(details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("ST/1001/1005") && shown.contains("Kharar Main") && shown.contains("4010.0"));
+    }
+
+    @Test
+    public void aTransferInTransitIsReceivedIntoStock() {
+        Activity receiving = Spares.fromSalesMenu(R.id.llSpareReceivingSection);
+        Spares.rowShowing(receiving, R.id.lvVehiclesList, "ST/1001/1005").performClick();
+        Activity details = StandIn.next();
+        Dialog before = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.txtReceive).performClick();
+        assertEquals("Stock received", Spares.alertAfter(before));
+
+        assertEquals("N", server.store().first("spareSales", "SaleId", 5).get("InTransit").getAsString());
+        assertEquals(34, server.store().where("spareStock", "MaterialId", 3001).stream()
+                .filter(r -> r.get("BranchId").getAsInt() == 11).mapToLong(r -> r.get("Stock").getAsLong()).sum());
+    }
+}

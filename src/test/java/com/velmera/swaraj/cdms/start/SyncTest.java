@@ -1,0 +1,43 @@
+package com.velmera.swaraj.cdms.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.dataaccesslayer.SalesManagerDA;
+import com.velmera.swaraj.cdms.dataaccesslayer.SalesmanDA;
+import com.velmera.swaraj.cdms.objects.InstModelDO;
+import com.velmera.swaraj.cdms.objects.NotificationDo;
+import com.velmera.swaraj.cdms.stubserver.Req;
+import com.velmera.swaraj.cdms.stubserver.Store;
+import com.velmera.swaraj.cdms.webaccess.Preferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Job 5: after the OTP the masters, then the transactions come down into the local database. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    @Test
+    public void theLoginSyncFillsTheDatabaseWithMastersAndTheUsersTransactions() {
+        StandIn.signIn("9000000001");
+
+        List<String> routes = StandIn.running().received().stream().map(r -> r.route).collect(Collectors.toList());
+        assertTrue(routes.toString(), routes.indexOf("sync/masters_new") < routes.indexOf("sync/transactions"));
+        assertTrue(new SalesmanDA().getAllModels().stream().map(m -> m.ModelName).anyMatch("VT-30"::equals));
+        long ownLeads = StandIn.running().store().where("prospects", "SalesmanId", 501).stream()
+                .filter(p -> Store.number(p, "DealerId") == 1001).count();
+        assertTrue(ownLeads > 0);
+        assertEquals(ownLeads, new SalesmanDA().getMyLeads(501).size());
+        List<NotificationDo> notifications = new SalesManagerDA().getAllNotifications();
+        assertTrue(notifications.stream().anyMatch(n -> n.Message.contains("was assigned to you by Meena Sharma")));
+        assertFalse(new Preferences(RuntimeEnvironment.getApplication()).getStringFromPreference("SYNC_DATE_TIME", "").isEmpty());
+    }
+}

@@ -1,0 +1,97 @@
+package com.velmera.swaraj.cdms.warranty;
+
+import static com.velmera.swaraj.cdms.StandIn.waitFor;
+import static com.velmera.swaraj.cdms.warranty.Screens.alertAfter;
+import static com.velmera.swaraj.cdms.warranty.Screens.fragment;
+import static com.velmera.swaraj.cdms.warranty.Screens.pickFirst;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.WarrantyClaimActivity;
+import com.velmera.swaraj.cdms.activities.WarrantyInitiationActivity;
+import com.velmera.swaraj.cdms.activities.WarrantyOptionsActivity;
+import com.velmera.swaraj.cdms.fragments.WarrantyBriefNoteFragment;
+import com.velmera.swaraj.cdms.fragments.WarrantyClaimsAddPhotos;
+import com.velmera.swaraj.cdms.fragments.WarrantyComplaintDetailsFragment;
+import com.velmera.swaraj.cdms.fragments.WarrantyLabourFragment;
+import com.velmera.swaraj.cdms.fragments.WarrantyPartsFragment;
+import com.velmera.swaraj.cdms.stubserver.Store;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Job 73: a tractor warranty claim, from the Service popup of the service manager's home. */
+@RunWith(RobolectricTestRunner.class)
+public class WarrantyClaimTest {
+
+    /** Warranty > Regular > search job card "0301" by number; returns the search screen with its result. */
+    static Activity searchJobCard(String number) {
+        Activity options = Screens.serviceMenu(StandIn.signIn("9000000004"), R.id.llWarranty);
+        assertTrue(options instanceof WarrantyOptionsActivity);
+        waitFor(() -> options.findViewById(R.id.ll_warranty_options).getVisibility() == View.VISIBLE);
+        options.findViewById(R.id.tvRegular).performClick();
+        Activity search = StandIn.next();
+        assertTrue(search instanceof WarrantyInitiationActivity);
+        Screens.searchBy(search.findViewById(R.id.llSearchBy), 0);
+        EditText jobcard = search.findViewById(R.id.etJobcardNo);
+        jobcard.setText(number);
+        jobcard.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView rows = search.findViewById(R.id.lvRegular);
+        waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getCount() == 1);
+        return search;
+    }
+
+    @Test
+    public void fileRegularClaimFromJobCard() {
+        StubServer server = StandIn.server();
+        Activity search = searchJobCard("0301");
+        Screens.tapRow(search.findViewById(R.id.lvRegular), 0);
+        Activity confirm = StandIn.next();
+        confirm.findViewById(R.id.tvPrepareClaim).performClick();
+        Activity claim = StandIn.next();
+        assertTrue(claim instanceof WarrantyClaimActivity);
+
+        fragment(claim, WarrantyComplaintDetailsFragment.class).findViewById(R.id.tvNext).performClick();
+        View note = fragment(claim, WarrantyBriefNoteFragment.class);
+        ((EditText) note.findViewById(R.id.etCustComplaint)).setText("Clutch slipping under load");
+        ((EditText) note.findViewById(R.id.etDealersObservation)).setText("Clutch plate worn out");
+        ((EditText) note.findViewById(R.id.etActionTaken)).setText("Clutch plate replaced");
+        note.findViewById(R.id.tvNext).performClick();
+
+        View labour = fragment(claim, WarrantyLabourFragment.class);
+        Screens.tapRow(labour.findViewById(R.id.lvWarrantyLabour), 0);
+        pickFirst(labour.findViewById(R.id.llDefectCode));
+        pickFirst(labour.findViewById(R.id.llIdentificationCode));
+        labour.findViewById(R.id.tvNext).performClick();
+        labour.findViewById(R.id.tvNext).performClick();
+
+        View parts = fragment(claim, WarrantyPartsFragment.class);
+        ListView partRows = parts.findViewById(R.id.lvWarrantyParts);
+        pickFirst(partRows.getAdapter().getView(0, null, partRows).findViewById(R.id.llDefectCodes));
+        parts.findViewById(R.id.tvProceed).performClick();
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        fragment(claim, WarrantyClaimsAddPhotos.class).findViewById(R.id.tvProceed).performClick();
+        Screens.dialogAfter(before).findViewById(R.id.tvOk).performClick();
+        String message = alertAfter(ShadowDialog.getLatestDialog());
+
+        List<JsonObject> saved = server.store().where("claims", "JobcardNo", "JC/1001/0301");
+        assertEquals(1, saved.size());
+        assertTrue(message, message.contains(Store.text(saved.get(0), "ClaimNo")));
+    }
+}
