@@ -323,7 +323,7 @@ final class FollowupRoutes {
         return Reply.ok(rows);
     }
 
-    /** Files a complaint: the part must be one the supplier is mapped to; it gets the next number. */
+    /** Files a complaint (form parts, optional photo kept as an UploadDefectPhoto URL): the part must be one the supplier is mapped to; it gets the next number. */
     private static Reply oemSave(Store store, Req req) {
         boolean mapped = false;
         for (JsonObject m : store.where("OemSupplierPartsMapping", "ComplaintPartId", req.i("OEMPartId"))) {
@@ -345,6 +345,9 @@ final class FollowupRoutes {
                 c.add(key, value);
             }
         }
+        JsonArray photos = new JsonArray();
+        req.uploads.forEach(u -> photos.add(u.url));
+        c.add("UploadDefectPhoto", photos);
         c.addProperty("DealerId", req.i("DealerId"));
         c.addProperty("ComplaintDate", today("dd-MM-yyyy"));
         store.insert(OEM, "Id", c);

@@ -203,9 +203,12 @@ final class JobCardRoutes {
 
     private static Reply listing(Store store, Req req, boolean machinery) {
         JsonArray cards = new JsonArray();
+        String search = req.s("Search").trim().toLowerCase();
         for (JsonObject card : store.where(CARDS, "DealerId", req.i("DealerId"))) {
-            if (card.get("IsMachinery").getAsBoolean() == machinery) {
-                cards.add(full(store, card, machinery));
+            JsonObject out = full(store, card, machinery);
+            if (card.get("IsMachinery").getAsBoolean() == machinery && (search.isEmpty() || List.of("JobCardNo", "ChasisNo",
+                    "CustomerName", "CustomerPhoneNo", "RegistrationNo").stream().anyMatch(k -> Store.text(out, k).toLowerCase().contains(search)))) {
+                cards.add(out);
             }
         }
         if (cards.size() == 0) {

@@ -1,11 +1,18 @@
 package com.velmera.swaraj.cdms.activities;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,14 +33,27 @@ import com.velmera.swaraj.cdms.utils.NetworkUtility;
 import com.velmera.swaraj.cdms.webaccess.HttpRequst;
 import com.velmera.swaraj.cdms.webaccess.Preferences;
 import com.velmera.swaraj.cdms.webaccess.Response;
+import com.velmera.swaraj.cdms.webaccess.RestClient;
 import com.velmera.swaraj.cdms.webaccess.ServiceMethods;
 import com.velmera.swaraj.cdms.webaccess.ServiceURLs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.RequestBody;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import org.json.JSONObject;
 
@@ -43,7 +63,8 @@ import org.json.JSONObject;
  * complaint PDF (OEM/GetOEMPDF). "+" opens the form: the chassis number brings the customer and
  * tractor (Service/GetTractorCustomerDetail), then part, supplier, customer complaint and dealer
  * observation are picked from the OEM masters kept at login (tbl_oem_complaints_*,
- * tbl_oem_tyre_tube_specs), and the complaint is saved with OEM/SaveOEMComplaint.
+ * tbl_oem_tyre_tube_specs), and the complaint is saved with OEM/SaveOEMComplaint as okhttp multipart,
+ * with an optional defect photo taken by camera or picked from the gallery.
  */
 public class ServiceManagerOEMProcessActivity extends BaseActivity implements View.OnClickListener, DataListener {
     private LinearLayout llOemList, llOemForm, llCustomerDetails;
@@ -51,6 +72,10 @@ public class ServiceManagerOEMProcessActivity extends BaseActivity implements Vi
     private TextView tvNoData, tvCustomerName, tvMobile, tvModel, tvDateOfSale, tvVillage;
     private EditText etChassisNo, etPartSerialNo, etHourMeter, etAnyOtherReason, etServiceCenter;
     private Spinner spOemPart, spOemSupplier, spOemComplaint, spDealerObservation, spTyreSpec;
+    private ImageView ivPhoto;
+    private static final int GALLERY_REQUEST_CODE = 100, CAMERA_REQUEST_CODE = 101;
+    /** The defect photo sent with the complaint (none until one is picked); cameraFile is where the camera writes. */
+    private File photo, cameraFile;
     private CommonBL commonBL;
     private final SalesManagerDA salesManagerDA = new SalesManagerDA();
     /** Customer and tractor of the chassis searched last; null until a search succeeds. */
@@ -88,6 +113,8 @@ public class ServiceManagerOEMProcessActivity extends BaseActivity implements Vi
         spOemComplaint = (Spinner) root.findViewById(R.id.spOemComplaint);
         spDealerObservation = (Spinner) root.findViewById(R.id.spDealerObservation);
         spTyreSpec = (Spinner) root.findViewById(R.id.spTyreSpec);
+        ivPhoto = (ImageView) root.findViewById(R.id.ivPhoto);
+        ivPhoto.setOnClickListener(this);
         root.findViewById(R.id.tvSearchChassis).setOnClickListener(this);
         root.findViewById(R.id.tvSave).setOnClickListener(this);
         ivAddMore.setVisibility(View.VISIBLE);
@@ -169,6 +196,8 @@ public class ServiceManagerOEMProcessActivity extends BaseActivity implements Vi
     /** Opens an empty form; the part list comes from the local OEM masters. */
     private void showForm() {
         tractor = null;
+        photo = null;
+        ivPhoto.setImageResource(R.drawable.ic_photo_placeholder);
         llCustomerDetails.setVisibility(View.GONE);
         for (EditText et : new EditText[]{etChassisNo, etPartSerialNo, etHourMeter, etAnyOtherReason, etServiceCenter})
             et.setText("");
@@ -231,6 +260,65 @@ public class ServiceManagerOEMProcessActivity extends BaseActivity implements Vi
                 if (validate())
                     saveComplaint();
                 break;
+            case R.id.ivPhoto:
+                chooseImageOptions();
+                break;
+        }
+    }
+
+    /** Gallery or camera, as for a customer complaint's photo; the camera writes through the FileProvider. */
+    private void chooseImageOptions() {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.popup_select_image_option);
+        View.OnClickListener choice = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (v.getId() == R.id.tvGallery) {
+                    Intent intent = new Intent(Intent.ACTION_PICK);
+                    intent.setType("image/*");
+                    intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png"});
+                    startActivityForResult(intent, GALLERY_REQUEST_CODE);
+                } else if (v.getId() == R.id.tvCamera) {
+                    if (ActivityCompat.checkSelfPermission(ServiceManagerOEMProcessActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(ServiceManagerOEMProcessActivity.this, new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST_CODE);
+                        return;
+                    }
+                    cameraFile = FileUtils.getOutputImageFile("SwarajPics");
+                    if (cameraFile == null)
+                        return;
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ServiceManagerOEMProcessActivity.this, getPackageName() + ".provider", cameraFile));
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    startActivityForResult(intent, CAMERA_REQUEST_CODE);
+                }
+            }
+        };
+        for (int id : new int[]{R.id.tvGallery, R.id.tvCamera, R.id.btnCancel})
+            dialog.findViewById(id).setOnClickListener(choice);
+        dialog.show();
+    }
+
+    /** Keeps the camera's file, or copies the gallery pick into a file of its own, and shows it. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK)
+            return;
+        try {
+            if (requestCode == CAMERA_REQUEST_CODE && cameraFile != null && cameraFile.length() > 0) {
+                photo = cameraFile;
+            } else if (requestCode == GALLERY_REQUEST_CODE && data != null && data.getData() != null) {
+                File file = FileUtils.getOutputImageFile("SwarajPics");
+                BufferedSink sink = Okio.buffer(Okio.sink(file));
+                sink.writeAll(Okio.source(getContentResolver().openInputStream(data.getData())));
+                sink.close();
+                photo = file;
+            }
+            if (photo != null)
+                ivPhoto.setImageBitmap(BitmapFactory.decodeFile(photo.getAbsolutePath()));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -257,9 +345,13 @@ public class ServiceManagerOEMProcessActivity extends BaseActivity implements Vi
         return true;
     }
 
-    /** OEM/SaveOEMComplaint has no parser in BaseHandler, so the reply envelope is read here. */
+    /**
+     * Sends the complaint fields as form parts of a multipart body, plus the photo as
+     * "UploadDefectPhoto" when one was picked. OEM/SaveOEMComplaint has no parser in BaseHandler,
+     * so the body goes through RestClient here and the reply envelope is read here.
+     */
     private void saveComplaint() {
-        final String body;
+        final RequestBody body;
         try {
             JSONObject json = new JSONObject();
             json.put("Id", 0);
@@ -281,7 +373,16 @@ public class ServiceManagerOEMProcessActivity extends BaseActivity implements Vi
             json.put("Tyre_Specs_Id", selectedId(spTyreSpec));
             json.put("HourMeterReading", etHourMeter.getText().toString().trim());
             json.put("OEMServiceCenterDetails", etServiceCenter.getText().toString().trim());
-            body = ids(json).toString();
+            MultipartBuilder form = new MultipartBuilder().type(MultipartBuilder.MIXED);
+            ids(json);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                form.addFormDataPart(key, String.valueOf(json.get(key)));
+            }
+            if (photo != null)
+                form.addFormDataPart("UploadDefectPhoto", photo.getName(),
+                        RequestBody.create(MediaType.parse(photo.getName().endsWith("png") ? "image/png" : "image/jpeg"), photo));
+            body = form.build();
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -294,8 +395,18 @@ public class ServiceManagerOEMProcessActivity extends BaseActivity implements Vi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String reply = HttpRequst.getInsatnce().getJsonRegisterResponse(
-                        ServiceURLs.getRequestedURL(ServiceManagerOEMProcessActivity.this, ServiceMethods.WS_SAVE_OEM_COMPLAINT), body);
+                String text = null;
+                try {
+                    InputStream in = new RestClient().sendRequest(ServiceManagerOEMProcessActivity.this, ServiceMethods.WS_SAVE_OEM_COMPLAINT, body);
+                    if (in != null) {
+                        BufferedSource source = Okio.buffer(Okio.source(in));
+                        text = source.readUtf8();
+                        source.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final String reply = text;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.constants.AppConstants;
 import com.velmera.swaraj.cdms.constants.Extras;
 import com.velmera.swaraj.cdms.constants.FileUtils;
 
@@ -79,8 +80,8 @@ public class WarrantyHelpDetailActivity extends BaseActivity {
             videoUrl = getIntent().getStringExtra("VideoUrl");
             pdfUrl = getIntent().getStringExtra("PDFUrl");
         }else{
-            videoUrl = "https://dealerportal.example/MobileAPIDash/ClaimTutorial/VideoPDFTutorial/GenerateClaim.mp4";
-            pdfUrl = "https://dealerportal.example/MobileAPIDash/ClaimTutorial/VideoPDFTutorial/GenerateWarrantyClaim.PDF";
+            videoUrl = AppConstants.FILES_URL + "MobileAPIDash/ClaimTutorial/VideoPDFTutorial/GenerateClaim.mp4";
+            pdfUrl = AppConstants.FILES_URL + "MobileAPIDash/ClaimTutorial/VideoPDFTutorial/GenerateWarrantyClaim.PDF";
         }
 
         btnDownloadPDF = (Button) llWarrantyDetail.findViewById(R.id.btnDownloadPDF);

@@ -14,6 +14,7 @@ import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.BaseActivity;
 import com.velmera.swaraj.cdms.activities.NotificationsActivity;
 import com.velmera.swaraj.cdms.activities.SearchResultsActivity;
+import com.velmera.swaraj.cdms.activities.ServiceJobCard_NewActivity;
 import com.velmera.swaraj.cdms.activities.ViewNotificationActivity;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 and 10: the header's bell and search, as a salesman. */
+/** Jobs 9 and 10: the header's bell and search, as a salesman; the service manager's search over job cards. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsSearchTest {
     @Test
@@ -61,5 +62,24 @@ public class NotificationsSearchTest {
         ListView results = search.findViewById(R.id.lvSearchResults);
         assertEquals(1, results.getAdapter().getCount());
         assertTrue(StandIn.texts(results.getAdapter().getView(0, null, results)).contains("Balwinder Singh"));
+    }
+
+    @Test
+    public void serviceManagerSearchesJobCardsAndOpensOne() {
+        BaseActivity home = (BaseActivity) StandIn.signIn("9000000004");
+        home.ivSearch.performClick();
+        Activity search = StandIn.next();
+        EditText field = search.findViewById(R.id.etSearch);
+        field.setText("Manpreet");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.lvSearchResults);
+        StandIn.waitFor(() -> results.getAdapter() != null);
+        assertEquals(1, results.getAdapter().getCount());
+        android.view.View row = results.getAdapter().getView(0, null, results);
+        assertTrue(StandIn.texts(row).contains("JC-1001-9002"));
+        row.performClick();
+        Activity card = StandIn.next();
+        assertTrue(card instanceof ServiceJobCard_NewActivity);
+        assertEquals("JC-1001-9002", ((ServiceJobCard_NewActivity) card).getServiceJobCardModel().getJobCardNo());
     }
 }

@@ -21,8 +21,12 @@ import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.FcmBroadcastReceiver;
 import com.velmera.swaraj.cdms.activities.GcmIntentService;
 import com.velmera.swaraj.cdms.activities.InstallerListDetailsActivity;
+import com.velmera.swaraj.cdms.activities.OptionsMenuActivity;
+import com.velmera.swaraj.cdms.activities.OptionsServiceManagerActivity;
+import com.velmera.swaraj.cdms.activities.ViewNotificationActivity;
 import com.velmera.swaraj.cdms.alarm.UploadUserData;
 import com.velmera.swaraj.cdms.dataaccesslayer.SalesManagerDA;
+import com.velmera.swaraj.cdms.databaseaccess.DatabaseHelper;
 import com.velmera.swaraj.cdms.objects.NotificationDo;
 import com.velmera.swaraj.cdms.services.DownloadForegroundService;
 import com.velmera.swaraj.cdms.services.FcmInstanceIDService;
@@ -85,6 +89,81 @@ public class NonUiTest {
         Activity opened = StandIn.start(shadowOf(shown.contentIntent).getSavedIntent());
         assertTrue(opened instanceof InstallerListDetailsActivity);
         assertEquals("Baldev Raj", ((TextView) opened.findViewById(R.id.tvCustomerName)).getText().toString());
+    }
+
+    /** The one stored notification with this message (fails when there is none). */
+    private static NotificationDo stored(String message) {
+        return new SalesManagerDA().getAllNotifications().stream().filter(n -> message.equals(n.Message)).findFirst()
+                .orElseThrow(() -> new AssertionError("not stored: " + message));
+    }
+
+    /** Checks the shown notification's text and taps it: returns the screen it opens. */
+    private static Activity tapShown(String message) {
+        assertEquals(1, notifications().size());
+        Notification shown = notifications().get(0);
+        assertEquals(message, shown.extras.getString(Notification.EXTRA_TEXT));
+        return StandIn.start(shadowOf(shown.contentIntent).getSavedIntent());
+    }
+
+    /** Type 1 to a salesman: the new lead is stored with its notification; tapping shows the lead. */
+    @Test
+    public void newLeadPushIsStoredAndOpensTheLead() throws Exception {
+        StandIn.server();
+        StandIn.signIn("9000000001");
+        JSONObject lead = new JSONObject().put("ProspectId", 4777).put("ProspectCode", "NPCC-1001-4777").put("CustomerName", "Amrik Gill")
+                .put("Mobile", "9876504777").put("Status", "Hot").put("TehsilId", 1).put("BlockId", 1).put("PostId", 1).put("Address", "Main road")
+                .put("Pincode", "140301").put("Tehsil", "Kharar").put("Block", "Kharar").put("Post", "Kharar").put("DistrictId", 1).put("VillageId", 1)
+                .put("Village", "Kharar").put("City", "Mohali").put("ProspectDate", Store.date(0, "dd-MM-yyyy"))
+                .put("ExpDeliveryDate", Store.date(10, "dd-MM-yyyy")).put("ModelId", "2001").put("ModelName", "VT-30").put("ModelImage", "")
+                .put("NotificationId", "78").put("IsAssigned", "true").put("AssignedBy", "Sales Manager").put("SalesmanId", 1)
+                .put("SalesmanName", "Salesman").put("WhatsappNumber", "9876504777").put("LanguageId", "1").put("AudioFile", "")
+                .put("CurrentStage", "SL121").put("Info", "New lead Amrik Gill");
+        push(new JSONObject().put("Type", 1).put("Details", lead.toString()).toString());
+
+        assertEquals("4777", stored("New lead Amrik Gill").NpccId);
+        try (android.database.Cursor row = DatabaseHelper.openDataBase().rawQuery("SELECT CustomerName FROM tbl_salesman_npcc WHERE PropId = ?", new String[]{"4777"})) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Amrik Gill", row.getString(0));
+        }
+        Activity opened = tapShown("New lead Amrik Gill");
+        assertTrue(opened instanceof ViewNotificationActivity);
+        assertEquals("Amrik Gill", ((TextView) opened.findViewById(R.id.tvSalesmanName)).getText().toString());
+    }
+
+    /** Type 3 to a salesman: the closed lead leaves the phone; tapping opens the home, which marks the notice read. */
+    @Test
+    public void closedLeadPushRemovesTheLead() throws Exception {
+        StandIn.server();
+        StandIn.signIn("9000000001");
+        String id = "" + new SalesManagerDA().getAllSearchLeads("Balwinder").get(0).propId;
+        push(new JSONObject().put("Type", 3).put("Details", new JSONObject().put("Info", "Lead closed").put("EnquiryId", id).toString()).toString());
+
+        assertTrue(new SalesManagerDA().getAllSearchLeads("Balwinder").isEmpty());
+        assertEquals(0, stored("Lead closed").isSeen);
+        assertTrue(tapShown("Lead closed") instanceof OptionsMenuActivity);
+        assertEquals(1, stored("Lead closed").isSeen);
+    }
+
+    /** Type 4 (information) to a sales manager: stored; tapping opens his home, which marks it read. */
+    @Test
+    public void infoPushOpensTheSalesManagersHome() throws Exception {
+        StandIn.server();
+        StandIn.signIn("9000000002");
+        push(new JSONObject().put("Type", 4).put("Details", "{\"Info\":\"Target revised\"}").toString());
+        assertEquals(0, stored("Target revised").isSeen);
+        assertTrue(tapShown("Target revised") instanceof OptionsMenuActivity);
+        assertEquals(1, stored("Target revised").isSeen);
+    }
+
+    /** Type 0 to a service manager: stored under the server's id; tapping opens the service home, which marks it read. */
+    @Test
+    public void servicePushOpensTheServiceManagersHome() throws Exception {
+        StandIn.server();
+        StandIn.signIn("9000000004");
+        push(new JSONObject().put("Type", 0).put("Details", "{\"Info\":\"Job card due\",\"NotificationId\":\"55\"}").toString());
+        assertEquals(55, stored("Job card due").Id);
+        assertTrue(tapShown("Job card due") instanceof OptionsServiceManagerActivity);
+        assertEquals(1, stored("Job card due").isSeen);
     }
 
     /** A push of another role's type (a new lead, type 1) is dropped for the installer: nothing stored or shown. */

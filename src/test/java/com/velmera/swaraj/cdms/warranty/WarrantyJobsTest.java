@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.util.List;
 
@@ -76,14 +79,23 @@ public class WarrantyJobsTest {
     }
 
     @Test
-    public void warrantyHelpPlaysTheTutorialVideo() {
+    public void warrantyHelpPlaysTheVideoAndSavesTheBrochure() throws Exception {
         warrantyOptions().findViewById(R.id.imgHelp).performClick();
         Activity help = StandIn.next();
         assertTrue(shown(help).contains(help.getString(R.string.text_warranty_help)));
         help.findViewById(R.id.rlVideo).performClick();
         Activity player = StandIn.next();
         assertTrue(player instanceof PlayerActivity);
-        assertTrue(player.getIntent().getStringExtra(Extras.URL.name()).endsWith(".mp4"));
+        String video = player.getIntent().getStringExtra(Extras.URL.name());
+        assertTrue(video, video.startsWith(StandIn.running().filesUrl()) && video.endsWith(".mp4"));
+
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "DealerPortal/PDFs/GenerateWarrantyClaim.PDF");
+        saved.delete();
+        help.findViewById(R.id.llBrochure).performClick();
+        assertEquals(help.getString(R.string.MSG_PDF_SAVED), Screens.alertAfter(ShadowDialog.getLatestDialog()));
+        assertTrue("brochure fetched from the stand-in", new String(Files.readAllBytes(saved.toPath()),
+                StandardCharsets.ISO_8859_1).startsWith("%PDF"));
     }
 
     @Test
