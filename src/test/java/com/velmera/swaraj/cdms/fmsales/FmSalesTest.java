@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
@@ -24,6 +25,7 @@ import com.velmera.swaraj.cdms.activities.FMAllotmentActivity;
 import com.velmera.swaraj.cdms.activities.FMCollectionActivity;
 import com.velmera.swaraj.cdms.activities.FMCollectionReceiptsActivity;
 import com.velmera.swaraj.cdms.activities.FMDeliveryActivity;
+import com.velmera.swaraj.cdms.activities.FMDeliveryDetailsActivity;
 import com.velmera.swaraj.cdms.activities.FMGenerateDeliveryChallanActivity;
 import com.velmera.swaraj.cdms.activities.FMInvoiceActivity;
 import com.velmera.swaraj.cdms.activities.FMInvoiceGenerationActivity;
@@ -40,6 +42,14 @@ import com.velmera.swaraj.cdms.fragments.FMInvoiceSalesFragment;
 import com.velmera.swaraj.cdms.fragments.FMInvoiceStockTransferFragment;
 import com.velmera.swaraj.cdms.fragments.FMSalesTermAllotmentFragment;
 import com.velmera.swaraj.cdms.fragments.FMSalesTermFragment;
+import com.velmera.swaraj.cdms.fragments.FMDeliveryGeneralFragment;
+import com.velmera.swaraj.cdms.fragments.FMDeliveryCheckListFragment;
+import com.velmera.swaraj.cdms.fragments.FMDeliveryWinReasonFragment;
+import com.velmera.swaraj.cdms.fragments.FMDeliveryAddPhotosFragment;
+import com.velmera.swaraj.cdms.fragments.FMSalesGeneralFragment;
+import com.velmera.swaraj.cdms.fragments.FMSalesMachineryFragment;
+import com.velmera.swaraj.cdms.fragments.FMSalesAccessoriesFragment;
+import com.velmera.swaraj.cdms.fragments.FMSalesPaymentFragment;
 import com.velmera.swaraj.cdms.stubserver.StubServer;
 import com.velmera.swaraj.cdms.stubserver.Store;
 import com.velmera.swaraj.cdms.webaccess.Preferences;
@@ -185,23 +195,70 @@ public class FmSalesTest {
         picker.dismiss();
     }
 
+    /** Sets the date picker the view opens to today and confirms it. */
+    private static void pickToday(View root, int id) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        root.findViewById(id).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != before);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !picker.isShowing());
+    }
+
+    /** Clicks a page's Next and waits for the pager to show the given page; an alert instead fails with its message. */
+    private static void turn(View next, ViewPager pager, int to) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        next.performClick();
+        await(() -> pager.getCurrentItem() == to || (ShadowDialog.getLatestDialog() != before && StandIn.dialog() != null
+                && StandIn.dialog().findViewById(R.id.tvDesc) != null));
+        if (pager.getCurrentItem() != to) {
+            throw new AssertionError(((TextView) StandIn.dialog().findViewById(R.id.tvDesc)).getText().toString());
+        }
+    }
+
     @Test
-    public void job39_salesTermListsFmSaleOrdersAndThePlusPicksAnFmLead() {
+    public void job39_anFmSalesAgreementIsFilledSavedAndListed() {
         Activity screen = tile(R.id.llFMSalesTerm);
         assertTrue(screen instanceof FMSalesTermActivity);
         ListView orders = page(screen, FMSalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm);
         row(orders, "Gurdev Sandhu");
-        row(orders, "Nirmal Kaur");
         screen.findViewById(R.id.ivAddSalesTerm).performClick();
         Activity leads = next();
         assertTrue(leads instanceof FMLeadSelectionActivity);
-        ListView list = leads.findViewById(R.id.lvSelNpcc);
-        row(list, "Sukhdev Singh");
-        row(list, "Paramjit Kaur");
-        row(list, "Sukhdev Singh").performClick();
+        row(leads.findViewById(R.id.lvSelNpcc), "Sukhdev Singh").performClick();
         Activity agreement = next();
         assertTrue(agreement instanceof FMSalesAgreementActivity);
-        assertTrue(StandIn.texts(agreement.getWindow().getDecorView()).contains("FNPCC-1001-6101"));
+        View general = page(agreement, FMSalesGeneralFragment.class).getView();
+        assertTrue(StandIn.texts(general).contains("FNPCC-1001-6101"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        general.findViewById(R.id.tvNext).performClick();
+        assertEquals(agreement.getString(R.string.VALIDATION_MSG_SALE_TERM_DATE), alertAfter(before));
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        pickToday(general, R.id.llSalesTermDate);
+        ViewPager pages = ((FMSalesAgreementActivity) agreement).viewPager;
+        turn(general.findViewById(R.id.tvNext), pages, 1);
+        View machinery = page(agreement, FMSalesMachineryFragment.class).getView();
+        assertEquals("Rotavator 6 ft", ((TextView) machinery.findViewById(R.id.tvIntrestedModel)).getText().toString());
+        ((TextView) machinery.findViewById(R.id.etAmount)).setText("125000");
+        pickToday(machinery, R.id.llExpDelDate);
+        turn(machinery.findViewById(R.id.tvNext), pages, 2);
+        turn(page(agreement, FMSalesAccessoriesFragment.class).getView().findViewById(R.id.tvAccNext), pages, 3);
+        View payment = page(agreement, FMSalesPaymentFragment.class).getView();
+        pickToday(payment, R.id.llExpDelDate);
+        payment.findViewById(R.id.llModeofPayment).performClick();
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage);
+        StandIn.clickRow(modes, position(modes, "Cash"));
+        before = ShadowDialog.getLatestDialog();
+        payment.findViewById(R.id.tvProceed).performClick();
+        assertEquals(agreement.getString(R.string.MSG_CONFIRMATION_GENERATE_SALES_TERM), alertAfter(before));
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        assertEquals("Your Sales Term has been successfully generated.", alertAfter(before));
+        JsonObject saved = sale(6101);
+        assertEquals("Sukhdev Singh", Store.text(saved, "CustomerName"));
+        StandIn.dialog().findViewById(R.id.ivClose).performClick();
+        assertTrue(next() instanceof FMAllotmentActivity);
+        Activity again = tile(R.id.llFMSalesTerm);
+        row(page(again, FMSalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm), "Sukhdev Singh");
     }
 
     @Test
@@ -237,6 +294,37 @@ public class FmSalesTest {
         StandIn.dialog().findViewById(R.id.tvOk).performClick();
         await(() -> sent("sales/cancelsavedallotmentfm"));
         await(() -> "SL74".equals(Store.text(sale(6105), "CurrentStage")));
+    }
+
+    @Test
+    public void job41_anFmDeliveryChallanIsSavedFromTheAllotmentTab() {
+        Activity screen = tile(R.id.llFMSalesTerm);
+        ListView allotted = page(screen, FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm);
+        row(allotted, "Kuldeep Brar").performClick();
+        Activity delivery = next();
+        assertTrue(delivery instanceof FMDeliveryActivity);
+        View general = page(delivery, FMDeliveryGeneralFragment.class).getView();
+        Dialog before = ShadowDialog.getLatestDialog();
+        general.findViewById(R.id.tvNext).performClick();
+        assertEquals(delivery.getString(R.string.text_selectdeldate), alertAfter(before));
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        pickToday(general, R.id.tvDeliveryDate);
+        general.findViewById(R.id.llInstaller).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        pickToday(general, R.id.llInstallDate);
+        ViewPager pages = ((FMDeliveryActivity) delivery).viewPager;
+        turn(general.findViewById(R.id.tvNext), pages, 1);
+        View checks = page(delivery, FMDeliveryCheckListFragment.class).getView();
+        row(checks.findViewById(R.id.lvDelChecklist), "Select All").performClick();
+        turn(checks.findViewById(R.id.tvNext), pages, 2);
+        turn(page(delivery, FMDeliveryWinReasonFragment.class).getView().findViewById(R.id.tvNext), pages, 3);
+        before = ShadowDialog.getLatestDialog();
+        page(delivery, FMDeliveryAddPhotosFragment.class).getView().findViewById(R.id.tvConfirmDelivery).performClick();
+        alertAfter(before);
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        assertTrue(next() instanceof FMDeliveryDetailsActivity);
+        assertEquals("SL81", Store.text(sale(6105), "CurrentStage"));
+        assertTrue(Store.text(sale(6105), "DeliveryChallanCode").startsWith("FDC-1001-"));
     }
 
     @Test

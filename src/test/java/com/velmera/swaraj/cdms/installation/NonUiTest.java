@@ -207,7 +207,9 @@ public class NonUiTest {
         handle.setAccessible(true);
         handle.invoke(service, started);
 
-        List<String> routes = server.received().subList(served, server.received().size()).stream().map(r -> r.route).collect(Collectors.toList());
+        // The home's own version check may still be on its way: only the upload's routes count here.
+        List<String> routes = server.received().subList(served, server.received().size()).stream().map(r -> r.route)
+                .filter(route -> !route.equals("account/versioncheck")).collect(Collectors.toList());
         assertEquals(List.of("presales/newprospect", "sync/transactions", "sync/masters_new"), routes);
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.getNextScheduledAlarm().getIntervalMs());
     }
