@@ -121,6 +121,8 @@ final class Leads {
     /** Like anyRow, pressing the "All" tab again on each try (the list is rebuilt when the server's reply comes). */
     static View rowInAll(Activity screen, String text) {
         View[] found = new View[1];
+        // The tabs regroup the leads of the server's reply: wait for its loader to close first.
+        StandIn.waitFor(() -> StandIn.dialog() == null);
         StandIn.waitFor(() -> {
             screen.findViewById(R.id.llAll).performClick();
             return (found[0] = find(screen.getWindow().getDecorView(), text)) != null;
