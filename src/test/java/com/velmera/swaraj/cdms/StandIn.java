@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.velmera.swaraj.cdms.activities.DealerSelectionActivity;
 import com.velmera.swaraj.cdms.activities.LoginActivity;
 import com.velmera.swaraj.cdms.activities.OTPVerificationActivity;
@@ -292,5 +295,24 @@ public final class StandIn {
             }
         }
         return null;
+    }
+
+    /** Waits until the texts under the view contain all the given ones. */
+    public static void waitForTexts(View view, String... wanted) {
+        try {
+            waitFor(() -> StandIn.texts(view).containsAll(List.of(wanted)));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected " + List.of(wanted) + " in " + StandIn.texts(view));
+        }
+    }
+
+    /** The view of a fragment of the screen, by fragment class. */
+    public static View fragment(Activity screen, Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -470,15 +470,7 @@ final class FmSalesRoutes {
     }
 
     private static Reply pdf(StubServer server, JsonObject record, String title, String numberKey) {
-        List<String> lines = new ArrayList<>();
-        lines.add(title + " " + Store.text(record, numberKey));
-        for (String key : record.keySet()) {
-            if (record.get(key).isJsonPrimitive()) {
-                lines.add(key + ": " + Store.text(record, key));
-            }
-        }
-        String name = "docs/" + title.replace(' ', '-') + "-" + Store.text(record, numberKey) + ".pdf";
-        return Reply.ok(server.files().publish(name, StubFiles.pdf(lines)));
+        return Reply.ok(server.files().publishRecord(record, title, numberKey));
     }
 
     private static Reply mail(Store store, Req req, String title, JsonObject record, String numberKey) {

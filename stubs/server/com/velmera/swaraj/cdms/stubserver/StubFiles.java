@@ -4,6 +4,7 @@
 // for pictures, a placeholder for videos), so that help videos, manuals and images can always be fetched.
 package com.velmera.swaraj.cdms.stubserver;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
@@ -96,6 +97,18 @@ public final class StubFiles {
     }
 
     /** A one-page PDF (A4, Helvetica) holding the given lines. */
+    /** Publishes a PDF listing a stored record's plain fields, titled with its number; returns its URL. */
+    public String publishRecord(JsonObject record, String title, String numberKey) {
+        List<String> lines = new ArrayList<>();
+        lines.add(title + " " + Store.text(record, numberKey));
+        for (String key : record.keySet()) {
+            if (record.get(key).isJsonPrimitive()) {
+                lines.add(key + ": " + Store.text(record, key));
+            }
+        }
+        return publish("docs/" + title.replace(' ', '-') + "-" + Store.text(record, numberKey) + ".pdf", pdf(lines));
+    }
+
     public static byte[] pdf(List<String> lines) {
         StringBuilder text = new StringBuilder("BT /F1 11 Tf 14 TL 50 800 Td\n");
         for (String line : lines) {

@@ -59,7 +59,7 @@ public class CustomerComplaintsTest {
         assertEquals(1, list.arrWIPComplaints.size());
         Activity detail = openRow(list, 0);
         assertTrue(detail instanceof CustomerComplaintDetailActivity);
-        waitForTexts(detail.getWindow().getDecorView(), "CC-1001-301", "Engine not starting");
+        StandIn.waitForTexts(detail.getWindow().getDecorView(), "CC-1001-301", "Engine not starting");
 
         // A harmless mistake: no complaint type picked.
         int shown = mark();

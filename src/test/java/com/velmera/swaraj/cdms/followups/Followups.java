@@ -81,25 +81,6 @@ final class Followups {
         return ((TextView) dialogAfter(before, R.id.tvDesc).findViewById(R.id.tvDesc)).getText().toString();
     }
 
-    /** Waits until the texts under the view contain all the given ones. */
-    static void waitForTexts(View view, String... wanted) {
-        try {
-            waitFor(() -> StandIn.texts(view).containsAll(List.of(wanted)));
-        } catch (AssertionError e) {
-            throw new AssertionError("expected " + List.of(wanted) + " in " + StandIn.texts(view));
-        }
-    }
-
-    /** The view of a fragment of the screen, by fragment class. */
-    static View fragment(Activity screen, Class<? extends Fragment> type) {
-        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** Waits for a list to show rows and returns the texts of row `position`. */
     static List<String> row(ListView list, int position) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);

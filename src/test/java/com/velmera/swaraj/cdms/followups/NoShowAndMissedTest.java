@@ -34,7 +34,7 @@ public class NoShowAndMissedTest {
     @Test
     public void noShowRemarkIsSavedAndJoinsTheHistory() {
         Activity screen = open(R.id.llServiceFollowups, 0);
-        ListView list = fragment(screen, ServiceNoShowTractorFragment.class).findViewById(R.id.lvVehiclesList);
+        ListView list = StandIn.fragment(screen, ServiceNoShowTractorFragment.class).findViewById(R.id.lvVehiclesList);
         assertTrue(row(list, 0).contains("Sukhdev Singh"));
         assertTrue(row(list, 1).contains("Baldev Raj"));
         rowView(list, 0).findViewById(R.id.llNoShowAddFollowup).performClick();
@@ -61,24 +61,24 @@ public class NoShowAndMissedTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         StandIn.waitFor(remarks::isFinishing);
         Activity again = again(R.id.llServiceFollowups, 0);
-        ListView fresh = fragment(again, ServiceNoShowTractorFragment.class).findViewById(R.id.lvVehiclesList);
+        ListView fresh = StandIn.fragment(again, ServiceNoShowTractorFragment.class).findViewById(R.id.lvVehiclesList);
         rowView(fresh, 0).findViewById(R.id.llLeadbg).performClick();
         Activity history = StandIn.next();
         assertTrue(history instanceof NoShowTractorRemarksHistory);
         RecyclerView rows = history.findViewById(R.id.rvNoShowRemarks);
         assertEquals(2, rows.getAdapter().getItemCount());
-        waitForTexts(history.getWindow().getDecorView(), "Tractor away for harvest", "Customer out of station");
+        StandIn.waitForTexts(history.getWindow().getDecorView(), "Tractor away for harvest", "Customer out of station");
     }
 
     @Test
     public void missedServicesListAndDetails() {
         Activity screen = open(R.id.llServiceFollowups, 0);
-        ListView list = fragment(screen, MissedServiceFragment.class).findViewById(R.id.lvVehiclesList);
+        ListView list = StandIn.fragment(screen, MissedServiceFragment.class).findViewById(R.id.lvVehiclesList);
         assertTrue(row(list, 0).contains("Paramjit Singh"));
         assertTrue(row(list, 1).contains("Kuldeep Kaur"));
         rowView(list, 0).findViewById(R.id.llLeadbg).performClick();
         Activity details = StandIn.next();
         assertTrue(details instanceof SeriveMissedDetailsActivity);
-        waitForTexts(details.getWindow().getDecorView(), "Service History(1)", "Paid service");
+        StandIn.waitForTexts(details.getWindow().getDecorView(), "Service History(1)", "Paid service");
     }
 }

@@ -42,7 +42,7 @@ public class OemComplaintTest {
     private static void fill(Activity screen) {
         StandIn.type(screen, R.id.etChassisNo, "VTCH100202");
         screen.findViewById(R.id.tvSearchChassis).performClick();
-        waitForTexts(screen.findViewById(R.id.llCustomerDetails), "Manpreet Kaur");
+        StandIn.waitForTexts(screen.findViewById(R.id.llCustomerDetails), "Manpreet Kaur");
         pick(screen, R.id.spOemPart, 2);
         pick(screen, R.id.spOemSupplier, 1);
         StandIn.type(screen, R.id.etPartSerialNo, "PC-88231");

@@ -26,13 +26,13 @@ public class ServiceFollowUpsTest {
     @Test
     public void followUpIsLoggedAndShownOnTheTractor() {
         Activity screen = open(R.id.llServiceFollowups, 0);
-        ListView list = fragment(screen, ServiceFollowupFragment.class).findViewById(R.id.lvVehiclesList);
+        ListView list = StandIn.fragment(screen, ServiceFollowupFragment.class).findViewById(R.id.lvVehiclesList);
         assertTrue(row(list, 0).contains("Harjit Singh"));
         assertTrue(row(list, 1).contains("Manpreet Kaur"));
         rowView(list, 0).findViewById(R.id.llLeadbg).performClick();
         Activity details = StandIn.next();
         assertTrue(details instanceof SeriveFollowUpsDetailsActivity);
-        waitForTexts(details.getWindow().getDecorView(), "VTCH100201", "Service History(1)");
+        StandIn.waitForTexts(details.getWindow().getDecorView(), "VTCH100201", "Service History(1)");
         details.findViewById(R.id.tvAddServiceFollowup).performClick();
         Activity add = StandIn.next();
         assertTrue(add instanceof AddServiceFollowUpActivity);
@@ -51,7 +51,7 @@ public class ServiceFollowUpsTest {
     @Test
     public void dueHoursBelowTheLastJobAreRefused() {
         Activity screen = open(R.id.llServiceFollowups, 0);
-        ListView list = fragment(screen, ServiceFollowupFragment.class).findViewById(R.id.lvVehiclesList);
+        ListView list = StandIn.fragment(screen, ServiceFollowupFragment.class).findViewById(R.id.lvVehiclesList);
         rowView(list, 0).findViewById(R.id.llLeadbg).performClick();
         StandIn.next().findViewById(R.id.tvAddServiceFollowup).performClick();
         Activity add = StandIn.next();

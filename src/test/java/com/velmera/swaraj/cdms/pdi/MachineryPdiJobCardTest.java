@@ -28,15 +28,15 @@ public class MachineryPdiJobCardTest {
     @Test
     public void fmJobCardSendsMachineBackToPdi() {
         Activity list = Pdi.open(R.id.llPDI, R.id.llFMPDIJobCard);
-        Pdi.waitForTexts(list.getWindow().getDecorView(), "RTVSR6002");
+        StandIn.waitForTexts(list.getWindow().getDecorView(), "RTVSR6002");
         ListView rows = list.findViewById(R.id.lvVehiclesList);
         rows.getAdapter().getView(0, null, rows).performClick();
         ServiceMachineryPDIJobCardDetailsActivity card = (ServiceMachineryPDIJobCardDetailsActivity) StandIn.next();
         StandIn.waitFor(() -> true);
 
-        Pdi.fragment(card, ServiceMachineryPDIJobcardGeneralFragment.class).findViewById(R.id.tvNext).performClick();
+        StandIn.fragment(card, ServiceMachineryPDIJobcardGeneralFragment.class).findViewById(R.id.tvNext).performClick();
         assertEquals(1, card.vpJobCard.getCurrentItem());
-        View service = Pdi.fragment(card, ServiceMachineryPDIJobcardServiceFragment.class);
+        View service = StandIn.fragment(card, ServiceMachineryPDIJobcardServiceFragment.class);
         service.findViewById(R.id.tvNext).performClick();
         assertEquals(card.getString(R.string.MSG_SELECT_SERVICE_START_DATE), Pdi.alertAfter(null));
         Pdi.ok();
@@ -48,7 +48,7 @@ public class MachineryPdiJobCardTest {
         service.findViewById(R.id.tvNext).performClick();
         assertEquals(2, card.vpJobCard.getCurrentItem());
 
-        Pdi.fragment(card, ServiceMachineryPDISparesFragment.class).findViewById(R.id.tvMArkPDIOk).performClick();
+        StandIn.fragment(card, ServiceMachineryPDISparesFragment.class).findViewById(R.id.tvMArkPDIOk).performClick();
         Pdi.alertAfter(null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         Pdi.ok();

@@ -29,7 +29,7 @@ public class MachineryPdiTest {
     @Test
     public void fmPdiIsSaved() {
         Activity list = Pdi.open(R.id.llPDI, R.id.llFMPDI);
-        Pdi.waitForTexts(list.getWindow().getDecorView(), "RTVSR6001");
+        StandIn.waitForTexts(list.getWindow().getDecorView(), "RTVSR6001");
         ListView rows = list.findViewById(R.id.lvVehiclesList);
         rows.getAdapter().getView(0, null, rows).performClick();
         Activity details = StandIn.next();
@@ -44,7 +44,7 @@ public class MachineryPdiTest {
         Activity checklist = StandIn.next();
         assertTrue(checklist instanceof ServiceMachineryPDIChecklistsActivity);
         RecyclerView items = checklist.findViewById(R.id.lvDelChecklistR);
-        Pdi.waitForTexts(items, "Gear box oil level", "PTO shaft guard fitted");
+        StandIn.waitForTexts(items, "Gear box oil level", "PTO shaft guard fitted");
         Pdi.row(items, 0).findViewById(R.id.rbOk).performClick();
         Pdi.row(items, 1).findViewById(R.id.rbNotOk).performClick();
         StandIn.waitFor(() -> true);

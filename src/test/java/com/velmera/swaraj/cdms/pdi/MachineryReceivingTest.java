@@ -34,8 +34,8 @@ public class MachineryReceivingTest {
     public void machineFromTheMakerIsReceived() {
         Activity screen = Pdi.open(R.id.llTractorReceiving, R.id.llMachineryReceivingSection);
         assertTrue(screen instanceof ServiceFarmMachineryReceivingActivity);
-        View maker = Pdi.fragment(screen, ServiceFarmMachineryReceivingSwarajFragment.class);
-        Pdi.waitForTexts(maker, "(2)" + screen.getString(R.string.TEXT_FM_RECEIVED));
+        View maker = StandIn.fragment(screen, ServiceFarmMachineryReceivingSwarajFragment.class);
+        StandIn.waitForTexts(maker, "(2)" + screen.getString(R.string.TEXT_FM_RECEIVED));
 
         maker.findViewById(R.id.ivAddReceiving).performClick();
         maker.findViewById(R.id.tvProceed).performClick();
@@ -43,7 +43,7 @@ public class MachineryReceivingTest {
         Pdi.ok();
         ((EditText) maker.findViewById(R.id.etChasisNumber)).setText("RTVSR6101");
         maker.findViewById(R.id.tvProceed).performClick();
-        Pdi.waitForTexts(maker, "INV-8101");
+        StandIn.waitForTexts(maker, "INV-8101");
         maker.findViewById(R.id.llGrnDate).performClick();
         Pdi.pickDate(0);
         Pdi.pickFirst(maker.findViewById(R.id.llTransportName), R.id.lvItemsSearch);
@@ -61,7 +61,7 @@ public class MachineryReceivingTest {
     public void machineReturnIsSubmitted() {
         Activity screen = Pdi.open(R.id.llTractorReceiving, R.id.llMachineryReceivingSection);
         ((ViewPager) screen.findViewById(R.id.vpInvoice)).setCurrentItem(1);
-        Pdi.fragment(screen, ServiceFarmMachineryCustomerNewFragment.class).findViewById(R.id.imgAddNew).performClick();
+        StandIn.fragment(screen, ServiceFarmMachineryCustomerNewFragment.class).findViewById(R.id.imgAddNew).performClick();
         Activity search = StandIn.next();
         assertTrue(search instanceof FMSaleReturnSearchActivity);
         EditText serial = search.findViewById(R.id.edtChassisNumber);
@@ -69,7 +69,7 @@ public class MachineryReceivingTest {
         serial.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = search.findViewById(R.id.rvTractors);
         waitFor(() -> found.getChildCount() > 0);
-        Pdi.waitForTexts(found, "Gurpreet Singh");
+        StandIn.waitForTexts(found, "Gurpreet Singh");
         found.getChildAt(0).performClick();
         Activity submit = StandIn.next();
         assertTrue(submit instanceof FMSalesReturnSubmissionActivity);

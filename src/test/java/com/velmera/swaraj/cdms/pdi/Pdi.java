@@ -79,25 +79,6 @@ final class Pdi {
         waitFor(() -> true);
     }
 
-    /** Waits until the texts under the view contain all the given ones. */
-    static void waitForTexts(View view, String... wanted) {
-        try {
-            waitFor(() -> StandIn.texts(view).containsAll(List.of(wanted)));
-        } catch (AssertionError e) {
-            throw new AssertionError("expected " + List.of(wanted) + " in " + StandIn.texts(view));
-        }
-    }
-
-    /** The view of a fragment of the screen, by fragment class. */
-    static View fragment(Activity screen, Class<? extends Fragment> type) {
-        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** Picks a date, days from today, in the date picker the last tap opened. */
     static void pickDate(int days) {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);

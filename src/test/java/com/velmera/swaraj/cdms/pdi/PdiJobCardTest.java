@@ -29,15 +29,15 @@ public class PdiJobCardTest {
     @Test
     public void jobCardSendsTractorBackToPdi() {
         Activity list = Pdi.open(R.id.llPDI, R.id.llPDIJobCard);
-        Pdi.waitForTexts(list.getWindow().getDecorView(), "VTRC500002");
+        StandIn.waitForTexts(list.getWindow().getDecorView(), "VTRC500002");
         ListView rows = list.findViewById(R.id.lvVehiclesList);
         rows.getAdapter().getView(0, null, rows).performClick();
         ServicePDIJobCardDetailsActivity card = (ServicePDIJobCardDetailsActivity) StandIn.next();
         StandIn.waitFor(() -> true);
 
-        Pdi.fragment(card, ServicePDIJobcardGeneralFragment.class).findViewById(R.id.tvNext).performClick();
+        StandIn.fragment(card, ServicePDIJobcardGeneralFragment.class).findViewById(R.id.tvNext).performClick();
         assertEquals(1, card.vpJobCard.getCurrentItem());
-        View service = Pdi.fragment(card, ServicePDIJobcardServiceFragment.class);
+        View service = StandIn.fragment(card, ServicePDIJobcardServiceFragment.class);
         service.findViewById(R.id.tvNext).performClick();
         assertEquals(card.getString(R.string.MSG_SELECT_SERVICE_START_DATE), Pdi.alertAfter(null));
         Pdi.ok();
@@ -50,7 +50,7 @@ public class PdiJobCardTest {
         service.findViewById(R.id.tvNext).performClick();
         assertEquals(2, card.vpJobCard.getCurrentItem());
 
-        View jobs = Pdi.fragment(card, ServicePDIJobcardScheduleFragment.class);
+        View jobs = StandIn.fragment(card, ServicePDIJobcardScheduleFragment.class);
         jobs.findViewById(R.id.ivAddJobs).performClick();
         Pdi.pickFirst(jobs.findViewById(R.id.llOperationCode), R.id.lvItemsSearch);
         Pdi.pickFirst(jobs.findViewById(R.id.llJobDescription), R.id.lvItemsSearch);
@@ -58,14 +58,14 @@ public class PdiJobCardTest {
         jobs.findViewById(R.id.tvNext).performClick();
         assertEquals(3, card.vpJobCard.getCurrentItem());
 
-        View oe = Pdi.fragment(card, ServicePDIJobcardOEFragment.class);
+        View oe = StandIn.fragment(card, ServicePDIJobcardOEFragment.class);
         for (int id : new int[]{R.id.tvBatteryMake, R.id.tvLFTyreMake, R.id.tvRFTyreMake, R.id.tvLRTyreMake, R.id.tvRRTyreMake}) {
             Pdi.pickFirst(oe.findViewById(id), R.id.lvInstModel);
         }
         oe.findViewById(R.id.tvProceed).performClick();
         assertEquals(4, card.vpJobCard.getCurrentItem());
 
-        Pdi.fragment(card, Service_PDI_SparesFragment.class).findViewById(R.id.tvMArkPDIOk).performClick();
+        StandIn.fragment(card, Service_PDI_SparesFragment.class).findViewById(R.id.tvMArkPDIOk).performClick();
         Pdi.alertAfter(null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         Pdi.ok();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.velmera.swaraj.cdms.R;
+import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.ServiceReadinessMachineryActivity;
 
 import org.junit.Test;
@@ -19,6 +20,6 @@ public class PdiListsTest {
     public void machineryReadinessListsPendingAllotments() {
         Activity screen = Pdi.open(R.id.llReadiness, R.id.llMachineryReadinessSection);
         assertTrue(screen instanceof ServiceReadinessMachineryActivity);
-        Pdi.waitForTexts(screen.getWindow().getDecorView(), "Harpal Singh");
+        StandIn.waitForTexts(screen.getWindow().getDecorView(), "Harpal Singh");
     }
 }

@@ -24,7 +24,7 @@ public class ReadinessTest {
     @Test
     public void readinessIsSaved() {
         Activity list = Pdi.open(R.id.llReadiness, R.id.llTractorReadinessSection);
-        Pdi.waitForTexts(list.getWindow().getDecorView(), "Amarjit Singh");
+        StandIn.waitForTexts(list.getWindow().getDecorView(), "Amarjit Singh");
         ListView rows = list.findViewById(R.id.lvVehiclesList);
         rows.getAdapter().getView(0, null, rows).performClick();
         Activity details = StandIn.next();

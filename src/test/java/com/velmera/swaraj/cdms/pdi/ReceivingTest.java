@@ -28,13 +28,13 @@ public class ReceivingTest {
     public void tractorFromTheMakerIsReceived() {
         Activity screen = Pdi.open(R.id.llTractorReceiving, R.id.llTractorReceivingSection);
         assertTrue(screen instanceof ServiceTractorReceivingActivity);
-        View maker = Pdi.fragment(screen, ServiceTractorReceivingSwarajFragment.class);
-        Pdi.waitForTexts(maker, "(2)" + screen.getString(R.string.text_received_tractors));
+        View maker = StandIn.fragment(screen, ServiceTractorReceivingSwarajFragment.class);
+        StandIn.waitForTexts(maker, "(2)" + screen.getString(R.string.text_received_tractors));
 
         maker.findViewById(R.id.ivAddReceiving).performClick();
         ((EditText) maker.findViewById(R.id.etChasisNumber)).setText("VTRC500101");
         maker.findViewById(R.id.tvProceed).performClick();
-        Pdi.waitForTexts(maker, "INV-7001", "VT-30");
+        StandIn.waitForTexts(maker, "INV-7001", "VT-30");
 
         Pdi.pickFirst(maker.findViewById(R.id.llTransportName), R.id.lvItemsSearch);
         ((EditText) maker.findViewById(R.id.etTransportGRNNo)).setText("LR-5001");
@@ -53,6 +53,6 @@ public class ReceivingTest {
         JsonObject unit = Pdi.record("pdiUnits", "ChasisNo", "VTRC500101");
         assertEquals("LR-5001", unit.get("TransportGRNNo").getAsString());
         ShadowDialog.getLatestDialog().findViewById(R.id.ivClose).performClick();
-        Pdi.waitForTexts(maker, "(3)" + screen.getString(R.string.text_received_tractors));
+        StandIn.waitForTexts(maker, "(3)" + screen.getString(R.string.text_received_tractors));
     }
 }

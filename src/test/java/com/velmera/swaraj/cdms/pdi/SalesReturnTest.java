@@ -33,7 +33,7 @@ public class SalesReturnTest {
     public void returnRequestIsSubmitted() {
         Activity screen = Pdi.open(R.id.llTractorReceiving, R.id.llTractorReceivingSection);
         ((ViewPager) screen.findViewById(R.id.vpInvoice)).setCurrentItem(1);
-        View customer = Pdi.fragment(screen, ServiceTractorReceivingCustomerNewFragment.class);
+        View customer = StandIn.fragment(screen, ServiceTractorReceivingCustomerNewFragment.class);
         customer.findViewById(R.id.imgAddNew).performClick();
         Activity search = StandIn.next();
         assertTrue(search instanceof TractorSaleReturnSearchActivity);
@@ -43,7 +43,7 @@ public class SalesReturnTest {
         chassis.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = search.findViewById(R.id.rvTractors);
         waitFor(() -> found.getChildCount() > 0);
-        Pdi.waitForTexts(found, "Jaswant Singh");
+        StandIn.waitForTexts(found, "Jaswant Singh");
         found.getChildAt(0).performClick();
         Activity submit = StandIn.next();
         assertTrue(submit instanceof SalesReturnSubmissionActivity);

@@ -31,7 +31,7 @@ public class TractorPdiTest {
     @Test
     public void pdiNotOkIsSaved() {
         Activity list = Pdi.open(R.id.llPDI, R.id.llPopPDI);
-        Pdi.waitForTexts(list.getWindow().getDecorView(), "VTRC500001");
+        StandIn.waitForTexts(list.getWindow().getDecorView(), "VTRC500001");
         ListView rows = list.findViewById(R.id.lvVehiclesList);
         rows.getAdapter().getView(0, null, rows).performClick();
         Activity details = StandIn.next();
@@ -66,7 +66,7 @@ public class TractorPdiTest {
         Activity checklist = StandIn.next();
         assertTrue(checklist instanceof ServicePDIChecklistsActivity);
         RecyclerView items = checklist.findViewById(R.id.lvDelChecklistR);
-        Pdi.waitForTexts(items, "Engine oil level", "Battery charge");
+        StandIn.waitForTexts(items, "Engine oil level", "Battery charge");
         Pdi.row(items, 0).findViewById(R.id.rbOk).performClick();
         Pdi.row(items, 1).findViewById(R.id.rbOk).performClick();
         Pdi.row(items, 2).findViewById(R.id.rbNotOk).performClick();
