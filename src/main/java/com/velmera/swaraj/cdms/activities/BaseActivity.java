@@ -552,6 +552,14 @@ public abstract class BaseActivity extends AppCompatActivity implements DataList
                     finish();
                 }
                 break;
+            case "readinesses":
+            case "FM_READINESS":
+                // A readiness saved: back to the readiness list of its kind, loaded afresh.
+                Intent readinesses = new Intent(this, tag.equals("FM_READINESS") ? ServiceReadinessMachineryActivity.class : ServiceReadinessActivity.class);
+                readinesses.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(readinesses);
+                finish();
+                break;
             case "RcnmDealerChange":
                 preferences.saveStringInPreference(Preferences.RCNM_DEALER_DATE, CalendarUtils.getCurrentDate());
                 startActivity(new Intent(this, DealerSelectionActivity.class));

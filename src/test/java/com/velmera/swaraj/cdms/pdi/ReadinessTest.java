@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.ServiceReadinessActivity;
 import com.velmera.swaraj.cdms.activities.ServiceRedinessDetailsActivity;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 51: the readiness check of an allotted tractor, dated and ticked, saved on the stand-in. */
+/** Job 51: the readiness check of an allotted tractor, dated and ticked, saved on the stand-in; OK goes back to the list without it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadinessTest {
 
@@ -43,5 +44,11 @@ public class ReadinessTest {
         Pdi.ok();
         assertEquals("Readiness checklist saved successfully", Pdi.alertAfter(confirm));
         assertFalse(Pdi.record("readiness", "Id", 301).get("ReadinessDate").getAsString().isEmpty());
+        Pdi.ok();
+        assertTrue(details.isFinishing());
+        Activity back = StandIn.next();
+        assertTrue(back instanceof ServiceReadinessActivity);
+        StandIn.waitForTexts(back.getWindow().getDecorView(), "Sukhwinder Kaur");
+        assertFalse(StandIn.texts(back.getWindow().getDecorView()).contains("Amarjit Singh"));
     }
 }
