@@ -388,7 +388,7 @@ public class ServiceInvoiceGenerationActivityNew extends
             rbBillOfSupply.setChecked(true);
             btnGenerateInvoice.setText(getString(R.string.text_generate_bill_of_supply));
             // This runs after setDetails has attached the adapter, so it replaces any selection
-            // made there. Index 1 is "Proforma Invoice" in the list from loadInvoiceTypeData.
+            // made there. Index 1 is "Invoice": CustomSpinner puts its "Select" row at index 0.
             spInvoiceCategory.setSelection(1);
         } else {
             tvBaseArrowTitle.setText(getResources().getString(
@@ -399,7 +399,7 @@ public class ServiceInvoiceGenerationActivityNew extends
             rgInvoiceType.setVisibility(View.VISIBLE);
             rbBillOfSupply.setVisibility(View.GONE);
             btnGenerateInvoice.setText(getString(R.string.text_generate_invoice));
-            // Index 0 is "Invoice".
+            // Index 0 is CustomSpinner's "Select" row: the user picks the category.
             spInvoiceCategory.setSelection(0);
         }
 
@@ -493,7 +493,7 @@ public class ServiceInvoiceGenerationActivityNew extends
 
     private void loadInvoiceTypeData() {
         // Clearing first keeps repeated calls from adding duplicates. The order of the two entries
-        // fixes the spinner positions.
+        // fixes the spinner positions (1 and 2, after CustomSpinner's "Select" row).
         arrInVoiceTypes.clear();
         arrInVoiceTypes.add("Invoice");
         arrInVoiceTypes.add("Proforma Invoice");

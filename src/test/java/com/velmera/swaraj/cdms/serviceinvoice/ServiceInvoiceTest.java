@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +36,9 @@ public class ServiceInvoiceTest {
         pending.getChildAt(row).performClick();
         Activity generation = StandIn.next();
         assertTrue(generation instanceof ServiceInvoiceGenerationActivityNew);
-        ((Spinner) generation.findViewById(R.id.spInvoiceCategory)).setSelection(1);
+        Spinner category = generation.findViewById(R.id.spInvoiceCategory);
+        category.setSelection(1);
+        assertEquals("Invoice", category.getSelectedItem());
         generation.findViewById(R.id.btnGenerateInvoice).performClick();
         Dialog confirm = Invoices.dialogWith(generation.getString(R.string.MSG_SAVE_INVOICE_CONFIRMATION));
         confirm.findViewById(R.id.btnPositive).performClick();
@@ -43,6 +47,54 @@ public class ServiceInvoiceTest {
         assertEquals("N", invoice.get("IsPerforma").getAsString());
         assertEquals("SI-1001-" + invoice.get("InvoiceId").getAsString(), invoice.get("InvoiceNo").getAsString());
         StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.tvPrint) != null);
+    }
+
+    /** Jobs 62, 63: a proforma is saved, reopened from the generated tab's edit, changed to credit and made final. */
+    @Test
+    public void proformaIsReopenedAndMadeFinal() {
+        Activity generation = pending(Invoices.serviceMenu(R.id.llInvoice), "JC-1001-9102");
+        Spinner category = generation.findViewById(R.id.spInvoiceCategory);
+        category.setSelection(2);
+        assertEquals("Proforma Invoice", category.getSelectedItem());
+        generation.findViewById(R.id.btnGenerateInvoice).performClick();
+        Invoices.dialogWith(generation.getString(R.string.MSG_SAVE_PERFORMA_INVOICE_CONFIRMATION)).findViewById(R.id.btnPositive).performClick();
+        StandIn.waitFor(() -> StandIn.running().store().first("serviceInvoices", "JobCardId", "9102") != null);
+        JsonObject invoice = StandIn.running().store().first("serviceInvoices", "JobCardId", "9102");
+        assertEquals("Y", invoice.get("IsPerforma").getAsString());
+        String id = invoice.get("InvoiceId").getAsString();
+        StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.ivClose) != null);
+        StandIn.dialog().findViewById(R.id.ivClose).performClick();
+
+        RecyclerView generated = Invoices.tab(StandIn.next(), 1);
+        View row = null;
+        for (int i = 0; i < generated.getChildCount(); i++) {
+            if (StandIn.texts(generated.getChildAt(i)).contains("PI-1001-" + id)) {
+                row = generated.getChildAt(i);
+            }
+        }
+        assertTrue(Invoices.rows(generated).toString(), row != null);
+        row.findViewById(R.id.ivEdit).performClick();
+        StandIn.dialog().findViewById(R.id.llStage2).performClick();
+        Activity edit = StandIn.next();
+        ((RadioButton) edit.findViewById(R.id.rbCreditBill)).setChecked(true);
+        ((Spinner) edit.findViewById(R.id.spInvoiceCategory)).setSelection(1);
+        edit.findViewById(R.id.btnGenerateInvoice).performClick();
+        Invoices.dialogWith(edit.getString(R.string.MSG_SAVE_INVOICE_CONFIRMATION)).findViewById(R.id.btnPositive).performClick();
+        StandIn.waitFor(() -> "N".equals(invoice.get("IsPerforma").getAsString()));
+        assertEquals("SI-1001-" + id, invoice.get("InvoiceNo").getAsString());
+        assertEquals(2, invoice.get("ModeOfPaymentId").getAsInt());
+    }
+
+    /** The invoice generation screen of a pending job card. */
+    private static Activity pending(Activity screen, String jobCardNo) {
+        RecyclerView pending = Invoices.tab(screen, 0);
+        for (int i = 0; i < pending.getChildCount(); i++) {
+            if (StandIn.texts(pending.getChildAt(i)).contains(jobCardNo)) {
+                pending.getChildAt(i).performClick();
+                return StandIn.next();
+            }
+        }
+        throw new AssertionError("no pending " + jobCardNo);
     }
 
     /** The invoice category is checked before anything is sent. */
