@@ -30,7 +30,8 @@ import java.util.Collections;
  * receipts route. The "from" extra picks the record: 1 an FM sale order (delivery), 2 an FM sales
  * invoice, both a LeadsDO; 3 an FM service invoice (ServiceInvoiceReceiptsDO). A row opens
  * FMCollectionsReceiptDetailsActivity; "+" opens FMCollectionsNewReceiptActivity while a balance
- * is left on a sale order or invoice. FM service receipts are listed only.
+ * is left on a sale order or invoice, and for an FM service invoice ServiceCollectionsNewReceiptActivity
+ * (isFM, saved through the FM receipt route), as CollectionReceiptsActivity does for a tractor's.
  */
 public class FMCollectionReceiptsActivity extends BaseActivity implements View.OnClickListener, DataListener {
 
@@ -73,7 +74,8 @@ public class FMCollectionReceiptsActivity extends BaseActivity implements View.O
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ivAddReceipt.setVisibility(View.GONE);
+        // An FM service invoice without receipts yet takes one while its listed balance is left.
+        ivAddReceipt.setVisibility(mFrom == 3 && serviceInvoiceReceiptsDO != null && StringUtils.getDouble(serviceInvoiceReceiptsDO.BalanceAmount) > 0 ? View.VISIBLE : View.GONE);
         ivAddReceipt.setOnClickListener(this);
         llBaseMiddle.addView(llCollectionReceipts, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         loadReceipts();
@@ -121,6 +123,7 @@ public class FMCollectionReceiptsActivity extends BaseActivity implements View.O
                 lvReceipts.setVisibility(View.VISIBLE);
                 if (mFrom == 3) {
                     serviceInvoiceReceiptsDO.BalanceAmount = capBalance(balance, serviceInvoiceReceiptsDO.InvoiceAmount);
+                    ivAddReceipt.setVisibility(StringUtils.getDouble(serviceInvoiceReceiptsDO.BalanceAmount) > 0 ? View.VISIBLE : View.GONE);
                     lvReceipts.setAdapter(new CollectionReceiptsAdapter(this, arrReceipts, mFrom, serviceInvoiceReceiptsDO, true));
                 } else {
                     leadsDO.balanceAmount = capBalance(balance, mFrom == 1 ? leadsDO.saleOrderAmount : leadsDO.invoiceAmount);
@@ -144,7 +147,13 @@ public class FMCollectionReceiptsActivity extends BaseActivity implements View.O
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.ivAddReceipt && leadsDO != null) {
+        if (view.getId() == R.id.ivAddReceipt && mFrom == 3) {
+            Intent intent = new Intent(this, ServiceCollectionsNewReceiptActivity.class);
+            intent.putExtra("object", serviceInvoiceReceiptsDO);
+            intent.putExtra("from", mFrom);
+            intent.putExtra("isFM", true);
+            startActivityForResult(intent, REQUEST_NEW_RECEIPT);
+        } else if (view.getId() == R.id.ivAddReceipt && leadsDO != null) {
             Intent intent = new Intent(this, FMCollectionsNewReceiptActivity.class);
             intent.putExtra("object", leadsDO);
             intent.putExtra("from", mFrom);

@@ -56,7 +56,8 @@ import java.util.Date;
  * service twin of CollectionsNewReceiptActivity: receipt date and type, up to five payments of
  * different modes (cash needs only an amount, the others number, date, bank, location and
  * amount), saved as a service receipt ("E") with the invoice's job card. The receipts list reloads
- * on return.
+ * on return. With isFM (FMCollectionReceiptsActivity, an FM service invoice) it is saved through the
+ * FM receipt route.
  */
 public class ServiceCollectionsNewReceiptActivity extends BaseActivity implements View.OnClickListener, DataListener,
         OnButtonYesClickListner, OnButtonNoClickListner {
@@ -408,14 +409,19 @@ public class ServiceCollectionsNewReceiptActivity extends BaseActivity implement
             }
             payments.add(payment);
         }
-        // The service overload of saveReceipt takes: reference type (the invoice's PayType),
-        // invoice id, job card id, receipt type, date, receipt amount, balance left, invoice
-        // amount.
-        if (commonBL.saveReceipt(StringUtils.getInt(invoiceDO.PayType) + "", invoiceDO.InvoiceId + "", invoiceDO.JobCardId + "",
-                mReceiptTypeId, tvReceiptDate.getText().toString().trim(), String.format("%.2f", mTotalAmt),
-                String.format("%.2f", mInvoiceBalance - mTotalAmt), String.format("%.2f", StringUtils.getDouble(invoiceDO.InvoiceAmount)),
-                payments, preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),
-                preferences.getIntFromPreference(Preferences.USER_ID, 0), etRemarks.getText().toString().trim())) {
+        // The service overload of saveReceipt (and its FM twin, saveFMReceipt) takes: reference
+        // type (the invoice's PayType), invoice id, job card id, receipt type, date, receipt
+        // amount, balance left, invoice amount.
+        String referenceType = StringUtils.getInt(invoiceDO.PayType) + "", receiptDate = tvReceiptDate.getText().toString().trim();
+        String amount = String.format("%.2f", mTotalAmt), balance = String.format("%.2f", mInvoiceBalance - mTotalAmt);
+        String invoiceAmount = String.format("%.2f", StringUtils.getDouble(invoiceDO.InvoiceAmount)), remarks = etRemarks.getText().toString().trim();
+        int dealerId = preferences.getIntFromPreference(Preferences.DEALER_ID, 0), companyId = preferences.getIntFromPreference(Preferences.COMPANY_ID, 0);
+        int userId = preferences.getIntFromPreference(Preferences.USER_ID, 0);
+        if (getIntent().getBooleanExtra("isFM", false)
+                ? commonBL.saveFMReceipt(referenceType, invoiceDO.InvoiceId + "", invoiceDO.JobCardId + "", mReceiptTypeId, receiptDate,
+                        amount, balance, invoiceAmount, payments, dealerId, companyId, userId, remarks)
+                : commonBL.saveReceipt(referenceType, invoiceDO.InvoiceId + "", invoiceDO.JobCardId + "", mReceiptTypeId, receiptDate,
+                        amount, balance, invoiceAmount, payments, dealerId, companyId, userId, remarks)) {
             showloader(getString(R.string.LOADER_MSG_SAVING_RECEIPT));
         }
     }
@@ -428,6 +434,7 @@ public class ServiceCollectionsNewReceiptActivity extends BaseActivity implement
     public void dataRetreived(Response response) {
         switch (response.method) {
             case WS_SAVE_RECEIPT:
+            case WS_SAVE_FM_COLLECTIONS_RECEIPTS:
                 hideloader();
                 if (!response.isError) {
                     setResult(RESULT_OK);

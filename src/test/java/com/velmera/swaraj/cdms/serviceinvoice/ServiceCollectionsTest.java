@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 70 and 71: service invoices with their balances, and the receipts taken against one. */
+/** Jobs 70 and 71: service invoices (tractor and FM) with their balances, and the receipts taken against one. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCollectionsTest {
 
@@ -69,7 +69,7 @@ public class ServiceCollectionsTest {
         assertTrue(receipts(receipts).toString(), receipts(receipts).contains("SR-1001-5002"));
     }
 
-    /** From the receipts of JC-1001-9104 (balance 314.20): '+', today's date, the first receipt type, the cash mode, the amount. */
+    /** From the receipts of an invoice: '+', today's date, the first receipt type, the cash mode, the amount. */
     private static Activity newCashReceipt(Activity receipts, String amount) {
         View add = receipts.findViewById(R.id.ivAddReceipt);
         StandIn.waitFor(() -> add.getVisibility() == View.VISIBLE);
@@ -97,20 +97,38 @@ public class ServiceCollectionsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void cashReceiptIsSavedAndTheBalanceDrops() {
-        Activity receipts = openInvoice(Invoices.serviceMenu(R.id.llCollection), "JC-1001-9104", "JC-1001-9106");
-        Activity form = newCashReceipt(receipts, "200");
+    /** Generates the receipt of the form, closes the success message and hands the result back to the receipts screen. */
+    private static void generate(Activity receipts, Activity form) {
         form.findViewById(R.id.tvGenerate).performClick();
         Invoices.dialogWith(form.getString(R.string.MSG_CONFIRM_GENERATE_RECEIPT)).findViewById(R.id.tvOk).performClick();
         Invoices.dialogWith(form.getString(R.string.MSG_RECEIPT_GENERATED)).findViewById(R.id.ivClose).performClick();
         StandIn.waitFor(form::isFinishing);
         shadowOf(receipts).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
+    }
+
+    @Test
+    public void cashReceiptIsSavedAndTheBalanceDrops() {
+        Activity receipts = openInvoice(Invoices.serviceMenu(R.id.llCollection), "JC-1001-9104", "JC-1001-9106");
+        generate(receipts, newCashReceipt(receipts, "200"));
 
         StandIn.waitFor(() -> receipts(receipts).contains("SR-1001-5003"));
         assertTrue(receipts(receipts).toString(), receipts(receipts).containsAll(List.of("200.00", "114.20")));
         com.google.gson.JsonObject saved = StandIn.running().store().first("serviceReceipts", "ReceiptNo", "SR-1001-5003");
         assertEquals(87, saved.getAsJsonArray("Payments").get(0).getAsJsonObject().get("PaymentTypeId").getAsInt());
+    }
+
+    /** Job 71: two receipts against one FM service invoice (FJC-1001-9105, balance 509.20), through the FM receipt route. */
+    @Test
+    public void twoReceiptsLowerAnFMServiceInvoiceBalance() {
+        Activity receipts = openInvoice(Invoices.serviceMenu(R.id.llFMCollection), "FJC-1001-9105", "FJC-1001-9107");
+        generate(receipts, newCashReceipt(receipts, "200"));
+        StandIn.waitFor(() -> receipts(receipts).contains("SR-1001-5003"));
+        assertTrue(receipts(receipts).toString(), receipts(receipts).containsAll(List.of("200.00", "309.20")));
+        generate(receipts, newCashReceipt(receipts, "100"));
+        StandIn.waitFor(() -> receipts(receipts).contains("SR-1001-5004"));
+        assertTrue(receipts(receipts).toString(), receipts(receipts).containsAll(List.of("100.00", "209.20")));
+        assertEquals(2, StandIn.running().received().stream().filter(r -> r.route.equals("receipt/savereceiptfm")).count());
+        assertEquals("9105", StandIn.running().store().first("serviceReceipts", "ReceiptNo", "SR-1001-5004").get("JobcardId").getAsString());
     }
 
     @Test
