@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
@@ -62,6 +64,11 @@ public class NotificationsSearchTest {
         ListView results = search.findViewById(R.id.lvSearchResults);
         assertEquals(1, results.getAdapter().getCount());
         assertTrue(StandIn.texts(results.getAdapter().getView(0, null, results)).contains("Balwinder Singh"));
+        field.setText("Nobody");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView noData = search.findViewById(R.id.tvNoData);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(search.getString(R.string.text_NoDataAvl), noData.getText().toString());
     }
 
     @Test
