@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -125,12 +126,17 @@ public final class StandIn {
         return intent;
     }
 
-    /** Creates and resumes the activity the intent names. */
+    /** Creates and resumes the activity the intent names, with a copy of the intent (parcelled, as Android hands it over). */
     public static Activity start(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(screen, intent).setup().get();
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            return Robolectric.buildActivity(screen, copy).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

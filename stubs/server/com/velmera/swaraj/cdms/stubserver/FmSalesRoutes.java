@@ -287,7 +287,7 @@ final class FmSalesRoutes {
             JsonObject challan = element.getAsJsonObject();
             JsonObject sale = sale(store, who, "AllotmentId", Store.text(challan, "AllotmentId"));
             long id = Store.number(sale, "DeliveryChallanId") > 0 ? Store.number(sale, "DeliveryChallanId") : next(store, "fmSales", "DeliveryChallanId", 9201);
-            String date = Store.text(challan, "DeliveryDate").isEmpty() ? Store.date(0, DAY) : Store.text(challan, "DeliveryDate");
+            String date = SalesRoutes.day(Store.text(challan, "DeliveryDate"));
             if (!"SL124".equals(Store.text(sale, "CurrentStage"))) {
                 sale.addProperty("CurrentStage", "SL81");
             }
@@ -297,7 +297,7 @@ final class FmSalesRoutes {
             sale.addProperty("DeliveryChallanSyncId", Store.text(challan, "SyncId"));
             for (String key : new String[] {"InstallerId", "InstallDate", "CommReasonId", "NonCommReasonId1", "NonCommReasonId2", "IsTradePlate"}) {
                 if (!Store.text(challan, key).isEmpty()) {
-                    sale.addProperty(key, Store.text(challan, key));
+                    sale.addProperty(key, key.equals("InstallDate") ? SalesRoutes.day(Store.text(challan, key)) : Store.text(challan, key));
                 }
             }
             JsonObject result = new JsonObject();
@@ -357,7 +357,7 @@ final class FmSalesRoutes {
     private static Reply saveStockTransfer(Store store, Req req) {
         Who who = Who.of(store, req);
         JsonObject machine = free(store, who, req.s("ChasisNo"), "");
-        JsonObject to = store.first("dealers", "DealerId", req.s("ToDealerId"));
+        JsonObject to = store.first("dealers", "DealerId", req.s("ToDealerId")), branch = SpareSalesRoutes.branch(store, req.i("ToBranchId"));
         if (to == null && req.i("ToBranchId") == 0) {
             throw new Reply.Refused("Please select the dealer or branch to transfer to");
         }
@@ -367,8 +367,8 @@ final class FmSalesRoutes {
         long id = Store.number(transfer, "StockTransferId");
         machine.addProperty("Status", "T" + id);
         transfer.addProperty("DeliveryNo", code("FST", who, id));
-        transfer.addProperty("ToDealerName", to == null ? Store.text(who.dealer, "Name") : Store.text(to, "Name"));
-        transfer.addProperty("ToDealerLocation", Store.text(to == null ? who.dealer : to, "Location"));
+        transfer.addProperty("ToDealerName", Store.text(to == null ? branch : to, "Name"));
+        transfer.addProperty("ToDealerLocation", to == null ? Store.text(branch, "City") : Store.text(to, "Location"));
         transfer.addProperty("ToDealerCode", Store.text(to == null ? who.dealer : to, "Code"));
         transfer.addProperty("ToDealerContactNo", Store.text(to == null ? who.dealer : to, "ContactNumber"));
         transfer.addProperty("TINNo", Store.text(to == null ? who.dealer : to, "TINNumber"));

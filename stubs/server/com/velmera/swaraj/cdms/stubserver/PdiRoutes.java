@@ -429,7 +429,7 @@ final class PdiRoutes {
         JsonElement checks = req.get("CheckListIds");
         u.add("CheckListIds", checks != null && checks.isJsonArray() ? checks : new JsonArray());
         JsonObject result = new JsonObject();
-        result.addProperty("Result", Store.text(u, "PDINo") + (status == 1 ? " saved: PDI OK" : " saved: PDI not OK"));
+        result.addProperty("Result", String.valueOf(id));
         return Reply.ok(result);
     }
 

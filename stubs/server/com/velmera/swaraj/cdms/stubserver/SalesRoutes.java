@@ -111,7 +111,8 @@ final class SalesRoutes {
             double total = 0;
             for (JsonElement item : order.getAsJsonArray("SalesOrderAccessories")) {
                 JsonObject line = item.getAsJsonObject().deepCopy();
-                line.addProperty("MaterialName", Store.text(material(store, Store.text(line, "MaterialId")), "Name"));
+                JsonObject material = material(store, Store.text(line, "MaterialId"));
+                line.addProperty("MaterialName", Store.number(material, "Materialtype_Id") == 1 ? "Tractor" : Store.text(material, "Name"));
                 total += Double.parseDouble("0" + Store.text(line, "NetAmount").trim()) + Double.parseDouble("0" + Store.text(line, "TaxAmount").trim());
                 lines.add(line);
             }
@@ -234,7 +235,7 @@ final class SalesRoutes {
             JsonObject challan = element.getAsJsonObject();
             JsonObject lead = lead(store, req, "AllotmentId", Store.text(challan, "AllotmentId"));
             long id = Store.number(lead, "DeliveryChallanId") > 0 ? Store.number(lead, "DeliveryChallanId") : next(store, "DeliveryChallanId", 9001);
-            String date = Store.text(challan, "DeliveryDate").isEmpty() ? Store.date(0, DAY) : Store.text(challan, "DeliveryDate");
+            String date = day(Store.text(challan, "DeliveryDate"));
             if (!"SL124".equals(Store.text(lead, "CurrentStage"))) {
                 lead.addProperty("CurrentStage", "SL81");
             }
@@ -245,7 +246,7 @@ final class SalesRoutes {
             lead.addProperty("IsTradePlate", Store.text(challan, "IsTradePlate"));
             for (String key : new String[] {"InstallerId", "InstallDate", "CommReasonId", "NonCommReasonId1", "NonCommReasonId2"}) {
                 if (!Store.text(challan, key).isEmpty()) {
-                    lead.addProperty(key, Store.text(challan, key));
+                    lead.addProperty(key, key.equals("InstallDate") ? day(Store.text(challan, key)) : Store.text(challan, key));
                 }
             }
             JsonObject result = new JsonObject();
@@ -333,6 +334,16 @@ final class SalesRoutes {
         return new SimpleDateFormat(day.matches("\\d{4}-.*") ? "yyyy-MM-dd" : day.contains("/") ? "MM/dd/yyyy" : DAY, Locale.US).parse(day);
     }
 
+    /** A date as the app sent it (yyyy-MM-dd HH:mm:ss, MM/dd/yyyy or dd-MM-yyyy) in the lists' form dd-MM-yyyy; today if none. */
+    static String day(String sent) {
+        try {
+            Date day = parseDay(sent);
+            return new SimpleDateFormat(DAY, Locale.US).format(day == null ? new Date() : day);
+        } catch (ParseException e) {
+            return sent;
+        }
+    }
+
     /** Invoiced sales with nothing left to collect. */
     private static Reply closedInvoices(Store store, Req req) {
         Who who = Who.of(store, req);
@@ -373,6 +384,7 @@ final class SalesRoutes {
             throw new Reply.Refused("Chassis number " + req.s("ChasisNo") + " is already allotted or transferred");
         }
         JsonObject to = req.i("ToDealerId") > 0 ? store.first("dealers", "DealerId", req.i("ToDealerId")) : who.dealer;
+        JsonObject branch = req.i("ToDealerId") > 0 ? null : SpareSalesRoutes.branch(store, req.i("ToBranchId"));
         if (to == null) {
             throw new Reply.Refused("Unknown dealer " + req.s("ToDealerId"));
         }
@@ -382,8 +394,8 @@ final class SalesRoutes {
         long id = Store.number(transfer, "StockTransferId");
         tractor.addProperty("Status", "T" + id);
         transfer.addProperty("DeliveryNo", code("ST", who, id));
-        transfer.addProperty("ToDealerName", Store.text(to, "Name"));
-        transfer.addProperty("ToDealerLocation", Store.text(to, "Location"));
+        transfer.addProperty("ToDealerName", Store.text(branch != null ? branch : to, "Name"));
+        transfer.addProperty("ToDealerLocation", branch != null ? Store.text(branch, "City") : Store.text(to, "Location"));
         transfer.addProperty("ToDealerCode", Store.text(to, "Code"));
         transfer.addProperty("ToDealerContactNo", Store.text(to, "ContactNumber"));
         transfer.addProperty("TINNo", Store.text(to, "TINNumber"));

@@ -117,9 +117,8 @@ final class SpareSalesRoutes {
         c.addProperty("DealerId", who.dealerId());
         if (req.i("CustomerId") == 0) {
             store.insert("spareCustomers", "CustomerId", c);
-            return Reply.ok("Customer " + req.s("CustomerName") + " saved");
         }
-        return Reply.ok("Customer " + req.s("CustomerName") + " updated");
+        return Reply.ok(String.valueOf(Store.number(c, "CustomerId")));
     }
 
     // ---- sales, proformas and transfers (one record kind)
@@ -674,7 +673,7 @@ final class SpareSalesRoutes {
         return found.get(0);
     }
 
-    private static JsonObject branch(Store store, long id) {
+    static JsonObject branch(Store store, long id) {
         for (JsonObject dealer : store.list("dealers")) {
             for (JsonElement b : dealer.getAsJsonArray("Branches")) {
                 if (Store.number(b.getAsJsonObject(), "Id") == id) {

@@ -68,6 +68,7 @@ final class SyncRoutes {
      * All masters on a first load; with GetUpdates only what changed since LastSyncTime, which for the
      * seeded masters is nothing (they do not change), so the lists come back empty. The attached
      * dealerships always come, as the app replaces its list with them.
+     * Employees are the sales team (salesmen and sales managers): the app lists and assigns them as salesmen.
      */
     private static Reply masters(Store store, Req req) {
         Who who = Who.of(store, req);
@@ -89,7 +90,9 @@ final class SyncRoutes {
             employee.addProperty("Phone", Store.text(staff.user, "Mobile"));
             employee.addProperty("Image", Store.text(staff.user, "Image"));
             employee.addProperty("IsActive", "Y");
-            employees.add(employee);
+            if (staff.has("SMN") || staff.has("SMGR")) {
+                employees.add(employee);
+            }
             if (staff.has("INS")) {
                 JsonObject installer = new JsonObject();
                 installer.addProperty("Id", staff.employeeId());
