@@ -367,8 +367,8 @@ final class FmSalesRoutes {
         long id = Store.number(transfer, "StockTransferId");
         machine.addProperty("Status", "T" + id);
         transfer.addProperty("DeliveryNo", code("FST", who, id));
-        transfer.addProperty("ToDealerName", Store.text(to == null ? branch : to, "Name"));
-        transfer.addProperty("ToDealerLocation", to == null ? Store.text(branch, "City") : Store.text(to, "Location"));
+        transfer.addProperty("ToDealerName", branch != null ? Store.text(branch, "Name") : Store.text(to == null ? who.dealer : to, "Name"));
+        transfer.addProperty("ToDealerLocation", branch != null ? Store.text(branch, "City") : Store.text(to == null ? who.dealer : to, "Location"));
         transfer.addProperty("ToDealerCode", Store.text(to == null ? who.dealer : to, "Code"));
         transfer.addProperty("ToDealerContactNo", Store.text(to == null ? who.dealer : to, "ContactNumber"));
         transfer.addProperty("TINNo", Store.text(to == null ? who.dealer : to, "TINNumber"));

@@ -384,7 +384,7 @@ final class SalesRoutes {
             throw new Reply.Refused("Chassis number " + req.s("ChasisNo") + " is already allotted or transferred");
         }
         JsonObject to = req.i("ToDealerId") > 0 ? store.first("dealers", "DealerId", req.i("ToDealerId")) : who.dealer;
-        JsonObject branch = req.i("ToDealerId") > 0 ? null : SpareSalesRoutes.branch(store, req.i("ToBranchId"));
+        JsonObject branch = SpareSalesRoutes.branch(store, req.i("ToBranchId"));
         if (to == null) {
             throw new Reply.Refused("Unknown dealer " + req.s("ToDealerId"));
         }

@@ -349,6 +349,28 @@ public class SalesJobsTest {
     }
 
     @Test
+    public void aTractorIsTransferredToABranch() {
+        tile(R.id.llStockTransfer).findViewById(R.id.tvShowroomToBranch).performClick();
+        Activity challan = StandIn.next();
+        StandIn.type(challan, R.id.etChassisNumber, "VTC30A1001");
+        challan.findViewById(R.id.tvGenerateChallan).performClick();
+        StandIn.waitFor(() -> ((TextView) challan.findViewById(R.id.tvEngineNumber)).getText().toString().equals("VTE30A1001"));
+        challan.findViewById(R.id.llDeliveryDate).performClick();
+        pickToday();
+        Dialog before = ShadowDialog.getLatestDialog();
+        challan.findViewById(R.id.llDealerName).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ListView branches = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(branches, rowWith(branches, "Lalru Outlet"));
+        Dialog picked = ShadowDialog.getLatestDialog();
+        challan.findViewById(R.id.tvGenerateChallan).performClick();
+        alertAfter(picked).findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> sent("Sales/SaveStockTransferWithOE"));
+        tile(R.id.llStockTransfer).findViewById(R.id.llSpareSaleHistory).performClick();
+        row(StandIn.next().findViewById(R.id.lvStockTrans), "Lalru Outlet");
+    }
+
+    @Test
     public void aStockTransferIsInvoiced() {
         Activity invoices = tile(R.id.llInvoice);
         ListView transfers = page(invoices, InvoiceStockTransferFragment.class).getView().findViewById(R.id.lvVehiclesList);
@@ -361,6 +383,7 @@ public class SalesJobsTest {
         StandIn.type(invoice, R.id.etTractorNDP, "480000");
         invoice.findViewById(R.id.llTaxDes).performClick();
         StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        assertEquals("57600.00", ((TextView) invoice.findViewById(R.id.tvTaxAmount)).getText().toString());
         Dialog before = ShadowDialog.getLatestDialog();
         invoice.findViewById(R.id.tvGenerateInvoice).performClick();
         alertAfter(before).findViewById(R.id.tvOk).performClick();
@@ -397,6 +420,7 @@ public class SalesJobsTest {
         alertAfter(before).findViewById(R.id.tvOk).performClick();
         StandIn.waitFor(() -> sent("Sales/SaveDeliveryChallanNew"));
         assertEquals("SL81", Store.text(lead(5007), "CurrentStage"));
+        row(page(tile(R.id.llInvoice), InvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList), "HARJIT SINGH");
     }
 
     @Test
@@ -416,12 +440,15 @@ public class SalesJobsTest {
         StandIn.clickRow(modes, rowWith(modes, "Cash"));
         invoice.findViewById(R.id.llTaxDes).performClick();
         StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        assertEquals("58392.86", ((TextView) invoice.findViewById(R.id.tvTaxAmount)).getText().toString());
         Dialog before = ShadowDialog.getLatestDialog();
         invoice.findViewById(R.id.llGenerateInvoice).performClick();
         Dialog confirm = alertAfter(before);
         confirm.findViewById(R.id.tvOk).performClick();
         StandIn.waitFor(() -> sent("sales/SaveInvoice2New"));
         assertEquals("SL124", Store.text(lead(5008), "CurrentStage"));
+        assertEquals("545000.00", Store.text(lead(5008), "InvoiceAmount"));
+        assertEquals(1, server.received().stream().filter(r -> r.route.equalsIgnoreCase("sales/SaveInvoice2New")).findFirst().get().get("Items").getAsJsonArray().size());
     }
 
     /** Clicks a page's button and returns the message of the alert it shows, or null when it moves on. */
