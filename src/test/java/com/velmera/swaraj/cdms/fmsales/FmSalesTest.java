@@ -61,9 +61,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** Farm-machinery sales (jobs 39-46), as the SMGR of dealer 1001 (FM enabled) reaches them from the home's Sales Management popup. */
@@ -325,6 +328,8 @@ public class FmSalesTest {
         assertTrue(next() instanceof FMDeliveryDetailsActivity);
         assertEquals("SL81", Store.text(sale(6105), "CurrentStage"));
         assertTrue(Store.text(sale(6105), "DeliveryChallanCode").startsWith("FDC-1001-"));
+        row(page(tile(R.id.llFMInvoices), FMInvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList), "KULDEEP BRAR").findViewById(R.id.llLeadbg).performClick();
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()), text(next(), R.id.tvDeliveryDate));
     }
 
     @Test
@@ -346,6 +351,7 @@ public class FmSalesTest {
         StandIn.clickRow(modes, position(modes, "Cash"));
         invoice.findViewById(R.id.llTaxDes).performClick();
         StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        assertEquals("15535.71", text(invoice, R.id.tvTaxAmount));
         Dialog before = ShadowDialog.getLatestDialog();
         invoice.findViewById(R.id.llGenerateInvoice).performClick();
         assertEquals("Are you sure you want to generate Sales Invoice?", alertAfter(before));
@@ -375,7 +381,7 @@ public class FmSalesTest {
         StandIn.clickRow(discounts, position(discounts, "No Discount"));
         invoice.findViewById(R.id.llTaxDes).performClick();
         StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
-        assertTrue(text(invoice, R.id.tvTaxAmount).length() > 0);
+        assertEquals("12000.00", text(invoice, R.id.tvTaxAmount));
         Dialog before = ShadowDialog.getLatestDialog();
         invoice.findViewById(R.id.tvGenerateInvoice).performClick();
         assertEquals("Are you sure you want to generate invoice", alertAfter(before));
