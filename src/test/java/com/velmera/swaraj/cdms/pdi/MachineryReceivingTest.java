@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -49,12 +50,17 @@ public class MachineryReceivingTest {
         Pdi.pickFirst(maker.findViewById(R.id.llTransportName), R.id.lvItemsSearch);
         ((EditText) maker.findViewById(R.id.etTransportGRNNo)).setText("LR-6101");
         ((EditText) maker.findViewById(R.id.etTranaportRegNo)).setText("PB65T6101");
+        ((EditText) maker.findViewById(R.id.etPurchaseAmount)).setText("50000");
+        Pdi.pickFirst(maker.findViewById(R.id.llTax), R.id.lvLanguage);
+        assertEquals("6000.00", ((TextView) maker.findViewById(R.id.tvTaxAmount)).getText().toString());
+        assertEquals("56000.00", ((TextView) maker.findViewById(R.id.tvTotalAmount)).getText().toString());
         maker.findViewById(R.id.tvProceed).performClick();
         assertEquals(screen.getString(R.string.MSG_CONFIRMATION_RECEIVE_MACHINERY_SWARAJ), Pdi.alertAfter(null));
         Dialog confirm = ShadowDialog.getLatestDialog();
         Pdi.ok();
         assertEquals(screen.getString(R.string.MSG_FM_RECEIVED), Pdi.alertAfter(confirm));
         assertEquals("LR-6101", Pdi.record("pdiUnits", "ChasisNo", "RTVSR6101").get("TransportGRNNo").getAsString());
+        assertEquals(6000.0, Pdi.record("pdiUnits", "ChasisNo", "RTVSR6101").get("TaxAmount").getAsDouble(), 0.001);
     }
 
     @Test

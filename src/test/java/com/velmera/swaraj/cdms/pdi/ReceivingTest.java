@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
@@ -39,6 +40,10 @@ public class ReceivingTest {
         Pdi.pickFirst(maker.findViewById(R.id.llTransportName), R.id.lvItemsSearch);
         ((EditText) maker.findViewById(R.id.etTransportGRNNo)).setText("LR-5001");
         ((EditText) maker.findViewById(R.id.etTranaportRegNo)).setText("PB65T5001");
+        ((EditText) maker.findViewById(R.id.etPurchaseAmount)).setText("500000");
+        Pdi.pickFirst(maker.findViewById(R.id.llTax), R.id.lvLanguage);
+        assertEquals("60000.00", ((TextView) maker.findViewById(R.id.tvTaxAmount)).getText().toString());
+        assertEquals("560000.00", ((TextView) maker.findViewById(R.id.tvTotalAmount)).getText().toString());
         maker.findViewById(R.id.tvProceed).performClick();
         assertEquals(screen.getString(R.string.MSG_SELECT_RECEIVING_DATE), Pdi.alertAfter(null));
         Pdi.ok();
@@ -52,6 +57,7 @@ public class ReceivingTest {
 
         JsonObject unit = Pdi.record("pdiUnits", "ChasisNo", "VTRC500101");
         assertEquals("LR-5001", unit.get("TransportGRNNo").getAsString());
+        assertEquals(60000.0, unit.get("TaxAmount").getAsDouble(), 0.001);
         ShadowDialog.getLatestDialog().findViewById(R.id.ivClose).performClick();
         StandIn.waitForTexts(maker, "(3)" + screen.getString(R.string.text_received_tractors));
     }
