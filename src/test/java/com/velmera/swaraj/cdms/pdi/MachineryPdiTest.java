@@ -69,5 +69,11 @@ public class MachineryPdiTest {
         assertEquals("1", unit.get("PDIStatus").getAsString());
         assertEquals("Ready after retightening", unit.get("Remarks").getAsString());
         assertEquals(3, unit.getAsJsonArray("CheckListIds").size());
+
+        Dialog saved = ShadowDialog.getLatestDialog();
+        saved.findViewById(R.id.tvPrint).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != saved && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+        assertTrue(Pdi.server.received().stream().anyMatch(r -> r.route.equalsIgnoreCase("Service/GetMachineryPDIPDF")
+                && r.s("PDIId").equals(unit.get("PDIId").getAsString())));
     }
 }
