@@ -61,6 +61,33 @@ public class SpareSalesTest {
     }
 
     @Test
+    public void aNewWalkInCustomerGoesOnToTheParts() {
+        Activity walkIn = Spares.open(Spares.fromSalesMenu(R.id.llPopupSpareSales), R.id.tvWalkIn);
+        Activity customer = Spares.open(walkIn, R.id.tvAddNewCustomer);
+        StandIn.type(customer, R.id.etCustomerName, "Gurnam Singh");
+        StandIn.type(customer, R.id.etMobileNumber, "9876511111");
+        for (int id : new int[]{R.id.llCustomerType, R.id.llState, R.id.llDistrict, R.id.llTehsil, R.id.llVillage}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            StandIn.waitFor(() -> {
+                customer.findViewById(id).performClick();
+                return ShadowDialog.getLatestDialog() != before;
+            });
+            ListView list = Spares.dialogAfter(before, R.id.lvInstModel).findViewById(R.id.lvInstModel);
+            if (!Spares.row(list, 0).performClick()) {
+                StandIn.clickRow(list, 0);
+            }
+        }
+        Dialog before = ShadowDialog.getLatestDialog();
+        customer.findViewById(R.id.tvSave).performClick();
+        assertEquals(customer.getString(R.string.MSG_CUSTOMER_DETAILS_SAVED), Spares.alertAfter(before));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        Activity addSpares = StandIn.next();
+        assertTrue(addSpares instanceof AddSparesActivity);
+        assertEquals(server.store().first("spareCustomers", "CustomerName", "Gurnam Singh").get("CustomerId").getAsInt(),
+                addSpares.getIntent().getIntExtra("customerId", 0));
+    }
+
+    @Test
     public void saleToAnotherDealerIsInvoicedToThatDealer() {
         Activity options = Spares.fromSalesMenu(R.id.llPopupSpareSales);
         Activity dealers = Spares.open(options, R.id.tvToDealer);
