@@ -82,6 +82,27 @@ public class MyLeadsTest {
     }
 
     @Test
+    public void aLeadClosesAsPurchasePostponed() {
+        Activity leads = Leads.fromLeadMenu(StandIn.signIn("9000000001"), R.id.llMyLeads);
+        Leads.rowInAll(leads, "BALWINDER SINGH").findViewById(R.id.tvCloseLead).performClick();
+        Activity close = StandIn.next();
+        Leads.pick(close, R.id.llDescisionType, R.id.lvLanguage, "Purchase postponed");
+        Leads.pickDate(close, R.id.llCloseDate, 0);
+        Leads.pick(close, R.id.llEndResultDecisionReason, R.id.lvLanguage, "Finance not arranged");
+        Dialog before = ShadowDialog.getLatestDialog();
+        close.findViewById(R.id.tvReasonSubmit).performClick();
+        assertEquals(close.getString(R.string.MSG_CONFIRMATION_CLOSE_LEAD), Leads.alertAfter(before));
+        before = ShadowDialog.getLatestDialog();
+        Leads.ok();
+
+        assertEquals("Lead NPCC-1001-5001 closed", Leads.alertAfter(before));
+        JsonObject end = server.store().first("prospects", "ProspectId", 5001).getAsJsonObject("EndResult");
+        assertEquals("6", Store.text(end, "DecisionId"));
+        assertEquals("12", Store.text(end, "ReasonId"));
+        assertEquals(new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).format(new java.util.Date()), Store.text(end, "CloseDate"));
+    }
+
+    @Test
     public void aClosedLeadGoesToTheClosedList() {
         Activity home = StandIn.signIn("9000000001");
         Activity leads = Leads.fromLeadMenu(home, R.id.llMyLeads);
