@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
@@ -39,12 +40,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyClaimTest {
 
-    /** Warranty > Regular > search job card "0301" by number; returns the search screen with its result. */
-    static Activity searchJobCard(String number) {
+    /** Warranty > the claim type's tile > search a job card by number; returns the search screen with its result. */
+    static Activity searchJobCard(int tile, String number) {
         Activity options = Screens.serviceMenu(StandIn.signIn("9000000004"), R.id.llWarranty);
         assertTrue(options instanceof WarrantyOptionsActivity);
         waitFor(() -> options.findViewById(R.id.ll_warranty_options).getVisibility() == View.VISIBLE);
-        options.findViewById(R.id.tvRegular).performClick();
+        options.findViewById(tile).performClick();
         Activity search = StandIn.next();
         assertTrue(search instanceof WarrantyInitiationActivity);
         Screens.searchBy(search.findViewById(R.id.llSearchBy), 0);
@@ -59,7 +60,7 @@ public class WarrantyClaimTest {
     @Test
     public void fileRegularClaimFromJobCard() {
         StubServer server = StandIn.server();
-        Activity search = searchJobCard("0301");
+        Activity search = searchJobCard(R.id.tvRegular, "0301");
         Screens.tapRow(search.findViewById(R.id.lvRegular), 0);
         Activity confirm = StandIn.next();
         confirm.findViewById(R.id.tvPrepareClaim).performClick();
@@ -93,5 +94,24 @@ public class WarrantyClaimTest {
         List<JsonObject> saved = server.store().where("claims", "JobcardNo", "JC/1001/0301");
         assertEquals(1, saved.size());
         assertTrue(message, message.contains(Store.text(saved.get(0), "ClaimNo")));
+    }
+
+    @Test
+    public void aGoodwillClaimIsPreparedWithItsSharedAmount() {
+        Activity search = searchJobCard(R.id.tvGoodWill, "0301");
+        Screens.tapRow(search.findViewById(R.id.lvRegular), 0);
+        Activity confirm = StandIn.next();
+        for (int id : new int[]{R.id.llReason, R.id.llAmountShared}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            waitFor(() -> {
+                confirm.findViewById(id).performClick();
+                return ShadowDialog.getLatestDialog() != before;
+            });
+            ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch);
+            rows.getAdapter().getView(0, null, rows).performClick();
+        }
+        assertEquals("50", ((TextView) confirm.findViewById(R.id.tvAmountShared)).getText().toString());
+        confirm.findViewById(R.id.tvPrepareClaim).performClick();
+        assertTrue(StandIn.next() instanceof WarrantyClaimActivity);
     }
 }
