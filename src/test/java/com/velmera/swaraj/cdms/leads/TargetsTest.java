@@ -37,6 +37,8 @@ public class TargetsTest {
         assertTrue(salesmen instanceof SalesMenLeadsActivity);
         StandIn.waitFor(() -> server.received().stream().anyMatch(r -> r.route.equals("presales/getemployeetargetstatistics")));
         android.widget.ListView list = salesmen.findViewById(R.id.rvMyLeads);
+        Leads.position(list, "Nitin Joshi");
+        assertEquals(2, list.getCount());
         StandIn.clickRow(list, Leads.position(list, "Ravi Kumar"));
         Activity stats = StandIn.next();
         assertTrue(stats instanceof SalesmanPercentageActivity);
