@@ -1,6 +1,7 @@
 package com.velmera.swaraj.cdms.pdi;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 54: the job card of a tractor that failed PDI, through its tabs; saving sends the tractor back for a second PDI. */
+/** Job 54: the job card of a tractor that failed PDI, through its tabs (a part added once); saving sends the tractor back for a second PDI. */
 @RunWith(RobolectricTestRunner.class)
 public class PdiJobCardTest {
 
@@ -65,7 +66,19 @@ public class PdiJobCardTest {
         oe.findViewById(R.id.tvProceed).performClick();
         assertEquals(4, card.vpJobCard.getCurrentItem());
 
-        StandIn.fragment(card, Service_PDI_SparesFragment.class).findViewById(R.id.tvMArkPDIOk).performClick();
+        View spares = StandIn.fragment(card, Service_PDI_SparesFragment.class);
+        spares.findViewById(R.id.ivAddSpares).performClick();
+        Activity add = StandIn.next();
+        android.widget.EditText part = add.findViewById(R.id.etPartNumber);
+        part.setText("P3001");
+        part.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView found = add.findViewById(R.id.lvAddSpareJobCard);
+        StandIn.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        StandIn.clickRow(found, 0);
+        add.findViewById(R.id.tvSave).performClick();
+        shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals(1, ((ListView) spares.findViewById(R.id.lvSpares)).getAdapter().getCount());
+        spares.findViewById(R.id.tvMArkPDIOk).performClick();
         Pdi.alertAfter(null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         Pdi.ok();
