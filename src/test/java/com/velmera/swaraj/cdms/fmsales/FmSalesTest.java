@@ -422,6 +422,28 @@ public class FmSalesTest {
     }
 
     @Test
+    public void job44_aShowroomToBranchTransferIsSavedUnderTheBranch() {
+        tile(R.id.llFMStockTransfer).findViewById(R.id.tvShowroomToBranch).performClick();
+        Activity challan = next();
+        StandIn.type(challan, R.id.etChassisNumber, "FMR6A0002");
+        challan.findViewById(R.id.tvGenerateChallan).performClick();
+        await(() -> text(challan, R.id.tvTractorModel).length() > 0);
+        challan.findViewById(R.id.llDeliveryDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog beforeBranches = ShadowDialog.getLatestDialog();
+        challan.findViewById(R.id.llDealerName).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != beforeBranches);
+        ListView branches = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(branches, position(branches, "Lalru Outlet"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        challan.findViewById(R.id.tvGenerateChallan).performClick();
+        alertAfter(before);
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        await(() -> sent("Sales/SaveStockTransferWithOEFM"));
+        assertEquals("Lalru Outlet", Store.text(server.store().first("fmTransfers", "TractorChasisNo", "FMR6A0002"), "ToDealerName"));
+    }
+
+    @Test
     public void job45_historyListsFmTransfersAndOpensOne() {
         Activity screen = tile(R.id.llFMStockTransfer);
         screen.findViewById(R.id.llSpareSaleHistory).performClick();
