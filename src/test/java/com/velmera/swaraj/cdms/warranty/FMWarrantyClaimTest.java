@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
@@ -54,6 +55,8 @@ public class FMWarrantyClaimTest {
         waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getCount() == 1);
         Screens.tapRow(rows, 0);
         Activity confirm = StandIn.next();
+        // its details load off the main thread; Prepare claim reads the claim date they set
+        waitFor(() -> ((TextView) confirm.findViewById(R.id.tvChassisno)).length() > 0);
         confirm.findViewById(R.id.tvPrepareClaim).performClick();
         Activity claim = StandIn.next();
         assertTrue(claim instanceof FMWarrantyClaimActivity);

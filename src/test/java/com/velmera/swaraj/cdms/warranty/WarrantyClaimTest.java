@@ -63,6 +63,8 @@ public class WarrantyClaimTest {
         Activity search = searchJobCard(R.id.tvRegular, "0301");
         Screens.tapRow(search.findViewById(R.id.lvRegular), 0);
         Activity confirm = StandIn.next();
+        // its details load off the main thread; Prepare claim reads the claim date they set
+        waitFor(() -> ((TextView) confirm.findViewById(R.id.tvChassisno)).length() > 0);
         confirm.findViewById(R.id.tvPrepareClaim).performClick();
         Activity claim = StandIn.next();
         assertTrue(claim instanceof WarrantyClaimActivity);
