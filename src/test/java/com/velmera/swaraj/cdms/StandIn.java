@@ -2,6 +2,7 @@ package com.velmera.swaraj.cdms;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -302,6 +303,21 @@ public final class StandIn {
         }
         return null;
     }
+
+    /** Taps a date field and hands back the date picker it opens (tapping again while a loader or another dialog is on top). */
+    public static DatePickerDialog datePicker(View field) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != before && latest instanceof DatePickerDialog && latest.isShowing()) {
+                return true;
+            }
+            field.performClick();
+            return false;
+        });
+        return (DatePickerDialog) ShadowDialog.getLatestDialog();
+    }
+
 
     /** Waits until the texts under the view contain all the given ones. */
     public static void waitForTexts(View view, String... wanted) {

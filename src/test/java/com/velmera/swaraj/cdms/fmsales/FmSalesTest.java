@@ -190,8 +190,7 @@ public class FmSalesTest {
     }
 
     private static void pickToday(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = StandIn.datePicker(screen.findViewById(id));
         Calendar today = Calendar.getInstance();
         picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
@@ -200,10 +199,7 @@ public class FmSalesTest {
 
     /** Sets the date picker the view opens to today and confirms it. */
     private static void pickToday(View root, int id) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        root.findViewById(id).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != before);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = StandIn.datePicker(root.findViewById(id));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !picker.isShowing());
     }
@@ -340,8 +336,7 @@ public class FmSalesTest {
         row(invoices, "SATNAM GILL").findViewById(R.id.llLeadbg).performClick();
         Activity invoice = next();
         assertTrue(invoice instanceof FMInvoiceGenerationActivity);
-        invoice.findViewById(R.id.llInvoiceDate).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.datePicker(invoice.findViewById(R.id.llInvoiceDate)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         invoice.findViewById(R.id.llInvoiceType).performClick();
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
         StandIn.clickRow(types, position(types, "Invoice"));
@@ -369,8 +364,7 @@ public class FmSalesTest {
         row(transfers, "FST-1001-1").findViewById(R.id.llLeadbg).performClick();
         Activity invoice = next();
         assertTrue(invoice instanceof FMStockTransferInvoiceGenerationActivity);
-        invoice.findViewById(R.id.llInvoiceDate).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.datePicker(invoice.findViewById(R.id.llInvoiceDate)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         invoice.findViewById(R.id.llInvoiceType).performClick();
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
         StandIn.clickRow(types, position(types, "Invoice"));
@@ -404,8 +398,7 @@ public class FmSalesTest {
         challan.findViewById(R.id.tvGenerateChallan).performClick();
         await(() -> text(challan, R.id.tvTractorModel).length() > 0);
         assertEquals("Rotavator 6 ft", text(challan, R.id.tvTractorModel));
-        challan.findViewById(R.id.llDeliveryDate).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.datePicker(challan.findViewById(R.id.llDeliveryDate)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Dialog beforeDealers = ShadowDialog.getLatestDialog();
         challan.findViewById(R.id.llDealerName).performClick();
         await(() -> ShadowDialog.getLatestDialog() != beforeDealers);
@@ -428,8 +421,7 @@ public class FmSalesTest {
         StandIn.type(challan, R.id.etChassisNumber, "FMR6A0002");
         challan.findViewById(R.id.tvGenerateChallan).performClick();
         await(() -> text(challan, R.id.tvTractorModel).length() > 0);
-        challan.findViewById(R.id.llDeliveryDate).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.datePicker(challan.findViewById(R.id.llDeliveryDate)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Dialog beforeBranches = ShadowDialog.getLatestDialog();
         challan.findViewById(R.id.llDealerName).performClick();
         await(() -> ShadowDialog.getLatestDialog() != beforeBranches);
@@ -469,8 +461,7 @@ public class FmSalesTest {
         await(() -> sent("Receipt/GetReceiptsFM"));
         receipts.findViewById(R.id.ivAddReceipt).performClick();
         Activity receipt = next();
-        receipt.findViewById(R.id.llReceiptDate).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.datePicker(receipt.findViewById(R.id.llReceiptDate)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         receipt.findViewById(R.id.llReceipttype).performClick();
         StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel), 0);
         receipt.findViewById(R.id.llModeofPayment1).performClick();

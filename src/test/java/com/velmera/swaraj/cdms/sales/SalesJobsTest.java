@@ -183,8 +183,7 @@ public class SalesJobsTest {
         allotment.findViewById(R.id.tvProceed).performClick();
         StandIn.waitFor(() -> allotment.findViewById(R.id.llAllotmentTractorDetails).getVisibility() == View.VISIBLE);
         assertEquals("VTE42A2001", ((TextView) allotment.findViewById(R.id.tvEngineNumber)).getText().toString());
-        allotment.findViewById(R.id.llAllotmentDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = StandIn.datePicker(allotment.findViewById(R.id.llAllotmentDate));
         java.util.Calendar today = java.util.Calendar.getInstance();
         picker.updateDate(today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -268,8 +267,7 @@ public class SalesJobsTest {
         Activity receipts = receiptsOfAmarjit();
         receipts.findViewById(R.id.ivAddReceipt).performClick();
         Activity receipt = StandIn.next();
-        receipt.findViewById(R.id.llReceiptDate).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.datePicker(receipt.findViewById(R.id.llReceiptDate)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         receipt.findViewById(R.id.llReceipttype).performClick();
         StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel), 0);
         receipt.findViewById(R.id.llModeofPayment1).performClick();
@@ -331,8 +329,7 @@ public class SalesJobsTest {
         StandIn.type(challan, R.id.etChassisNumber, "VTC30A1001");
         challan.findViewById(R.id.tvGenerateChallan).performClick();
         StandIn.waitFor(() -> ((TextView) challan.findViewById(R.id.tvEngineNumber)).getText().toString().equals("VTE30A1001"));
-        challan.findViewById(R.id.llDeliveryDate).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.datePicker(challan.findViewById(R.id.llDeliveryDate)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Dialog before = ShadowDialog.getLatestDialog();
         challan.findViewById(R.id.llDealerName).performClick();
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != before);
@@ -355,8 +352,7 @@ public class SalesJobsTest {
         StandIn.type(challan, R.id.etChassisNumber, "VTC30A1001");
         challan.findViewById(R.id.tvGenerateChallan).performClick();
         StandIn.waitFor(() -> ((TextView) challan.findViewById(R.id.tvEngineNumber)).getText().toString().equals("VTE30A1001"));
-        challan.findViewById(R.id.llDeliveryDate).performClick();
-        pickToday();
+        pickToday(challan.findViewById(R.id.llDeliveryDate));
         Dialog before = ShadowDialog.getLatestDialog();
         challan.findViewById(R.id.llDealerName).performClick();
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != before);
@@ -391,8 +387,8 @@ public class SalesJobsTest {
         StandIn.waitFor(() -> !Store.text(server.store().first("tractorTransfers", "StockTransferId", 1), "InvoiceNo").isEmpty());
     }
 
-    private static void pickToday() {
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private static void pickToday(View field) {
+        StandIn.datePicker(field).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -402,12 +398,10 @@ public class SalesJobsTest {
         Activity delivery = StandIn.next();
         assertTrue(delivery instanceof DeliveryActivity);
         View general = page(delivery, DeliveryGeneralFragment.class).getView();
-        general.findViewById(R.id.tvDeliveryDate).performClick();
-        pickToday();
+        pickToday(general.findViewById(R.id.tvDeliveryDate));
         general.findViewById(R.id.llInstaller).performClick();
         StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
-        general.findViewById(R.id.llInstallDate).performClick();
-        pickToday();
+        pickToday(general.findViewById(R.id.llInstallDate));
         general.findViewById(R.id.tvNext).performClick();
         page(delivery, DeliveryWinReasonFragment.class).getView().findViewById(R.id.tvNext).performClick();
         View checklist = page(delivery, DeliveryCheckListFragment.class).getView();
@@ -430,8 +424,7 @@ public class SalesJobsTest {
         Activity invoice = StandIn.next();
         assertTrue(invoice instanceof InvoiceGenerationActivity);
         StandIn.waitFor(() -> ((TextView) invoice.findViewById(R.id.tvDeliveryDate)).length() > 0);
-        invoice.findViewById(R.id.llInvoiceDate).performClick();
-        pickToday();
+        pickToday(invoice.findViewById(R.id.llInvoiceDate));
         invoice.findViewById(R.id.llInvoiceType).performClick();
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
         StandIn.clickRow(types, rowWith(types, "Invoice"));
@@ -467,8 +460,7 @@ public class SalesJobsTest {
         row(leads, "Balwinder Singh").performClick();
         Activity agreement = StandIn.next();
         assertTrue(agreement instanceof SalesAgreementActivity);
-        page(agreement, SalesGeneralFragment.class).getView().findViewById(R.id.tvSalesTermDate).performClick();
-        pickToday();
+        pickToday(page(agreement, SalesGeneralFragment.class).getView().findViewById(R.id.tvSalesTermDate));
         assertEquals(null, press(agreement, SalesGeneralFragment.class, R.id.tvNext));
         assertEquals(agreement.getString(R.string.MSG_ENTER_AMOUNT), press(agreement, SalesTractorFragment.class, R.id.tvNext));
         ((TextView) page(agreement, SalesTractorFragment.class).getView().findViewById(R.id.etAmount)).setText("545000");
@@ -476,8 +468,7 @@ public class SalesJobsTest {
         assertEquals(null, press(agreement, SalesMachineryFragment.class, R.id.tvNext));
         assertEquals(null, press(agreement, SalesAccessoriesFragment.class, R.id.tvAccNext));
         View payment = page(agreement, SalesPaymentFragment.class).getView();
-        payment.findViewById(R.id.llExpDelDate).performClick();
-        pickToday();
+        pickToday(payment.findViewById(R.id.llExpDelDate));
         payment.findViewById(R.id.llModeofPayment).performClick();
         ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage);
         StandIn.clickRow(modes, rowWith(modes, "Cash"));

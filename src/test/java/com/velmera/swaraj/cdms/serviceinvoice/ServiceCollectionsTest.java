@@ -76,8 +76,7 @@ public class ServiceCollectionsTest {
         add.performClick();
         Activity form = StandIn.next();
         assertTrue(form instanceof ServiceCollectionsNewReceiptActivity);
-        form.findViewById(R.id.llReceiptDate).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog date = StandIn.datePicker(form.findViewById(R.id.llReceiptDate));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form.findViewById(R.id.llReceipttype).performClick();
         choose(0);
