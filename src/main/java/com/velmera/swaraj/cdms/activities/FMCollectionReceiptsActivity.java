@@ -74,8 +74,9 @@ public class FMCollectionReceiptsActivity extends BaseActivity implements View.O
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // An FM service invoice without receipts yet takes one while its listed balance is left.
-        ivAddReceipt.setVisibility(mFrom == 3 && serviceInvoiceReceiptsDO != null && StringUtils.getDouble(serviceInvoiceReceiptsDO.BalanceAmount) > 0 ? View.VISIBLE : View.GONE);
+        // A record without receipts yet takes one: a sale order or invoice as its tractor twin does,
+        // an FM service invoice while its listed balance is left.
+        ivAddReceipt.setVisibility(mFrom != 3 || (serviceInvoiceReceiptsDO != null && StringUtils.getDouble(serviceInvoiceReceiptsDO.BalanceAmount) > 0) ? View.VISIBLE : View.GONE);
         ivAddReceipt.setOnClickListener(this);
         llBaseMiddle.addView(llCollectionReceipts, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         loadReceipts();

@@ -459,6 +459,7 @@ public class FmSalesTest {
         Activity receipts = next();
         assertTrue(receipts instanceof FMCollectionReceiptsActivity);
         await(() -> sent("Receipt/GetReceiptsFM"));
+        assertEquals(View.VISIBLE, receipts.findViewById(R.id.ivAddReceipt).getVisibility());
         receipts.findViewById(R.id.ivAddReceipt).performClick();
         Activity receipt = next();
         StandIn.datePicker(receipt.findViewById(R.id.llReceiptDate)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
