@@ -42,8 +42,8 @@ final class SpareSalesRoutes {
         server.route("Spares/SavePurchaseReturn", req -> savePurchaseReturn(store, req));
         server.route("Spares/SearchInvoices", req -> Reply.ok(invoicesForReturn(store, req)));
         server.route("Spares/SaveSaleReturn", req -> saveSaleReturn(store, req));
-        server.route("Spares/PurchaseReturns", req -> Reply.ok(returns(store, req, 0)));
-        server.route("Spares/SaleReturns", req -> Reply.ok(returns(store, req, req.i("ReturnType"))));
+        server.route("Spares/PurchaseReturns", req -> found(returns(store, req, 0)));
+        server.route("Spares/SaleReturns", req -> found(returns(store, req, req.i("ReturnType"))));
         for (String pdf : new String[]{"Spares/GetSpareInvoicePDF", "Spares/GetStockTransferPDF", "Spares/GetStockTransferPDFNew"}) {
             server.route(pdf, req -> Reply.ok(salePdf(server, saleOf(store, req))));
         }
@@ -552,6 +552,11 @@ final class SpareSalesRoutes {
         }
         ret.add("Items", lines);
         return ret;
+    }
+
+    /** Return histories: the app shows the message of a refusal where nothing was found. */
+    private static Reply found(JsonArray rows) {
+        return rows.size() == 0 ? Reply.fail("No returns found") : Reply.ok(rows);
     }
 
     private static JsonArray returns(Store store, Req req, int type) {

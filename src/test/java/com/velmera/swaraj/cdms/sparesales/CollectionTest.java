@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
     private final StubServer server = StandIn.server();
+    private Activity receipts;
 
     @Test
     public void aCashReceiptLowersTheCreditBillsBalance() {
@@ -40,6 +42,8 @@ public class CollectionTest {
 
         assertEquals("2630.00", server.store().first("spareSales", "SaleId", 1).get("BalanceAmount").getAsString());
         assertEquals(1, server.store().list("spareReceipts").size());
+        ListView listed = StandIn.start(receipts.getIntent()).findViewById(R.id.lvReceipts);
+        StandIn.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -52,22 +56,19 @@ public class CollectionTest {
     }
 
     /** Home > Collection > the seeded credit bill SI/1001/1001 > its receipts > '+'. */
-    private static Activity newReceiptForSeededCreditBill() {
+    private Activity newReceiptForSeededCreditBill() {
         Activity collections = Spares.fromSalesMenu(R.id.llCollection);
         RecyclerView bills = collections.findViewById(R.id.rvSpareCollection);
         StandIn.waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getItemCount() > 0
                 && bills.findViewHolderForAdapterPosition(0) != null);
         RecyclerView.ViewHolder first = bills.findViewHolderForAdapterPosition(0);
         first.itemView.findViewById(R.id.rvAssignReview).performClick();
-        Activity receipts = StandIn.next();
+        receipts = StandIn.next();
         return Spares.open(receipts, R.id.ivAddReceipt);
     }
 
     private static void pickToday(Activity form) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        form.findViewById(R.id.llReceiptDate).performClick();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = StandIn.datePicker(form.findViewById(R.id.llReceiptDate));
         Calendar today = Calendar.getInstance();
         picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
