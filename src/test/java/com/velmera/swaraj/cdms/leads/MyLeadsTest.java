@@ -124,6 +124,7 @@ public class MyLeadsTest {
 
         Activity closed = Leads.fromLeadMenu(home, R.id.llCloseLead);
         assertTrue(closed instanceof CloseLeadsActivity);
+        StandIn.waitFor(() -> StandIn.dialog() == null); // its leads load behind a loader
         closed.findViewById(R.id.llAll).performClick();
         StandIn.waitFor(() -> StandIn.texts(closed.getWindow().getDecorView()).contains("BALWINDER SINGH"));
     }

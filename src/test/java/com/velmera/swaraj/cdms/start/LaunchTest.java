@@ -56,10 +56,11 @@ public class LaunchTest {
         Activity roles = StandIn.launch();
 
         assertTrue(roles instanceof RolesActivity);
-        StandIn.waitFor(() -> roles.findViewById(R.id.llSalesManager).isEnabled());
+        // the tiles start enabled; the roles read off the main thread grey out those not granted
+        StandIn.waitFor(() -> !roles.findViewById(R.id.llSalesman).isEnabled());
+        assertTrue(roles.findViewById(R.id.llSalesManager).isEnabled());
         assertTrue(roles.findViewById(R.id.llServiceManager).isEnabled());
         assertTrue(roles.findViewById(R.id.llStoreManager).isEnabled());
-        assertFalse(roles.findViewById(R.id.llSalesman).isEnabled());
         assertFalse(roles.findViewById(R.id.llInstaller).isEnabled());
         assertTrue(StandIn.running().received().stream().noneMatch(r -> r.route.startsWith("sync/masters")));
     }
