@@ -199,8 +199,9 @@ public final class StandIn {
     private static Activity afterOtp(OTPVerificationActivity otp) {
         Dialog before = ShadowDialog.getLatestDialog();
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted()) != null
-                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        // a loader may come first: wait for the dealership or the language dialog
+        waitFor(() -> (started[0] = nextStarted()) != null || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && (ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null || ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage) != null));
         if (started[0] == null) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             ListView dealerships = dialog.findViewById(R.id.lvItemsSearch);
