@@ -89,13 +89,7 @@ public class MyLeadsTest {
         Leads.pick(close, R.id.llDescisionType, R.id.lvLanguage, "Purchase postponed");
         Leads.pickDate(close, R.id.llCloseDate, 0);
         Leads.pick(close, R.id.llEndResultDecisionReason, R.id.lvLanguage, "Finance not arranged");
-        Dialog before = ShadowDialog.getLatestDialog();
-        close.findViewById(R.id.tvReasonSubmit).performClick();
-        assertEquals(close.getString(R.string.MSG_CONFIRMATION_CLOSE_LEAD), Leads.alertAfter(before));
-        before = ShadowDialog.getLatestDialog();
-        Leads.ok();
-
-        assertEquals("Lead NPCC-1001-5001 closed", Leads.alertAfter(before));
+        submitAndConfirm(close);
         JsonObject end = server.store().first("prospects", "ProspectId", 5001).getAsJsonObject("EndResult");
         assertEquals("6", Store.text(end, "DecisionId"));
         assertEquals("12", Store.text(end, "ReasonId"));
@@ -111,13 +105,7 @@ public class MyLeadsTest {
         assertTrue(close instanceof EndResultReasonActivity);
         Leads.pick(close, R.id.llCompManufracturer, R.id.lvLanguage, "Agrimax");
         Leads.pickDate(close, R.id.llCompPurchaseDate, 0);
-        Dialog before = ShadowDialog.getLatestDialog();
-        close.findViewById(R.id.tvReasonSubmit).performClick();
-        assertEquals(close.getString(R.string.MSG_CONFIRMATION_CLOSE_LEAD), Leads.alertAfter(before));
-        before = ShadowDialog.getLatestDialog();
-        Leads.ok();
-
-        assertEquals("Lead NPCC-1001-5001 closed", Leads.alertAfter(before));
+        submitAndConfirm(close);
         JsonObject lead = server.store().first("prospects", "ProspectId", 5001);
         assertEquals("CL", Store.text(lead, "Status"));
         assertEquals("2", Store.text(lead.getAsJsonObject("EndResult"), "ManfacturerId"));
@@ -127,5 +115,15 @@ public class MyLeadsTest {
         StandIn.waitFor(() -> StandIn.dialog() == null); // its leads load behind a loader
         closed.findViewById(R.id.llAll).performClick();
         StandIn.waitFor(() -> StandIn.texts(closed.getWindow().getDecorView()).contains("BALWINDER SINGH"));
+    }
+
+    /** Submits the close-lead form, confirms it, and checks the server's answer. */
+    private static void submitAndConfirm(Activity close) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        close.findViewById(R.id.tvReasonSubmit).performClick();
+        assertEquals(close.getString(R.string.MSG_CONFIRMATION_CLOSE_LEAD), Leads.alertAfter(before));
+        before = ShadowDialog.getLatestDialog();
+        Leads.ok();
+        assertEquals("Lead NPCC-1001-5001 closed", Leads.alertAfter(before));
     }
 }
