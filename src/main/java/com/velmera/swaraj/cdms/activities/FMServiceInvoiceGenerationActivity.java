@@ -391,8 +391,8 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
 
 
     /**
-     * Position 0 is Proforma and 1 is Invoice. Position 0 becomes IsPerforma "Y" and any other
-     * "N", and setDetails maps back the same way.
+     * Position 0 is CustomSpinner's "Select" row, 1 Proforma and 2 Invoice. Position 2 becomes
+     * IsPerforma "N" and any other "Y", and setDetails maps back the same way.
      */
     private void loadInvoiceTypeData() {
         arrInVoiceTypes.clear();
@@ -419,6 +419,8 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
             } catch (Exception ignore) {
             }
         }
+        SpinnerAdapter RRSpinnerAdapter = new SpinnerAdapter(this, R.id.txtItem, arrInVoiceTypes);
+        spInvoiceCategory.setAdapter(RRSpinnerAdapter);
         if (isEdit) {
             // A stored invoice date may carry a time after a space; only the date part is
             // formatted.
@@ -429,9 +431,9 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
                 txtInvoiceDate.setText(formatter.formatDate(tractorDo.InvoiceDate, formatter.LOCAL_DATE_FORMAT));
             }
             if(tractorDo.IsPerforma.equalsIgnoreCase("Y"))
-                spInvoiceCategory.setSelection(0);
-            else
                 spInvoiceCategory.setSelection(1);
+            else
+                spInvoiceCategory.setSelection(2);
 
             if (tractorDo.ModeOfPaymentId != 0) {
                 mInvoiceCategoryId = tractorDo.ModeOfPaymentId;
@@ -466,8 +468,6 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
             rbCashBill.setChecked(true);
         }
         updatePriceValue();
-        SpinnerAdapter RRSpinnerAdapter = new SpinnerAdapter(this, R.id.txtItem, arrInVoiceTypes);
-        spInvoiceCategory.setAdapter(RRSpinnerAdapter);
     }
 
     public boolean isOOW = false;
@@ -493,9 +493,11 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
                 // isWarranty. The validation must therefore run before isWarranty is read. When
                 // nothing is warranty or OOW, the user is first asked the warranty question;
                 // answering No still leads on to the save confirmation (see showPopup).
-                if (validateOutsideJobs()) {
+                if (spInvoiceCategory.getSelectedItemPosition() == 0)
+                    showPopup(this, getResources().getString(R.string.text_Alert), getString(R.string.text_selectinvoicecategory), getResources().getString(R.string.text_Ok), "", "");
+                else if (validateOutsideJobs()) {
                     if (isWarranty || isOOW) {
-                        showPopup(this, getResources().getString(R.string.text_Alert), getString(spInvoiceCategory.getSelectedItemPosition() != 0 ? R.string.MSG_SAVE_INVOICE_CONFIRMATION : R.string.MSG_SAVE_PERFORMA_INVOICE_CONFIRMATION), getResources().getString(R.string.YES), getResources().getString(R.string.NO), "SaveInvoice");
+                        showPopup(this, getResources().getString(R.string.text_Alert), getString(spInvoiceCategory.getSelectedItemPosition() == 2 ? R.string.MSG_SAVE_INVOICE_CONFIRMATION : R.string.MSG_SAVE_PERFORMA_INVOICE_CONFIRMATION), getResources().getString(R.string.YES), getResources().getString(R.string.NO), "SaveInvoice");
                     } else {
                         showPopup(this, getResources().getString(R.string.text_Alert), getString(R.string.MSG_SELECT_WARRANTY_TYPE_CONFIRMATION), getResources().getString(R.string.YES), getResources().getString(R.string.NO), "SelectWarranty");
                     }
@@ -1756,7 +1758,7 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
      */
     private void openPricing() {
         tractorDo.InvoiceDate = txtInvoiceDate.getText().toString().trim();
-        String isPerforma = spInvoiceCategory.getSelectedItemPosition() == 0 ? "Y" : "N";
+        String isPerforma = spInvoiceCategory.getSelectedItemPosition() != 2 ? "Y" : "N";
         tractorDo.IsPerforma = isPerforma;
         tractorDo.MiscIsDiscount = "";
         tractorDo.MiscIsFixed = "";
@@ -1966,7 +1968,7 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
         changeLocale("en");
         tractorDo.InvoiceDate = formatter.formatDate(txtInvoiceDate.getText().toString().trim(),
                 formatter.LOCAL_DATE_FORMAT);
-        String isPerforma = spInvoiceCategory.getSelectedItemPosition() == 0 ? "Y" : "N";
+        String isPerforma = spInvoiceCategory.getSelectedItemPosition() != 2 ? "Y" : "N";
         tractorDo.IsPerforma = isPerforma;
         tractorDo.MiscIsDiscount = "";
         tractorDo.MiscIsFixed = "";
@@ -2491,7 +2493,7 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
                 public void onClick(View view) {
                     if (from.equalsIgnoreCase("SelectWarranty"))
                         showPopup(FMServiceInvoiceGenerationActivity.this, getResources().getString(R.string.text_Alert),
-                                getString(spInvoiceCategory.getSelectedItemPosition() != 0 ? R.string.MSG_SAVE_INVOICE_CONFIRMATION : R.string.MSG_SAVE_PERFORMA_INVOICE_CONFIRMATION),
+                                getString(spInvoiceCategory.getSelectedItemPosition() == 2 ? R.string.MSG_SAVE_INVOICE_CONFIRMATION : R.string.MSG_SAVE_PERFORMA_INVOICE_CONFIRMATION),
                                 getResources().getString(R.string.YES), getResources().getString(R.string.NO), "SaveInvoice");
                     dialog.dismiss();
                 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FMServiceInvoiceTest {
 
+    /** "Select" is refused; "Proforma Invoice" saves a proforma, which reopens as such and is made final as "Invoice". */
     @Test
     public void pendingMachineIsInvoiced() {
         Activity screen = Invoices.serviceMenu(R.id.llMachineryInvoice);
@@ -34,17 +35,48 @@ public class FMServiceInvoiceTest {
         pending.getChildAt(row).performClick();
         Activity generation = StandIn.next();
         assertTrue(generation instanceof FMServiceInvoiceGenerationActivity);
-        ((Spinner) generation.findViewById(R.id.spInvoiceCategory)).setSelection(1);
+        generation.findViewById(R.id.btnGenerateInvoice).performClick();
+        Invoices.dialogWith(generation.getString(R.string.text_selectinvoicecategory)).findViewById(R.id.btnPositive).performClick();
+        Spinner category = generation.findViewById(R.id.spInvoiceCategory);
+        category.setSelection(1);
+        assertEquals("Proforma Invoice", category.getSelectedItem());
+        save(generation, R.string.MSG_SAVE_PERFORMA_INVOICE_CONFIRMATION);
+        StandIn.waitFor(() -> StandIn.running().store().first("serviceInvoices", "JobCardId", "9103") != null);
+        JsonObject invoice = StandIn.running().store().first("serviceInvoices", "JobCardId", "9103");
+        String id = invoice.get("InvoiceId").getAsString();
+        assertEquals("Y", invoice.get("IsPerforma").getAsString());
+        assertEquals("PI-1001-" + id, invoice.get("InvoiceNo").getAsString());
+        StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.ivClose) != null);
+        StandIn.dialog().findViewById(R.id.ivClose).performClick();
+
+        RecyclerView generated = Invoices.tab(StandIn.next(), 1);
+        View proforma = null;
+        for (int i = 0; i < generated.getChildCount(); i++) {
+            if (StandIn.texts(generated.getChildAt(i)).contains("PI-1001-" + id)) {
+                proforma = generated.getChildAt(i);
+            }
+        }
+        assertTrue(Invoices.rows(generated).toString(), proforma != null);
+        proforma.findViewById(R.id.ivEdit).performClick();
+        StandIn.dialog().findViewById(R.id.llStage2).performClick();
+        Activity edit = StandIn.next();
+        Spinner reopened = edit.findViewById(R.id.spInvoiceCategory);
+        assertEquals("Proforma Invoice", reopened.getSelectedItem());
+        reopened.setSelection(2);
+        assertEquals("Invoice", reopened.getSelectedItem());
+        save(edit, R.string.MSG_SAVE_INVOICE_CONFIRMATION);
+        StandIn.waitFor(() -> "N".equals(invoice.get("IsPerforma").getAsString()));
+        assertEquals("FSI-1001-" + id, invoice.get("InvoiceNo").getAsString());
+        assertTrue(invoice.get("IsMachinery").getAsBoolean());
+    }
+
+    /** Generate, past the warranty question if asked, and Yes on the save confirmation. */
+    private static void save(Activity generation, int confirmation) {
         generation.findViewById(R.id.btnGenerateInvoice).performClick();
         StandIn.waitFor(() -> StandIn.dialog() != null);
         if (StandIn.texts(StandIn.dialog().getWindow().getDecorView()).contains(generation.getString(R.string.MSG_SELECT_WARRANTY_TYPE_CONFIRMATION))) {
             StandIn.dialog().findViewById(R.id.btnNegative).performClick();
         }
-        Dialog confirm = Invoices.dialogWith(generation.getString(R.string.MSG_SAVE_INVOICE_CONFIRMATION));
-        confirm.findViewById(R.id.btnPositive).performClick();
-        StandIn.waitFor(() -> StandIn.running().store().first("serviceInvoices", "JobCardId", "9103") != null);
-        JsonObject invoice = StandIn.running().store().first("serviceInvoices", "JobCardId", "9103");
-        assertEquals("FSI-1001-" + invoice.get("InvoiceId").getAsString(), invoice.get("InvoiceNo").getAsString());
-        assertTrue(invoice.get("IsMachinery").getAsBoolean());
+        Invoices.dialogWith(generation.getString(confirmation)).findViewById(R.id.btnPositive).performClick();
     }
 }
