@@ -83,6 +83,21 @@ public class CloseJobCardTest {
                 .getAsJsonArray("Observations").get(0).getAsJsonObject().get("Observation").getAsString());
     }
 
+    /** Save on the add-job form with nothing picked asks for the operation code. */
+    @Test
+    public void emptyJobAsksForOperationCode() {
+        Activity listing = OpenJobCardTest.listing();
+        RecyclerView rows = listing.findViewById(R.id.rvListing);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.row).performClick();
+        Activity card = StandIn.next();
+        waitFor(() -> ((ViewPager) card.findViewById(R.id.pager)).getAdapter() != null);
+        JobCards.page(card, ServiceJobCard_CloseFragment.class).findViewById(R.id.imgAddJob).performClick();
+        Activity job = StandIn.next();
+        job.findViewById(R.id.btnSaveJob).performClick();
+        JobCards.waitForDialog(job.getString(R.string.MSG_SELECT_OPERATION_CODE));
+    }
+
     @Test
     public void openRowOpensTheClosePageWhichNeedsAChecklist() {
         Activity listing = OpenJobCardTest.listing();
