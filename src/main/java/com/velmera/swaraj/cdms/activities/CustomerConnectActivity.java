@@ -376,6 +376,23 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
                 }
                 break;
 
+            case R.id.llState:
+            case R.id.tvCustomerState:
+                showDistrictsDialog(arrStateDos, 1);
+                break;
+            case R.id.llDistrict:
+            case R.id.tvDistrict:
+                showDistrictsDialog(arrDistrictsDOs, 2);
+                break;
+            case R.id.llTehsil:
+            case R.id.tvCustomerTehsil:
+                showTehsilsDialog(arrTehsilDos);
+                break;
+            case R.id.llVillage:
+            case R.id.tvCustomerVillage:
+                showVillagesDialog(arrVillageDOs, mStateId + "");
+                break;
+
             case R.id.llTractorModel:
             case R.id.tvTractorModel:
                 // reloads models off the UI thread and marks as selected the one whose name
@@ -660,10 +677,26 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
                     } else {
                         enableViews();
                     }
+                    // the states are asked for afresh; with a record held, their reply goes on down its levels
+                    type = "S";
+                    loadStatesData("0");
                 } else {
                     hideloader();
                     String errorMessage = (String) response.data;
                     showPopup(CustomerConnectActivity.this, getString(R.string.ALERT), errorMessage, getString(R.string.OK), "", "");
+                }
+                break;
+            case WS_GET_STATES_LOCATIONS:
+                hideloader();
+                // fills the level that type names; for a looked-up record, setStateViewData then shows its place
+                // there and asks for the next level
+                if (!response.isError) {
+                    ArrayList<DistrictsDO> level = type.equals("S") ? arrStateDos : type.equals("D") ? arrDistrictsDOs : type.equals("T") ? arrTehsilDos : arrVillageDOs;
+                    level.clear();
+                    level.addAll((ArrayList<DistrictsDO>) response.data);
+                    if (customerConnectGetResponse != null && customerConnectGetResponse.getCustomerConnectId() != 0) {
+                        setStateViewData(type);
+                    }
                 }
                 break;
             case WS_SAVE_SWARAJ_CUSTOMER_CONNECT_RECORDS:

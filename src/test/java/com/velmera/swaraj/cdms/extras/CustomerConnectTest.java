@@ -40,28 +40,59 @@ public class CustomerConnectTest {
         StandIn.type(form, R.id.etMobileNumber, "9876500021");
         StandIn.waitFor(() -> "Gurdev Singh".equals(Extras.text(form, R.id.etCustomerName)));
         assertFalse(form.findViewById(R.id.etCustomerName).isFocusable());
+        StandIn.waitFor(() -> "Kharar".equals(Extras.text(form, R.id.tvCustomerTehsil)) && StandIn.dialog() == null);
+        addTractor(form, 1, "2021");
+        before = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.tvSave).performClick();
+        assertEquals("Details of Gurdev Singh saved", Extras.alertAfter(before));
+        JsonObject again = server.store().first("customerConnects", "CustomerMobileNumber", "9876500021");
+        assertEquals(2, again.getAsJsonArray("ModelManufacture").size());
+        assertEquals("301", Store.text(again, "DistrictId"));
 
         StandIn.type(form, R.id.etMobileNumber, "9811122233");
         StandIn.waitFor(() -> form.findViewById(R.id.etCustomerName).isFocusable());
         StandIn.type(form, R.id.etCustomerName, "Baldev Raj");
         StandIn.type(form, R.id.etNoOfTractors, "1");
-        Dialog opener = ShadowDialog.getLatestDialog();
-        form.findViewById(R.id.tvTractorModel).performClick();
-        Dialog[] models = new Dialog[1];
-        StandIn.waitFor(() -> (models[0] = ShadowDialog.getLatestDialog()) != opener);
-        ListView list = models[0].findViewById(R.id.lvInstModel);
-        StandIn.clickRow(list, 1);
-        StandIn.type(form, R.id.etYearOfManufacture, "2019");
-        form.findViewById(R.id.tvAddNew).performClick();
+        pickPlace(form, R.id.llState, 0);
+        pickPlace(form, R.id.llDistrict, 0);
+        pickPlace(form, R.id.llTehsil, 0);
+        pickPlace(form, R.id.llVillage, 1);
+        addTractor(form, 1, "2019");
         assertEquals(1, ((RecyclerView) form.findViewById(R.id.rvTractorModels)).getAdapter().getItemCount());
         before = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.tvSave).performClick();
         assertEquals("Details of Baldev Raj saved", Extras.alertAfter(before));
         JsonObject saved = server.store().first("customerConnects", "CustomerMobileNumber", "9811122233");
         assertEquals("Baldev Raj", Store.text(saved, "CustomerName"));
+        assertEquals("3 301 401 702", Store.text(saved, "Stateid") + " " + Store.text(saved, "DistrictId") + " "
+                + Store.text(saved, "Tehsilid") + " " + Store.text(saved, "VillageId"));
         JsonObject tractor = saved.getAsJsonArray("ModelManufacture").get(0).getAsJsonObject();
         assertEquals("12", Store.text(tractor, "Modelid"));
         assertEquals("2019", Store.text(tractor, "ManufactureYear"));
+    }
+
+    /** Once the list has come (the loader gone), opens a place picker of the form and taps the given row. */
+    private static void pickPlace(Activity form, int picker, int row) {
+        StandIn.waitFor(() -> StandIn.dialog() == null);
+        form.findViewById(picker).performClick();
+        ListView list = StandIn.dialog().findViewById(R.id.lvInstModel);
+        StandIn.waitFor(() -> list.getAdapter() != null);
+        if (picker == R.id.llVillage) {
+            StandIn.clickRow(list, row);
+        } else {
+            list.getAdapter().getView(row, null, list).performClick();
+        }
+    }
+
+    /** Picks a tractor model, types its year and adds it to the customer's tractors. */
+    private static void addTractor(Activity form, int model, String year) {
+        Dialog opener = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.tvTractorModel).performClick();
+        Dialog[] models = new Dialog[1];
+        StandIn.waitFor(() -> (models[0] = ShadowDialog.getLatestDialog()) != opener);
+        StandIn.clickRow(models[0].findViewById(R.id.lvInstModel), model);
+        StandIn.type(form, R.id.etYearOfManufacture, year);
+        form.findViewById(R.id.tvAddNew).performClick();
     }
 
     @Test
