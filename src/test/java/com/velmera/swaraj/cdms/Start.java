@@ -2,10 +2,13 @@ package com.velmera.swaraj.cdms;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The program's start (README "Start"), not a test: starts the stand-in server, then SplashActivity under Robolectric,
@@ -25,7 +28,13 @@ public class Start {
         for (String text : StandIn.texts(screen.getWindow().getDecorView())) {
             out.append("  ").append(text).append('\n');
         }
-        Dialog dialog = StandIn.dialog();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            // the last one still showing that the screen reached made (not a loader of a finished screen)
+            if (shown.isShowing() && owner(shown) == screen) {
+                dialog = shown;
+            }
+        }
         if (dialog != null) {
             out.append("Dialog on top:\n");
             for (String text : StandIn.texts(dialog.getWindow().getDecorView())) {
@@ -33,5 +42,13 @@ public class Start {
             }
         }
         System.out.println(out);
+    }
+
+    private static Context owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 }
