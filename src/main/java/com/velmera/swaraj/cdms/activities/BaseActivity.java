@@ -535,11 +535,18 @@ public abstract class BaseActivity extends AppCompatActivity implements DataList
             case "PdiJobCardOk":
             case "FMPdiJobCardOk":
             case "invoivepdf":
+            case "CheckList":
+            case "SaveSpareSale":
+            case "CUSTOMER_COMPLAINT":
+            case "NO_PDI_CHECKLIST":
+            case "SalesTermClosed":
+            case "FMSalesTermClosed":
                 finish();
                 break;
             case "email":
-                // A challan or invoice sent by e-mail ends the sale: back to the sales terms.
-                Intent salesTerms = new Intent(this, SalesTermActivity.class);
+            case "pdf":
+                // A challan, invoice or sale order sent by e-mail ends the sale: back to the sales terms (FM ones for the FM sale order).
+                Intent salesTerms = new Intent(this, this instanceof FMSalesAgreementActivity ? FMSalesTermActivity.class : SalesTermActivity.class);
                 salesTerms.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(salesTerms);
                 finish();
@@ -558,6 +565,22 @@ public abstract class BaseActivity extends AppCompatActivity implements DataList
                 Intent readinesses = new Intent(this, tag.equals("FM_READINESS") ? ServiceReadinessMachineryActivity.class : ServiceReadinessActivity.class);
                 readinesses.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(readinesses);
+                finish();
+                break;
+            case "ServicePDI":
+            case "PDIPrintDialog":
+                // A PDI saved or sent: back to the PDI list of its kind.
+                boolean machinery = this instanceof ServiceMachineryPDIChecklistsActivity || this instanceof ServiceMachineryPDIRemarksActivity;
+                Intent pdis = new Intent(this, machinery ? ServiceMachineryPDIsActivity.class : ServicePDIsActivity.class);
+                pdis.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(pdis);
+                finish();
+                break;
+            case "PackingSlipPrintLR":
+                // No print of the packing slip or LR: back to the packing-slip options.
+                Intent packingSlipOptions = new Intent(this, PackingSlipOptionsActivity.class);
+                packingSlipOptions.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(packingSlipOptions);
                 finish();
                 break;
             case "RcnmDealerChange":

@@ -80,6 +80,8 @@ public class CustomerComplaintsTest {
         dialogAfter(shown, R.id.btnPositive).findViewById(R.id.btnPositive).performClick();
         shown = mark();
         assertEquals("Complaint CC-1001-301 updated", alertAfter(shown));
+        dialogAfter(shown, R.id.tvDesc).findViewById(R.id.tvOk).performClick();
+        assertTrue(detail.isFinishing());
 
         Req sent = server.received().stream().filter(r -> r.route.equals("ccleads/savecomplaints")).findFirst().get();
         assertEquals("Mechanic sent to the farm", sent.s("Response"));

@@ -16,6 +16,7 @@ import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.ServiceMachineryPDIChecklistsActivity;
 import com.velmera.swaraj.cdms.activities.ServiceMachineryPDIDetailsActivity;
 import com.velmera.swaraj.cdms.activities.ServiceMachineryPDIRemarksActivity;
+import com.velmera.swaraj.cdms.activities.ServiceMachineryPDIsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +76,14 @@ public class MachineryPdiTest {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != saved && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
         assertTrue(Pdi.server.received().stream().anyMatch(r -> r.route.equalsIgnoreCase("Service/GetMachineryPDIPDF")
                 && r.s("PDIId").equals(unit.get("PDIId").getAsString())));
+
+        Dialog options = ShadowDialog.getLatestDialog();
+        StandIn.clickRow(options.findViewById(R.id.lvItemsSearch), 0);
+        options.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(remarks.getString(R.string.MSG_PDF_SENT), Pdi.alertAfter(options));
+        Pdi.ok();
+        assertTrue(remarks.isFinishing());
+        assertTrue(StandIn.next() instanceof ServiceMachineryPDIsActivity);
+        assertEquals(1, Pdi.server.received().stream().filter(r -> r.route.equalsIgnoreCase("Service/SaveMachineryServicePDI")).count());
     }
 }

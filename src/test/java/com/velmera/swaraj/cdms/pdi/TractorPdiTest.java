@@ -17,6 +17,7 @@ import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.ServicePDIChecklistsActivity;
 import com.velmera.swaraj.cdms.activities.ServicePDIDetailsActivity;
 import com.velmera.swaraj.cdms.activities.ServicePDIRemarksActivity;
+import com.velmera.swaraj.cdms.activities.ServicePDIsActivity;
 import com.velmera.swaraj.cdms.activities.StockTransferOEDetailsActivity;
 
 import org.junit.Test;
@@ -87,5 +88,12 @@ public class TractorPdiTest {
         assertEquals("0", unit.get("PDIStatus").getAsString());
         assertEquals("Battery to be replaced", unit.get("Remarks").getAsString());
         assertTrue(unit.getAsJsonArray("OEItems").toString().contains("\"SerialNo\":\"PC-77\""));
+
+        Dialog saved = ShadowDialog.getLatestDialog();
+        saved.findViewById(R.id.tvPrint).performClick();
+        assertEquals("Print option not available", Pdi.alertAfter(saved));
+        Pdi.ok();
+        assertTrue(remarks.isFinishing());
+        assertTrue(StandIn.next() instanceof ServicePDIsActivity);
     }
 }

@@ -297,8 +297,11 @@ public class SalesJobsTest {
         Dialog print = ShadowDialog.getLatestDialog();
         StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
         print.findViewById(R.id.tvSubmit).performClick();
-        assertEquals("Collection Receipt sent to Dealer", message(alertAfter(print)));
+        Dialog mailed = alertAfter(print);
+        assertEquals("Collection Receipt sent to Dealer", message(mailed));
         assertTrue(sent("Receipt/SendSaleReceiptEmail"));
+        mailed.findViewById(R.id.tvOk).performClick();
+        assertTrue(details.isFinishing());
     }
 
     @Test
@@ -476,5 +479,18 @@ public class SalesJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         StandIn.waitFor(() -> sent("sales/SaveSalesOrderNew"));
         StandIn.waitFor(() -> "SL74".equals(Store.text(lead(5001), "CurrentStage")));
+
+        StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.tvPrint) != null);
+        StandIn.dialog().findViewById(R.id.tvPrint).performClick();
+        StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.lvItemsSearch) != null);
+        Dialog print = StandIn.dialog();
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        print.findViewById(R.id.tvSubmit).performClick();
+        Dialog mailed = alertAfter(print);
+        assertEquals("Salesterm sent to Dealer", message(mailed));
+        mailed.findViewById(R.id.tvOk).performClick();
+        assertTrue(agreement.isFinishing());
+        assertTrue(StandIn.next() instanceof SalesTermActivity);
+        assertEquals(1, server.received().stream().filter(r -> r.route.equalsIgnoreCase("sales/SaveSalesOrderNew")).count());
     }
 }

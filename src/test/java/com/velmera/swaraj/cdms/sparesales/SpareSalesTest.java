@@ -123,7 +123,17 @@ public class SpareSalesTest {
         assertEquals("Your invoice number SI/1001/1004 has been generated", Spares.alertAfter(before));
 
         Activity history = Spares.open(options, R.id.llSpareSaleHistory);
-        assertTrue(StandIn.texts(Spares.rowShowing(history, R.id.lvSpareSales, "SI/1001/1004")).contains("Generated"));
+        android.view.View invoiced = Spares.rowShowing(history, R.id.lvSpareSales, "SI/1001/1004");
+        assertTrue(StandIn.texts(invoiced).contains("Generated"));
+
+        before = ShadowDialog.getLatestDialog();
+        invoiced.findViewById(R.id.ivPrint).performClick();
+        Dialog print = Spares.dialogAfter(before, R.id.lvItemsSearch);
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        print.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(history.getString(R.string.MSG_SALE_INVOICE_SENT), Spares.alertAfter(print));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        assertTrue(history.isFinishing());
     }
 
     @Test
