@@ -122,6 +122,8 @@ public class NewCustomerTest {
         JsonObject saved = JobCards.server.store().first("serviceVehicles", "ChasisNo", "RTVSR7701");
         assertEquals("Gurpreet Dhillon", saved.get("CustomerName").getAsString());
         assertTrue(saved.get("IsMachinery").getAsBoolean());
+        assertEquals("4001", saved.get("MaterialId").getAsString());
+        assertEquals("Rotavator 6 ft", saved.get("ModelName").getAsString());
         assertTrue(StandIn.next() instanceof FMServiceJobCardDetailActivity);
     }
 }
