@@ -116,7 +116,7 @@ final class SpareOrderRoutes {
         JsonArray list = new JsonArray();
         for (JsonObject material : parts(store, req.s("SparePartCode"))) {
             long id = Store.number(material, "Id");
-            long stock = stock(store, who.dealerId(), id, 0);
+            long stock = stock(store, who.dealerId(), id, req.i("BranchId"));
             if (req.b("InStock") && stock <= 0) {
                 continue;
             }

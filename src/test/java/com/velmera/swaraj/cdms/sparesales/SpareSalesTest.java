@@ -44,6 +44,8 @@ public class SpareSalesTest {
         Spares.search(addSpares, R.id.etSearchPart, "P3001");
         ListView parts = Spares.rows(addSpares, R.id.lvSpareParts);
         android.view.View part = Spares.row(parts, 0);
+        // The stock of the seller's branch (Kharar Main), which the sale checks.
+        assertTrue(StandIn.texts(part).contains("30 Units"));
         part.findViewById(R.id.ivPlus).performClick();
         part.findViewById(R.id.tvAddtoCart).performClick();
         Activity cart = Spares.open(addSpares, R.id.ivCart);
