@@ -96,7 +96,7 @@ final class SpareSalesRoutes {
             spent += "N".equals(Store.text(sale, "IsPerforma")) ? amount(sale, "GrandTotal") : 0;
         }
         v.addProperty("SaleAmount", money(spent));
-        v.addProperty("SaleText", "Purchases so far: " + money(spent));
+        v.addProperty("SaleText", "Purchases so far:");
         return v;
     }
 

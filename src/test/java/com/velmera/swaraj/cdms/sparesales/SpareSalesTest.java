@@ -37,6 +37,7 @@ public class SpareSalesTest {
         Spares.search(walkIn, R.id.etCustomerName, "jasvir");
         ListView customers = Spares.rows(walkIn, R.id.lvCustomers);
         assertTrue(StandIn.texts(Spares.row(customers, 0)).contains("Jasvir Singh"));
+        assertTrue(StandIn.texts(Spares.row(customers, 0)).contains("Purchases so far:"));
         Spares.row(customers, 0).performClick();
         Activity addSpares = StandIn.next();
         assertTrue(addSpares instanceof AddSparesActivity);
