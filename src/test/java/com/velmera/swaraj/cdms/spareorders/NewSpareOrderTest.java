@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,12 +66,19 @@ public class NewSpareOrderTest {
     }
 
     @Test
-    public void anOrderTypeMustBeChosenFirst() {
+    public void anOrderTypeMustBeChosenFirstAndATractorOfFailureNeedsItsChassis() {
         Activity options = Spares.fromOrderMenu(StandIn.signIn(Spares.WMGR), R.id.llNewOrder);
         Activity form = Spares.open(options.findViewById(R.id.tvNewOrder));
         Dialog before = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.tvSelectSpare).performClick();
         assertEquals(form.getString(R.string.MSG_SELECT_ORDER_TYPE), Spares.messageAfter(before));
+
+        Spares.pick(form.findViewById(R.id.llOrderType), R.id.lvLanguage, "Tractor of Failure");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.llChasisNumber).getVisibility());
+        Spares.pick(form.findViewById(R.id.llModeofTransport), R.id.lvLanguage, "Courier");
+        before = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.tvSelectSpare).performClick();
+        assertEquals(form.getString(R.string.MSG_ENETR_CHASSIS_NUMBER), Spares.messageAfter(before));
     }
 
     /** From the home: New Order, Stock order by courier, both P300x parts into the cart; returns the cart. */
