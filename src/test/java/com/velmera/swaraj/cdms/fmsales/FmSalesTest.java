@@ -316,7 +316,14 @@ public class FmSalesTest {
         View checks = page(delivery, FMDeliveryCheckListFragment.class).getView();
         row(checks.findViewById(R.id.lvDelChecklist), "Select All").performClick();
         turn(checks.findViewById(R.id.tvNext), pages, 2);
-        turn(page(delivery, FMDeliveryWinReasonFragment.class).getView().findViewById(R.id.tvNext), pages, 3);
+        View reasons = page(delivery, FMDeliveryWinReasonFragment.class).getView();
+        for (int field : new int[] {R.id.tvNonCommericalReason1, R.id.tvNonCommericalReason2}) {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            await(() -> { reasons.findViewById(field).performClick(); return ShadowDialog.getLatestDialog() != shown; });
+            StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), field == R.id.tvNonCommericalReason1 ? 0 : 1);
+        }
+        assertEquals("Service network", ((TextView) reasons.findViewById(R.id.tvNonCommericalReason2)).getText().toString());
+        turn(reasons.findViewById(R.id.tvNext), pages, 3);
         before = ShadowDialog.getLatestDialog();
         page(delivery, FMDeliveryAddPhotosFragment.class).getView().findViewById(R.id.tvConfirmDelivery).performClick();
         alertAfter(before);
@@ -324,6 +331,7 @@ public class FmSalesTest {
         assertTrue(next() instanceof FMDeliveryDetailsActivity);
         assertEquals("SL81", Store.text(sale(6105), "CurrentStage"));
         assertTrue(Store.text(sale(6105), "DeliveryChallanCode").startsWith("FDC-1001-"));
+        assertEquals("23", Store.text(sale(6105), "NonCommReasonId1"));
         row(page(tile(R.id.llFMInvoices), FMInvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList), "KULDEEP BRAR").findViewById(R.id.llLeadbg).performClick();
         assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()), text(next(), R.id.tvDeliveryDate));
     }

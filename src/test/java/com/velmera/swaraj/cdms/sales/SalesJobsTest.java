@@ -403,7 +403,14 @@ public class SalesJobsTest {
         StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
         pickToday(general.findViewById(R.id.llInstallDate));
         general.findViewById(R.id.tvNext).performClick();
-        page(delivery, DeliveryWinReasonFragment.class).getView().findViewById(R.id.tvNext).performClick();
+        View reasons = page(delivery, DeliveryWinReasonFragment.class).getView();
+        for (int field : new int[] {R.id.tvNonCommericalReason1, R.id.tvNonCommericalReason2}) {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            StandIn.waitFor(() -> { reasons.findViewById(field).performClick(); return ShadowDialog.getLatestDialog() != shown; });
+            StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), field == R.id.tvNonCommericalReason1 ? 0 : 1);
+        }
+        assertEquals("Brand reputation", ((TextView) reasons.findViewById(R.id.tvNonCommericalReason1)).getText().toString());
+        reasons.findViewById(R.id.tvNext).performClick();
         View checklist = page(delivery, DeliveryCheckListFragment.class).getView();
         ListView items = checklist.findViewById(R.id.lvDelChecklist);
         StandIn.waitFor(() -> items.getAdapter() != null);
@@ -414,6 +421,7 @@ public class SalesJobsTest {
         alertAfter(before).findViewById(R.id.tvOk).performClick();
         StandIn.waitFor(() -> sent("Sales/SaveDeliveryChallanNew"));
         assertEquals("SL81", Store.text(lead(5007), "CurrentStage"));
+        assertEquals("24", Store.text(lead(5007), "NonCommReasonId2"));
         row(page(tile(R.id.llInvoice), InvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList), "HARJIT SINGH");
     }
 
