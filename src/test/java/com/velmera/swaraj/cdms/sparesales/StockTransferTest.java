@@ -53,7 +53,9 @@ public class StockTransferTest {
         Spares.rowShowing(history, R.id.lvSpareSales, "ST/1001/1005").performClick();
         Activity details = StandIn.next();
         List<String> shown = StandIn.texts(details.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("ST/1001/1005") && shown.contains("Kharar Main") && shown.contains("4010.0"));
+        assertTrue(shown.toString(), shown.contains("ST/1001/1005") && shown.contains("Kharar Main") && shown.contains("4036.0"));
+        // P3001: NDP/unit 380.00 x 4 plus 18% tax.
+        assertTrue(shown.toString(), shown.contains("380.00") && shown.contains("1793.60"));
     }
 
     @Test
