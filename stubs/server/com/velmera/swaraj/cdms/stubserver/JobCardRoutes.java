@@ -4,6 +4,7 @@
 // when it opens and when it closes, new service customers, customer edits, and the location chain
 // (Sync/GetLocations). Records: "serviceVehicles" (tractors and machines with their owners) and "jobCards"
 // (stage "02" open, "03" closed), seeded from stubs/data/jobcards.json; what the app saves is stored there.
+// Past visits also take the closed cards of stubs/data/service_invoice.json ("invoiceJobCards").
 package com.velmera.swaraj.cdms.stubserver;
 
 import com.google.gson.JsonArray;
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -63,7 +65,9 @@ final class JobCardRoutes {
 
     private static List<JsonObject> closedCards(Store store, JsonObject vehicle) {
         List<JsonObject> cards = store.where(CARDS, "ChasisNo", Store.text(vehicle, "ChasisNo"));
+        cards.addAll(store.where("invoiceJobCards", "ChasisNo", Store.text(vehicle, "ChasisNo")));
         cards.removeIf(c -> "02".equals(Store.text(c, "Stage")));
+        cards.sort(Comparator.comparing(c -> Store.text(c, "JobCardCloseDate").replaceAll("(\\d+)-(\\d+)-(\\d+)", "$3$2$1")));
         return cards;
     }
 

@@ -51,7 +51,7 @@ public class FMJobCardTest {
         View page = JobCards.page(card, FMServiceJobCardOpenFragment.class);
         assertTrue(StandIn.texts(page).contains("RTVSR5001"));
 
-        ((EditText) page.findViewById(R.id.edtMeterReading)).setText("45");
+        ((EditText) page.findViewById(R.id.edtMeterReading)).setText("130");
         page.findViewById(R.id.edtDeliverDate).performClick();
         JobCards.pickDate(1);
         page.findViewById(R.id.edtDeliverTime).performClick();
@@ -65,7 +65,7 @@ public class FMJobCardTest {
         JobCards.waitForDialog(card.getString(R.string.MSG_JOB_CARD_SAVED, number));
         JsonObject saved = JobCards.server.store().first("jobCards", "JobCardNo", number);
         assertEquals("RTVSR5001", saved.get("ChasisNo").getAsString());
-        assertEquals("45", saved.get("HoursDriven").getAsString());
+        assertEquals("130", saved.get("HoursDriven").getAsString());
         assertTrue(saved.get("IsMachinery").getAsBoolean());
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Jobs 65 and 66: service history of a tractor or a machine, from the Service popup of the service manager's home. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,18 +30,30 @@ public class ServiceHistoryTest {
         Activity history = StandIn.next();
         assertTrue(history instanceof ServiceHistoryActivity);
         ListView rows = history.findViewById(R.id.lvServiveHistory);
-        waitFor(() -> rows.getAdapter() != null && rows.getCount() == 1);
+        waitFor(() -> rows.getAdapter() != null && rows.getCount() == 3);
         return history;
+    }
+
+    /** The texts of every visit row, as the list's adapter builds them. */
+    private static List<String> rowTexts(Activity history) {
+        ListView rows = history.findViewById(R.id.lvServiveHistory);
+        List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            texts.addAll(texts(rows.getAdapter().getView(i, null, rows)));
+        }
+        return texts;
     }
 
     @Test
     public void tractorHistoryShowsOwnerAndPastVisit() {
         Activity history = history(R.id.llServiceHistory, "VTCH100201");
-        assertTrue(texts(history.getWindow().getDecorView()).containsAll(List.of("Harjit Singh", "VTCH100201", "1 Time")));
+        assertTrue(texts(history.getWindow().getDecorView()).containsAll(List.of("Harjit Singh", "VTCH100201", "3 Times")));
+        assertTrue(rowTexts(history).toString(), rowTexts(history).containsAll(List.of("JC-1001-9104", "814.20", "JC-1001-9102")));
         StandIn.clickRow(history.findViewById(R.id.lvServiveHistory), 0);
         Activity details = StandIn.next();
         assertTrue(details instanceof ServiceHistoryDetailsActivity);
-        assertTrue(texts(details.getWindow().getDecorView()).containsAll(
+        // A complaint that is not the tractor's last one ends with a line break.
+        assertTrue(texts(details.getWindow().getDecorView()).stream().map(String::trim).collect(Collectors.toList()).containsAll(
                 List.of("SI-1001-501", "Engine oil filter", "Engine overheating", "Radiator choked")));
     }
 
@@ -48,8 +61,9 @@ public class ServiceHistoryTest {
     public void machineHistoryBySerialNumber() {
         Activity history = history(R.id.llFMServiceHistory, "RTVSR5001");
         assertTrue(texts(history.getWindow().getDecorView()).containsAll(List.of("Harjit Singh", "RTVSR5001", "RTV6")));
+        assertTrue(rowTexts(history).toString(), rowTexts(history).containsAll(List.of("FJC-1001-9105", "1109.20", "FJC-1001-9108")));
         StandIn.clickRow(history.findViewById(R.id.lvServiveHistory), 0);
-        assertTrue(texts(StandIn.next().getWindow().getDecorView()).contains("Blade broken"));
+        assertTrue(texts(StandIn.next().getWindow().getDecorView()).contains("Blade broken\n"));
     }
 
     @Test
