@@ -37,6 +37,7 @@ public class SpareSalesTest {
         Spares.search(walkIn, R.id.etCustomerName, "jasvir");
         ListView customers = Spares.rows(walkIn, R.id.lvCustomers);
         assertTrue(StandIn.texts(Spares.row(customers, 0)).contains("Jasvir Singh"));
+        assertTrue(StandIn.texts(Spares.row(customers, 0)).contains("Purchases so far:"));
         Spares.row(customers, 0).performClick();
         Activity addSpares = StandIn.next();
         assertTrue(addSpares instanceof AddSparesActivity);
@@ -44,6 +45,8 @@ public class SpareSalesTest {
         Spares.search(addSpares, R.id.etSearchPart, "P3001");
         ListView parts = Spares.rows(addSpares, R.id.lvSpareParts);
         android.view.View part = Spares.row(parts, 0);
+        // The stock of the seller's branch (Kharar Main), which the sale checks.
+        assertTrue(StandIn.texts(part).contains("30 Units"));
         part.findViewById(R.id.ivPlus).performClick();
         part.findViewById(R.id.tvAddtoCart).performClick();
         Activity cart = Spares.open(addSpares, R.id.ivCart);
