@@ -906,7 +906,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DataList
      * After a voice lead: the positive button opens the voice lead screen to listen to it.
      */
     public void showVoiceLeadDialog(String title, String message) {
-        showAlert(this, title, message, getString(R.string.base_listen), getString(R.string.OK), new Runnable() {
+        showAlert(this, title, message, getString(R.string.base_listen), getString(R.string.TXT_LATER), new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(BaseActivity.this, AudioRecordingActivity.class));
