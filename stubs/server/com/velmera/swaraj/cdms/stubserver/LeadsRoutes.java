@@ -124,6 +124,7 @@ final class LeadsRoutes {
             for (JsonObject lead : visible(store, who, "prospects")) {
                 LocalDate followUp = date(Store.text(lead, "FollowupDate"));
                 if (!closed(lead) && followUp != null && (from == null || !followUp.isBefore(from)) && (to == null || !followUp.isAfter(to))) {
+                    lead.addProperty("FollowupFlag", Integer.signum(followUp.compareTo(LocalDate.now())) + 1);
                     due.add(lead);
                 }
             }
@@ -265,12 +266,12 @@ final class LeadsRoutes {
         lead.addProperty("AssignedByUser", assigned ? Store.text(who.user, "Name") : "");
     }
 
-    /** District/Tehsil/Post/Block: an id (postNewProspect) names the masters record, a name is kept. */
+    /** District/Tehsil/Post/Block: an id (postNewProspect) names the masters record (no record, no name), a name is kept. */
     private static void place(Store store, JsonObject lead, JsonObject sent, String key, String masters) {
         String value = Store.text(sent, key);
         JsonObject record = value.matches("\\d+") ? store.first(masters, "Id", value) : null;
         lead.addProperty(key + "Id", record == null ? 0 : Store.number(record, "Id"));
-        lead.addProperty(key, record == null ? value : Store.text(record, "Name"));
+        lead.addProperty(key, record != null ? Store.text(record, "Name") : value.matches("\\d+") ? "" : value);
     }
 
     /** H+/H/W/C by the days from today to the expected delivery, after the masters FollowUps. */

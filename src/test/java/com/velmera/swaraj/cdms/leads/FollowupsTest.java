@@ -1,10 +1,12 @@
 package com.velmera.swaraj.cdms.leads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
@@ -13,6 +15,8 @@ import com.velmera.swaraj.cdms.activities.AssignLeadsActivity;
 import com.velmera.swaraj.cdms.activities.FollowUpHistoryActivity;
 import com.velmera.swaraj.cdms.activities.FollowupsActivity;
 import com.velmera.swaraj.cdms.activities.SalesManagerFollowupsActivity;
+import com.velmera.swaraj.cdms.fragments.FollowUpFutureFragment;
+import com.velmera.swaraj.cdms.fragments.FollowUpTodayFragment;
 import com.velmera.swaraj.cdms.stubserver.Store;
 import com.velmera.swaraj.cdms.stubserver.StubServer;
 
@@ -46,26 +50,36 @@ public class FollowupsTest {
 
     @Test
     public void salesmanRecordsAFollowUpAndSeesItInTheHistory() {
-        Activity followUps = Leads.fromLeadMenu(StandIn.signIn("9000000001"), R.id.llFollowups);
+        Activity home = StandIn.signIn("9000000001");
+        Activity followUps = Leads.fromLeadMenu(home, R.id.llFollowups);
         assertTrue(followUps instanceof FollowupsActivity);
-        Leads.anyRow(followUps, "Rajinder Pal").findViewById(R.id.tvAddFollowUp).performClick();
+        Leads.anyRow(followUps, "Jaswant Kaur");
+        assertTrue(Leads.shows(StandIn.fragment(followUps, FollowUpFutureFragment.class), "Rajinder Pal"));
+        assertFalse(Leads.shows(StandIn.fragment(followUps, FollowUpFutureFragment.class), "Jaswant Kaur"));
+        View today = StandIn.fragment(followUps, FollowUpTodayFragment.class);
+        assertFalse(Leads.shows(today, "Rajinder Pal"));
+        Leads.rowIn(today, "Jaswant Kaur").findViewById(R.id.tvAddFollowUp).performClick();
         Activity add = StandIn.next();
         assertTrue(add instanceof AddFollowUpActivity);
         StandIn.type(add, R.id.etDiscussions, "Wants a demo on his farm");
-        Leads.pickDate(add, R.id.llNextFolloupDate, 3);
+        Leads.pickDate(add, R.id.llNextFolloupDate, 7);
         Dialog before = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.tvProceed).performClick();
         assertEquals(add.getString(R.string.CONFIRM_ADD_FOLLOWUP), Leads.alertAfter(before));
         before = ShadowDialog.getLatestDialog();
         Leads.ok();
         assertEquals(add.getString(R.string.text_followp_set), Leads.alertAfter(before));
-        assertEquals("Wants a demo on his farm", Store.text(server.store().first("followupDiscussions", "EnquiryId", 5003), "Discussion"));
-        assertEquals(Store.date(3, "dd-MM-yyyy"), Store.text(server.store().first("prospects", "ProspectId", 5003), "FollowupDate"));
+        assertEquals("Wants a demo on his farm", Store.text(server.store().first("followupDiscussions", "EnquiryId", 5002), "Discussion"));
+        assertEquals(Store.date(7, "dd-MM-yyyy"), Store.text(server.store().first("prospects", "ProspectId", 5002), "FollowupDate"));
 
         add.findViewById(R.id.tvViewAllDesc).performClick();
         Activity history = StandIn.next();
         assertTrue(history instanceof FollowUpHistoryActivity);
         Leads.anyRow(history, "Wants a demo on his farm");
+
+        Activity again = Leads.fromLeadMenu(home, R.id.llFollowups);
+        Leads.anyRow(again, "Jaswant Kaur");
+        assertTrue(Leads.shows(StandIn.fragment(again, FollowUpFutureFragment.class), "Jaswant Kaur"));
     }
 
     @Test

@@ -130,6 +130,20 @@ final class Leads {
         return found[0];
     }
 
+    /** Whether a list under the view (a tab's page, say) has a row holding the text. */
+    static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    /** The row of a list under the view (a tab's page, say) holding the text. */
+    static View rowIn(View view, String text) {
+        View row = find(view, text);
+        if (row == null) {
+            throw new AssertionError("no row " + text);
+        }
+        return row;
+    }
+
     private static View find(View view, String text) {
         if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
             ListView list = (ListView) view;

@@ -65,6 +65,7 @@ public class MyLeadsTest {
         Activity edit = StandIn.next();
         assertTrue(edit instanceof NewLeadsActivity);
         assertEquals("9812345670", Leads.text(edit, R.id.etMobileNumber));
+        assertEquals("", Leads.text(edit, R.id.tvCustomerPost) + Leads.text(edit, R.id.tvCustomerTehsil) + Leads.text(edit, R.id.tvCustomerBlock));
         StandIn.type(edit, R.id.etCustomerName, "Gurpreet Singh Sandhu");
         before = ShadowDialog.getLatestDialog();
         edit.findViewById(R.id.tvSubmit).performClick();
