@@ -396,9 +396,9 @@ final class SalesRoutes {
         transfer.addProperty("DeliveryNo", code("ST", who, id));
         transfer.addProperty("ToDealerName", Store.text(branch != null ? branch : to, "Name"));
         transfer.addProperty("ToDealerLocation", branch != null ? Store.text(branch, "City") : Store.text(to, "Location"));
-        transfer.addProperty("ToDealerCode", Store.text(to, "Code"));
-        transfer.addProperty("ToDealerContactNo", Store.text(to, "ContactNumber"));
-        transfer.addProperty("TINNo", Store.text(to, "TINNumber"));
+        transfer.addProperty("ToDealerCode", Store.text(branch != null ? branch : to, "Code"));
+        transfer.addProperty("ToDealerContactNo", Store.text(branch != null ? branch : to, "ContactNumber"));
+        transfer.addProperty("TINNo", Store.text(branch != null ? branch : to, "TINNumber"));
         transfer.addProperty("ToDeliveryDate", req.s("DeliveryDate").isEmpty() ? Store.date(0, DAY) : req.s("DeliveryDate"));
         transfer.addProperty("DeliveryStatus", "Dispatched");
         transfer.addProperty("TractorModel", Store.text(tractor, "ModelNo"));

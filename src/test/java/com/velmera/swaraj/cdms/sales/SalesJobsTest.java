@@ -363,7 +363,11 @@ public class SalesJobsTest {
         alertAfter(picked).findViewById(R.id.tvOk).performClick();
         StandIn.waitFor(() -> sent("Sales/SaveStockTransferWithOE"));
         tile(R.id.llStockTransfer).findViewById(R.id.llSpareSaleHistory).performClick();
-        row(StandIn.next().findViewById(R.id.lvStockTrans), "Lalru Outlet");
+        ListView history = StandIn.next().findViewById(R.id.lvStockTrans);
+        StandIn.clickRow(history, rowWith(history, "Lalru Outlet"));
+        Activity details = StandIn.next();
+        assertEquals(List.of("B12", "03100100112", "Lalru"), List.of(((TextView) details.findViewById(R.id.tvDealerCode1)).getText().toString(),
+                ((TextView) details.findViewById(R.id.tvTinNumber)).getText().toString(), ((TextView) details.findViewById(R.id.tvDealerAddress)).getText().toString()));
     }
 
     @Test
