@@ -274,7 +274,7 @@ final class ServiceInvoiceRoutes {
         return job;
     }
 
-    /** A spare of the card in the invoice shape: price, HSN and tax from the materials master. */
+    /** A spare of the card in the invoice shape: price, HSN and tax from the materials master, the discount as saved. */
     private static JsonObject part(Store store, JsonObject from, JsonObject saved) {
         JsonObject material = store.first("Materials", "Id", Store.number(from, "PartId"));
         double price = Double.parseDouble("0" + Store.text(material, "SellPrice"));
@@ -295,9 +295,9 @@ final class ServiceInvoiceRoutes {
         part.addProperty("PartDescription", Store.text(material, "Description"));
         part.addProperty("PartCode", Store.text(material, "Code"));
         part.addProperty("PartNo", Store.text(material, "Code"));
-        part.addProperty("Discount", "0");
-        part.addProperty("DiscValue", "0");
-        part.addProperty("IsFixed", "");
+        part.addProperty("Discount", saved == null ? "0" : Store.text(saved, "Discount"));
+        part.addProperty("DiscValue", saved == null ? "0" : Store.text(saved, "DiscountValue"));
+        part.addProperty("IsFixed", saved == null ? "" : Store.text(saved, "IsFixed"));
         part.addProperty("TotalAmount", String.valueOf(price * qty + taxAmount));
         part.addProperty("BillToId", billTo);
         part.addProperty("DefaultBillTo", billTo);

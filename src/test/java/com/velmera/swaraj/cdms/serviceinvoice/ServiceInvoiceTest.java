@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -53,6 +54,15 @@ public class ServiceInvoiceTest {
     @Test
     public void proformaIsReopenedAndMadeFinal() {
         Activity generation = pending(Invoices.serviceMenu(R.id.llInvoice), "JC-1001-9102");
+        RecyclerView spares = generation.findViewById(R.id.rvSpares);
+        spares.measure(0, 0);
+        spares.layout(0, 0, 1080, 2000);
+        spares.getChildAt(0).findViewById(R.id.row).performClick();
+        Dialog part = Invoices.dialogWith("Clutch plate 11 inch");
+        ((Spinner) part.findViewById(R.id.spDiscountMode)).setSelection(0);
+        StandIn.waitFor(() -> part.findViewById(R.id.llDiscount).getVisibility() == View.VISIBLE);
+        ((EditText) part.findViewById(R.id.edtDiscountAmt)).setText("10");
+        part.findViewById(R.id.btnSave).performClick();
         Spinner category = generation.findViewById(R.id.spInvoiceCategory);
         category.setSelection(2);
         assertEquals("Proforma Invoice", category.getSelectedItem());
@@ -61,7 +71,7 @@ public class ServiceInvoiceTest {
         StandIn.waitFor(() -> StandIn.running().store().first("serviceInvoices", "JobCardId", "9102") != null);
         JsonObject invoice = StandIn.running().store().first("serviceInvoices", "JobCardId", "9102");
         assertEquals("Y", invoice.get("IsPerforma").getAsString());
-        String id = invoice.get("InvoiceId").getAsString();
+        String id = invoice.get("InvoiceId").getAsString(), total = invoice.get("FinalInvoice").getAsString();
         StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.ivClose) != null);
         StandIn.dialog().findViewById(R.id.ivClose).performClick();
 
@@ -83,6 +93,8 @@ public class ServiceInvoiceTest {
         StandIn.waitFor(() -> "N".equals(invoice.get("IsPerforma").getAsString()));
         assertEquals("SI-1001-" + id, invoice.get("InvoiceNo").getAsString());
         assertEquals(2, invoice.get("ModeOfPaymentId").getAsInt());
+        assertEquals("10", invoice.getAsJsonArray("Parts").get(0).getAsJsonObject().get("Discount").getAsString());
+        assertEquals(total, invoice.get("FinalInvoice").getAsString());
     }
 
     /** The invoice generation screen of a pending job card. */
