@@ -182,7 +182,8 @@ final class FmSalesRoutes {
             sale.addProperty("Amount", String.format(Locale.US, "%.2f", total));
             sale.addProperty("MarginAmount", Store.text(order, "MarginAmount"));
             sale.addProperty("PaymentModeId", Store.number(order, "PaymentModeId"));
-            sale.addProperty("SaleOrderPaymentDate", Store.text(order, "ExpectedPaymentDate"));
+            sale.addProperty("SaleOrderPaymentDate", SalesRoutes.day(Store.text(order, "ExpectedPaymentDate")));
+            sale.addProperty("ExpDeliveryDate", SalesRoutes.day(Store.text(order, "DelveryDate")));
             sale.addProperty("SaleOrderFinanaceSchemeId", Store.number(order, "FinanceSchemeId"));
             sale.addProperty("ExchangeModelId", Store.text(order, "ExchangeModelId"));
             sale.addProperty("ExchangeAmount", Store.text(order, "ExchangeAmount"));
@@ -345,6 +346,8 @@ final class FmSalesRoutes {
         sale.addProperty("InvoiceAmount", req.s("GrandTotal"));
         sale.addProperty("Amount", req.s("GrandTotal"));
         sale.addProperty("InvoiceModeofPayId", req.i("ModeofPaymentId"));
+        sale.addProperty("PaymentModeId", req.i("ModeofPaymentId"));
+        sale.addProperty("FatherName", req.s("FatherName"));
         sale.addProperty("InvoiceTaxId", req.i("TaxId"));
         sale.addProperty("InvoiceTaxAmount", req.s("TaxAmount"));
         sale.addProperty("IsPerforma", req.s("IsPerforma"));

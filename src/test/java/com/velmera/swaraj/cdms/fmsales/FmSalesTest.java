@@ -239,7 +239,12 @@ public class FmSalesTest {
         View machinery = page(agreement, FMSalesMachineryFragment.class).getView();
         assertEquals("Rotavator 6 ft", ((TextView) machinery.findViewById(R.id.tvIntrestedModel)).getText().toString());
         ((TextView) machinery.findViewById(R.id.etAmount)).setText("125000");
-        pickToday(machinery, R.id.llExpDelDate);
+        DatePickerDialog delivery = StandIn.datePicker(machinery.findViewById(R.id.llExpDelDate));
+        Calendar chosen = Calendar.getInstance();
+        chosen.add(Calendar.DATE, 20);
+        delivery.updateDate(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH));
+        delivery.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !delivery.isShowing());
         turn(machinery.findViewById(R.id.tvNext), pages, 2);
         turn(page(agreement, FMSalesAccessoriesFragment.class).getView().findViewById(R.id.tvAccNext), pages, 3);
         View payment = page(agreement, FMSalesPaymentFragment.class).getView();
@@ -257,7 +262,14 @@ public class FmSalesTest {
         StandIn.dialog().findViewById(R.id.ivClose).performClick();
         assertTrue(next() instanceof FMAllotmentActivity);
         Activity again = tile(R.id.llFMSalesTerm);
-        row(page(again, FMSalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm), "Sukhdev Singh");
+        row(page(again, FMSalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm), "Sukhdev Singh").findViewById(R.id.ivEdit).performClick();
+        Activity edit = next();
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        assertEquals(day.format(chosen.getTime()), ((TextView) page(edit, FMSalesMachineryFragment.class).getView().findViewById(R.id.tvExpectedDelDate)).getText().toString());
+        String today = day.format(new Date());
+        ((FMSalesAgreementActivity) edit).viewPager.setCurrentItem(3);
+        View paymentAgain = page(edit, FMSalesPaymentFragment.class).getView();
+        await(() -> today.equals(((TextView) paymentAgain.findViewById(R.id.tvExpectedDelDate)).getText().toString()));
     }
 
     @Test
@@ -355,6 +367,15 @@ public class FmSalesTest {
         await(() -> "SL124".equals(Store.text(sale(6106), "CurrentStage")));
         assertEquals("FINV-1001-9602", Store.text(sale(6106), "InvoiceCode"));
         assertEquals(text(invoice, R.id.tvGrandTotal), Store.text(sale(6106), "InvoiceAmount"));
+        FMInvoiceSalesFragment sales = page(tile(R.id.llFMInvoices), FMInvoiceSalesFragment.class);
+        sales.getView().findViewById(R.id.imgFilter).performClick();
+        ListView filter = (ListView) StandIn.popup();
+        filter.getAdapter().getView(1, null, filter).performClick();
+        row(sales.getView().findViewById(R.id.lvVehiclesList), "SATNAM GILL").performClick();
+        Activity view = next();
+        assertTrue(view instanceof FMInvoiceViewActivity);
+        await(() -> "Cash".equals(text(view, R.id.tvModeofPayment)));
+        assertEquals("Jagir Singh", text(view, R.id.etFatherName));
     }
 
     @Test
