@@ -476,6 +476,11 @@ public class FmSalesTest {
         Activity screen = tile(R.id.llFMSaleCollections);
         assertTrue(screen instanceof FMCollectionActivity);
         ListView sales = page(screen, FMCollectionsSalesTermFragment.class).getView().findViewById(R.id.lvVehiclesList);
+        View harbhajan = row(((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lvVehiclesList), "FINV-1001-9601");
+        assertTrue(StandIn.texts(harbhajan).toString(), StandIn.texts(harbhajan).contains("102250.00"));
+        harbhajan.findViewById(R.id.llLeadbg).performClick();
+        ListView paid = next().findViewById(R.id.lvReceipts);
+        assertTrue(rows(paid).get(position(paid, "FRC-1001-2")).contains("102250.00"));
         row(sales, "FDC-1001-9201").findViewById(R.id.llLeadbg).performClick();
         Activity receipts = next();
         assertTrue(receipts instanceof FMCollectionReceiptsActivity);

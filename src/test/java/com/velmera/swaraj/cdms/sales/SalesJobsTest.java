@@ -249,10 +249,12 @@ public class SalesJobsTest {
         assertTrue(collections instanceof CollectionsActivity);
         Fragment invoiceTab = ((FragmentActivity) collections).getSupportFragmentManager().getFragments().get(1);
         ListView sales = invoiceTab.getView().findViewById(R.id.lvVehiclesList);
-        row(sales, "Amarjit Singh").findViewById(R.id.llLeadbg).performClick();
+        View amarjit = row(sales, "Amarjit Singh");
+        assertTrue(StandIn.texts(amarjit).toString(), StandIn.texts(amarjit).contains("395000.00"));
+        amarjit.findViewById(R.id.llLeadbg).performClick();
         Activity receipts = StandIn.next();
         assertTrue(receipts instanceof CollectionReceiptsActivity);
-        rowWith(receipts.findViewById(R.id.lvReceipts), "RC-1001-1");
+        assertTrue(rows(receipts.findViewById(R.id.lvReceipts)).get(rowWith(receipts.findViewById(R.id.lvReceipts), "RC-1001-1")).contains("395000.00"));
     }
 
     private Activity receiptsOfAmarjit() {
@@ -278,11 +280,11 @@ public class SalesJobsTest {
         receipt.findViewById(R.id.tvGenerate).performClick();
         alertAfter(before).findViewById(R.id.tvOk).performClick();
         StandIn.waitFor(() -> sent("Receipt/SaveReceipt"));
-        JsonObject saved = server.store().first("saleReceipts", "ReceiptNo", "RC-1001-2");
+        JsonObject saved = server.store().first("saleReceipts", "ReceiptNo", "RC-1001-3");
         assertEquals("50000.00", Store.text(saved, "ReceiptAmount"));
         assertEquals(87, saved.getAsJsonArray("Payments").get(0).getAsJsonObject().get("PaymentTypeId").getAsInt());
         Activity again = receiptsOfAmarjit();
-        rowWith(again.findViewById(R.id.lvReceipts), "RC-1001-2");
+        rowWith(again.findViewById(R.id.lvReceipts), "RC-1001-3");
     }
 
     @Test
