@@ -372,9 +372,9 @@ final class FmSalesRoutes {
         transfer.addProperty("DeliveryNo", code("FST", who, id));
         transfer.addProperty("ToDealerName", branch != null ? Store.text(branch, "Name") : Store.text(to == null ? who.dealer : to, "Name"));
         transfer.addProperty("ToDealerLocation", branch != null ? Store.text(branch, "City") : Store.text(to == null ? who.dealer : to, "Location"));
-        transfer.addProperty("ToDealerCode", Store.text(to == null ? who.dealer : to, "Code"));
-        transfer.addProperty("ToDealerContactNo", Store.text(to == null ? who.dealer : to, "ContactNumber"));
-        transfer.addProperty("TINNo", Store.text(to == null ? who.dealer : to, "TINNumber"));
+        transfer.addProperty("ToDealerCode", Store.text(branch != null ? branch : to == null ? who.dealer : to, "Code"));
+        transfer.addProperty("ToDealerContactNo", Store.text(branch != null ? branch : to == null ? who.dealer : to, "ContactNumber"));
+        transfer.addProperty("TINNo", Store.text(branch != null ? branch : to == null ? who.dealer : to, "TINNumber"));
         transfer.addProperty("ToDeliveryDate", (req.s("DeliveryDate").isEmpty() ? Store.date(0, DAY) : req.s("DeliveryDate")) + " 00:00:00");
         transfer.addProperty("DeliveryStatus", "Dispatched");
         transfer.addProperty("TractorModel", Store.text(machine, "ModelNo"));
