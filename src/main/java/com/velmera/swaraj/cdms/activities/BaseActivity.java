@@ -545,8 +545,9 @@ public abstract class BaseActivity extends AppCompatActivity implements DataList
                 break;
             case "email":
             case "pdf":
-                // A challan, invoice or sale order sent by e-mail ends the sale: back to the sales terms (FM ones for the FM sale order).
-                Intent salesTerms = new Intent(this, this instanceof FMSalesAgreementActivity ? FMSalesTermActivity.class : SalesTermActivity.class);
+                // A challan, invoice or sale order sent by e-mail ends the sale: back to the sales terms of its kind.
+                boolean fm = this instanceof FMSalesAgreementActivity || this instanceof FMDeliveryDetailsActivity || this instanceof FMInvoiceGenerationActivity;
+                Intent salesTerms = new Intent(this, fm ? FMSalesTermActivity.class : SalesTermActivity.class);
                 salesTerms.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(salesTerms);
                 finish();

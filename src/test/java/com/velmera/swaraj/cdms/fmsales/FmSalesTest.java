@@ -340,7 +340,16 @@ public class FmSalesTest {
         page(delivery, FMDeliveryAddPhotosFragment.class).getView().findViewById(R.id.tvConfirmDelivery).performClick();
         alertAfter(before);
         StandIn.dialog().findViewById(R.id.tvOk).performClick();
-        assertTrue(next() instanceof FMDeliveryDetailsActivity);
+        Activity details = next();
+        assertTrue(details instanceof FMDeliveryDetailsActivity);
+        details.findViewById(R.id.tvPrint).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+        Dialog print = ShadowDialog.getLatestDialog();
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        print.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(details.getString(R.string.MSG_DELIVERY_CHALLAN_SENT), alertAfter(print));
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        assertTrue(next() instanceof FMSalesTermActivity);
         assertEquals("SL81", Store.text(sale(6105), "CurrentStage"));
         assertTrue(Store.text(sale(6105), "DeliveryChallanCode").startsWith("FDC-1001-"));
         assertEquals("23", Store.text(sale(6105), "NonCommReasonId1"));
