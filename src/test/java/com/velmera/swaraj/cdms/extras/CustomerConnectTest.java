@@ -49,8 +49,10 @@ public class CustomerConnectTest {
         assertEquals(2, again.getAsJsonArray("ModelManufacture").size());
         assertEquals("301", Store.text(again, "DistrictId"));
 
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
         StandIn.type(form, R.id.etMobileNumber, "9811122233");
-        StandIn.waitFor(() -> form.findViewById(R.id.etCustomerName).isFocusable());
+        // the form is open again after the save: wait for the lookup's loader to go, as its reply clears the form
+        StandIn.waitFor(() -> form.findViewById(R.id.etCustomerName).isFocusable() && StandIn.dialog() == null);
         StandIn.type(form, R.id.etCustomerName, "Baldev Raj");
         StandIn.type(form, R.id.etNoOfTractors, "1");
         pickPlace(form, R.id.llState, 0);
