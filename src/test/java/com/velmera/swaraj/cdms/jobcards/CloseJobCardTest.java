@@ -31,12 +31,7 @@ public class CloseJobCardTest {
 
     @Test
     public void closeWithObservationJobAndMechanic() {
-        Activity listing = OpenJobCardTest.listing();
-        RecyclerView rows = listing.findViewById(R.id.rvListing);
-        waitFor(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).findViewById(R.id.row).performClick();
-        Activity card = StandIn.next();
-        waitFor(() -> ((ViewPager) card.findViewById(R.id.pager)).getAdapter() != null);
+        Activity card = JobCards.firstCard(OpenJobCardTest.listing());
         View page = JobCards.page(card, ServiceJobCard_CloseFragment.class);
 
         page.findViewById(R.id.llCheckList).performClick();
@@ -86,12 +81,7 @@ public class CloseJobCardTest {
     /** Save on the add-job form with nothing picked asks for the operation code. */
     @Test
     public void emptyJobAsksForOperationCode() {
-        Activity listing = OpenJobCardTest.listing();
-        RecyclerView rows = listing.findViewById(R.id.rvListing);
-        waitFor(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).findViewById(R.id.row).performClick();
-        Activity card = StandIn.next();
-        waitFor(() -> ((ViewPager) card.findViewById(R.id.pager)).getAdapter() != null);
+        Activity card = JobCards.firstCard(OpenJobCardTest.listing());
         JobCards.page(card, ServiceJobCard_CloseFragment.class).findViewById(R.id.imgAddJob).performClick();
         Activity job = StandIn.next();
         job.findViewById(R.id.btnSaveJob).performClick();

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
@@ -26,12 +24,7 @@ public class EditCustomerTest {
 
     @Test
     public void ownerEditedFromAdditionalDetailsIsSaved() {
-        Activity listing = OpenJobCardTest.listing();
-        RecyclerView rows = listing.findViewById(R.id.rvListing);
-        waitFor(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).findViewById(R.id.row).performClick();
-        Activity card = StandIn.next();
-        waitFor(() -> ((ViewPager) card.findViewById(R.id.pager)).getAdapter() != null);
+        Activity card = JobCards.firstCard(OpenJobCardTest.listing());
         JobCards.page(card, ServiceJobCard_CloseFragment.class).findViewById(R.id.btnAdditionDetails).performClick();
         Activity details = StandIn.next();
         details.findViewById(R.id.ivEditCustDetails).performClick();

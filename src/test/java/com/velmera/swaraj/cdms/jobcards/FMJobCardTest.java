@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -71,12 +70,7 @@ public class FMJobCardTest {
 
     @Test
     public void openMachineCardIsClosed() {
-        Activity listing = listing();
-        RecyclerView rows = listing.findViewById(R.id.rvListing);
-        waitFor(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).findViewById(R.id.row).performClick();
-        Activity card = StandIn.next();
-        waitFor(() -> ((ViewPager) card.findViewById(R.id.pager)).getAdapter() != null);
+        Activity card = JobCards.firstCard(listing());
         View page = JobCards.page(card, FMServiceJobCardCloseFragment.class);
 
         JobCards.row(page.findViewById(R.id.rvComplaints), "Gearbox noise").findViewById(R.id.imgEdit).performClick();

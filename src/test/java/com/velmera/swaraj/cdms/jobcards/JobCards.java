@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
@@ -42,6 +43,16 @@ final class JobCards {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(entry).performClick();
         return StandIn.next();
+    }
+
+    /** Opens the first row of a job-card listing and returns the card once its pages are set. */
+    static Activity firstCard(Activity listing) {
+        RecyclerView rows = listing.findViewById(R.id.rvListing);
+        StandIn.waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.row).performClick();
+        Activity card = StandIn.next();
+        StandIn.waitFor(() -> ((ViewPager) card.findViewById(R.id.pager)).getAdapter() != null);
+        return card;
     }
 
     /** The scan a user makes after tapping a scan icon of the screen: the camera screen reads the code and its result comes back. */
