@@ -64,5 +64,7 @@ public class LoginTest {
         StandIn.waitFor(() -> preferences.getIntFromPreference(Preferences.USER_ID, 0) != 0);
         assertEquals(108, preferences.getIntFromPreference(Preferences.USER_ID, 0));
         assertEquals("SMN", preferences.getStringFromPreference(Preferences.ROLE_CODE, ""));
+        // the sync goes on to the language choice; waited for, so that no reply of it reaches the next test
+        StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.lvLanguage) != null);
     }
 }
