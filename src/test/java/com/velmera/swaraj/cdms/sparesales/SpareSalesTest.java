@@ -71,11 +71,14 @@ public class SpareSalesTest {
         StandIn.type(customer, R.id.etMobileNumber, "9876511111");
         for (int id : new int[]{R.id.llCustomerType, R.id.llState, R.id.llDistrict, R.id.llTehsil, R.id.llVillage}) {
             Dialog before = ShadowDialog.getLatestDialog();
+            // a tap opens the list once it is loaded; a loader that shows meanwhile is tapped past
             StandIn.waitFor(() -> {
                 customer.findViewById(id).performClick();
-                return ShadowDialog.getLatestDialog() != before;
+                Dialog shown = ShadowDialog.getLatestDialog();
+                return shown != before && shown.isShowing() && shown.findViewById(R.id.lvInstModel) != null;
             });
-            ListView list = Spares.dialogAfter(before, R.id.lvInstModel).findViewById(R.id.lvInstModel);
+            ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+            StandIn.waitFor(() -> list.getAdapter() != null);
             if (!Spares.row(list, 0).performClick()) {
                 StandIn.clickRow(list, 0);
             }
