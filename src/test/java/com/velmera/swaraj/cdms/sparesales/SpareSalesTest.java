@@ -71,11 +71,13 @@ public class SpareSalesTest {
         StandIn.type(customer, R.id.etMobileNumber, "9876511111");
         for (int id : new int[]{R.id.llCustomerType, R.id.llState, R.id.llDistrict, R.id.llTehsil, R.id.llVillage}) {
             Dialog before = ShadowDialog.getLatestDialog();
-            // a tap opens the list once it is loaded; a loader that shows meanwhile is tapped past
+            // taps as a user can: only while no loader covers the form, so the list is the one of the level picked
             StandIn.waitFor(() -> {
-                customer.findViewById(id).performClick();
-                Dialog shown = ShadowDialog.getLatestDialog();
-                return shown != before && shown.isShowing() && shown.findViewById(R.id.lvInstModel) != null;
+                if (StandIn.dialog() == null) {
+                    customer.findViewById(id).performClick();
+                }
+                Dialog shown = StandIn.dialog();
+                return shown != null && shown != before && shown.findViewById(R.id.lvInstModel) != null;
             });
             ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
             StandIn.waitFor(() -> list.getAdapter() != null);
