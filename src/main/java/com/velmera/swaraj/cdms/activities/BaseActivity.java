@@ -547,42 +547,27 @@ public abstract class BaseActivity extends AppCompatActivity implements DataList
             case "pdf":
                 // A challan, invoice or sale order sent by e-mail ends the sale: back to the sales terms of its kind.
                 boolean fm = this instanceof FMSalesAgreementActivity || this instanceof FMDeliveryDetailsActivity || this instanceof FMInvoiceGenerationActivity;
-                Intent salesTerms = new Intent(this, fm ? FMSalesTermActivity.class : SalesTermActivity.class);
-                salesTerms.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(salesTerms);
-                finish();
+                backTo(fm ? FMSalesTermActivity.class : SalesTermActivity.class);
                 break;
             case "serinvoice":
                 if (!(this instanceof ServiceInvoiceActivity)) {
-                    Intent serviceInvoices = new Intent(this, ServiceInvoiceActivity.class);
-                    serviceInvoices.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(serviceInvoices);
-                    finish();
+                    backTo(ServiceInvoiceActivity.class);
                 }
                 break;
             case "readinesses":
             case "FM_READINESS":
                 // A readiness saved: back to the readiness list of its kind, loaded afresh.
-                Intent readinesses = new Intent(this, tag.equals("FM_READINESS") ? ServiceReadinessMachineryActivity.class : ServiceReadinessActivity.class);
-                readinesses.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(readinesses);
-                finish();
+                backTo(tag.equals("FM_READINESS") ? ServiceReadinessMachineryActivity.class : ServiceReadinessActivity.class);
                 break;
             case "ServicePDI":
             case "PDIPrintDialog":
                 // A PDI saved or sent: back to the PDI list of its kind.
                 boolean machinery = this instanceof ServiceMachineryPDIChecklistsActivity || this instanceof ServiceMachineryPDIRemarksActivity;
-                Intent pdis = new Intent(this, machinery ? ServiceMachineryPDIsActivity.class : ServicePDIsActivity.class);
-                pdis.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(pdis);
-                finish();
+                backTo(machinery ? ServiceMachineryPDIsActivity.class : ServicePDIsActivity.class);
                 break;
             case "PackingSlipPrintLR":
                 // No print of the packing slip or LR: back to the packing-slip options.
-                Intent packingSlipOptions = new Intent(this, PackingSlipOptionsActivity.class);
-                packingSlipOptions.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(packingSlipOptions);
-                finish();
+                backTo(PackingSlipOptionsActivity.class);
                 break;
             case "RcnmDealerChange":
                 preferences.saveStringInPreference(Preferences.RCNM_DEALER_DATE, CalendarUtils.getCurrentDate());
@@ -598,6 +583,14 @@ public abstract class BaseActivity extends AppCompatActivity implements DataList
             default:
                 break;
         }
+    }
+
+    /** Back to an earlier screen of the task (the screens above it close), and this one closes. */
+    private void backTo(Class<?> screen) {
+        Intent intent = new Intent(this, screen);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
     }
 
     private void onDialogNo(String tag) {
