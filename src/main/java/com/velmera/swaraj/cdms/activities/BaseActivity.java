@@ -560,6 +560,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DataList
                 backTo(tag.equals("FM_READINESS") ? ServiceReadinessMachineryActivity.class : ServiceReadinessActivity.class);
                 break;
             case "ServicePDI":
+            case "SavePDI":
             case "PDIPrintDialog":
                 // A PDI saved or sent: back to the PDI list of its kind.
                 boolean machinery = this instanceof ServiceMachineryPDIChecklistsActivity || this instanceof ServiceMachineryPDIRemarksActivity;

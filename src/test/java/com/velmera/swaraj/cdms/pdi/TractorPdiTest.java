@@ -25,12 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 52: a received tractor's PDI — details, OE details, checklist with a not-OK item, remarks, saved on the stand-in. */
+/** Job 52: a received tractor's PDI — details, OE details, checklist with a not-OK item, remarks, saved on the stand-in; a PDI OK whose PDF is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class TractorPdiTest {
 
-    @Test
-    public void pdiNotOkIsSaved() {
+    /** Signs in, opens the first pending tractor's PDI, fills the details and OE details; returns the loaded checklist. */
+    private static Activity checklist() {
         Activity list = Pdi.open(R.id.llPDI, R.id.llPopPDI);
         StandIn.waitForTexts(list.getWindow().getDecorView(), "VTRC500001");
         ListView rows = list.findViewById(R.id.lvVehiclesList);
@@ -68,6 +68,13 @@ public class TractorPdiTest {
         assertTrue(checklist instanceof ServicePDIChecklistsActivity);
         RecyclerView items = checklist.findViewById(R.id.lvDelChecklistR);
         StandIn.waitForTexts(items, "Engine oil level", "Battery charge");
+        return checklist;
+    }
+
+    @Test
+    public void pdiNotOkIsSaved() {
+        Activity checklist = checklist();
+        RecyclerView items = checklist.findViewById(R.id.lvDelChecklistR);
         Pdi.row(items, 0).findViewById(R.id.rbOk).performClick();
         Pdi.row(items, 1).findViewById(R.id.rbOk).performClick();
         Pdi.row(items, 2).findViewById(R.id.rbNotOk).performClick();
@@ -95,5 +102,29 @@ public class TractorPdiTest {
         Pdi.ok();
         assertTrue(remarks.isFinishing());
         assertTrue(StandIn.next() instanceof ServicePDIsActivity);
+    }
+
+    /** PDI OK whose PDF the stand-in refuses (the PDI is no longer stored): OK of the failure goes back to the PDI list, saved once. */
+    @Test
+    public void pdiOkWithPdfRefusedGoesBackToTheList() {
+        Activity checklist = checklist();
+        RecyclerView items = checklist.findViewById(R.id.lvDelChecklistR);
+        for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
+            Pdi.row(items, i).findViewById(R.id.rbOk).performClick();
+        }
+        checklist.findViewById(R.id.tvNext).performClick();
+        Pdi.alertAfter(null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Pdi.ok();
+        assertEquals("Tractor is in stock now", Pdi.alertAfter(confirm));
+        Pdi.record("pdiUnits", "ChasisNo", "VTRC500001").remove("PDIId");
+
+        Dialog saved = ShadowDialog.getLatestDialog();
+        saved.findViewById(R.id.tvPrint).performClick();
+        assertTrue(Pdi.alertAfter(saved).startsWith("No PDI"));
+        Pdi.ok();
+        assertTrue(checklist.isFinishing());
+        assertTrue(StandIn.next() instanceof ServicePDIsActivity);
+        assertEquals(1, Pdi.server.received().stream().filter(r -> r.route.equalsIgnoreCase("Service/SaveServicePDI")).count());
     }
 }
