@@ -36,7 +36,7 @@ import com.velmera.swaraj.cdms.activities.BaseActivity;
 import com.velmera.swaraj.cdms.activities.MainActivity;
 import com.velmera.swaraj.cdms.activities.ScannerActivity2;
 import com.velmera.swaraj.cdms.activities.ServiceFarmMachineryReceivingActivity;
-import com.velmera.swaraj.cdms.activities.ServicePDIsActivity;
+import com.velmera.swaraj.cdms.activities.ServiceMachineryPDIsActivity;
 import com.velmera.swaraj.cdms.bussinesslayer.CommonBL;
 import com.velmera.swaraj.cdms.bussinesslayer.DataListener;
 import com.velmera.swaraj.cdms.dataaccesslayer.ServiceManagerDA;
@@ -579,7 +579,7 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                Intent intent = new Intent(getActivity(), ServicePDIsActivity.class);
+                Intent intent = new Intent(getActivity(), ServiceMachineryPDIsActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }

@@ -38,7 +38,7 @@ import com.velmera.swaraj.cdms.activities.BaseActivity;
 import com.velmera.swaraj.cdms.activities.MainActivity;
 import com.velmera.swaraj.cdms.activities.ScannerActivity2;
 import com.velmera.swaraj.cdms.activities.ServiceFarmMachineryReceivingActivity;
-import com.velmera.swaraj.cdms.activities.ServicePDIsActivity;
+import com.velmera.swaraj.cdms.activities.ServiceMachineryPDIsActivity;
 import com.velmera.swaraj.cdms.bussinesslayer.CommonBL;
 import com.velmera.swaraj.cdms.bussinesslayer.DataListener;
 import com.velmera.swaraj.cdms.dataaccesslayer.ServiceManagerDA;
@@ -715,7 +715,7 @@ public class ServiceFarmMachineryReceivingDealerFragment extends Fragment implem
             public void onClick(View v) {
                 dialog.dismiss();
 
-                Intent intent = new Intent(getActivity(), ServicePDIsActivity.class);
+                Intent intent = new Intent(getActivity(), ServiceMachineryPDIsActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,9 @@ import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.FMSaleReturnSearchActivity;
 import com.velmera.swaraj.cdms.activities.FMSalesReturnSubmissionActivity;
 import com.velmera.swaraj.cdms.activities.ServiceFarmMachineryReceivingActivity;
+import com.velmera.swaraj.cdms.activities.ServiceMachineryPDIsActivity;
 import com.velmera.swaraj.cdms.fragments.ServiceFarmMachineryCustomerNewFragment;
+import com.velmera.swaraj.cdms.fragments.ServiceFarmMachineryReceivingDealerFragment;
 import com.velmera.swaraj.cdms.fragments.ServiceFarmMachineryReceivingSwarajFragment;
 
 import org.junit.Test;
@@ -27,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 49 and 50: farm machinery received from the maker, and a machine sold to a customer taken back. */
+/** Jobs 49 and 50: farm machinery received from the maker or a dealer (then its PDI), and a machine sold to a customer taken back. */
 @RunWith(RobolectricTestRunner.class)
 public class MachineryReceivingTest {
 
@@ -61,6 +64,25 @@ public class MachineryReceivingTest {
         assertEquals(screen.getString(R.string.MSG_FM_RECEIVED), Pdi.alertAfter(confirm));
         assertEquals("LR-6101", Pdi.record("pdiUnits", "ChasisNo", "RTVSR6101").get("TransportGRNNo").getAsString());
         assertEquals(6000.0, Pdi.record("pdiUnits", "ChasisNo", "RTVSR6101").get("TaxAmount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void machineFromADealerIsReceivedAndInitiatesItsPdi() {
+        Activity screen = Pdi.open(R.id.llTractorReceiving, R.id.llMachineryReceivingSection);
+        ((ViewPager) screen.findViewById(R.id.vpInvoice)).setCurrentItem(2);
+        View dealer = StandIn.fragment(screen, ServiceFarmMachineryReceivingDealerFragment.class);
+        StandIn.waitForTexts(dealer, " RTVSR6201");
+        ListView rows = dealer.findViewById(R.id.lvDealerList);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        dealer.findViewById(R.id.llGrnDate).performClick();
+        Pdi.pickDate(0);
+        dealer.findViewById(R.id.tvProceed).performClick();
+        assertEquals(screen.getString(R.string.MSG_FM_RECEIVED), Pdi.alertAfter(null));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPrint).performClick();
+        Activity pdis = StandIn.next();
+        assertTrue(pdis instanceof ServiceMachineryPDIsActivity);
+        StandIn.waitForTexts(pdis.getWindow().getDecorView(), "RTVSR6201");
     }
 
     @Test
