@@ -2,12 +2,14 @@ package com.velmera.swaraj.cdms.jobcards;
 
 import static com.velmera.swaraj.cdms.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -37,16 +39,21 @@ public class FMJobCardTest {
         return listing;
     }
 
-    @Test
-    public void openMachineCardIsSaved() {
-        Activity listing = listing();
+    /** From the listing's '+': the machine's serial typed, the new job card once its pages are set. */
+    static Activity newCard(Activity listing, String serial) {
         listing.findViewById(R.id.flBtnAdd).performClick();
         Dialog popup = StandIn.dialog();
-        ((EditText) popup.findViewById(R.id.edtChassisNo)).setText("RTVSR5001");
+        ((EditText) popup.findViewById(R.id.edtChassisNo)).setText(serial);
         popup.findViewById(R.id.btnProceed).performClick();
         Activity card = StandIn.next();
         assertTrue(card instanceof FMServiceJobCardDetailActivity);
         waitFor(() -> ((ViewPager) card.findViewById(R.id.pager)).getAdapter() != null);
+        return card;
+    }
+
+    @Test
+    public void openMachineCardIsSaved() {
+        Activity card = newCard(listing(), "RTVSR5001");
         View page = JobCards.page(card, FMServiceJobCardOpenFragment.class);
         assertTrue(StandIn.texts(page).contains("RTVSR5001"));
 
@@ -66,6 +73,27 @@ public class FMJobCardTest {
         assertEquals("RTVSR5001", saved.get("ChasisNo").getAsString());
         assertEquals("130", saved.get("HoursDriven").getAsString());
         assertTrue(saved.get("IsMachinery").getAsBoolean());
+    }
+
+    @Test
+    public void complaintIsAddedThroughItsDialog() {
+        Activity card = newCard(listing(), "RTVSR5001");
+        View page = JobCards.page(card, FMServiceJobCardOpenFragment.class);
+        ((Spinner) page.findViewById(R.id.spJobType)).setSelection(1);
+        waitFor(() -> page.findViewById(R.id.llComplaints).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.imgAddComplaint).performClick();
+        Activity add = StandIn.next();
+        assertFalse("no button that adds a complaint without an aggregate", add.findViewById(R.id.btnAddComplaint).isShown());
+
+        add.findViewById(R.id.llComplaintAggregate).performClick();
+        JobCards.pick("Gearbox");
+        add.findViewById(R.id.llComplaint).performClick();
+        Dialog complaint = StandIn.dialog();
+        ((EditText) complaint.findViewById(R.id.edtComplaint)).setText("Oil leaks");
+        complaint.findViewById(R.id.btnProceed).performClick();
+        add.findViewById(R.id.btnSaveComplaints).performClick();
+        JobCards.returnResult(card, add);
+        assertTrue(StandIn.texts(JobCards.row(page.findViewById(R.id.rvComplaints), "Oil leaks")).contains("Gearbox"));
     }
 
     @Test
