@@ -107,7 +107,12 @@ public class WarrantyJobsTest {
         assertFalse("packed claim listed", rows.contains("WC100100002"));
 
         slip.findViewById(R.id.llSelectAll).performClick();
+        int slipsBefore = StandIn.running().store().where("packingSlips", "DealerId", "1001").size();
         Dialog before = ShadowDialog.getLatestDialog();
+        slip.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("Please select packing number.", Screens.alertAfter(before));
+        slip.findViewById(R.id.ivPlus).performClick();
+        before = ShadowDialog.getLatestDialog();
         slip.findViewById(R.id.tvSubmit).performClick();
         assertEquals("Please select packing type.", Screens.alertAfter(before));
         before = ShadowDialog.getLatestDialog();
@@ -122,6 +127,8 @@ public class WarrantyJobsTest {
         String number = Store.text(slips.get(slips.size() - 1), "PackingSlipNo");
         assertTrue(message, message.contains(number));
         assertTrue(slips.get(slips.size() - 1).toString().contains("WC100100001"));
+        assertEquals("one slip, of the one package counted", slipsBefore + 1, slips.size());
+        assertEquals("1", Store.text(slips.get(slips.size() - 1), "PackingNo"));
     }
 
     @Test
