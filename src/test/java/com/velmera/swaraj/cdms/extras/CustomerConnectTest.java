@@ -116,6 +116,11 @@ public class CustomerConnectTest {
         ListView list = brands[0].findViewById(R.id.lvInstModel);
         StandIn.clickRow(list, 0);
         brands[0].findViewById(R.id.tvDone).performClick();
+        StandIn.type(form, R.id.etNoOfTractors, "16");
+        before = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.tvSave).performClick();
+        assertEquals("Number of tractors cannot be more than 15", Extras.alertAfter(before));
+        StandIn.type(form, R.id.etNoOfTractors, "1");
         before = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.tvSave).performClick();
         assertEquals("Details of Jagtar Singh saved", Extras.alertAfter(before));

@@ -52,6 +52,34 @@ public class CustomerComplaintsTest {
         return StandIn.next();
     }
 
+    /** Picks a complaint type, types a response and accepts the response time the pickers offer. */
+    private static void respond(Activity detail) {
+        ((Spinner) detail.findViewById(R.id.spComplaintType)).setSelection(2);
+        StandIn.type(detail, R.id.edtResponse, "Mechanic sent to the farm");
+        pickNow(detail, R.id.tvResponseDateTime);
+    }
+
+    /** Taps a date-and-time field and accepts the date, then the time, that its pickers offer. */
+    private static void pickNow(Activity detail, int field) {
+        detail.findViewById(field).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> ((TextView) detail.findViewById(field)).getText().length() > 0);
+    }
+
+    @Test
+    public void resolutionTimeWithoutResolutionAsksForIt() {
+        Activity detail = openRow(complaints(open(R.id.llCustomerComplaint, R.id.llTractorComplaints)), 0);
+        StandIn.waitForTexts(detail.getWindow().getDecorView(), "CC-1001-301");
+        respond(detail);
+        pickNow(detail, R.id.tvResolutionDateTime);
+        int shown = mark();
+        detail.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter the complaint resolution", alertAfter(shown));
+    }
+
     @Test
     public void responseMovesTheComplaintToWorkInProgress() {
         CustomerComplaintActivity list = complaints(open(R.id.llCustomerComplaint, R.id.llTractorComplaints));
@@ -66,14 +94,7 @@ public class CustomerComplaintsTest {
         detail.findViewById(R.id.btnSubmit).performClick();
         assertEquals(detail.getString(R.string.select_complaint_type), alertAfter(shown));
 
-        ((Spinner) detail.findViewById(R.id.spComplaintType)).setSelection(2);
-        StandIn.type(detail, R.id.edtResponse, "Mechanic sent to the farm");
-        detail.findViewById(R.id.tvResponseDateTime).performClick();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.waitFor(() -> ((TextView) detail.findViewById(R.id.tvResponseDateTime)).getText().length() > 0);
+        respond(detail);
 
         shown = mark();
         detail.findViewById(R.id.btnSubmit).performClick();

@@ -1,6 +1,7 @@
 package com.velmera.swaraj.cdms.pdi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,7 +35,9 @@ public class MachineryPdiJobCardTest {
         ServiceMachineryPDIJobCardDetailsActivity card = (ServiceMachineryPDIJobCardDetailsActivity) StandIn.next();
         StandIn.waitFor(() -> true);
 
-        StandIn.fragment(card, ServiceMachineryPDIJobcardGeneralFragment.class).findViewById(R.id.tvNext).performClick();
+        View general = StandIn.fragment(card, ServiceMachineryPDIJobcardGeneralFragment.class);
+        assertTrue(StandIn.texts(general).contains("GRN no."));
+        general.findViewById(R.id.tvNext).performClick();
         assertEquals(1, card.vpJobCard.getCurrentItem());
         View service = StandIn.fragment(card, ServiceMachineryPDIJobcardServiceFragment.class);
         service.findViewById(R.id.tvNext).performClick();
