@@ -244,7 +244,8 @@ final class SpareOrderRoutes {
             qty += Store.number(line, "Qty");
             lines.add(out1);
         }
-        out.addProperty("GrandTotal", money(total));
+        String sentTotal = Store.text(order, "GrandTotal");
+        out.addProperty("GrandTotal", sentTotal.isEmpty() ? money(total) : money(Double.parseDouble(sentTotal)));
         out.addProperty("TotalLines", lines.size());
         out.addProperty("TotalQty", qty);
         out.add("LineItems", lines);
@@ -286,6 +287,7 @@ final class SpareOrderRoutes {
         order.addProperty("TransportType", Store.text(sent, "TransportType"));
         order.addProperty("VendorId", Store.text(sent, "VendorId"));
         order.addProperty("ChasisNumber", Store.text(sent, "ChassisNo"));
+        order.addProperty("GrandTotal", Store.text(sent, "GrandTotal"));
         order.addProperty("OrderStatus", status);
         JsonArray lines = new JsonArray();
         for (JsonElement element : sentLines) {

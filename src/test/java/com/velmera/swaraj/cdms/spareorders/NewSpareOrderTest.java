@@ -17,6 +17,8 @@ import com.velmera.swaraj.cdms.activities.Cart_OrderSummaryActivity;
 import com.velmera.swaraj.cdms.activities.NewSpareOrderActivity;
 import com.velmera.swaraj.cdms.activities.OptionsStoreManagerActivity;
 import com.velmera.swaraj.cdms.activities.SparePartOrderingOptionsActivity;
+import com.velmera.swaraj.cdms.activities.Store_MyOrdersActivity;
+import com.velmera.swaraj.cdms.fragments.MyOrders_ConfirmedFragment;
 import com.velmera.swaraj.cdms.stubserver.Store;
 import com.velmera.swaraj.cdms.stubserver.StubServer;
 
@@ -34,8 +36,10 @@ public class NewSpareOrderTest {
     @Test
     public void storeManagerPlacesAnOrderOfTwoParts() {
         StubServer server = StandIn.server();
-        Activity cart = cartOfTwoParts(StandIn.signIn(Spares.WMGR));
+        Activity home = StandIn.signIn(Spares.WMGR);
+        Activity cart = cartOfTwoParts(home);
         assertEquals("2", ((TextView) cart.findViewById(R.id.tvTotalItems)).getText().toString());
+        String total = ((TextView) cart.findViewById(R.id.tvGrandTotal)).getText().toString();
         cart.findViewById(R.id.tvConfirmOrder).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tvYes).performClick();
@@ -46,6 +50,17 @@ public class NewSpareOrderTest {
         assertTrue(message, message.contains(Store.text(placed, "OrderNo")));
         assertEquals(2, placed.getAsJsonArray("LineItems").size());
         assertEquals("STK", Store.text(placed, "OrderType"));
+        // The cart's 4932.40 with tax (shown rounded), added to the seeded confirmed orders' 25840.00.
+        assertEquals("4932.0", total);
+        assertTrue(message, message.endsWith(" 30772.40"));
+
+        Activity myOrders = Spares.fromOrderMenu(home, R.id.llMyOrders);
+        ListView confirmed = Spares.shown((Store_MyOrdersActivity) myOrders, MyOrders_ConfirmedFragment.class).findViewById(R.id.lvMyOrders);
+        Spares.waitRows(confirmed, 2);
+        View row = Spares.row(confirmed, confirmed.getAdapter().getCount() - 1);
+        assertTrue(StandIn.texts(row).contains(Store.text(placed, "OrderNo")));
+        assertTrue(StandIn.texts(row).contains("4932.40"));
+        assertEquals(total, ((TextView) Spares.open(row).findViewById(R.id.tvGrandTotal)).getText().toString());
     }
 
     @Test
