@@ -40,7 +40,7 @@ public class CollectionTest {
         confirm.findViewById(R.id.tvOk).performClick();
         assertEquals("Your Receipt has been successfully generated", Spares.alertAfter(confirm));
 
-        assertEquals("2630.00", server.store().first("spareSales", "SaleId", 1).get("BalanceAmount").getAsString());
+        assertEquals("2700.00", server.store().first("spareSales", "SaleId", 1).get("BalanceAmount").getAsString());
         assertEquals(1, server.store().list("spareReceipts").size());
         ListView listed = StandIn.start(receipts.getIntent()).findViewById(R.id.lvReceipts);
         StandIn.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
@@ -145,6 +146,19 @@ public class SpareSalesTest {
     }
 
     @Test
+    public void aSeededSalesLinesAddUp() {
+        Activity history = Spares.open(Spares.fromSalesMenu(R.id.llPopupSpareSales), R.id.llSpareSaleHistory);
+        Spares.rowShowing(history, R.id.lvSpareSales, "SI/1001/1001").performClick();
+        ListView lines = Spares.rows(StandIn.next(), R.id.lvOrders);
+        for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+            android.view.View line = Spares.row(lines, i);
+            // MRP/unit x Qty less the discount, as the app prices the lines of a sale it makes.
+            assertEquals(number(line, R.id.tvNdp) * number(line, R.id.etQuantity) - number(line, R.id.tvMOQ),
+                    number(line, R.id.tvTotalAmount), 0.001);
+        }
+    }
+
+    @Test
     public void workshopIssueReleasesAJobCardsSpares() {
         Activity options = Spares.fromSalesMenu(R.id.llPopupSpareSales);
         Activity issue = Spares.open(options, R.id.tvWorkshopIssue);
@@ -173,6 +187,10 @@ public class SpareSalesTest {
             throw new AssertionError("nothing sent to " + route);
         }
         return found;
+    }
+
+    private static double number(android.view.View row, int id) {
+        return Double.parseDouble(((TextView) row.findViewById(id)).getText().toString());
     }
 
     private long stock(int part, int branch) {
