@@ -134,6 +134,14 @@ public class SpareSalesTest {
         Activity history = Spares.open(options, R.id.llSpareSaleHistory);
         android.view.View invoiced = Spares.rowShowing(history, R.id.lvSpareSales, "SI/1001/1004");
         assertTrue(StandIn.texts(invoiced).contains("Generated"));
+        // A seeded sale's lines add up as the app prices the lines of a sale it makes: MRP/unit x Qty less the discount.
+        Spares.rowShowing(history, R.id.lvSpareSales, "SI/1001/1001").performClick();
+        ListView lines = Spares.rows(StandIn.next(), R.id.lvOrders);
+        for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+            android.view.View line = Spares.row(lines, i);
+            assertEquals(number(line, R.id.tvNdp) * number(line, R.id.etQuantity) - number(line, R.id.tvMOQ),
+                    number(line, R.id.tvTotalAmount), 0.001);
+        }
 
         before = ShadowDialog.getLatestDialog();
         invoiced.findViewById(R.id.ivPrint).performClick();
@@ -143,19 +151,6 @@ public class SpareSalesTest {
         assertEquals(history.getString(R.string.MSG_SALE_INVOICE_SENT), Spares.alertAfter(print));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         assertTrue(history.isFinishing());
-    }
-
-    @Test
-    public void aSeededSalesLinesAddUp() {
-        Activity history = Spares.open(Spares.fromSalesMenu(R.id.llPopupSpareSales), R.id.llSpareSaleHistory);
-        Spares.rowShowing(history, R.id.lvSpareSales, "SI/1001/1001").performClick();
-        ListView lines = Spares.rows(StandIn.next(), R.id.lvOrders);
-        for (int i = 0; i < lines.getAdapter().getCount(); i++) {
-            android.view.View line = Spares.row(lines, i);
-            // MRP/unit x Qty less the discount, as the app prices the lines of a sale it makes.
-            assertEquals(number(line, R.id.tvNdp) * number(line, R.id.etQuantity) - number(line, R.id.tvMOQ),
-                    number(line, R.id.tvTotalAmount), 0.001);
-        }
     }
 
     @Test
