@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
@@ -133,6 +134,14 @@ public class SpareSalesTest {
         Activity history = Spares.open(options, R.id.llSpareSaleHistory);
         android.view.View invoiced = Spares.rowShowing(history, R.id.lvSpareSales, "SI/1001/1004");
         assertTrue(StandIn.texts(invoiced).contains("Generated"));
+        // A seeded sale's lines add up as the app prices the lines of a sale it makes: MRP/unit x Qty less the discount.
+        Spares.rowShowing(history, R.id.lvSpareSales, "SI/1001/1001").performClick();
+        ListView lines = Spares.rows(StandIn.next(), R.id.lvOrders);
+        for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+            android.view.View line = Spares.row(lines, i);
+            assertEquals(number(line, R.id.tvNdp) * number(line, R.id.etQuantity) - number(line, R.id.tvMOQ),
+                    number(line, R.id.tvTotalAmount), 0.001);
+        }
 
         before = ShadowDialog.getLatestDialog();
         invoiced.findViewById(R.id.ivPrint).performClick();
@@ -173,6 +182,10 @@ public class SpareSalesTest {
             throw new AssertionError("nothing sent to " + route);
         }
         return found;
+    }
+
+    private static double number(android.view.View row, int id) {
+        return Double.parseDouble(((TextView) row.findViewById(id)).getText().toString());
     }
 
     private long stock(int part, int branch) {
