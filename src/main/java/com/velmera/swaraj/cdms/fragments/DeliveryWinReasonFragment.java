@@ -341,12 +341,11 @@ public class DeliveryWinReasonFragment extends Fragment {
 					// The two non-commercial reasons must differ. The check compares Name ignoring
 					// case, not Id, and only applies when the other field is already set.
 					if (selectedCompReasonTwo != null) {
-						selectedNonCommReason1 = clickedPos;
-						selectedCompReasonOne = arrDesionReasonDos1
-								.get(clickedPos);
-
-						if (!selectedCompReasonOne.Name
+						if (!arrDesionReasonDos1.get(clickedPos).Name
 								.equalsIgnoreCase(selectedCompReasonTwo.Name)) {
+							selectedNonCommReason1 = clickedPos;
+							selectedCompReasonOne = arrDesionReasonDos1
+									.get(clickedPos);
 							for (int i = 0; i < arrDesionReasonDos1.size(); i++) {
 								if (i == clickedPos) {
 									arrDesionReasonDos1.get(i).isSelect = true;
@@ -386,12 +385,12 @@ public class DeliveryWinReasonFragment extends Fragment {
 
 					// Same rule from the other side: this pick is compared by name with the first
 					// non-commercial reason, if one is set.
-					selectedCompReasonTwo = arrDesionReasonDos2
-							.get(clickedPos);
 					if (selectedCompReasonOne != null) {
 						if (!selectedCompReasonOne.Name
-								.equalsIgnoreCase(selectedCompReasonTwo.Name)) {
+								.equalsIgnoreCase(arrDesionReasonDos2.get(clickedPos).Name)) {
 							selectedNonCommReason2 = clickedPos;
+							selectedCompReasonTwo = arrDesionReasonDos2
+									.get(clickedPos);
 							for (int i = 0; i < arrDesionReasonDos2.size(); i++) {
 								if (i == clickedPos) {
 									arrDesionReasonDos2.get(i).isSelect = true;
@@ -411,6 +410,8 @@ public class DeliveryWinReasonFragment extends Fragment {
 						}
 					} else {
 						selectedNonCommReason2 = clickedPos;
+						selectedCompReasonTwo = arrDesionReasonDos2
+								.get(clickedPos);
 
 						for (int i = 0; i < arrDesionReasonDos2.size(); i++) {
 							if (i == clickedPos) {

@@ -413,10 +413,12 @@ public class SalesJobsTest {
         pickToday(general.findViewById(R.id.llInstallDate));
         general.findViewById(R.id.tvNext).performClick();
         View reasons = page(delivery, DeliveryWinReasonFragment.class).getView();
-        for (int field : new int[] {R.id.tvNonCommericalReason1, R.id.tvNonCommericalReason2}) {
+        // The last two picks repeat the other reason, so they are refused.
+        int[][] picks = {{R.id.tvNonCommericalReason1, 0}, {R.id.tvNonCommericalReason2, 1}, {R.id.tvNonCommericalReason2, 0}, {R.id.tvNonCommericalReason1, 1}};
+        for (int[] pick : picks) {
             Dialog shown = ShadowDialog.getLatestDialog();
-            StandIn.waitFor(() -> { reasons.findViewById(field).performClick(); return ShadowDialog.getLatestDialog() != shown; });
-            StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), field == R.id.tvNonCommericalReason1 ? 0 : 1);
+            StandIn.waitFor(() -> { reasons.findViewById(pick[0]).performClick(); return ShadowDialog.getLatestDialog() != shown; });
+            StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), pick[1]);
         }
         assertEquals("Brand reputation", ((TextView) reasons.findViewById(R.id.tvNonCommericalReason1)).getText().toString());
         reasons.findViewById(R.id.tvNext).performClick();
@@ -430,6 +432,7 @@ public class SalesJobsTest {
         alertAfter(before).findViewById(R.id.tvOk).performClick();
         StandIn.waitFor(() -> sent("Sales/SaveDeliveryChallanNew"));
         assertEquals("SL81", Store.text(lead(5007), "CurrentStage"));
+        assertEquals("23", Store.text(lead(5007), "NonCommReasonId1"));
         assertEquals("24", Store.text(lead(5007), "NonCommReasonId2"));
         row(page(tile(R.id.llInvoice), InvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList), "HARJIT SINGH");
     }
