@@ -158,6 +158,11 @@ public final class StandIn {
      */
     public static Activity signIn(String mobile) {
         server();
+        return logIn(mobile);
+    }
+
+    /** Logs in as signIn does, against the stand-in as it is now (not reset): e.g. again once the app's stored login is cleared. */
+    public static Activity logIn(String mobile) {
         Activity screen = launch();
         while (true) {
             if (screen instanceof LoginActivity) {

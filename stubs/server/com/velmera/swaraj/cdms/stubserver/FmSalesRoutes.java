@@ -185,6 +185,7 @@ final class FmSalesRoutes {
             sale.addProperty("SaleOrderPaymentDate", SalesRoutes.day(Store.text(order, "ExpectedPaymentDate")));
             sale.addProperty("ExpDeliveryDate", SalesRoutes.day(Store.text(order, "DelveryDate")));
             sale.addProperty("SaleOrderFinanaceSchemeId", Store.number(order, "FinanceSchemeId"));
+            sale.addProperty("SaleOrderFinanaceLocation", Store.text(order, "FinanceInstitutionVillageId"));
             sale.addProperty("ExchangeModelId", Store.text(order, "ExchangeModelId"));
             sale.addProperty("ExchangeAmount", Store.text(order, "ExchangeAmount"));
             sale.addProperty("PurchaseYear", Store.text(order, "ExchangeModelYear"));

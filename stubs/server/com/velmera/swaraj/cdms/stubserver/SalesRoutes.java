@@ -137,6 +137,7 @@ final class SalesRoutes {
             lead.addProperty("PaymentModeId", Store.number(order, "PaymentModeId"));
             lead.addProperty("SaleOrderPaymentDate", Store.text(order, "ExpectedPaymentDate"));
             lead.addProperty("SaleOrderFinanaceSchemeId", Store.number(order, "FinanceSchemeId"));
+            lead.addProperty("SaleOrderFinanaceLocation", Store.text(order, "FinanceInstitutionVillageId"));
             lead.addProperty("ExchangeAmount", Store.text(order, "ExchangeAmount"));
             lead.add("Accessories", lines);
             JsonElement customer = order.get("CustomerAddress");

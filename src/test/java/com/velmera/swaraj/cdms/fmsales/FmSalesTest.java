@@ -307,9 +307,38 @@ public class FmSalesTest {
         await(() -> "SL74".equals(Store.text(sale(6105), "CurrentStage")));
     }
 
+    /** Opens a picker of the form and taps the row that shows the text. */
+    private static void pick(View form, int field, String text) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        form.findViewById(field).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != before);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage);
+        StandIn.clickRow(list, position(list, text));
+    }
+
     @Test
     public void job41_anFmDeliveryChallanIsSavedFromTheAllotmentTab() {
         Activity screen = tile(R.id.llFMSalesTerm);
+        // The sale goes on Finance first: its terms are edited from the allotment tab.
+        row(page(screen, FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Kuldeep Brar").findViewById(R.id.llEdit).performClick();
+        StandIn.clickRow(StandIn.dialog().findViewById(R.id.lvItemsSearch), 1);
+        StandIn.dialog().findViewById(R.id.tvSubmit).performClick();
+        Activity agreement = next();
+        ViewPager terms = ((FMSalesAgreementActivity) agreement).viewPager;
+        turn(page(agreement, FMSalesGeneralFragment.class).getView().findViewById(R.id.tvNext), terms, 1);
+        turn(page(agreement, FMSalesMachineryFragment.class).getView().findViewById(R.id.tvNext), terms, 2);
+        turn(page(agreement, FMSalesAccessoriesFragment.class).getView().findViewById(R.id.tvAccNext), terms, 3);
+        View payment = page(agreement, FMSalesPaymentFragment.class).getView();
+        pick(payment, R.id.llModeofPayment, "Finance");
+        pick(payment, R.id.llSchemeName, "Easy EMI");
+        pick(payment, R.id.llFinancialInstLocation, "Bija");
+        Dialog proceed = ShadowDialog.getLatestDialog();
+        payment.findViewById(R.id.tvProceed).performClick();
+        alertAfter(proceed);
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        assertEquals("Your Sales Term has been successfully generated.", alertAfter(proceed));
+        StandIn.dialog().findViewById(R.id.ivClose).performClick();
+        screen = tile(R.id.llFMSalesTerm);
         ListView allotted = page(screen, FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm);
         row(allotted, "Kuldeep Brar").performClick();
         Activity delivery = next();
@@ -354,7 +383,22 @@ public class FmSalesTest {
         assertTrue(Store.text(sale(6105), "DeliveryChallanCode").startsWith("FDC-1001-"));
         assertEquals("23", Store.text(sale(6105), "NonCommReasonId1"));
         row(page(tile(R.id.llFMInvoices), FMInvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList), "KULDEEP BRAR").findViewById(R.id.llLeadbg).performClick();
-        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()), text(next(), R.id.tvDeliveryDate));
+        Activity invoice = next();
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()), text(invoice, R.id.tvDeliveryDate));
+        // It is invoiced on Finance, at the location of its terms.
+        assertEquals("Bija", text(invoice, R.id.tvFinancialInstLocation));
+        StandIn.datePicker(invoice.findViewById(R.id.llInvoiceDate)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        invoice.findViewById(R.id.llInvoiceType).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(types, position(types, "Invoice"));
+        invoice.findViewById(R.id.llTaxDes).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        before = ShadowDialog.getLatestDialog();
+        invoice.findViewById(R.id.llGenerateInvoice).performClick();
+        alertAfter(before);
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        await(() -> "SL124".equals(Store.text(sale(6105), "CurrentStage")));
+        assertEquals("2", Store.text(sale(6105), "InvoiceModeofPayId"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.velmera.swaraj.cdms.activities.ClosedSaleInvoicesActivity;
 import com.velmera.swaraj.cdms.activities.CollectionReceiptsActivity;
 import com.velmera.swaraj.cdms.activities.CollectionsActivity;
 import com.velmera.swaraj.cdms.activities.DeliveryActivity;
+import com.velmera.swaraj.cdms.activities.DeliveryDetailsActivity;
 import com.velmera.swaraj.cdms.activities.GenerateDeliveryChallanActivity;
 import com.velmera.swaraj.cdms.activities.InvoiceActivity;
 import com.velmera.swaraj.cdms.activities.InvoiceGenerationActivity;
@@ -50,6 +51,7 @@ import com.velmera.swaraj.cdms.fragments.SalesTermFragment;
 import com.velmera.swaraj.cdms.stubserver.Req;
 import com.velmera.swaraj.cdms.stubserver.Store;
 import com.velmera.swaraj.cdms.stubserver.StubServer;
+import com.velmera.swaraj.cdms.webaccess.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -400,9 +402,37 @@ public class SalesJobsTest {
         StandIn.datePicker(field).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Opens a picker of the form and taps the row that shows the text. */
+    private static void pick(View form, int field, String text) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        form.findViewById(field).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage);
+        StandIn.clickRow(list, rowWith(list, text));
+    }
+
     @Test
     public void anAllottedTractorIsDeliveredWithAChallan() {
         Activity screen = tile(R.id.llSalesTerm);
+        // The sale goes on Finance first: its terms are edited from the allotment tab.
+        row(page(screen, SalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Harjit Singh").findViewById(R.id.llEdit).performClick();
+        StandIn.clickRow(StandIn.dialog().findViewById(R.id.lvItemsSearch), 1);
+        StandIn.dialog().findViewById(R.id.tvSubmit).performClick();
+        Activity agreement = StandIn.next();
+        for (Class<? extends Fragment> type : List.of(SalesGeneralFragment.class, SalesTractorFragment.class, SalesMachineryFragment.class)) {
+            assertEquals(null, press(agreement, type, R.id.tvNext));
+        }
+        assertEquals(null, press(agreement, SalesAccessoriesFragment.class, R.id.tvAccNext));
+        View payment = page(agreement, SalesPaymentFragment.class).getView();
+        pickToday(payment.findViewById(R.id.llExpDelDate));
+        pick(payment, R.id.llModeofPayment, "Finance");
+        pick(payment, R.id.llSchemeName, "Easy EMI");
+        pick(payment, R.id.llFinancialInstLocation, "Bija");
+        press(agreement, SalesPaymentFragment.class, R.id.tvProceed);
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.tvPrint) != null);
+        StandIn.dialog().findViewById(R.id.ivClose).performClick();
+        screen = tile(R.id.llSalesTerm);
         row(page(screen, SalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Harjit Singh").performClick();
         Activity delivery = StandIn.next();
         assertTrue(delivery instanceof DeliveryActivity);
@@ -431,10 +461,28 @@ public class SalesJobsTest {
         page(delivery, DeliveryAddPhotosFragment.class).getView().findViewById(R.id.tvConfirmDelivery).performClick();
         alertAfter(before).findViewById(R.id.tvOk).performClick();
         StandIn.waitFor(() -> sent("Sales/SaveDeliveryChallanNew"));
+        assertTrue(StandIn.next() instanceof DeliveryDetailsActivity);
         assertEquals("SL81", Store.text(lead(5007), "CurrentStage"));
         assertEquals("23", Store.text(lead(5007), "NonCommReasonId1"));
         assertEquals("24", Store.text(lead(5007), "NonCommReasonId2"));
-        row(page(tile(R.id.llInvoice), InvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList), "HARJIT SINGH");
+        // Signed in again on a new install (the leads come from the server), the sale is invoiced on Finance at its location.
+        new Preferences(home).clearAllPrefereces(home, "");
+        home = StandIn.logIn("9000000002");
+        row(page(tile(R.id.llInvoice), InvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList), "HARJIT SINGH").findViewById(R.id.llLeadbg).performClick();
+        Activity invoice = StandIn.next();
+        StandIn.waitFor(() -> ((TextView) invoice.findViewById(R.id.tvDeliveryDate)).length() > 0);
+        assertEquals("Bija", ((TextView) invoice.findViewById(R.id.tvFinancialInstLocation)).getText().toString());
+        pickToday(invoice.findViewById(R.id.llInvoiceDate));
+        invoice.findViewById(R.id.llInvoiceType).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(types, rowWith(types, "Invoice"));
+        invoice.findViewById(R.id.llTaxDes).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        before = ShadowDialog.getLatestDialog();
+        invoice.findViewById(R.id.llGenerateInvoice).performClick();
+        alertAfter(before).findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> "SL124".equals(Store.text(lead(5007), "CurrentStage")));
+        assertEquals("2", Store.text(lead(5007), "InvoiceModeofPayId"));
     }
 
     @Test
