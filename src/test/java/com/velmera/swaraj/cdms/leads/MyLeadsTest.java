@@ -87,6 +87,8 @@ public class MyLeadsTest {
         Activity leads = Leads.fromLeadMenu(StandIn.signIn("9000000001"), R.id.llMyLeads);
         Leads.rowInAll(leads, "BALWINDER SINGH").findViewById(R.id.tvCloseLead).performClick();
         Activity close = StandIn.next();
+        // The decisions load in the background; the first one shows once they are there.
+        StandIn.waitFor(() -> Leads.text(close, R.id.tvDecisionType).length() > 0);
         Leads.pick(close, R.id.llDescisionType, R.id.lvLanguage, "Purchase postponed");
         Leads.pickDate(close, R.id.llCloseDate, 0);
         Leads.pick(close, R.id.llEndResultDecisionReason, R.id.lvLanguage, "Finance not arranged");
