@@ -44,6 +44,8 @@ public class MyOrdersTest {
 
         Spares.waitRows(confirmed, 1);
         assertTrue(StandIn.texts(Spares.row(confirmed, 0)).contains("SPO/1001/0001"));
+        // Seeded with tax as the app sends it: 10 x 448.40 + 4 x 2242.00 (NDP 380 and 1900 plus 18%).
+        assertTrue(StandIn.texts(Spares.row(confirmed, 0)).contains("13452.00"));
         Activity details = Spares.open(Spares.row(confirmed, 0));
         assertTrue(details instanceof ConfirmedOrderDetailsActivity);
         assertEquals(" : SPO/1001/0001", ((TextView) details.findViewById(R.id.tvOrderId)).getText().toString());

@@ -50,9 +50,10 @@ public class NewSpareOrderTest {
         assertTrue(message, message.contains(Store.text(placed, "OrderNo")));
         assertEquals(2, placed.getAsJsonArray("LineItems").size());
         assertEquals("STK", Store.text(placed, "OrderType"));
-        // The cart's 4932.40 with tax (shown rounded), added to the seeded confirmed orders' 25840.00.
+        // The cart's 4932.40 with tax (shown rounded), added to the seeded confirmed orders' totals with tax
+        // (SPO/1001/0001 13452.00 + SPO/1001/0003 17039.20: qty x NDP plus 18%).
         assertEquals("4932.0", total);
-        assertTrue(message, message.endsWith(" 30772.40"));
+        assertTrue(message, message.endsWith(" 35423.60"));
 
         Activity myOrders = Spares.fromOrderMenu(home, R.id.llMyOrders);
         ListView confirmed = Spares.shown((Store_MyOrdersActivity) myOrders, MyOrders_ConfirmedFragment.class).findViewById(R.id.lvMyOrders);
