@@ -1811,7 +1811,8 @@ public class SalesmanDA {
     /**
      * Stores the leads of a transactions sync, each replacing any stored lead with its PropId,
      * together with its order lines, sale order amounts, allotted tractor, delivery challan
-     * (details, checklist, images) and sale order images.
+     * (details, checklist, images) and sale order images. A lead without its stage (the daily
+     * sync's TransactionalSyncParser reads only the basic fields) updates just those on a stored lead.
      */
     public void insertTransactions(final ArrayList<LeadsDO> arrLeads) {
         if (arrLeads == null || arrLeads.isEmpty()) {
@@ -1819,11 +1820,21 @@ public class SalesmanDA {
         }
         write(db -> {
             List<Object[]> rows = new ArrayList<>();
+            List<LeadsDO> full = new ArrayList<>();
             for (LeadsDO l : arrLeads) {
+                if (isEmpty(l.npccStatus) && exec(db, "UPDATE " + TABLE_NPCC + " SET PropCode = ?, CustomerName = ?,"
+                        + " MobileNumber = ?, LeadStatus = ?, Village = ?, City = ?, LeadGenDate = ?, ExpectedDelDate = ?,"
+                        + " ModelName = ?, ModelImage = ?, IsAssigned = ?, AssignedBy = ?, SalesmanId = ?, SalesmanName = ?"
+                        + " WHERE PropId = ?", l.propCode, l.customerName, l.mobileNumber, l.leadLevel, l.village, l.city,
+                        l.leadGendate, l.expDeliverydate, l.modelName, l.modelImage, l.isAssigned, l.assignedBy,
+                        l.salesmanId, l.salesMan, l.propId) > 0) {
+                    continue;
+                }
                 rows.add(leadRow(l));
+                full.add(l);
             }
             replace(db, TABLE_NPCC, LEAD_COLUMNS, 1, rows);
-            for (LeadsDO l : arrLeads) {
+            for (LeadsDO l : full) {
                 String key = String.valueOf(l.propId);
                 writeAccessories(db, TABLE_ACCESSORIES, key, l.arrAccessoriesDos);
                 exec(db, "DELETE FROM " + TABLE_SALE_ORDER_DETAILS + " WHERE NpccId = ?", key);

@@ -26,6 +26,7 @@ import com.velmera.swaraj.cdms.activities.OptionsServiceManagerActivity;
 import com.velmera.swaraj.cdms.activities.ViewNotificationActivity;
 import com.velmera.swaraj.cdms.alarm.UploadUserData;
 import com.velmera.swaraj.cdms.dataaccesslayer.SalesManagerDA;
+import com.velmera.swaraj.cdms.dataaccesslayer.SalesmanDA;
 import com.velmera.swaraj.cdms.databaseaccess.DatabaseHelper;
 import com.velmera.swaraj.cdms.objects.NotificationDo;
 import com.velmera.swaraj.cdms.services.DownloadForegroundService;
@@ -211,6 +212,7 @@ public class NonUiTest {
         List<String> routes = server.received().subList(served, server.received().size()).stream().map(r -> r.route)
                 .filter(route -> !route.equals("account/versioncheck")).collect(Collectors.toList());
         assertEquals(List.of("presales/newprospect", "sync/transactions", "sync/masters_new"), routes);
+        assertEquals("SL81", new SalesmanDA().getMyLead(5008).npccStatus);
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.getNextScheduledAlarm().getIntervalMs());
     }
 
