@@ -160,7 +160,7 @@ final class FmSalesRoutes {
             if (!Store.text(sale, "ModelId").equals(Store.text(model, "Id"))) {
                 clearAllotment(sale);
             }
-            if (!"SL76".equals(Store.text(sale, "CurrentStage"))) {
+            if (!Store.text(sale, "CurrentStage").matches("SL76|SL81")) {
                 sale.addProperty("CurrentStage", "SL74");
             }
             double total = amount(Store.text(order, "Amount"));

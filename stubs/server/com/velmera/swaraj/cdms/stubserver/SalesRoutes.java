@@ -119,7 +119,7 @@ final class SalesRoutes {
             if (total == 0) {
                 total = Double.parseDouble("0" + Store.text(order, "Amount"));
             }
-            if (!"SL76".equals(Store.text(lead, "CurrentStage")) || !Store.text(lead, "ModelId").equals(Store.text(order, "ModelId"))) {
+            if (!Store.text(lead, "CurrentStage").matches("SL76|SL81") || !Store.text(lead, "ModelId").equals(Store.text(order, "ModelId"))) {
                 for (String key : new String[] {"AllotmentId", "AllotmentCode", "AllotmentTime", "AllotmentTractorChasisNo",
                         "AllotmentTractorEngineNo", "AllotmentTractorColour", "AllotmentTractorModel"}) {
                     lead.remove(key);

@@ -41,6 +41,7 @@ import com.velmera.swaraj.cdms.fragments.FMCollectionsSalesTermFragment;
 import com.velmera.swaraj.cdms.fragments.FMInvoiceSalesFragment;
 import com.velmera.swaraj.cdms.fragments.FMInvoiceStockTransferFragment;
 import com.velmera.swaraj.cdms.fragments.FMSalesTermAllotmentFragment;
+import com.velmera.swaraj.cdms.fragments.FMSalesTermDeliveryChallanFragment;
 import com.velmera.swaraj.cdms.fragments.FMSalesTermFragment;
 import com.velmera.swaraj.cdms.fragments.FMDeliveryGeneralFragment;
 import com.velmera.swaraj.cdms.fragments.FMDeliveryCheckListFragment;
@@ -316,14 +317,8 @@ public class FmSalesTest {
         StandIn.clickRow(list, position(list, text));
     }
 
-    @Test
-    public void job41_anFmDeliveryChallanIsSavedFromTheAllotmentTab() {
-        Activity screen = tile(R.id.llFMSalesTerm);
-        // The sale goes on Finance first: its terms are edited from the allotment tab.
-        row(page(screen, FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Kuldeep Brar").findViewById(R.id.llEdit).performClick();
-        StandIn.clickRow(StandIn.dialog().findViewById(R.id.lvItemsSearch), 1);
-        StandIn.dialog().findViewById(R.id.tvSubmit).performClick();
-        Activity agreement = next();
+    /** Goes through the pages of the terms screen and saves them on Finance (Easy EMI at Bija). */
+    private static void saveTermsOnFinance(Activity agreement) {
         ViewPager terms = ((FMSalesAgreementActivity) agreement).viewPager;
         turn(page(agreement, FMSalesGeneralFragment.class).getView().findViewById(R.id.tvNext), terms, 1);
         turn(page(agreement, FMSalesMachineryFragment.class).getView().findViewById(R.id.tvNext), terms, 2);
@@ -338,6 +333,16 @@ public class FmSalesTest {
         StandIn.dialog().findViewById(R.id.tvOk).performClick();
         assertEquals("Your Sales Term has been successfully generated.", alertAfter(proceed));
         StandIn.dialog().findViewById(R.id.ivClose).performClick();
+    }
+
+    @Test
+    public void job41_anFmDeliveryChallanIsSavedFromTheAllotmentTab() {
+        Activity screen = tile(R.id.llFMSalesTerm);
+        // The sale goes on Finance first: its terms are edited from the allotment tab.
+        row(page(screen, FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Kuldeep Brar").findViewById(R.id.llEdit).performClick();
+        StandIn.clickRow(StandIn.dialog().findViewById(R.id.lvItemsSearch), 1);
+        StandIn.dialog().findViewById(R.id.tvSubmit).performClick();
+        saveTermsOnFinance(next());
         screen = tile(R.id.llFMSalesTerm);
         ListView allotted = page(screen, FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm);
         row(allotted, "Kuldeep Brar").performClick();
@@ -382,6 +387,10 @@ public class FmSalesTest {
         assertEquals("SL81", Store.text(sale(6105), "CurrentStage"));
         assertTrue(Store.text(sale(6105), "DeliveryChallanCode").startsWith("FDC-1001-"));
         assertEquals("23", Store.text(sale(6105), "NonCommReasonId1"));
+        // Its terms edited again from the delivery tab, the delivered sale keeps its stage.
+        row(page(tile(R.id.llFMSalesTerm), FMSalesTermDeliveryChallanFragment.class).getView().findViewById(R.id.lvSalesTerm), "Kuldeep Brar").findViewById(R.id.llEdit).performClick();
+        saveTermsOnFinance(next());
+        assertEquals("SL81", Store.text(sale(6105), "CurrentStage"));
         row(page(tile(R.id.llFMInvoices), FMInvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList), "KULDEEP BRAR").findViewById(R.id.llLeadbg).performClick();
         Activity invoice = next();
         assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()), text(invoice, R.id.tvDeliveryDate));

@@ -46,6 +46,7 @@ import com.velmera.swaraj.cdms.fragments.SalesGeneralFragment;
 import com.velmera.swaraj.cdms.fragments.SalesMachineryFragment;
 import com.velmera.swaraj.cdms.fragments.SalesPaymentFragment;
 import com.velmera.swaraj.cdms.fragments.SalesTermAllotmentFragment;
+import com.velmera.swaraj.cdms.fragments.SalesTermDeliveryChallanFragment;
 import com.velmera.swaraj.cdms.fragments.SalesTractorFragment;
 import com.velmera.swaraj.cdms.fragments.SalesTermFragment;
 import com.velmera.swaraj.cdms.stubserver.Req;
@@ -411,14 +412,8 @@ public class SalesJobsTest {
         StandIn.clickRow(list, rowWith(list, text));
     }
 
-    @Test
-    public void anAllottedTractorIsDeliveredWithAChallan() {
-        Activity screen = tile(R.id.llSalesTerm);
-        // The sale goes on Finance first: its terms are edited from the allotment tab.
-        row(page(screen, SalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Harjit Singh").findViewById(R.id.llEdit).performClick();
-        StandIn.clickRow(StandIn.dialog().findViewById(R.id.lvItemsSearch), 1);
-        StandIn.dialog().findViewById(R.id.tvSubmit).performClick();
-        Activity agreement = StandIn.next();
+    /** Goes through the pages of the terms screen and saves them on Finance (Easy EMI at Bija). */
+    private static void saveTermsOnFinance(Activity agreement) {
         for (Class<? extends Fragment> type : List.of(SalesGeneralFragment.class, SalesTractorFragment.class, SalesMachineryFragment.class)) {
             assertEquals(null, press(agreement, type, R.id.tvNext));
         }
@@ -432,6 +427,16 @@ public class SalesJobsTest {
         StandIn.dialog().findViewById(R.id.tvOk).performClick();
         StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.tvPrint) != null);
         StandIn.dialog().findViewById(R.id.ivClose).performClick();
+    }
+
+    @Test
+    public void anAllottedTractorIsDeliveredWithAChallan() {
+        Activity screen = tile(R.id.llSalesTerm);
+        // The sale goes on Finance first: its terms are edited from the allotment tab.
+        row(page(screen, SalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Harjit Singh").findViewById(R.id.llEdit).performClick();
+        StandIn.clickRow(StandIn.dialog().findViewById(R.id.lvItemsSearch), 1);
+        StandIn.dialog().findViewById(R.id.tvSubmit).performClick();
+        saveTermsOnFinance(StandIn.next());
         screen = tile(R.id.llSalesTerm);
         row(page(screen, SalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Harjit Singh").performClick();
         Activity delivery = StandIn.next();
@@ -468,6 +473,11 @@ public class SalesJobsTest {
         // Signed in again on a new install (the leads come from the server), the sale is invoiced on Finance at its location.
         new Preferences(home).clearAllPrefereces(home, "");
         home = StandIn.logIn("9000000002");
+        // Its terms edited again from the delivery tab, the delivered sale keeps its stage and allotment.
+        row(page(tile(R.id.llSalesTerm), SalesTermDeliveryChallanFragment.class).getView().findViewById(R.id.lvSalesTerm), "Harjit Singh").findViewById(R.id.llEdit).performClick();
+        saveTermsOnFinance(StandIn.next());
+        assertEquals("SL81", Store.text(lead(5007), "CurrentStage"));
+        assertEquals("8001", Store.text(lead(5007), "AllotmentId"));
         row(page(tile(R.id.llInvoice), InvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList), "HARJIT SINGH").findViewById(R.id.llLeadbg).performClick();
         Activity invoice = StandIn.next();
         StandIn.waitFor(() -> ((TextView) invoice.findViewById(R.id.tvDeliveryDate)).length() > 0);
