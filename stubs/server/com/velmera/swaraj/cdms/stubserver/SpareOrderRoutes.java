@@ -216,7 +216,6 @@ final class SpareOrderRoutes {
         out.addProperty("TransportTypeName", nameOf(store, fm ? "SpareTransportOptionsFM" : "SpareTransportOptions", "Id", Store.text(order, "TransportType")));
         out.addProperty("VendorName", nameOf(store, fm ? "SpareSuppliersFM" : "SpareSuppliers", "Id", Store.text(order, "VendorId")));
         JsonArray lines = new JsonArray();
-        double total = 0;
         long qty = 0;
         for (JsonObject line : objects(order, "LineItems")) {
             long id = Store.number(line, "MaterialId");
@@ -240,12 +239,10 @@ final class SpareOrderRoutes {
                 out1.addProperty("LapseQty", Store.number(line, "LapseQty"));
                 out1.addProperty("LapseAmount", money(ndp * Store.number(line, "LapseQty")));
             }
-            total += ndp * Store.number(line, "Qty");
             qty += Store.number(line, "Qty");
             lines.add(out1);
         }
-        String sentTotal = Store.text(order, "GrandTotal");
-        out.addProperty("GrandTotal", sentTotal.isEmpty() ? money(total) : money(Double.parseDouble(sentTotal)));
+        out.addProperty("GrandTotal", money(Double.parseDouble(Store.text(order, "GrandTotal"))));
         out.addProperty("TotalLines", lines.size());
         out.addProperty("TotalQty", qty);
         out.add("LineItems", lines);
