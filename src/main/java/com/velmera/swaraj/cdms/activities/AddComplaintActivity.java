@@ -424,6 +424,7 @@ public class AddComplaintActivity extends BaseActivity implements View.OnClickLi
                     listComplaints.add(objComplaint);
                 }
             }
+            arrCustomerComplaints = null;
         }
         // If no adapter exists yet, because the list started empty, setupList builds one.
         // Otherwise the existing adapter is refreshed.
@@ -499,7 +500,8 @@ public class AddComplaintActivity extends BaseActivity implements View.OnClickLi
      * @param v refers to view component
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // targetHeight is the full height the view grows to. Height then starts at 1 px before the
         // view becomes visible.
         final int targetHeight = v.getMeasuredHeight();
