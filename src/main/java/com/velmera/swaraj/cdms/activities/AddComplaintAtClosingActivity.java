@@ -621,9 +621,9 @@ public class AddComplaintAtClosingActivity extends BaseActivity implements View.
     private void saveComplaint() {
         if (validate()) {
             selectedComplaint.setSelectedActualComplaint(selectedActualComplaint);
-            // Remarks are stored on the observation only for "OTHER REASON" observations. Other
-            // observations keep whatever remarks they already had.
-            if (selectedObservation.getObservationName().toUpperCase().contains("OTHER REASON")) {
+            // Remarks are stored on the observation only for "OTHER REASON" observations while the
+            // remarks row is shown. Otherwise the observation keeps whatever remarks it already had.
+            if (llObservationRemarks.getVisibility() == View.VISIBLE && selectedObservation.getObservationName().toUpperCase().contains("OTHER REASON")) {
                 selectedObservation.setRemarks(edtOtherObservation.getText().toString().trim());
             }
             selectedComplaint.setSelectedObservation(selectedObservation);
@@ -811,16 +811,6 @@ public class AddComplaintAtClosingActivity extends BaseActivity implements View.
         selectedComplaint.setAggregateID(String.valueOf(selectedGroup.ItemID));
         selectedComplaint.setAggregateName(selectedGroup.ItemName);
         arrCustomerComplaints = new SalesManagerDA().getCustomerComplaintsNew(selectedGroup.ItemID, this, jobCode.equalsIgnoreCase("RE") ? false : true);
-
-        // Compares complaint item IDs with the aggregate's ItemID. A match re-enters onItemClick
-        // with code 0, which sets selectedGroup to that complaint item and calls this method
-        // again.
-        for (int i = 0; i < arrCustomerComplaints.size(); i++) {
-            if (selectedComplaint != null && arrCustomerComplaints.get(i).ItemID == selectedGroup.ItemID) {
-                onItemClick(arrCustomerComplaints.get(i), 0);
-                break;
-            }
-        }
     }
 
     /**

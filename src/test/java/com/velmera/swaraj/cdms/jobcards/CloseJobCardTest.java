@@ -80,6 +80,21 @@ public class CloseJobCardTest {
 
     /** Save on the add-job form with nothing picked asks for the operation code. */
     @Test
+    public void aComplaintAddedAtClosingIsTheOnePicked() {
+        Activity card = JobCards.firstCard(OpenJobCardTest.listing());
+        View page = JobCards.page(card, ServiceJobCard_CloseFragment.class);
+        page.findViewById(R.id.imgAddComplaint).performClick();
+        Activity complaint = StandIn.next();
+        complaint.findViewById(R.id.llComplaintAggregate).performClick();
+        JobCards.pick("Engine");
+        TextView picked = complaint.findViewById(R.id.txtComplaint);
+        assertEquals(complaint.getString(R.string.SELECT), picked.getText().toString());
+        complaint.findViewById(R.id.llComplaint).performClick();
+        JobCards.pick("Black smoke");
+        assertEquals("Black smoke", picked.getText().toString());
+    }
+
+    @Test
     public void emptyJobAsksForOperationCode() {
         Activity card = JobCards.firstCard(OpenJobCardTest.listing());
         JobCards.page(card, ServiceJobCard_CloseFragment.class).findViewById(R.id.imgAddJob).performClick();
