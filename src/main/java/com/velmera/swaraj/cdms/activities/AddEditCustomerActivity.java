@@ -2,6 +2,7 @@ package com.velmera.swaraj.cdms.activities;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -358,7 +359,7 @@ public class AddEditCustomerActivity extends BaseActivity implements View.OnClic
                     }
                 } else {
                     showCustomDialog(AddEditCustomerActivity.this, getResources().getString(R.string.text_Alert),
-                            getString(R.string.TXT_SELECT_DISTRICT), getString(R.string.OK), "", "");
+                            getString(R.string.text_Select_State), getString(R.string.OK), "", "");
                 }
                 break;
 
@@ -944,6 +945,7 @@ public class AddEditCustomerActivity extends BaseActivity implements View.OnClic
         LinearLayout llSearch = dialog.findViewById(R.id.llSearch);
         llSearch.setVisibility(View.VISIBLE);
         tvDialogTitle.setText(getResources().getString(R.string.text_select_village));
+        final ArrayList<DistrictsDO> allVillages = new ArrayList<>(arrVillagesDO);
 
         // The adapter work is posted back to the UI thread, so it runs after dialog.show() below
         // and all view access stays on the UI thread.
@@ -983,6 +985,17 @@ public class AddEditCustomerActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+            }
+        });
+
+        // Closing the picker puts every village back into the activity's list.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                for (DistrictsDO village : allVillages) {
+                    village.isSelect = village.Id == mVillageId;
+                }
+                UpdateArray(allVillages);
             }
         });
 
