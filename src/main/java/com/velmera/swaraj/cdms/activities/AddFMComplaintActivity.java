@@ -155,7 +155,13 @@ public class AddFMComplaintActivity extends BaseActivity implements View.OnClick
                 toggleComplaintsView();
                 break;
             case R.id.btnAddComplaint:
-                addComplaint();
+                if (selectedGroup != null && checkIfAggregateSelected()) {
+                    openComplaintsDialog();
+                } else {
+                    showPopup(AddFMComplaintActivity.this, getResources().getString(R.string.ALERT),
+                            getString(R.string.ALERT_SELECT_AGGREGATE),
+                            getResources().getString(R.string.OK), "", "");
+                }
                 break;
             case R.id.llComplaintAggregate:
                 openComplaintAggregates();
