@@ -225,6 +225,10 @@ public class AddFMLeadActivity extends BaseActivity implements DataListener {
         // lead's existing district and tehsil.
         if (getIntent().hasExtra("object")) {
             edtleadsDO = (LeadsDO) getIntent().getExtras().getSerializable("object");
+            // Languages and models are also loaded here, so the pages' edit-mode prefill never
+            // reads them before they exist.
+            arrLanguage = new SalesmanDA().getAllLanguages();
+            arrInstModelDO = new SalesmanDA().getAllModels();
             arrTehsilDos = new SalesmanDA().getAllTehsilByDistricts(edtleadsDO.districtId);
             arrVillageDOs = new SalesmanDA().getAllVillagesByTehsil(edtleadsDO.tehsilId);
         }
@@ -246,15 +250,20 @@ public class AddFMLeadActivity extends BaseActivity implements DataListener {
 
     public void addNewCustomer(LeadsDO leadsDO) {
         if (NetworkUtility.isNetworkConnectionAvailable(AddFMLeadActivity.this)) {
-            // A request is sent only for a new lead (no edtleadsDO) when the GPS service exists
-            // and already has a fix. Otherwise the method returns with no request and no message,
-            // and the loader shown in OnButtonYesClick stays up.
-            if (edtleadsDO == null && gps != null && GPSTrackerService.getLatLng() != null) {
+            // A request is sent when the GPS service exists and already has a fix. Otherwise the
+            // loader is hidden, submit is re-enabled and a message is shown.
+            if (gps != null && GPSTrackerService.getLatLng() != null) {
                 // Latitude and longitude are sent as decimal strings by concatenation. Dealer,
                 // company and user ids fall back to 0 when the preference is missing.
                 commonBL.newFMProspect(leadsDO, preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
                         preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0),
                         GPSTrackerService.getLatLng().latitude + "", GPSTrackerService.getLatLng().longitude + "");
+            } else {
+                hideloader();
+                llSubmit.setClickable(true);
+                llSubmit.setEnabled(true);
+                showCustomDialog(this, getResources().getString(R.string.text_Alert), "Location is not available, please try again",
+                        getResources().getString(R.string.text_Ok), "", "");
             }
         } else {
             // Offline path. The loader shown by OnButtonYesClick is hidden here, because no
@@ -376,7 +385,7 @@ public class AddFMLeadActivity extends BaseActivity implements DataListener {
                 mModelName = ((AddFMLeadActivity) getActivity()).edtleadsDO.modelName;
                 mModelImage = ((AddFMLeadActivity) getActivity()).edtleadsDO.modelImage;
                 // Marks the stored model as selected so the model list shows it checked. This loop
-                // reads arrInstModelDO as filled by the activity's loading thread.
+                // reads arrInstModelDO as loaded by the activity.
                 for (int i = 0; i < ((AddFMLeadActivity) getActivity()).arrInstModelDO.size(); i++) {
                     if (mModelId.equalsIgnoreCase(((AddFMLeadActivity) getActivity()).arrInstModelDO.get(i).ModelID)) {
                         ((AddFMLeadActivity) getActivity()).arrInstModelDO.get(i).isSelect = true;
@@ -1186,7 +1195,7 @@ public class AddFMLeadActivity extends BaseActivity implements DataListener {
                 tvCustomerVillage.setText(((AddFMLeadActivity) getActivity()).edtleadsDO.village);
 
                 // This loop reads arrLanguage without a null check, so edit mode relies on the
-                // activity's loading thread having finished.
+                // activity's initialize having loaded the languages.
                 for (int i = 0; i < ((AddFMLeadActivity) getActivity()).arrLanguage.size(); i++) {
                     if (((AddFMLeadActivity) getActivity()).edtleadsDO.prefLanguage.equalsIgnoreCase(((AddFMLeadActivity) getActivity()).arrLanguage.get(i).LangID)) {
                         pos = i;
@@ -2043,11 +2052,12 @@ public class AddFMLeadActivity extends BaseActivity implements DataListener {
                             showCustomDialog(AddFMLeadActivity.this, getResources().getString(R.string.text_Alert), arrProspectDOs.get(0).Message, getString(R.string.OK), "", "");
                         }
                     } else {
-                        showCustomDialog(AddFMLeadActivity.this, getResources().getString(R.string.text_Alert), arrProspectDOs.get(0).Message, getString(R.string.OK), "", "ManagerNewLeadError");
+                        showCustomDialog(AddFMLeadActivity.this, getResources().getString(R.string.text_Alert), "Unable to save lead, please try again", getString(R.string.OK), "", "ManagerNewLeadError");
                     }
                 } else {
                     hideloader();
                     String errorResponse = (String) response.data;
+                    showCustomDialog(AddFMLeadActivity.this, getResources().getString(R.string.text_Alert), errorResponse, getString(R.string.OK), "", "");
                 }
                 break;
             default:
