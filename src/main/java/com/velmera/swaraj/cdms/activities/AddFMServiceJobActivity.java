@@ -86,6 +86,7 @@ public class AddFMServiceJobActivity extends BaseActivity implements View.OnClic
     ComplaintsAdapter adapter;
     Dialog dialog;
     boolean isFirstTime = true;
+    boolean restoreSavedMake = false;
 
     @Override
     public void initialize() {
@@ -275,16 +276,19 @@ public class AddFMServiceJobActivity extends BaseActivity implements View.OnClic
         }
         // Each type selection reloads the makes for that type, so the make list always belongs to
         // the type shown.
+        restoreSavedMake = isFirstTime;
         spOEItemType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                boolean restoreMake = restoreSavedMake;
+                restoreSavedMake = false;
                 arrMakes = new ServiceManagerDA().getAllOEMakesNew(arrOEItemTypes.get(position).ItemID);
                 if (arrMakes != null && arrMakes.size() > 0) {
                     SpinnerAdapter adapterOEMake = new SpinnerAdapter(AddFMServiceJobActivity.this, R.id.txtItem, arrMakes);
                     spOEMake.setAdapter(adapterOEMake);
-                    // The saved make is restored only while isFirstTime is still true when this
-                    // callback runs; otherwise the first make is selected.
-                    if (isFirstTime) {
+                    // The saved make is restored only on the first selection after the section was
+                    // opened for the saved job; otherwise the first make is selected.
+                    if (restoreMake) {
                         boolean isTempSelected = false;
                         for (int i = 0; i < arrMakes.size(); i++) {
                             if (selectedJob != null)
@@ -301,6 +305,8 @@ public class AddFMServiceJobActivity extends BaseActivity implements View.OnClic
                         spOEMake.setSelection(0);
                     }
                     adapterOEMake.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                } else {
+                    spOEMake.setAdapter(null);
                 }
             }
 
@@ -514,7 +520,7 @@ public class AddFMServiceJobActivity extends BaseActivity implements View.OnClic
             model.setOperationCodeName(selectedGroup.ItemName);
             model.setJobDescriptionID(String.valueOf(selectedJobDesc.ItemID));
             model.setJobDescription(selectedJobDesc.ItemName);
-            model.setSublet(rbOJSYes.isChecked());
+            model.setSublet(rbOJSYes.isChecked() && spOutsideJob.getSelectedItem() != null);
             // Sublet and OE fields are filled only for the branches that are checked, so unchecked
             // sections leave those model fields unset.
             if (model.isSublet()) {
@@ -525,8 +531,10 @@ public class AddFMServiceJobActivity extends BaseActivity implements View.OnClic
             if (model.isOERelated()) {
                 model.setOEItemTypeID(String.valueOf(((ItemDO) spOEItemType.getSelectedItem()).ItemID));
                 model.setIsOEItemTypeName(((ItemDO) spOEItemType.getSelectedItem()).ItemName);
-                model.setMakeID(String.valueOf(((ItemDO) spOEMake.getSelectedItem()).ItemID));
-                model.setMakeName(((ItemDO) spOEMake.getSelectedItem()).ItemName);
+                if (spOEMake.getSelectedItem() != null) {
+                    model.setMakeID(String.valueOf(((ItemDO) spOEMake.getSelectedItem()).ItemID));
+                    model.setMakeName(((ItemDO) spOEMake.getSelectedItem()).ItemName);
+                }
                 model.setDescription(edtOEDesc.getText().toString().trim());
                 model.setSerialNumber(edtOESerialNumber.getText().toString().trim());
             }
