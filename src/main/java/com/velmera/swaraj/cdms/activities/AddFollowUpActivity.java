@@ -498,7 +498,8 @@ public class AddFollowUpActivity extends BaseActivity implements DataListener, V
 					String result = (String) response.data;
 
 					SalesManagerDA salesManagerDA = new SalesManagerDA();
-					salesManagerDA.updateAddFollowUp(leadsDO.propId, tvNextFolloupDate.getText().toString(), mLeadLevel,
+					salesManagerDA.updateAddFollowUp(leadsDO.propId, tvNextFolloupDate.getText().toString(),
+							mLeadLevel.equals("") ? leadsDO.leadLevel : mLeadLevel,
 							tvExpectedDelDate.getText().toString());
 
 					showCustomDialog(
@@ -526,7 +527,7 @@ public class AddFollowUpActivity extends BaseActivity implements DataListener, V
 				if (!response.isError)
 				{
 					arrHistoryDOs = (ArrayList<HistoryDO>) response.data;
-					if (arrHistoryDOs != null)
+					if (arrHistoryDOs != null && !arrHistoryDOs.isEmpty())
 					{
 						tvNoofVisits.setText(arrHistoryDOs.size() + "");
 						tvLastFollowUp.setText(arrHistoryDOs.get(arrHistoryDOs.size() - 1).FollowupDate);
