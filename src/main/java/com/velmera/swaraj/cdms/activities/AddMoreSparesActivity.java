@@ -329,17 +329,22 @@ public class AddMoreSparesActivity extends BaseActivity implements View.OnClickL
 
                     case QR_SCANNER_REQUEST:
 
-                        // When the extras carry no "result", this string is null and the exception
-                        // is swallowed below without any message to the user.
-                        String result = data.getStringExtra("result");
+                        // When the extras carry no "result", the user is asked to scan again.
+                        String result = data == null ? null : data.getStringExtra("result");
+                        if (result == null) {
+                            showCustomDialog(this, getString(R.string.ALERT), "Unable to read the scanned code. Please scan again."
+                                    , "", getString(R.string.OK), "");
+                            break;
+                        }
                         String partNo = null;
 
                         // Uses the text after the first "-" only if that text contains a space,
                         // and then only its first word. For example, "AB-1234 X" searches "1234",
-                        // while "AB-1234" and "1234" are searched whole.
+                        // while "AB-1234", "AB-" and "1234" are searched whole.
                         if (result.contains("-")) {
                             String[] parts = result.split("-");
-                            partNo = "" + parts[1];
+                            if (parts.length > 1)
+                                partNo = "" + parts[1];
                         }
 
                         // Only a part after "-" that contains a space is reduced to its first word
@@ -740,15 +745,15 @@ public class AddMoreSparesActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Returns true when num equals multipleOf times some i from 0 to 999. So 0 always passes, 12
-     * with multipleOf 4 passes at i = 3, and with multipleOf 0 only num 0 passes. Values above 999
-     * × multipleOf never pass: with multipleOf 4, 3996 passes and 4000 does not.
+     * Returns true when num equals multipleOf times some i from 0 to 1000. So 0 always passes, 12
+     * with multipleOf 4 passes at i = 3, and with multipleOf 0 only num 0 passes. Values above 1000
+     * × multipleOf never pass: with multipleOf 4, 4000 passes and 4004 does not.
      */
     public boolean isMultipleNumber(int num, int multipleOf) {
         boolean result = false;
 
         int i = 0;
-        for (i = 0; i < 1000; i++) {
+        for (i = 0; i <= 1000; i++) {
             if (num == (multipleOf * i)) {
                 result = true;
                 break;
