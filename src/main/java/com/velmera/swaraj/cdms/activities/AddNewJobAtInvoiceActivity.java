@@ -319,6 +319,8 @@ public class AddNewJobAtInvoiceActivity extends BaseActivity implements View.OnC
 
                     spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
+                } else {
+                    spOEMake.setAdapter(null);
                 }
             }
 
@@ -456,7 +458,7 @@ public class AddNewJobAtInvoiceActivity extends BaseActivity implements View.OnC
             job.setJobDescriptionID(String.valueOf(selectedJobDesc.ItemID));
             job.setJobDescription(selectedJobDesc.ItemName);
             job.setSublet(rbOJSYes.isChecked());
-            if (job.isSublet()) {
+            if (job.isSublet() && spOutsideJob.getSelectedItem() != null) {
                 job.setSubletID(String.valueOf(((ItemDO) spOutsideJob.getSelectedItem()).ItemID));
                 job.setSubletName(((ItemDO) spOutsideJob.getSelectedItem()).ItemName);
             }
@@ -464,8 +466,10 @@ public class AddNewJobAtInvoiceActivity extends BaseActivity implements View.OnC
             if (job.isOERelated()) {
                 job.setOEItemTypeID(String.valueOf(((ItemDO) spOEItemType.getSelectedItem()).ItemID));
                 job.setIsOEItemTypeName(((ItemDO) spOEItemType.getSelectedItem()).ItemName);
-                job.setMakeID(String.valueOf(((ItemDO) spOEMake.getSelectedItem()).ItemID));
-                job.setMakeName(((ItemDO) spOEMake.getSelectedItem()).ItemName);
+                if (spOEMake.getSelectedItem() != null) {
+                    job.setMakeID(String.valueOf(((ItemDO) spOEMake.getSelectedItem()).ItemID));
+                    job.setMakeName(((ItemDO) spOEMake.getSelectedItem()).ItemName);
+                }
                 job.setDescription(edtOEDesc.getText().toString().trim());
                 job.setSerialNumber(edtOESerialNumber.getText().toString().trim());
             }
