@@ -135,16 +135,28 @@ public class AddNewTractorCustomerActivity extends BaseActivity implements View.
         preferences = new Preferences(AddNewTractorCustomerActivity.this);
         utilities = Utilities.getInstance(AddNewTractorCustomerActivity.this);
 
-        // This thread writes arrInstModelDO, mStateId and arrDistrictsDOs, all of which the UI
-        // thread also reads. The district reply in dataRetreived assigns arrDistrictsDOs again,
-        // and whichever assignment happens last is the list the district picker uses.
+        // This thread reads the stored models, preference state and its districts, then applies
+        // them on the UI thread. The preference state and its districts are applied only when no
+        // state or district list has been set by then.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 SalesmanDA saDA = new SalesmanDA();
-                arrInstModelDO = saDA.getAllModels();
-                mStateId = preferences.getIntFromPreference("STATE_ID", 0);
-                arrDistrictsDOs = new SalesmanDA().getAllStateDistricts(mStateId);
+                final ArrayList<InstModelDO> models = saDA.getAllModels();
+                final int stateId = preferences.getIntFromPreference("STATE_ID", 0);
+                final ArrayList<DistrictsDO> districts = new SalesmanDA().getAllStateDistricts(stateId);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        arrInstModelDO = models;
+                        if (mStateId == 0) {
+                            mStateId = stateId;
+                        }
+                        if (arrDistrictsDOs == null && mStateId == stateId) {
+                            arrDistrictsDOs = districts;
+                        }
+                    }
+                });
             }
         }).start();
         etCustomerName.addTextChangedListener(new TextWatcher() {
@@ -662,6 +674,8 @@ public class AddNewTractorCustomerActivity extends BaseActivity implements View.
         final LinearLayout llSearch = dialog.findViewById(R.id.llSearch);
         llSearch.setVisibility(View.VISIBLE);
         tvDialogTitle.setText(getResources().getString(R.string.text_select_village));
+        final ArrayList<DistrictsDO> allVillages = new ArrayList<>(arrVillagesDO);
+        dialog.setOnDismissListener(d -> UpdateArray(allVillages));
 
         // The adapter and search watcher are attached through runOnUiThread. They therefore take
         // effect only after this method returns and the dialog is already showing.
@@ -782,9 +796,10 @@ public class AddNewTractorCustomerActivity extends BaseActivity implements View.
                     }
                 }
                 // Clears the previous material before the new model's list arrives. If that list
-                // comes back empty, the field stays blank while mMaterialId and mMaterialName keep
-                // their previous values.
+                // comes back empty, the field, mMaterialId and mMaterialName stay blank.
                 tvMaterialNumber.setText("");
+                mMaterialId = "";
+                mMaterialName = "";
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
