@@ -257,6 +257,7 @@ public class AddServiceJobActivity extends BaseActivity implements View.OnClickL
 
         // This listener is attached even when no OE item types were loaded. With no adapter set it
         // never fires, so arrOEItemTypes.get(i) is reached only with an index into that same list.
+        final boolean[] restoreMake = {isFirstTime};
         spOEItemType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -266,7 +267,8 @@ public class AddServiceJobActivity extends BaseActivity implements View.OnClickL
                 if (arrMakes != null && arrMakes.size() > 0) {
                     SpinnerAdapter taxSpinnerAdapter = new SpinnerAdapter(AddServiceJobActivity.this, R.id.txtItem, arrMakes);
                     spOEMake.setAdapter(taxSpinnerAdapter);
-                    if (isFirstTime) {
+                    if (restoreMake[0]) {
+                        restoreMake[0] = false;
                         boolean makeIsSelected = false;
                         for (int j = 0; j < arrMakes.size(); j++) {
                             if (selectedJob != null && arrMakes.get(j).ItemID == Integer.parseInt(selectedJob.getMakeID())) {
