@@ -338,6 +338,7 @@ public class AddSparesActivity extends BaseActivity implements DataListener, Vie
                             }
                         }
                         if (!isPartCodeFound) {
+                            obj.QTY = 1;
                             arrTempSparesDos.add(obj);
                         }
                     }
@@ -723,10 +724,8 @@ public class AddSparesActivity extends BaseActivity implements DataListener, Vie
                 tvNdp.setText(arrSparesDoDO.get(position).NDP);
                 tvStockUnits.setText(arrSparesDoDO.get(position).StockUnits + " Units");
                 tvMoq.setText("" + arrSparesDoDO.get(position).MinOrderQty);
-                // Every time this row is drawn, its quantity is reset to 1, including redraws
-                // after notifyDataSetChanged. The adapter is given arrScanSparesDos, so this
-                // writes to the same item the row shows.
-                arrScanSparesDos.get(position).QTY = 1;
+                // The quantity starts at 1 when the results arrive in dataRetreived, so redraws
+                // after notifyDataSetChanged keep the quantity already set on the item.
                 etQuantity.setText("" + arrSparesDoDO.get(position).QTY);
                 tvMrp.setText("" + arrSparesDoDO.get(position).MRP);
                 tvBinNum.setText("" + arrSparesDoDO.get(position).BinNo);

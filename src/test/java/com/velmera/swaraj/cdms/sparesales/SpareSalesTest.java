@@ -65,6 +65,23 @@ public class SpareSalesTest {
     }
 
     @Test
+    public void aQuantitySetOnAPartStaysWhenAnotherPartGoesToTheCart() {
+        Activity walkIn = Spares.open(Spares.fromSalesMenu(R.id.llPopupSpareSales), R.id.tvWalkIn);
+        Spares.search(walkIn, R.id.etCustomerName, "jasvir");
+        Spares.row(Spares.rows(walkIn, R.id.lvCustomers), 0).performClick();
+        Activity addSpares = StandIn.next();
+
+        Spares.search(addSpares, R.id.etSearchPart, "P300");
+        ListView parts = Spares.rows(addSpares, R.id.lvSpareParts);
+        assertEquals(2, parts.getAdapter().getCount());
+        int first = StandIn.texts(Spares.row(parts, 0)).contains("Part No : P3001") ? 0 : 1;
+        Spares.row(parts, first).findViewById(R.id.ivPlus).performClick();
+        Spares.row(parts, 1 - first).findViewById(R.id.tvAddtoCart).performClick();
+        Spares.row(parts, 0).findViewById(R.id.tvAddtoCart).performClick();
+        assertEquals("3", ((TextView) addSpares.findViewById(R.id.tvTotalQty)).getText().toString());
+    }
+
+    @Test
     public void aNewWalkInCustomerGoesOnToTheParts() {
         Activity walkIn = Spares.open(Spares.fromSalesMenu(R.id.llPopupSpareSales), R.id.tvWalkIn);
         Activity customer = Spares.open(walkIn, R.id.tvAddNewCustomer);
