@@ -28,9 +28,11 @@ public class AgriNewsActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_agri_news);
 
-        addFragment(R.id.mainContainer,
-                new AgriNewsListingFragment(),
-                "AgriNewsListingFragment", false);
+        if (savedInstanceState == null) {
+            addFragment(R.id.mainContainer,
+                    new AgriNewsListingFragment(),
+                    "AgriNewsListingFragment", false);
+        }
     }
 
     /**
