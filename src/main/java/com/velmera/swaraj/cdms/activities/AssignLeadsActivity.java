@@ -202,23 +202,23 @@ public class AssignLeadsActivity extends BaseActivity implements OnClickListener
 
     private void loadData() {
         SalesmanDA salesmanDA = new SalesmanDA();
-        arrAllLeadsDOs = salesmanDA.getMyAssignedLeads(preferences
-                .getIntFromPreference(Preferences.CONTEXT_ID, 0));
+        ArrayList<LeadsDO> arrLeads = salesmanDA.getMyAssignedLeads(salesManId != 0 ? salesManId
+                : preferences.getIntFromPreference(Preferences.CONTEXT_ID, 0));
 
         // Group the leads by level, then rebuild the full list in H+, H, W, C order
-        for (int i = 0; i < arrAllLeadsDOs.size(); i++) {
+        for (int i = 0; i < arrLeads.size(); i++) {
 
             // Null entries and null levels are skipped. Levels are matched ignoring case, and any
             // level other than H+, H, W or C falls into no group.
-            if (arrAllLeadsDOs.get(i) != null && arrAllLeadsDOs.get(i).leadLevel != null) {
-                if (arrAllLeadsDOs.get(i).leadLevel.equalsIgnoreCase("H+"))
-                    arrHPlusFollowUps.add(arrAllLeadsDOs.get(i));
-                else if (arrAllLeadsDOs.get(i).leadLevel.equalsIgnoreCase("H"))
-                    arrHFollowUps.add(arrAllLeadsDOs.get(i));
-                else if (arrAllLeadsDOs.get(i).leadLevel.equalsIgnoreCase("W"))
-                    arrWFollowUps.add(arrAllLeadsDOs.get(i));
-                else if (arrAllLeadsDOs.get(i).leadLevel.equalsIgnoreCase("C"))
-                    arrCFollowUps.add(arrAllLeadsDOs.get(i));
+            if (arrLeads.get(i) != null && arrLeads.get(i).leadLevel != null) {
+                if (arrLeads.get(i).leadLevel.equalsIgnoreCase("H+"))
+                    arrHPlusFollowUps.add(arrLeads.get(i));
+                else if (arrLeads.get(i).leadLevel.equalsIgnoreCase("H"))
+                    arrHFollowUps.add(arrLeads.get(i));
+                else if (arrLeads.get(i).leadLevel.equalsIgnoreCase("W"))
+                    arrWFollowUps.add(arrLeads.get(i));
+                else if (arrLeads.get(i).leadLevel.equalsIgnoreCase("C"))
+                    arrCFollowUps.add(arrLeads.get(i));
             }
         }
 
@@ -232,11 +232,11 @@ public class AssignLeadsActivity extends BaseActivity implements OnClickListener
 
         // The full list is rebuilt from the four groups only, so leads with an unmatched level are
         // dropped here and are not counted in tvAllCount.
-        arrAllLeadsDOs = new ArrayList<LeadsDO>();
-        arrAllLeadsDOs.addAll(arrHPlusFollowUps);
-        arrAllLeadsDOs.addAll(arrHFollowUps);
-        arrAllLeadsDOs.addAll(arrWFollowUps);
-        arrAllLeadsDOs.addAll(arrCFollowUps);
+        final ArrayList<LeadsDO> arrSorted = new ArrayList<LeadsDO>();
+        arrSorted.addAll(arrHPlusFollowUps);
+        arrSorted.addAll(arrHFollowUps);
+        arrSorted.addAll(arrWFollowUps);
+        arrSorted.addAll(arrCFollowUps);
 
 
         // The screen opens on H+ when it has leads; otherwise it falls back to the Hot tab through
@@ -246,6 +246,7 @@ public class AssignLeadsActivity extends BaseActivity implements OnClickListener
 
                 @Override
                 public void run() {
+                    arrAllLeadsDOs = arrSorted;
                     rvMyLeads.setVisibility(View.VISIBLE);
                     tvNoData.setVisibility(View.GONE);
                     rvMyLeads.setAdapter(new MyLeadsRecycleAdapter(
@@ -274,6 +275,7 @@ public class AssignLeadsActivity extends BaseActivity implements OnClickListener
 
                 @Override
                 public void run() {
+                    arrAllLeadsDOs = arrSorted;
                     tvHotPlusCount.setText("" + arrHPlusFollowUps.size());
                     tvHotCount.setText("" + arrHFollowUps.size());
                     tvWarmCount.setText("" + arrWFollowUps.size());
@@ -391,7 +393,7 @@ public class AssignLeadsActivity extends BaseActivity implements OnClickListener
                     llCold.setBackgroundResource(R.drawable.tab_background);
                     llAll.setBackgroundResource(R.drawable.tab_back_green);
 
-                    if (arrAllLeadsDOs.size() > 0) {
+                    if (arrAllLeadsDOs != null && arrAllLeadsDOs.size() > 0) {
                         rvMyLeads.setVisibility(View.VISIBLE);
                         tvNoData.setVisibility(View.GONE);
                         rvMyLeads.setAdapter(new MyLeadsRecycleAdapter(
