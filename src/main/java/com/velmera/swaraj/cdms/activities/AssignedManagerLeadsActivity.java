@@ -41,7 +41,7 @@ public class AssignedManagerLeadsActivity extends BaseActivity implements View.O
     private EditText etSearch;
     private AllSalesmanLeadsAdapter myLeadsRecycleAdapter;
     private CommonBL commonBL;
-    private ArrayList<LeadsDO> arrProspects, arrAllLeadsDOs;
+    private ArrayList<LeadsDO> arrProspects, arrAllLeadsDOs = new ArrayList<>();
     /**
      * The bucket lists start out empty, so a tab click before loading finishes shows the no-data
      * text instead of failing.
@@ -213,7 +213,10 @@ public class AssignedManagerLeadsActivity extends BaseActivity implements View.O
         SalesmanDA myLeadsDA = new SalesmanDA();
         int cityID = preferences.getIntFromPreference(Preferences.CONTEXT_ID, 0);
 
-        arrAllLeadsDOs = myLeadsDA.getMyAssignedLeads(cityID);
+        // The lists are built locally and handed to the fields on the UI thread.
+        final ArrayList<LeadsDO> arrHPlusFollowUps = new ArrayList<>(), arrHFollowUps = new ArrayList<>(),
+                arrWFollowUps = new ArrayList<>(), arrCFollowUps = new ArrayList<>();
+        ArrayList<LeadsDO> arrAllLeadsDOs = myLeadsDA.getMyAssignedLeads(cityID);
         for (int i = 0; i < arrAllLeadsDOs.size(); i++) {
             if (arrAllLeadsDOs.get(i) != null && arrAllLeadsDOs.get(i).leadLevel != null) {
                 // Level matching ignores case, so "h+" counts as H+.
@@ -237,17 +240,18 @@ public class AssignedManagerLeadsActivity extends BaseActivity implements View.O
 
         // All is rebuilt as H+, then H, then W, then C, each already reversed. For example H+ [a,
         // b] and H [c] give All [b, a, c]. Its size is therefore the sum of the four counts.
-        arrAllLeadsDOs = new ArrayList<>();
-        arrAllLeadsDOs.addAll(arrHPlusFollowUps);
-        arrAllLeadsDOs.addAll(arrHFollowUps);
-        arrAllLeadsDOs.addAll(arrWFollowUps);
-        arrAllLeadsDOs.addAll(arrCFollowUps);
+        final ArrayList<LeadsDO> arrLeads = new ArrayList<>();
+        arrLeads.addAll(arrHPlusFollowUps);
+        arrLeads.addAll(arrHFollowUps);
+        arrLeads.addAll(arrWFollowUps);
+        arrLeads.addAll(arrCFollowUps);
         // H+ is the default tab when it has leads. Otherwise the H tab is opened through its click
         // handler.
         if (arrHPlusFollowUps.size() > 0) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    assignLists(arrHPlusFollowUps, arrHFollowUps, arrWFollowUps, arrCFollowUps, arrLeads);
                     rvMyLeads.setVisibility(View.VISIBLE);
                     tvNoData.setVisibility(View.GONE);
 
@@ -265,7 +269,7 @@ public class AssignedManagerLeadsActivity extends BaseActivity implements View.O
                     tvHotCount.setText("" + arrHFollowUps.size());
                     tvWarmCount.setText("" + arrWFollowUps.size());
                     tvColdCount.setText("" + arrCFollowUps.size());
-                    tvAllCount.setText("" + arrAllLeadsDOs.size());
+                    tvAllCount.setText("" + arrLeads.size());
 
                     hideloader();
                 }
@@ -274,11 +278,12 @@ public class AssignedManagerLeadsActivity extends BaseActivity implements View.O
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    assignLists(arrHPlusFollowUps, arrHFollowUps, arrWFollowUps, arrCFollowUps, arrLeads);
                     tvHotPlusCount.setText("" + arrHPlusFollowUps.size());
                     tvHotCount.setText("" + arrHFollowUps.size());
                     tvWarmCount.setText("" + arrWFollowUps.size());
                     tvColdCount.setText("" + arrCFollowUps.size());
-                    tvAllCount.setText("" + arrAllLeadsDOs.size());
+                    tvAllCount.setText("" + arrLeads.size());
 
                     // This goes through onClick, so it does nothing while menuYellow is open. An
                     // empty H bucket shows the no-data text.
@@ -287,6 +292,15 @@ public class AssignedManagerLeadsActivity extends BaseActivity implements View.O
                 }
             });
         }
+    }
+
+    private void assignLists(ArrayList<LeadsDO> hPlus, ArrayList<LeadsDO> h, ArrayList<LeadsDO> w,
+                             ArrayList<LeadsDO> c, ArrayList<LeadsDO> all) {
+        arrHPlusFollowUps = hPlus;
+        arrHFollowUps = h;
+        arrWFollowUps = w;
+        arrCFollowUps = c;
+        arrAllLeadsDOs = all;
     }
 
     @Override
