@@ -63,8 +63,8 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
     private TextView textView1, textView2;
 
     /**
-     * Static, so the seek bar maximum is set only on the first playback in the process. Later
-     * playbacks keep that maximum.
+     * Static, set to 1 after the first playback in the process. The seek bar maximum is set on
+     * every playback.
      */
     public static int oneTimeOnly = 0;
 
@@ -167,10 +167,18 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
 
     private void onRecord(boolean start) {
         if (start) {
+            if (ActivityCompat.checkSelfPermission(this, permissions[0])
+                    != PackageManager.PERMISSION_GRANTED) {
+                verifyLocationPermissions(this);
+                return;
+            }
+            startRecording();
+            if (mRecorder == null) {
+                return;
+            }
             rlRecTimer.setVisibility(View.VISIBLE);
             // The 60-second countdown matches the 60000 ms recorder cap set in startRecording.
             showProgress(60);
-            startRecording();
             mStartRecording = !mStartRecording;
 
         } else {
@@ -207,8 +215,8 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
             finalTime = mPlayer.getDuration();
             startTime = mPlayer.getCurrentPosition();
 
+            seekBar.setMax((int) finalTime);
             if (oneTimeOnly == 0) {
-                seekBar.setMax((int) finalTime);
                 oneTimeOnly = 1;
             }
 
@@ -254,6 +262,9 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
@@ -283,17 +294,21 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onStop() {
         super.onStop();
-        // Both media objects are released when the screen stops. The toggle flags are not reset
-        // here.
+        // Both media objects are released when the screen stops, and the toggle flags are reset
+        // so the next click starts again.
         if (mRecorder != null) {
             mRecorder.release();
             mRecorder = null;
+            mStartRecording = true;
+            btnStartRecording.setText("Start recording");
         }
 
         if (mPlayer != null) {
             myHandler.removeCallbacks(UpdateSongTime);
             mPlayer.release();
             mPlayer = null;
+            mStartPlaying = true;
+            btnStartPlaying.setText("Start playing");
         }
     }
 
