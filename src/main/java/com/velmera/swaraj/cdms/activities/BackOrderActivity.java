@@ -98,9 +98,9 @@ public class BackOrderActivity extends BaseActivity implements DataListener, Vie
                 // Only the keyboard search action triggers a lookup and returns true to consume
                 // it. Other actions return false so the default handling runs.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Input is trimmed only when sent, so text made only of spaces passes this
-                    // check.
-                    if (!etOrderNum.getText().toString().equalsIgnoreCase("")) {
+                    // Input is trimmed before this check, so text made only of spaces is
+                    // rejected.
+                    if (!etOrderNum.getText().toString().trim().equalsIgnoreCase("")) {
                         if (NetworkUtility.isNetworkConnectionAvailable(BackOrderActivity.this)) {
                             // A code search sends an empty date, and the date search below sends
                             // an empty code, so each request uses one filter. The loader appears
