@@ -726,15 +726,14 @@ public abstract class BaseActivity extends AppCompatActivity implements DataList
         try {
             connection = (HttpURLConnection) new URL(fileUrl).openConnection();
             connection.connect();
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
+            try (InputStream in = connection.getInputStream();
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             LogUtils.errorLog("downloadFile", fileUrl + ": " + e);
         } finally {
