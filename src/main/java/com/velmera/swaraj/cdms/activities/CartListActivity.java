@@ -135,9 +135,15 @@ public class CartListActivity extends BaseActivity implements OnClickListener {
                     // Checks run in order: non-empty, then a known model code, then connectivity.
                     if (!TextUtils.isEmpty(etVariantName.getText())) {
                         if (isValidVariant(etVariantName.getText().toString())) {
+                            for (ProductModelVariantsPojo variant : variantList) {
+                                if (variant.getModelCode().equalsIgnoreCase(etVariantName.getText().toString())) {
+                                    getSelectedVariant(variant);
+                                    break;
+                                }
+                            }
                             if (NetworkUtility.isNetworkConnectionAvailable(CartListActivity.this)) {
-                                // The request body comes from getSelectedVariant, not from the
-                                // typed text. The text is only validated.
+                                // The request body comes from getSelectedVariant, called with the
+                                // variant that matches the typed text.
                                 String str_searchTractorDetails = new Gson().toJson(addToCartHashMap);
                                 if (commonBL.addToCart(str_searchTractorDetails)) {
                                     // The loader is shown only when addToCart reports the request

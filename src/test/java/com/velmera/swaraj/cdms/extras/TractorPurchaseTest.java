@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -67,6 +69,25 @@ public class TractorPurchaseTest {
         Activity details = StandIn.next();
         assertTrue(details instanceof TractorPurchaseOrderDetailsActivity);
         assertNotNull(row(details, R.id.rvOrders, "VT-42 Plus PS"));
+    }
+
+    @Test
+    public void aVariantTypedIntoTheCartIsAdded() {
+        StubServer server = StandIn.server();
+        Activity home = StandIn.signIn("9000000002");
+        Activity cart = Extras.fromPopup(home, R.id.llSalesMangement, R.id.llMyCart);
+        assertTrue(cart instanceof CartListActivity);
+        // The typed code is checked against the variants the screen loads; until they are in, it says so and is tried again.
+        for (int tries = 0; tries < 50 && server.store().first("tpCart", "SapId", "300102") == null; tries++) {
+            ShadowToast.reset();
+            cart.findViewById(R.id.tv_add_new_part).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(R.id.et_part_name)).setText("VT30ORC");
+            dialog.findViewById(R.id.iv_done).performClick();
+            StandIn.waitFor(() -> server.store().first("tpCart", "SapId", "300102") != null || ShadowToast.getLatestToast() != null);
+            dialog.dismiss();
+        }
+        assertEquals(1, Store.number(server.store().first("tpCart", "SapId", "300102"), "Quantity"));
     }
 
     /** Taps the view (clickId) of the row holding the text; returns the screen it opens. */
