@@ -120,8 +120,8 @@ public class Cart_InvoiceActivity extends BaseActivity implements DataListener,
 	private ImageView ivCross,ivRupee;
 	private Preferences preferences;
 	/**
-	 * Set once the print options are submitted. It makes the email reply continue into a PDF
-	 * download.
+	 * Set when the print options are submitted with both email and PDF chosen. It makes the email
+	 * reply continue into a PDF download.
 	 */
 	private boolean printEmail = false;
 	String Branch="";
@@ -1188,7 +1188,7 @@ public class Cart_InvoiceActivity extends BaseActivity implements DataListener,
 							// Plus reads the typed value, adds one and writes it back. Writing the
 							// text fires the quantity watcher, which enforces the stock cap and
 							// recalculates the line.
-							if(StringUtils.getInt(etQuantity.getText().toString())<=arrSparesDoDO.get(position).StockUnits){
+							if(StringUtils.getInt(etQuantity.getText().toString())<(arrSparesDoDO.get(position).StockUnits==0?1:arrSparesDoDO.get(position).StockUnits)){
 							arrSparesDoDO.get(position).QTY=StringUtils.getInt(etQuantity.getText().toString());
 							arrSparesDoDO.get(position).QTY++;
 							etQuantity.setText(""+arrSparesDoDO.get(position).QTY);
@@ -1588,9 +1588,10 @@ public class Cart_InvoiceActivity extends BaseActivity implements DataListener,
     }
 	
 	/**
-	 * Removes the row from the list passed in, which is the adapter's own list. Header totals are
-	 * then summed straight from the remaining lines' ExMRP. MisCalculation is not called here, so
-	 * the header discount is not subtracted again until it next runs.
+	 * Removes the row from the list passed in, which is the adapter's own list, and from the cart
+	 * list when that is a different list. Header totals are then summed straight from the
+	 * remaining lines' ExMRP, and MisCalculation then rebuilds them from the cart with the header
+	 * discount applied.
 	 */
 	public void showAlertDialog(final ArrayList<SparesDo> arrSparesDoDO,final int position) {
 		final Dialog dialog = new Dialog(Cart_InvoiceActivity.this);
@@ -1621,7 +1622,11 @@ public class Cart_InvoiceActivity extends BaseActivity implements DataListener,
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				arrSparesDoDO.remove(position); 
+				SparesDo removedPart = arrSparesDoDO.remove(position);
+				ArrayList<SparesDo> arrCart = isEdit.equalsIgnoreCase("edit") ? sparesDo.arrMaterials : ordersDo.arrSparesDos;
+				if (arrCart != null && arrCart != arrSparesDoDO) {
+					arrCart.remove(removedPart);
+				}
 				mTotalQty = 0;
 				mGrandTotal = 0;
 				for (int i = 0; i < arrSparesDoDO.size(); i++) {
@@ -1632,6 +1637,7 @@ public class Cart_InvoiceActivity extends BaseActivity implements DataListener,
 				tvTotalQty.setText(mTotalQty + "");
 				tvGrandTotal.setText(StringUtils.roundDoubleValue(mGrandTotal, 0) + "");
 				pagerAdapter.notifyDataSetChanged();
+				MisCalculation();
 			}
 		});
 		tvProceedtoNext.setOnClickListener(new OnClickListener() {
@@ -2030,6 +2036,7 @@ public class Cart_InvoiceActivity extends BaseActivity implements DataListener,
 		} 
 		}else
 		{
+			discountedAmount = 0;
 			if(isEdit.equalsIgnoreCase("edit"))
 			{
 				mTotalQty = 0;
@@ -2096,7 +2103,7 @@ public class Cart_InvoiceActivity extends BaseActivity implements DataListener,
 			
 			case WS_GET_SPAREINVOICE_EMAIL:
 				if (!response.isError) {
-				// printEmail is true only after the print options were submitted. In that case the
+				// printEmail is true only when both print options were submitted. In that case the
 				// email reply is followed by the PDF download, so the loader stays up for
 				// DownloadFile to hide.
 				if(printEmail)
@@ -2176,10 +2183,10 @@ public class Cart_InvoiceActivity extends BaseActivity implements DataListener,
 		tvSubmit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				printEmail=true;
+				printEmail=arrPrintsDO.get(0).isSelect&&arrPrintsDO.get(1).isSelect;
 				// Index 0 is "Send Email" and index 1 is "Save PDF", as built in loadPrintOptions.
-				// printEmail is set first, so a successful email reply in dataRetreived goes on to
-				// download the PDF as well.
+				// printEmail is set only when both are chosen, so a successful email reply in
+				// dataRetreived then goes on to download the PDF as well.
 				if(arrPrintsDO.get(0).isSelect&&arrPrintsDO.get(1).isSelect)
 				{
 					if(commonBL.SendSpareInvoiceEmail(Id, preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0)))
@@ -2247,9 +2254,9 @@ public class Cart_InvoiceActivity extends BaseActivity implements DataListener,
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// The download runs on a second thread, and doInBackground returns as soon as that
-			// thread starts. onPostExecute, which hides the loader and reports the saved PDF,
-			// therefore does not wait for the file to be written.
+			// The download runs on a second thread, and doInBackground waits for that thread to
+			// finish. onPostExecute, which hides the loader and reports the saved PDF, therefore
+			// runs after the file is written.
 			Thread th = new Thread(new Runnable() {
 
 				@Override
@@ -2258,6 +2265,11 @@ public class Cart_InvoiceActivity extends BaseActivity implements DataListener,
 				}
 			});
 			th.start();
+			try {
+				th.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			return null;
 		}
 
