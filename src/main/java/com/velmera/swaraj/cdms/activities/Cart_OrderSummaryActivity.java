@@ -192,7 +192,7 @@ public class Cart_OrderSummaryActivity extends BaseActivity implements View.OnCl
 
             case R.id.tvSaveAndClose:
 
-                if (ordersDo.arrSparesDos != null && ordersDo.arrSparesDos.size() > 0) {
+                if (ordersDo != null && ordersDo.arrSparesDos != null && ordersDo.arrSparesDos.size() > 0) {
                     if (NetworkUtility.isNetworkConnectionAvailable(Cart_OrderSummaryActivity.this)) {
                         if (ordersDo.arrSparesDos != null && ordersDo.arrSparesDos.size() > 0) {
                             // For a copied order the order date is reset to today before
@@ -239,7 +239,7 @@ public class Cart_OrderSummaryActivity extends BaseActivity implements View.OnCl
 
             case R.id.tvConfirmOrder:
 
-                if (ordersDo.arrSparesDos != null && ordersDo.arrSparesDos.size() > 0) {
+                if (ordersDo != null && ordersDo.arrSparesDos != null && ordersDo.arrSparesDos.size() > 0) {
                     if (NetworkUtility.isNetworkConnectionAvailable(Cart_OrderSummaryActivity.this)) {
                         if (flag.equalsIgnoreCase("copypo")) {
                             ordersDo.OrderDate = CalendarUtils.getCurrentDate();
@@ -292,7 +292,9 @@ public class Cart_OrderSummaryActivity extends BaseActivity implements View.OnCl
                             // with the existing OrderId. Any other value is passed on unchanged.
                             if (flag.equalsIgnoreCase("") || flag.equalsIgnoreCase("copypo")) {
                                 flag = "addmore";
-                                ordersDo.OrderDate = CalendarUtils.getCurrentDate();
+                                if (ordersDo != null) {
+                                    ordersDo.OrderDate = CalendarUtils.getCurrentDate();
+                                }
                             } else if(flag.equalsIgnoreCase("edit")){
                                 flag = "editaddmore";
                             }
@@ -844,15 +846,15 @@ public class Cart_OrderSummaryActivity extends BaseActivity implements View.OnCl
                 "ManagerNewLeadExit");
     }
 
-    // True when qty equals moq times some multiplier below 1000
+    // True when qty equals moq times some multiplier up to 1000
     public boolean isMultipleNumber(int qty, int moq){
         int multiplier = 0;
         boolean flag = false;
         // Multiplier starts at 0, so qty 0 matches for any moq, which is why callers reject QTY 0
         // separately; with moq 0 only qty 0 matches. Example: qty 12, moq 4 is true at multiplier
-        // 3; qty 10, moq 4 is false; qty 4000, moq 4 is false because multiplier 1000 is never
+        // 3; qty 10, moq 4 is false; qty 4004, moq 4 is false because multiplier 1001 is never
         // tried.
-        for (multiplier=0 ;multiplier<1000; multiplier++){
+        for (multiplier=0 ;multiplier<=1000; multiplier++){
             if(qty == (moq * multiplier)){
                 flag = true;
                 break;
