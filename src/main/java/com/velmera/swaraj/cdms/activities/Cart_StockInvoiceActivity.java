@@ -499,7 +499,7 @@ public class Cart_StockInvoiceActivity extends BaseActivity implements View.OnCl
      * Case-insensitive substring match on PartNo. The caller passes the query already trimmed and
      * lower-cased. The result list is new but holds the same SparesDo objects, so quantity edits
      * in the filtered view change the cart items themselves. A delete made while filtered removes
-     * the row from this list, which is not ordersDo.arrSparesDos.
+     * the row from this list and from ordersDo.arrSparesDos.
      */
     private void performSearch(String s) {
         ArrayList<SparesDo> arrSparesDos = new ArrayList<>();
@@ -1945,12 +1945,10 @@ public class Cart_StockInvoiceActivity extends BaseActivity implements View.OnCl
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The check lets a quantity equal to StockUnits go up by one more.
-                                // The watcher then sees it above stock, resets the field to "1"
-                                // and shows the alert. For example, with StockUnits 5, a tap at 5
-                                // writes 6 and the row ends at quantity 1.
+                                // The check stops at StockUnits, so a quantity equal to
+                                // StockUnits does not go up any further.
                                 if (StringUtils.getInt(etQuantity.getText().toString())
-                                        <= arrSparesDoDO.get(position).StockUnits) {
+                                        < arrSparesDoDO.get(position).StockUnits) {
                                     arrSparesDoDO.get(position).QTY = StringUtils.getInt(etQuantity
                                             .getText().toString()) + 1;
                                     etQuantity.setText("" + arrSparesDoDO.get(position).QTY);
@@ -2148,7 +2146,10 @@ public class Cart_StockInvoiceActivity extends BaseActivity implements View.OnCl
                 dialog.dismiss();
                 // Removes from the list the caller owns; with the unfiltered adapter that list is
                 // ordersDo.arrSparesDos itself.
-                arrSparesDoDO.remove(position);
+                SparesDo removedSpare = arrSparesDoDO.remove(position);
+                if (arrSparesDoDO != ordersDo.arrSparesDos) {
+                    ordersDo.arrSparesDos.remove(removedSpare);
+                }
                 // Totals are recalculated before the adapter redraws, so the labels match the
                 // remaining rows.
                 MisCalculation();
@@ -2214,9 +2215,8 @@ public class Cart_StockInvoiceActivity extends BaseActivity implements View.OnCl
         }
 
         /**
-         * Any exception here is swallowed. response already holds the request text before the HTTP
-         * call, so a call that throws leaves that text in place. That text parses as JSON but has
-         * no "Type" key, so onPostExecute ends in the "Error Occurred!" dialog.
+         * Any exception here is logged and clears response, so onPostExecute shows the
+         * "Not Getting Response." dialog instead of parsing the request text.
          */
         @Override
         protected Void doInBackground(Void... params) {
@@ -2260,6 +2260,8 @@ public class Cart_StockInvoiceActivity extends BaseActivity implements View.OnCl
                 // Logs whatever the service returned, before onPostExecute parses it.
                 LogUtils.errorLog("Response", response);
             } catch (Exception e) {
+                e.printStackTrace();
+                response = null;
             }
 
             return null;
@@ -2535,7 +2537,7 @@ public class Cart_StockInvoiceActivity extends BaseActivity implements View.OnCl
             // Files go to the "Swaraj/PDFs" subfolder of the app's file directory.
             File folder = new File(sdcardPath, "Swaraj/PDFs");
             folder.mkdirs();
-            // The file is created before the download thread starts writing it.
+            // The file is created before the download thread writes it.
             final File pdfFile = new File(folder, fileName);
 
             try {
@@ -2546,9 +2548,9 @@ public class Cart_StockInvoiceActivity extends BaseActivity implements View.OnCl
                 e.printStackTrace();
             }
 
-            // The download runs on its own thread and doInBackground returns at once.
-            // onPostExecute therefore hides the loader and shows its message as soon as that
-            // thread starts, not when the file has been written.
+            // The download runs on its own thread and doInBackground waits for it to finish.
+            // onPostExecute therefore hides the loader and shows its message only after the
+            // download has ended.
             Thread saveFilethread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -2557,6 +2559,11 @@ public class Cart_StockInvoiceActivity extends BaseActivity implements View.OnCl
             });
 
             saveFilethread.start();
+            try {
+                saveFilethread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -2568,8 +2575,8 @@ public class Cart_StockInvoiceActivity extends BaseActivity implements View.OnCl
             // The same folder and name as doInBackground, rebuilt from the filename field.
             Uri path = Uri.fromFile(new File(FileUtils.getFileDirectoryPath(Cart_StockInvoiceActivity.this) + "/Swaraj/PDFs/" + filename.trim()));
 
-            // The dialog text depends only on printEmail.
-            if (path != null) {
+            // An empty file shows an error; otherwise the dialog text depends only on printEmail.
+            if (path != null && new File(path.getPath()).length() > 0) {
                 // printEmail set means the email went out before the download, so the "sent"
                 // message is shown; otherwise the "saved" one. Both use "PdfSaved", which leaves
                 // the screen on OK.
@@ -2586,6 +2593,11 @@ public class Cart_StockInvoiceActivity extends BaseActivity implements View.OnCl
                             getResources().getString(R.string.text_Ok), "",
                             "PdfSaved", Cart_StockInvoiceActivity.this, Cart_StockInvoiceActivity.this);
                 }
+            } else {
+                showCustomOverrideDialog(Cart_StockInvoiceActivity.this,
+                        getString(R.string.ALERT),
+                        "Error Occurred!",
+                        getString(R.string.OK), "", "ErrorPdf", Cart_StockInvoiceActivity.this, Cart_StockInvoiceActivity.this);
             }
         }
     }

@@ -47,6 +47,32 @@ public class StockTransferTest {
     }
 
     @Test
+    public void aPartDeletedWhileTheCartIsSearchedIsNotTransferred() {
+        Activity options = Spares.fromSalesMenu(R.id.llStockTransfer);
+        Activity branches = Spares.open(options, R.id.tvShooroomBranch);
+        branches.findViewById(R.id.tvViewAll).performClick();
+        Spares.rowShowing(branches, R.id.lvDealers, "Lalru Outlet").performClick();
+        Activity addSpares = StandIn.next();
+        Spares.search(addSpares, R.id.etSearchPart, "P300");
+        Spares.row(Spares.rows(addSpares, R.id.lvSpareParts), 0).findViewById(R.id.tvAddtoCart).performClick();
+        Spares.row(Spares.rows(addSpares, R.id.lvSpareParts), 0).findViewById(R.id.tvAddtoCart).performClick();
+        Activity cart = Spares.open(addSpares, R.id.ivCart);
+
+        Spares.search(cart, R.id.etSearch, "P3002");
+        Dialog before = ShadowDialog.getLatestDialog();
+        Spares.row(Spares.rows(cart, R.id.lvSpareParts), 0).findViewById(R.id.ivDelete).performClick();
+        Spares.dialogAfter(before, R.id.tvPrint).findViewById(R.id.tvPrint).performClick();
+        Spares.pick(cart, R.id.llInvoiceType, "Cash bill");
+        before = ShadowDialog.getLatestDialog();
+        cart.findViewById(R.id.tvGenerateInvoice).performClick();
+        Spares.dialogAfter(before, R.id.tvYes).findViewById(R.id.tvYes).performClick();
+        Spares.alertAfter(before);
+
+        String sent = server.received().stream().map(r -> r.json.toString()).filter(j -> j.contains("P3001")).reduce((a, b) -> b).get();
+        assertTrue(sent, !sent.contains("P3002"));
+    }
+
+    @Test
     public void theTransferHistoryListsTransfersWithTheirLines() {
         Activity options = Spares.fromSalesMenu(R.id.llStockTransfer);
         Activity history = Spares.open(options, R.id.llStockTransferHistory);
