@@ -44,6 +44,7 @@ public class ClaimHistoryActivity extends BaseActivity {
         tvHeadText.setVisibility(View.GONE);
         tbClaimHistory = (TabLayout) llClaimHistory.findViewById(R.id.tabs);
         tbClaimHistory.setBackgroundColor(getResources().getColor(R.color.white));
+        setupViewPager(vpClaimHistory);
         tbClaimHistory.setupWithViewPager(vpClaimHistory);
         // Consume touches on the tab strip so tabs cannot be switched by tapping
         LinearLayout mTabLayout = ((LinearLayout) tbClaimHistory.getChildAt(0));
@@ -56,8 +57,8 @@ public class ClaimHistoryActivity extends BaseActivity {
                 }
             });
         }
-        // Tabs exist only once the pager has an adapter. Before setupViewPager runs, the tab count
-        // is 0 and this loop does nothing.
+        // setupViewPager has already given the pager its adapter, so the tabs exist here and each
+        // gets its custom view.
         for (int i = 0; i < tbClaimHistory.getTabCount(); i++) {
             TabLayout.Tab tabLayout = tbClaimHistory.getTabAt(i);
             tabLayout.setCustomView(adapter.getTabView(i));
@@ -102,8 +103,10 @@ public class ClaimHistoryActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // The pager is given a fresh adapter on every resume, before super.onResume().
-        setupViewPager(vpClaimHistory);
+        // The pager is given an adapter only if it has none yet, before super.onResume().
+        if (adapter == null) {
+            setupViewPager(vpClaimHistory);
+        }
         super.onResume();
     }
 
