@@ -175,7 +175,7 @@ public class CloseLeadsActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void loadData() {
+    private synchronized void loadData() {
 
         // Every query uses the stored CONTEXT_ID, with 0 when none is stored.
         arrHotPlusLeadsDOs = new SalesmanDA().getAllCloseLeads("H+", preferences.getIntFromPreference(Preferences.CONTEXT_ID, 0));
@@ -212,6 +212,7 @@ public class CloseLeadsActivity extends BaseActivity implements View.OnClickList
         Collections.reverse(arrWFollowUps);
         Collections.reverse(arrCFollowUps);
 
+        Collections.reverse(arrHotPlusLeadsDOs);
         Collections.reverse(arrHotLeadsDOs);
         Collections.reverse(arrWarmLeadsDOs);
         Collections.reverse(arrColdLeadsDOs);
@@ -252,6 +253,7 @@ public class CloseLeadsActivity extends BaseActivity implements View.OnClickList
                 llAll.setBackgroundResource(R.drawable.tab_background);
 
                 //setting counts to textview's
+                tvHotPlusCount.setText("" + arrHotPlusLeadsDOs.size());
                 tvHotCount.setText("" + arrHotLeadsDOs.size());
                 tvWarmCount.setText("" + arrWarmLeadsDOs.size());
                 tvColdCount.setText("" + arrColdLeadsDOs.size());
