@@ -78,9 +78,8 @@ public class ClosedSaleInvoicesActivity extends BaseActivity implements View.OnC
     private ImageView imgCross;
 
     /**
-     * Holds the print option picked in showPossiblePrintsDialog; the option rows set 1 to 4. It is
-     * never reset, so a later dialog starts with the last value, and 0 means nothing has been
-     * picked yet.
+     * Holds the print option picked in showPossiblePrintsDialog; the option rows set 1 to 4, 6 and
+     * 7. It is reset when the dialog opens, and 0 means nothing has been picked yet.
      */
     private int possibleType = 0;
     /**
@@ -216,6 +215,7 @@ public class ClosedSaleInvoicesActivity extends BaseActivity implements View.OnC
                                 tvFromDate.setText(date.format(fromCalendar.getTime()));
                                 getGeneratedInvoices();
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(ClosedSaleInvoicesActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
@@ -270,13 +270,13 @@ public class ClosedSaleInvoicesActivity extends BaseActivity implements View.OnC
     /**
      * Returns true when the to-date is on or after the from-date. The check compares full
      * timestamps, so the time of day each calendar was created with also counts. The first clause
-     * uses Date.getDay(), which is the day of the week, together with the month and year.
+     * uses Date.getDate(), which is the day of the month, together with the month and year.
      */
     public boolean getBelowExpDate() {
         Date fromDate = fromCalendar.getTime();
         Date toDate = toCalender.getTime();
 
-        if ((fromDate.getDay() == toDate.getDay() && fromDate.getMonth() == toDate.getMonth() && fromDate.getYear() == toDate.getYear()) || !toDate.before(fromDate))
+        if ((fromDate.getDate() == toDate.getDate() && fromDate.getMonth() == toDate.getMonth() && fromDate.getYear() == toDate.getYear()) || !toDate.before(fromDate))
             return true;
         else
             return false;
@@ -289,6 +289,7 @@ public class ClosedSaleInvoicesActivity extends BaseActivity implements View.OnC
      * invoice id joined as "transferId,stockInvoiceId".
      */
     public void showPossiblePrintsDialog(final String saleOrderId, final String allotmentId, final String deliveryId, final String invoiceId, final String transferId, final String stockInvoiceId, final int invoiceType) {
+        possibleType = 0;
 
         final Dialog dialog = new Dialog(ClosedSaleInvoicesActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -379,6 +380,24 @@ public class ClosedSaleInvoicesActivity extends BaseActivity implements View.OnC
                 ivDeliveryChallan.setImageResource(R.mipmap.uncheck);
                 ivInvoice.setImageResource(R.mipmap.check);
                 possibleType = 4;
+            }
+        });
+
+        llStockTransfer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ivStockTransfer.setImageResource(R.mipmap.check);
+                ivStockTransferInvoice.setImageResource(R.mipmap.uncheck);
+                possibleType = 6;
+            }
+        });
+
+        llStockTransferInvoice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ivStockTransfer.setImageResource(R.mipmap.uncheck);
+                ivStockTransferInvoice.setImageResource(R.mipmap.check);
+                possibleType = 7;
             }
         });
 
@@ -640,7 +659,7 @@ public class ClosedSaleInvoicesActivity extends BaseActivity implements View.OnC
                 e1.printStackTrace();
             }
             // The download runs on its own thread, and doInBackground returns once that thread has
-            // started.
+            // finished.
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -649,6 +668,11 @@ public class ClosedSaleInvoicesActivity extends BaseActivity implements View.OnC
                 }
             });
             t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
