@@ -40,6 +40,7 @@ public class CollectionsActivity extends BaseActivity implements View.OnClickLis
     private DateTimeFormatter formatter;
     private TabLayout tbCollections;
     private TabsPagerAdapter adapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
 
     @Override
@@ -244,6 +245,9 @@ public class CollectionsActivity extends BaseActivity implements View.OnClickLis
 
     public void setupViewPager(final ViewPager viewPager) {
         // Each call replaces the adapter and creates both fragments again.
+        int currentItem = viewPager.getCurrentItem();
+        if (pageChangeListener != null)
+            viewPager.removeOnPageChangeListener(pageChangeListener);
         adapter = new TabsPagerAdapter(getSupportFragmentManager());
         Bundle from = new Bundle();
         // The "from" argument is 1 for the delivery challan tab and 2 for the invoice tab; the
@@ -260,12 +264,13 @@ public class CollectionsActivity extends BaseActivity implements View.OnClickLis
         adapter.addFragment(cs1, getResources().getString(R.string.text_delivery_challan));
         adapter.addFragment(cs2, getResources().getString(R.string.text_invoice));
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(currentItem, false);
         // ViewPager raises any limit below 1 to 1, so the neighbouring page is still created and
         // kept alive.
         viewPager.setOffscreenPageLimit(0);
 
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
