@@ -642,7 +642,7 @@ public class CollectionsNewReceiptActivity extends BaseActivity implements
                break;
             case R.id.rlCall:
                 // A null or empty number shows an alert instead of opening the dialer.
-                if (leadsDO.mobileNumber != null && !leadsDO.mobileNumber.equalsIgnoreCase("")) {
+                if (leadsDO != null && leadsDO.mobileNumber != null && !leadsDO.mobileNumber.equalsIgnoreCase("")) {
                     try {
                         // ACTION_DIAL only opens the dialer with the number filled in, and the
                         // user still places the call. Any failure to start it, such as no app
@@ -1703,6 +1703,7 @@ public class CollectionsNewReceiptActivity extends BaseActivity implements
                         // The file name is the last non-empty path segment: "x/y/receipt.pdf"
                         // gives "receipt.pdf", and split drops a trailing empty segment. The
                         // loader is not hidden in this branch.
+                        download_file_url = leadsDO.pdfUrl;
                         String[] segments = download_file_url.split("/");
                         filename = segments[segments.length - 1];
                         if (NetworkUtility.isNetworkConnectionAvailable(CollectionsNewReceiptActivity.this)) {
@@ -1747,6 +1748,7 @@ public class CollectionsNewReceiptActivity extends BaseActivity implements
      * tvReceiptType and mReceiptTypeId as they were.
      */
     public void showReceiptsDialog(final ArrayList<DistrictsDO> arrDistrictsDO) {
+        if (arrDistrictsDO == null) return;
         final Dialog bottomSheetDialog = new Dialog
                 (this);
         bottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1809,6 +1811,7 @@ public class CollectionsNewReceiptActivity extends BaseActivity implements
 	public void showPaymentMethodsDialog(final ArrayList<DistrictsDO> arrDistrictsDO, final TextView tvModeOfPayment
 			, final LinearLayout llModeView, final int type)
 	{
+		if (arrDistrictsDO == null) return;
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1856,6 +1859,10 @@ public class CollectionsNewReceiptActivity extends BaseActivity implements
 				{
 					// Each accepted selection starts from a fresh calendar at the current time.
 					paymentModeCalendar= Calendar.getInstance();
+					if (arrPaymentModesUsed.size()>mMode)
+					{
+						clearModeAmount(arrPaymentModesUsed.get(mMode));
+					}
 
 					if(arrDistrictsDO.get(position).Name.equalsIgnoreCase("Cash"))
 					{
@@ -2088,6 +2095,15 @@ public class CollectionsNewReceiptActivity extends BaseActivity implements
 			}
 		});
 		dialog.show();
+	}
+
+	private void clearModeAmount(String name)
+	{
+		if (name.equalsIgnoreCase("Cash")) etCashAmountReceived.setText("");
+		else if (name.contains("DD")) etDDAmountReceived.setText("");
+		else if (name.equalsIgnoreCase("Cheque")) etChequeAmountReceived.setText("");
+		else if (name.equalsIgnoreCase("CreditCard")) etCCAmountReceived.setText("");
+		else etNRAmountReceived.setText("");
 	}
 
 	public void showBankNamesDialog(final ArrayList<DistrictsDO> arrDistrictsDO, final TextView tvBankName)
@@ -2345,7 +2361,7 @@ public class CollectionsNewReceiptActivity extends BaseActivity implements
         etCCAmountReceived = (EditText) llCCDetails.findViewById(R.id.etChequeAmountReceived);
         etCCRemarks = (EditText) llCCDetails.findViewById(R.id.etChequeRemarks);
         tvCCText = (TextView) llCCDetails.findViewById(R.id.tvChequeText);
-        llCCBankName = (LinearLayout) llNRDetails.findViewById(R.id.llBankName);
+        llCCBankName = (LinearLayout) llCCDetails.findViewById(R.id.llBankName);
         tvCCText.setText("Credit Card Number");
         etCCNumber.setHint("Credit Card Number");
 
@@ -3113,16 +3129,25 @@ public class CollectionsNewReceiptActivity extends BaseActivity implements
                 e.printStackTrace();
             }
 
-            // The transfer runs on its own thread. doInBackground returns as soon as that thread
-            // starts, not when downloadFile finishes.
-            new Thread(new Runnable()
+            // The transfer runs on its own thread, and doInBackground waits for downloadFile to
+            // finish before returning.
+            Thread downloadThread = new Thread(new Runnable()
             {
                 @Override
                 public void run()
                 {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try
+            {
+                downloadThread.join();
+            }
+            catch (InterruptedException e)
+            {
+                e.printStackTrace();
+            }
 
             return null;
         }

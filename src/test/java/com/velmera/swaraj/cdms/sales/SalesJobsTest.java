@@ -291,6 +291,30 @@ public class SalesJobsTest {
     }
 
     @Test
+    public void aModeChangedBeforeItIsAddedLeavesItsAmountOutOfTheTotal() {
+        Activity receipts = receiptsOfAmarjit();
+        receipts.findViewById(R.id.ivAddReceipt).performClick();
+        Activity receipt = StandIn.next();
+        StandIn.datePicker(receipt.findViewById(R.id.llReceiptDate)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        receipt.findViewById(R.id.llReceipttype).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel), 0);
+        receipt.findViewById(R.id.llModeofPayment1).performClick();
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(modes, rowWith(modes, "Cheque"));
+        StandIn.type(receipt, R.id.etChequeAmountReceived, "10000");
+        receipt.findViewById(R.id.llModeofPayment1).performClick();
+        ListView again = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(again, rowWith(again, "Cash"));
+        StandIn.type(receipt, R.id.etCashAmountReceived, "50000");
+        Dialog before = ShadowDialog.getLatestDialog();
+        receipt.findViewById(R.id.tvGenerate).performClick();
+        alertAfter(before).findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> sent("Receipt/SaveReceipt"));
+        Req saved = server.received().stream().filter(r -> r.route.equalsIgnoreCase("Receipt/SaveReceipt")).findFirst().get();
+        assertEquals("50000.00", saved.s("ReceiptAmount"));
+    }
+
+    @Test
     public void aReceiptIsShownAndMailedAgain() {
         Activity receipts = receiptsOfAmarjit();
         row(receipts.findViewById(R.id.lvReceipts), "RC-1001-1").findViewById(R.id.llLeadbg).performClick();
