@@ -393,6 +393,7 @@ public class CollectionsReceiptDetailsActivity extends BaseActivity implements V
                 // starts from dataRetreived once the email call succeeds.
                 if (arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect) {
                     printEmail = true;
+                    download_file_url = leadsDO != null ? leadsDO.pdfUrl : serviceInvoiceReceiptsDO.pdfUrl;
                     // The loader is shown only when the call returns true. The result comes back
                     // through dataRetreived as WS_SEND_SALES_RECEIPT_EMAIL. Missing preference ids
                     // are sent as 0.
@@ -490,14 +491,20 @@ public class CollectionsReceiptDetailsActivity extends BaseActivity implements V
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // downloadFile runs on a thread of its own, and this method returns without waiting
-            // for it. onPostExecute can therefore run while the file is still being written.
-            new Thread(new Runnable() {
+            // downloadFile runs on a thread of its own, and this method waits for it to finish
+            // before returning, so onPostExecute sees the completed file.
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -510,7 +517,7 @@ public class CollectionsReceiptDetailsActivity extends BaseActivity implements V
             File file = new File(FileUtils.getFileDirectoryPath(CollectionsReceiptDetailsActivity.this) + "/Swaraj/PDFs/" + filename.trim());
             uri = Uri.fromFile(file);
 
-            if (uri != null) {
+            if (uri != null && file.length() > 0) {
                 // The message tells the email-and-save case apart from save only. Either way, OK
                 // finishes the activity.
                 if(printEmail) {
@@ -518,6 +525,8 @@ public class CollectionsReceiptDetailsActivity extends BaseActivity implements V
                 }else{
                     showCustomSuccessDialog(CollectionsReceiptDetailsActivity.this, getResources().getString(R.string.text_Alert), getString(R.string.MSG_PDF_SAVED), getResources().getString(R.string.text_Ok), "", "invoivepdf", uri);
                 }
+            } else {
+                showCustomDialog(CollectionsReceiptDetailsActivity.this, getString(R.string.ALERT), "Unable to save PDF.", getString(R.string.OK), "", "");
             }
 
         }
