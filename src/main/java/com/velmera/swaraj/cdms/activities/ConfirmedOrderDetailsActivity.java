@@ -253,6 +253,7 @@ public class ConfirmedOrderDetailsActivity extends BaseActivity implements DataL
                     }
                     dialog.dismiss();
                 } else if (arrPrintsDO.get(0).isSelect) {
+                    printEmail = false;
                     if (commonBL.SendSpareOrderEmail(StringUtils.getInt(orderId),
                             preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
                             preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),
@@ -261,6 +262,7 @@ public class ConfirmedOrderDetailsActivity extends BaseActivity implements DataL
                     }
                     dialog.dismiss();
                 } else if (arrPrintsDO.get(1).isSelect) {
+                    printEmail = false;
                     //Save PDF
                     String[] f_url = download_file_url.split("/");
                     filename = f_url[f_url.length - 1];
@@ -298,6 +300,7 @@ public class ConfirmedOrderDetailsActivity extends BaseActivity implements DataL
                         if (NetworkUtility.isNetworkConnectionAvailable(this)) {
                             new DownloadFile().execute(download_file_url, filename.trim());
                         } else {
+                            hideloader();
                             showNoInternetDialog();
                         }
                     } else {
@@ -406,13 +409,8 @@ public class ConfirmedOrderDetailsActivity extends BaseActivity implements DataL
                 e.printStackTrace();
             }
 
-            // The download itself runs on its own thread; this task does not wait for it
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    downloadFile(fileUrl, pdfFile);
-                }
-            }).start();
+            // The download runs on this task's background thread, so onPostExecute follows it
+            downloadFile(fileUrl, pdfFile);
 
             return null;
         }
