@@ -226,8 +226,8 @@ public class CounterSale_WalkIn_Activity extends BaseActivity implements
                     // response arrives, not the text that was sent.
                     mSearchText = etCustomerName.getText().toString();
                     arrCustomers = (ArrayList<CustomerDo>)response.data;
-                    // A null or empty result changes no views, so the previous list or message
-                    // stays on screen.
+                    // A null or empty result hides the list and shows the "No Customer Found"
+                    // message.
                     if(arrCustomers!= null && arrCustomers.size()>0) {
                         lvCustomers.setVisibility(View.VISIBLE);
                         tvNoData.setVisibility(View.GONE);
@@ -236,6 +236,10 @@ public class CounterSale_WalkIn_Activity extends BaseActivity implements
                                 arrCustomers,
                                 "walkin", mSearchText);
                         lvCustomers.setAdapter(customerAdapter);
+                    }else{
+                        lvCustomers.setVisibility(View.GONE);
+                        tvNoData.setVisibility(View.VISIBLE);
+                        tvNoData.setText("No Customer Found. Please Add a New Customer");
                     }
 
                     // The loader is hidden on both the success and error paths.
