@@ -160,7 +160,7 @@ public class CustomerComplaintActivity extends BaseActivity implements View.OnCl
             @Override
             public void onPageSelected(int position) {
                 Fragment currentFragment = ((TabsPagerAdapter) adapter).getItem(vpComplaint.getCurrentItem());
-                if (currentFragment instanceof CustomerComplaintsFragment) {
+                if (currentFragment instanceof CustomerComplaintsFragment && currentFragment.getView() != null) {
                     CustomerComplaintsFragment fragment = (CustomerComplaintsFragment) currentFragment;
                     // The search text is cleared so that the newly selected tab starts unfiltered.
                     fragment.etSearch.getText().clear();
@@ -259,9 +259,22 @@ public class CustomerComplaintActivity extends BaseActivity implements View.OnCl
         adapter.addFragment(complaintWIPFragment, getResources().getString(R.string.WIP_COUNT, arrWIPComplaints.size()));
         adapter.addFragment(complaintCloseFragment, getResources().getString(R.string.CLOSE_COUNT, arrCloseComplaints.size()));
 
+        int selectedPosition = tbCustomerComplaint.getSelectedTabPosition();
         viewPager.setAdapter(adapter);
         // Keeps the user on the same tab after the adapter is replaced.
-        viewPager.setCurrentItem(tbCustomerComplaint.getSelectedTabPosition());
+        viewPager.setCurrentItem(selectedPosition);
+        LinearLayout tabStrip = ((LinearLayout) tbCustomerComplaint.getChildAt(0));
+        for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            tabStrip.getChildAt(i).setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    return true;
+                }
+            });
+        }
+        for (int i = 0; i < tbCustomerComplaint.getTabCount(); i++) {
+            tbCustomerComplaint.getTabAt(i).setCustomView(adapter.getTabView(i));
+        }
     }
 
 
@@ -378,6 +391,7 @@ public class CustomerComplaintActivity extends BaseActivity implements View.OnCl
                                         tvToDate.setText(dateFormat.format(toCalender.getTime()));
                                         getComplaintListing();
                                     } else {
+                                        toCalender.setTime(new Date());
                                         tvToDate.setText(CalendarUtils.getCurrentDate());
                                         showCustomDialog(CustomerComplaintActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                                     }
