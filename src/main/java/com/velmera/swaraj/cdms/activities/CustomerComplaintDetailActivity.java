@@ -579,7 +579,12 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
             } else {
                 file = new File(selectedImagePath);
             }
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            FileInputStream inputStream = new FileInputStream(file);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
             ivPhoto.setImageBitmap(bitmap);
             // isImageAvailable means "show the server image" and isBitMap means "show the local
             // bitmap". Only one is left true after a new crop.
@@ -605,7 +610,10 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivCancel:
-                // This only resets the view and flags, so tapping the photo no longer expands it.
+                // This resets the view and flags, so tapping the photo no longer expands it, and
+                // drops the cropped file so it is not uploaded.
+                deleteFile();
+                file = null;
                 isImageAvailable = false;
                 isBitMap = false;
                 ivCancel.setVisibility(View.GONE);
