@@ -3,6 +3,7 @@ package com.velmera.swaraj.cdms.activities;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -67,7 +68,7 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
     private LinearLayout llCustomerConnectRootView, llState, llDistrict, llTehsil, llVillage, llTractorModelb;
     private CommonBL commonBL;
     /**
-     * replaced wholesale from background threads in initialize and in the model click, and
+     * replaced wholesale on the UI thread after the background loads in initialize and in the model click, and
      * refilled in place by UpdateModelArray, so code holding the old reference may see a stale
      * list
      */
@@ -135,7 +136,13 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
         // rows
         new Thread(new Runnable() {
             public void run() {
-                arrInstModelDO = new SalesmanDA().getAllModels();
+                final ArrayList<InstModelDO> models = new SalesmanDA().getAllModels();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        arrInstModelDO = models;
+                    }
+                });
             }
         }).start();
         // with location off, only the GPS popup is shown and no tracker is started on this pass
@@ -400,19 +407,20 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
                 // only when at least one model exists
                 new Thread(new Runnable() {
                     public void run() {
-                        arrInstModelDO = new SalesmanDA().getAllModels();
-                        for (int i = 0; i < arrInstModelDO.size(); i++) {
-                            if (tvTractorModel.getText().toString().equalsIgnoreCase(arrInstModelDO.get(i).ModelName)) {
-                                arrInstModelDO.get(i).isSelect = true;
-
-                            } else {
-                                arrInstModelDO.get(i).isSelect = false;
-
-                            }
-                        }
+                        final ArrayList<InstModelDO> models = new SalesmanDA().getAllModels();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                arrInstModelDO = models;
+                                for (int i = 0; i < arrInstModelDO.size(); i++) {
+                                    if (tvTractorModel.getText().toString().equalsIgnoreCase(arrInstModelDO.get(i).ModelName)) {
+                                        arrInstModelDO.get(i).isSelect = true;
+
+                                    } else {
+                                        arrInstModelDO.get(i).isSelect = false;
+
+                                    }
+                                }
                                 if (arrInstModelDO != null && arrInstModelDO.size() > 0)
                                     showInstModelDialog(arrInstModelDO);
                             }
@@ -631,9 +639,10 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
                 payloadCustomerConnect.setDistrictId(mDistrictId);
                 payloadCustomerConnect.setTehsilid(mTehsilId);
                 payloadCustomerConnect.setVillageId(mVillageId);
-                payloadCustomerConnect.setAlternateMobileNumber(etAltMobNo.getText().toString());
+                String na = getResources().getString(R.string.NA);
+                payloadCustomerConnect.setAlternateMobileNumber(etAltMobNo.getText().toString().equals(na) ? "" : etAltMobNo.getText().toString());
                 payloadCustomerConnect.setNoOfTractors(etNoOfTractors.getText().toString());
-                payloadCustomerConnect.setRemarks(etAddRemarks.getText().toString());
+                payloadCustomerConnect.setRemarks(etAddRemarks.getText().toString().equals(na) ? "" : etAddRemarks.getText().toString());
                 payloadCustomerConnect.setUserRoleid(preferences.getIntFromPreference(Preferences.USER_ID, 0));
                 payloadCustomerConnect.setUserRole(preferences.getStringFromPreference(Preferences.ROLE_CODE, ""));
                 payloadCustomerConnect.setUserName(preferences.getStringFromPreference(Preferences.USER_NAME, ""));
@@ -1066,7 +1075,7 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
                     tractorDetail.setDeletable(false);
                     tractorDetailArray.add(tractorDetail);
                 } else {
-                    arrInstModelDO.get(i).isSelect = false;
+                    arrInstModelDO.get(j).isSelect = false;
                 }
             }
         }
@@ -1234,6 +1243,13 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
+        final ArrayList<DistrictsDO> allVillages = new ArrayList<>(arrVillagesDO);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                UpdateArray(allVillages);
+            }
+        });
         final LinearLayout llClose = (LinearLayout) dialog.findViewById(R.id.llClose);
         final ListView lvInstModel = (ListView) dialog.findViewById(R.id.lvInstModel);
         final TextView tvDialogTitle = (TextView) dialog.findViewById(R.id.tvDialogTitle);
@@ -1302,8 +1318,8 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * called from VillageFilter.publishResults; refills arrVillageDOs in place with whatever list
-     * the filter produced
+     * called from VillageFilter.publishResults and when the village picker closes; refills
+     * arrVillageDOs in place with the given list
      */
     public void UpdateArray(ArrayList<DistrictsDO> instModelArray) {
         arrVillageDOs.clear();
@@ -1615,6 +1631,11 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
                             mVillageId = 0;
                             mTehsilId = 0;
                             mDistrictId = 0;
+                            arrTehsilDos.clear();
+                            arrVillageDOs.clear();
+                            mDistrictName = "";
+                            mTehsilName = "";
+                            mVillageName = "";
                             type = "D";
                             loadStatesData(mStateId + "");
                             break;

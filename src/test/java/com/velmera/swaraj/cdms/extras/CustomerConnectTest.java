@@ -48,6 +48,8 @@ public class CustomerConnectTest {
         JsonObject again = server.store().first("customerConnects", "CustomerMobileNumber", "9876500021");
         assertEquals(2, again.getAsJsonArray("ModelManufacture").size());
         assertEquals("301", Store.text(again, "DistrictId"));
+        // the form shows N/A for the empty alternate number; that placeholder is not saved
+        assertEquals("", Store.text(again, "AlternateMobileNumber"));
 
         StandIn.dialog().findViewById(R.id.tvOk).performClick();
         StandIn.type(form, R.id.etMobileNumber, "9811122233");
