@@ -615,8 +615,10 @@ public class CustomerConnectCompetitorsActivity extends BaseActivity implements 
         enableDisableAltMobNoView(false);
         enableDisableNoOfTractorsView(false);
         enableDisableIsSwarajTractorView(false);
-        // Brand picker and Save stay usable only once a lookup response is held.
+        // The brand picker stays usable only once a lookup response is held. Save stays off.
         enableDisableTractorDetailView(customerConnectGetResponse != null);
+        tvSave.setClickable(false);
+        tvSave.setEnabled(false);
         enableDisableRemarksView(false);
     }
 
@@ -684,8 +686,8 @@ public class CustomerConnectCompetitorsActivity extends BaseActivity implements 
         llTractorModelb.setBackground(getResources().getDrawable(isToEnable ? R.drawable.dialog_background :
                 R.drawable.background_edtittext_disabled));
 
-        // Save is enabled exactly when the tractor detail view is, so it follows
-        // customerConnectGetResponse in disableViews.
+        // Save is enabled with the tractor detail view. disableViews then turns Save off
+        // again.
         tvSave.setClickable(isToEnable);
         tvSave.setEnabled(isToEnable);
     }
