@@ -297,7 +297,9 @@ public class CustomerConnectCompetitorsHistoryActivity extends BaseActivity impl
         rvAddedCustomers.setLayoutManager(manager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvAddedCustomers.getContext(),
                 manager.getOrientation());
-        rvAddedCustomers.addItemDecoration(dividerItemDecoration);
+        if (rvAddedCustomers.getItemDecorationCount() == 0) {
+            rvAddedCustomers.addItemDecoration(dividerItemDecoration);
+        }
         updateListingData(arrAllCCCompetitorsHistory);
     }
 
