@@ -260,7 +260,7 @@ public class DeliveryActivity extends BaseActivity implements DataListener, OnBu
                                             if (android.os.Build.VERSION.SDK_INT >= 11)
                                                 new UploadDeliveryChallanImages(dcdo.DeliveryId + "",leadsDO.arrImgPaths.get(j).ImgPath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                                             else
-                                                new UploadDeliveryChallanImages(dcdo + "",leadsDO.arrImgPaths.get(j).ImgPath).execute(new Void[] {});
+                                                new UploadDeliveryChallanImages(dcdo.DeliveryId + "",leadsDO.arrImgPaths.get(j).ImgPath).execute(new Void[] {});
                                         }
                                     }
                                 }
@@ -357,8 +357,8 @@ public class DeliveryActivity extends BaseActivity implements DataListener, OnBu
 
 
                 try {
+                    HttpClient httpClient = new DefaultHttpClient();
                     try {
-                        HttpClient httpClient = new DefaultHttpClient();
                         HttpPost httppost = new HttpPost(ServiceURLs.getRequestedURL(DeliveryActivity.this, ServiceMethods.WS_SAVE_DELIVERY_CHALLAN_ATTACHMENT));
                         LogUtils.infoLog("url", ServiceURLs.getRequestedURL(DeliveryActivity.this, ServiceMethods.WS_SAVE_DELIVERY_CHALLAN_ATTACHMENT));
                         AndroidMultiPartEntity entity = new AndroidMultiPartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,the -> {
@@ -378,7 +378,13 @@ public class DeliveryActivity extends BaseActivity implements DataListener, OnBu
                             // 6,000,000 bytes, half of what ARGB_8888 would take.
                             bmpFactoryOptions.inSampleSize = 2;
 
-                            Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(imgPath), null, bmpFactoryOptions);
+                            FileInputStream fis = new FileInputStream(imgPath);
+                            Bitmap bmp;
+                            try {
+                                bmp = BitmapFactory.decodeStream(fis, null, bmpFactoryOptions);
+                            } finally {
+                                fis.close();
+                            }
 
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             // bmp is null if the file cannot be decoded. The exception that
@@ -409,6 +415,8 @@ public class DeliveryActivity extends BaseActivity implements DataListener, OnBu
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
