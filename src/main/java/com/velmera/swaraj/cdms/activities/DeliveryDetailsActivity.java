@@ -305,6 +305,7 @@ public class DeliveryDetailsActivity extends BaseActivity implements DataListene
                         if (NetworkUtility.isNetworkConnectionAvailable(DeliveryDetailsActivity.this)) {
                             new DownloadFile().execute(download_file_url, filename.trim());
                         } else {
+                            hideloader();
                             showNoInternetDialog();
                         }
                     } else {
@@ -477,6 +478,7 @@ public class DeliveryDetailsActivity extends BaseActivity implements DataListene
             public void onClick(View v) {
                 // Index 0 is the e-mail option and index 1 the save option, matching the order
                 // loadPrintOptions adds them. Reordering that list changes what each branch does.
+                printEmail = false;
                 if (arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect) {
                     printEmail=true;
                     // the PDF is saved once the e-mail has been sent
@@ -544,13 +546,19 @@ public class DeliveryDetailsActivity extends BaseActivity implements DataListene
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // the download runs on its own thread; this task does not wait for it
-            new Thread(new Runnable() {
+            // the download runs on its own thread; this task waits for it to finish
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
