@@ -798,9 +798,14 @@ public class EndResultReasonActivity extends BaseActivity implements DataListene
                         // Choosing a decision resets every remembered list position and clears the
                         // text of all three forms. The validations read these texts, so a value
                         // picked under an earlier decision cannot pass validation or be submitted
-                        // under the new one. The selected DistrictsDO objects are not reset here;
-                        // the cleared texts are what force fresh picks.
+                        // under the new one. The selected DistrictsDO objects are reset too, so an
+                        // optional pick from an earlier decision is not carried over.
                         case 6:
+                            selectedDecisionPendingReason = null;
+                            selectedCompReasonOne = null;
+                            selectedCompReasonTwo = null;
+                            selectedOldModel = null;
+                            selectedOldManufraturer = null;
                             selectedPosCommreason = -1;
                             selectedPosNonCommReason1 = -1;
                             selectePosManu = -1;
@@ -853,6 +858,7 @@ public class EndResultReasonActivity extends BaseActivity implements DataListene
                         // in both forms and the remembered model position are cleared.
                         case 2:
                             selectedPosModel = -1;
+                            selectedOldModel = null;
                             selectePosManu = position;
                             selectedOldManufraturer = arrDistrictsDOs.get(position);
                             tvCompModel.setText("");
@@ -979,10 +985,14 @@ public class EndResultReasonActivity extends BaseActivity implements DataListene
                         }
                     }, mYear, mMonth, mDay);
 
-            Date date = Calendar.getInstance().getTime();
-            // The upper limit is now plus one hour (3,600,000 ms), so today stays selectable and
+            Calendar maxCal = Calendar.getInstance();
+            maxCal.set(Calendar.HOUR_OF_DAY, 23);
+            maxCal.set(Calendar.MINUTE, 59);
+            maxCal.set(Calendar.SECOND, 59);
+            maxCal.set(Calendar.MILLISECOND, 999);
+            // The upper limit is the last millisecond of today, so today stays selectable and
             // later days do not.
-            datePickerDialog.getDatePicker().setMaxDate(date.getTime() + 60 * 60 * 1000);
+            datePickerDialog.getDatePicker().setMaxDate(maxCal.getTimeInMillis());
             datePickerDialog.setTitle("");
             datePickerDialog.show();
         } catch (Exception ex) {

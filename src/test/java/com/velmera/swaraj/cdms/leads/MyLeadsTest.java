@@ -100,6 +100,23 @@ public class MyLeadsTest {
     }
 
     @Test
+    public void aReasonPickedUnderAnEarlierDecisionIsNotSent() {
+        Activity leads = Leads.fromLeadMenu(StandIn.signIn("9000000001"), R.id.llMyLeads);
+        Leads.rowInAll(leads, "BALWINDER SINGH").findViewById(R.id.tvCloseLead).performClick();
+        Activity close = StandIn.next();
+        StandIn.waitFor(() -> Leads.text(close, R.id.tvDecisionType).length() > 0);
+        Leads.pick(close, R.id.llDescisionType, R.id.lvLanguage, "Purchase postponed");
+        Leads.pick(close, R.id.llEndResultDecisionReason, R.id.lvLanguage, "Finance not arranged");
+        Leads.pick(close, R.id.llDescisionType, R.id.lvLanguage, "Bought a competitor tractor");
+        Leads.pick(close, R.id.llCompManufracturer, R.id.lvLanguage, "Agrimax");
+        Leads.pickDate(close, R.id.llCompPurchaseDate, 0);
+        submitAndConfirm(close);
+        JsonObject end = server.store().first("prospects", "ProspectId", 5001).getAsJsonObject("EndResult");
+        assertEquals("2", Store.text(end, "DecisionId"));
+        assertEquals("0", Store.text(end, "ReasonId"));
+    }
+
+    @Test
     public void aClosedLeadGoesToTheClosedList() {
         Activity home = StandIn.signIn("9000000001");
         Activity leads = Leads.fromLeadMenu(home, R.id.llMyLeads);
