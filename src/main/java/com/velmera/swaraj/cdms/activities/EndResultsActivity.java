@@ -25,6 +25,7 @@ import com.velmera.swaraj.cdms.objects.LeadsDO;
 import com.velmera.swaraj.cdms.webaccess.Preferences;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shows the signed-in user's leads for one status, picked from a popup list. It opens on "Hot+"
@@ -38,6 +39,7 @@ public class EndResultsActivity extends BaseActivity{
 
     private ArrayList<LeadsDO> arrLeadsDOs;
     private ArrayList<String> arrStatus;
+    private final AtomicInteger leadsRequest = new AtomicInteger();
 
     public LinearLayoutManager linearLayoutManager;
 
@@ -74,7 +76,9 @@ public class EndResultsActivity extends BaseActivity{
         tvLeadStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showLanguageDialog(arrStatus);
+                if (arrStatus != null) {
+                    showLanguageDialog(arrStatus);
+                }
             }
         });
 
@@ -146,14 +150,19 @@ public class EndResultsActivity extends BaseActivity{
      * 0. The views are updated through runOnUiThread because only the UI thread may touch them.
      */
     private void getLeadsByStatus(final String strStatus) {
+        final int request = leadsRequest.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                arrLeadsDOs = new SalesmanDA().getAllMyLeads(strStatus, preferences.getIntFromPreference(Preferences.USER_ID, 0));
+                final ArrayList<LeadsDO> leads = new SalesmanDA().getAllMyLeads(strStatus, preferences.getIntFromPreference(Preferences.USER_ID, 0));
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (request != leadsRequest.get()) {
+                            return;
+                        }
+                        arrLeadsDOs = leads;
                         // A null or empty result hides the list and shows the no-data text.
                         // strStatus is passed to the adapter along with the rows.
                         if (arrLeadsDOs != null && arrLeadsDOs.size() > 0) {
