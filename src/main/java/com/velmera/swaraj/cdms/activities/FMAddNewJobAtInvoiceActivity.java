@@ -304,6 +304,8 @@ public class FMAddNewJobAtInvoiceActivity extends BaseActivity implements View.O
                         spOEMake.setSelection(0);
                     }
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                } else {
+                    spOEMake.setAdapter(null);
                 }
             }
 
@@ -440,7 +442,7 @@ public class FMAddNewJobAtInvoiceActivity extends BaseActivity implements View.O
             item.setSublet(rbOJSYes.isChecked());
             // Sublet and OE fields are copied only when their radio is Yes. Otherwise they stay as
             // the new model holds them and are sent that way.
-            if (item.isSublet()) {
+            if (item.isSublet() && spOutsideJob.getSelectedItem() != null) {
                 item.setSubletID(String.valueOf(((ItemDO) spOutsideJob.getSelectedItem()).ItemID));
                 item.setSubletName(((ItemDO) spOutsideJob.getSelectedItem()).ItemName);
             }
@@ -448,8 +450,10 @@ public class FMAddNewJobAtInvoiceActivity extends BaseActivity implements View.O
             if (item.isOERelated()) {
                 item.setOEItemTypeID(String.valueOf(((ItemDO) spOEItemType.getSelectedItem()).ItemID));
                 item.setIsOEItemTypeName(((ItemDO) spOEItemType.getSelectedItem()).ItemName);
-                item.setMakeID(String.valueOf(((ItemDO) spOEMake.getSelectedItem()).ItemID));
-                item.setMakeName(((ItemDO) spOEMake.getSelectedItem()).ItemName);
+                if (spOEMake.getSelectedItem() != null) {
+                    item.setMakeID(String.valueOf(((ItemDO) spOEMake.getSelectedItem()).ItemID));
+                    item.setMakeName(((ItemDO) spOEMake.getSelectedItem()).ItemName);
+                }
                 item.setDescription(edtOEDesc.getText().toString().trim());
                 item.setSerialNumber(edtOESerialNumber.getText().toString().trim());
             }
