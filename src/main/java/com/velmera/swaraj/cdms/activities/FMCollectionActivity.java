@@ -50,6 +50,7 @@ public class FMCollectionActivity extends BaseActivity implements View.OnClickLi
     private ViewPager vpCollections;
     private TabsPagerAdapter adapter;
     private TabLayout tbCollections;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private DateTimeFormatter formatter;
     /**
      * Snapshot of the last accepted dates, taken when a picker opens, so that a rejected pick can
@@ -310,9 +311,16 @@ public class FMCollectionActivity extends BaseActivity implements View.OnClickLi
         adapter.addFragment(invoices,getResources().getString(R.string.text_invoice));
 
         viewPager.setAdapter(adapter);
+        for (int i = 0; i < tbCollections.getTabCount(); i++) {
+            TabLayout.Tab tab = tbCollections.getTabAt(i);
+            tab.setCustomView(adapter.getTabView(i));
+        }
         // ViewPager raises any limit below 1 to 1, so the neighbouring page is still kept.
         viewPager.setOffscreenPageLimit(0);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -335,7 +343,8 @@ public class FMCollectionActivity extends BaseActivity implements View.OnClickLi
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
     }
 
