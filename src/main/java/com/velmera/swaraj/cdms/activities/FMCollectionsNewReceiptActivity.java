@@ -1612,6 +1612,7 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
                         // The file name is the last path segment of the URL, so
                         // ".../receipts/r1.pdf" gives "r1.pdf". A URL ending in "/" yields no
                         // segment and fails at the next line.
+                        download_file_url = leadsDO.pdfUrl;
                         String[] arrString = download_file_url.split("/");
                         filename = arrString[arrString.length - 1];
                         if (NetworkUtility.isNetworkConnectionAvailable(FMCollectionsNewReceiptActivity.this)) {
@@ -2177,7 +2178,7 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
         etCCAmountReceived = (EditText) llCCDetails.findViewById(R.id.etChequeAmountReceived);
         etCCRemarks = (EditText) llCCDetails.findViewById(R.id.etChequeRemarks);
         tvCCText = (TextView) llCCDetails.findViewById(R.id.tvChequeText);
-        llCCBankName = (LinearLayout) llNRDetails.findViewById(R.id.llBankName);
+        llCCBankName = (LinearLayout) llCCDetails.findViewById(R.id.llBankName);
         tvCCText.setText("Credit Card Number");
         etCCNumber.setHint("Credit Card Number");
         InputFilter[] CCNumberFilterArray = new InputFilter[1];
@@ -3245,15 +3246,21 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            // The download itself runs on a separate thread; this task does not wait for it
-            new Thread(new Runnable() {
+            // The download itself runs on a separate thread; this task waits for it to finish
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
-            // Returning right away means onPostExecute hides the loader and shows the success
-            // dialog while the download thread may still be writing the file.
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            // onPostExecute hides the loader and shows the success dialog only after the
+            // download thread has ended.
             return null;
         }
 
