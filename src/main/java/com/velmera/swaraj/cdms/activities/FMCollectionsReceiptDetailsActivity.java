@@ -225,8 +225,8 @@ public class FMCollectionsReceiptDetailsActivity extends BaseActivity implements
                                             // with number, date, bank and location; any other
                                             // payment gets the cash row with only amount and
                                             // remarks.
-                                            if (!receiptsDo.arrPaymentsDOs.get(j).BankName.equalsIgnoreCase("")
-                                                    && receiptsDo.arrPaymentsDOs.get(j).BankName != null) {
+                                            if (receiptsDo.arrPaymentsDOs.get(j).BankName != null
+                                                    && !receiptsDo.arrPaymentsDOs.get(j).BankName.equalsIgnoreCase("")) {
                                                 LinearLayout llPaymentMode = (LinearLayout) inflater
                                                         .inflate(R.layout.collections_cheque_layout, null);
                                                 TextView tvPaymentMode = (TextView) llPaymentMode.findViewById(R.id.tvModeofPayment2);
@@ -390,6 +390,11 @@ public class FMCollectionsReceiptDetailsActivity extends BaseActivity implements
                 // goes on to save the PDF after the email succeeds.
                 if (arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect) {
                     printEmail = true;
+                    if (leadsDO != null) {
+                        download_file_url = leadsDO.pdfUrl;
+                    } else {
+                        download_file_url = serviceInvoiceReceiptsDO.pdfUrl;
+                    }
                     // The loader is shown only when the request was actually sent; the dialog is
                     // dismissed either way. Missing preference ids are sent as 0.
                     if (commonBL.SendSaleReceiptEmail(receiptNum,
@@ -636,12 +641,18 @@ public class FMCollectionsReceiptDetailsActivity extends BaseActivity implements
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            new Thread(new Runnable() {
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
