@@ -132,7 +132,7 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
         }
     }
 
-    private void setTabView() {
+    private void applyTabViews() {
         LinearLayout linearLayout = (LinearLayout) tbCustomerComplaint.getChildAt(0);
 
         // Disable Tab gestures
@@ -150,6 +150,10 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
             // one entry per tab.
             tab.setCustomView(adapter.getTabView(i));
         }
+    }
+
+    private void setTabView() {
+        applyTabViews();
 
         vpComplaint.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -253,6 +257,7 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
         adapter.addFragment(wipComplaintFragment, getResources().getString(R.string.WIP_COUNT, arrWIPComplaints.size()));
         adapter.addFragment(closeComplaintFragment, getResources().getString(R.string.CLOSE_COUNT, arrCloseComplaints.size()));
         viewPager.setAdapter(adapter);
+        applyTabViews();
         // Keeps the user on the same tab after the pager is rebuilt.
         viewPager.setCurrentItem(tbCustomerComplaint.getSelectedTabPosition());
     }
@@ -348,12 +353,12 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
                             toCalender.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                             // toCalender is updated before this check. When the check fails, the
-                            // label falls back to today's date, but the calendar keeps the picked
-                            // value.
+                            // label and the calendar both fall back to today's date.
                             if (getBelowExpDate()) {
                                 tvToDate.setText(sdf.format(toCalender.getTime()));
                                 getComplaintListing();
                             } else {
+                                toCalender.setTime(new Date());
                                 tvToDate.setText(CalendarUtils.getCurrentDate());
                                 showCustomDialog(FMCustomerComplaintActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
