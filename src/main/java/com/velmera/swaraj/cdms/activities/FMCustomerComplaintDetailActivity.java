@@ -189,8 +189,8 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
                 int h = (int) (time / 3600000);
                 // The cast applies to the remainder before the integer division, so the minutes
                 // are whole minutes left over after the full hours.
-                int m = (int) (time - h * 3600000) / 60000;
-                int s = (int) (time - h * 3600000 - m * 60000) / 1000;
+                int m = (int) (time - h * 3600000L) / 60000;
+                int s = (int) (time - h * 3600000L - m * 60000) / 1000;
                 // Values below 10 are zero-padded by hand so each field is always at least two
                 // characters.
                 String hh = h < 10 ? "0" + h : h + "";
@@ -508,7 +508,11 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
                 file = new File(selectedImagePath);
 
             FileInputStream in = new FileInputStream(file);
-            bitmap = BitmapFactory.decodeStream(in);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             ivPhoto.setImageBitmap(bitmap);
             // A local bitmap now replaces any server image, so the expanded view shows the bitmap
             // instead of the URL.
@@ -545,6 +549,8 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
                 // Clearing both flags makes taps on the placeholder photo do nothing.
                 isImageAvailable = false;
                 isBitMap = false;
+                deleteFile();
+                file = null;
                 ivCancel.setVisibility(View.GONE);
                 ivAdd.setVisibility(View.VISIBLE);
                 ivPhoto.setImageDrawable(getResources().getDrawable(R.drawable.ic_photo_placeholder));
@@ -656,11 +662,13 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
         responseDateTimeCal.setTime(responseDate);
         int hour = responseDateTimeCal.get(Calendar.HOUR_OF_DAY);
         int minute = responseDateTimeCal.get(Calendar.MINUTE);
+        final boolean[] timeSet = {false};
         TimePickerDialog timePickerDialog = new TimePickerDialog(this,
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view1, int hour,
                                           int minute) {
+                        timeSet[0] = true;
                         responseDateTimeCal.set(Calendar.HOUR_OF_DAY, hour);
                         responseDateTimeCal.set(Calendar.MINUTE, minute);
                         responseDateTimeCal.set(Calendar.DATE, responseDateTimeCal.get(Calendar.DATE));
@@ -670,12 +678,14 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
                 }, hour, minute, false);
         timePickerDialog.setTitle("");
         timePickerDialog.show();
-        // The check runs on every dismiss, including Cancel. The label only changes when the time
-        // is no later than now and no earlier than the complaint time, so the label holds the last
-        // accepted value.
+        // The check runs on dismiss only after a time was set, not on Cancel. The label only
+        // changes when the time is no later than now and no earlier than the complaint time, so
+        // the label holds the last accepted value.
         timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                if (!timeSet[0])
+                    return;
                 if (responseDateTimeCal.getTimeInMillis() > Calendar.getInstance().getTimeInMillis())
                     showPopup(FMCustomerComplaintDetailActivity.this, getResources().getString(R.string.ALERT), getString(R.string.VALIDATION_MSG_RESPONSE_CURRENT_TIME), getString(R.string.OK), "", "");
                 else if (responseDateTimeCal.getTimeInMillis() < complaintDateCal.getTimeInMillis())
