@@ -256,6 +256,7 @@ public class FMDeliveryActivity extends BaseActivity implements DataListener, On
 						for(int i=0;i<resultSet.size();i++){
 							DeliveryChallanDO challanDO = resultSet.get(i);
 							leadsDO.deliveryChallanId = challanDO.DeliveryId;
+							deliveryChallanDO.DeliveryId = challanDO.DeliveryId;
 							leadsDO.deliveryChallanDate = challanDO.DeliveryDate;
 							leadsDO.deliveryChallanCode = challanDO.DeliveryCode;
 						}
@@ -383,9 +384,13 @@ public class FMDeliveryActivity extends BaseActivity implements DataListener, On
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					options.inSampleSize = 2;
-					Bitmap bitmap = BitmapFactory.decodeStream(
-							new FileInputStream(imgPath),
-							null, options);
+					FileInputStream fis = new FileInputStream(imgPath);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(fis, null, options);
+					} finally {
+						fis.close();
+					}
 
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
