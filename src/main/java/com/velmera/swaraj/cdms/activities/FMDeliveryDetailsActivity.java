@@ -460,6 +460,7 @@ public class FMDeliveryDetailsActivity extends BaseActivity implements DataListe
 				// succeeds, so the two steps run in sequence rather than together.
 				if (arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect) {
 					printEmail = true;
+					download_file_url = leadsDO.deliveryChallanDO.PDFUrl;
 					boolean serviceCall = commonBL
 							.sendFMDeliveryChallanEmail(
 									"" + leadsDO.deliveryChallanId,
@@ -476,6 +477,7 @@ public class FMDeliveryDetailsActivity extends BaseActivity implements DataListe
 
 					dialog.dismiss();
 				} else if (arrPrintsDO.get(0).isSelect) {
+					printEmail = false;
 					boolean serviceCall = commonBL
 							.sendFMDeliveryChallanEmail(
 									"" + leadsDO.deliveryChallanId,
@@ -494,6 +496,7 @@ public class FMDeliveryDetailsActivity extends BaseActivity implements DataListe
 				} else if (arrPrintsDO.get(1).isSelect) {
 					// Saving the PDF alone uses the URL stored by the last successful GetPDF
 					// reply, so leadsDO.deliveryChallanDO must already hold it.
+					printEmail = false;
 					download_file_url = leadsDO.deliveryChallanDO.PDFUrl;
 					String[] segments = download_file_url.split("/");
 					filename = segments[segments.length - 1];
@@ -741,6 +744,11 @@ public class FMDeliveryDetailsActivity extends BaseActivity implements DataListe
 			});
 
 			th.start();
+			try {
+				th.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 
 			return null;
 		}
