@@ -302,6 +302,24 @@ public class FMGenerateDeliveryChallanActivity extends BaseActivity implements
 
         llBaseMiddle.addView(rlDelChallan);
 
+        // A tractor rebuilt from a scanned QR code arrives in the "object" extra and fills the form.
+        if (getIntent().getSerializableExtra("object") instanceof TractorDo) {
+            tractorDo = (TractorDo) getIntent().getSerializableExtra("object");
+            llScanLayout.setVisibility(View.GONE);
+            llDeliveryDate.setVisibility(View.VISIBLE);
+            llModelNumber.setVisibility(View.VISIBLE);
+            llTractorColor.setVisibility(View.VISIBLE);
+            llChassisNumber.setVisibility(View.VISIBLE);
+            llEngineNumber.setVisibility(View.VISIBLE);
+            etChassisNumber.setText(tractorDo.ChasisNo);
+            tvTractorColor.setText(tractorDo.TractorColor);
+            tvChasisNumber.setText(tractorDo.ChasisNo);
+            tvEngineNumber.setText(tractorDo.EngineNo);
+            if (tractorDo.arrOEDetails != null) {
+                arrOeEditDOs.addAll(tractorDo.arrOEDetails);
+            }
+        }
+
 
 
 
@@ -943,6 +961,7 @@ public class FMGenerateDeliveryChallanActivity extends BaseActivity implements
                                         tractorDo.arrOEDetails = new ArrayList<>();
                                         Intent i = new Intent(this, FMGenerateDeliveryChallanActivity.class);
                                         i.putExtra("object", (Serializable) tractorDo);
+                                        i.putExtra("From", from);
                                         startActivity(i);
                                     }
                                 }
@@ -973,6 +992,7 @@ public class FMGenerateDeliveryChallanActivity extends BaseActivity implements
                                     tractorDo.TractorColor = colorArr[1];
                                     Intent i = new Intent(this, FMGenerateDeliveryChallanActivity.class);
                                     i.putExtra("object", (Serializable) tractorDo);
+                                    i.putExtra("From", from);
                                     startActivity(i);
                                 }
                             }
@@ -1261,6 +1281,11 @@ public class FMGenerateDeliveryChallanActivity extends BaseActivity implements
 
                         break;
                     case 2:
+                        if (selectedToBranch != null && selectedToBranch.ItemID == arrItemDOs.get(position).ItemID) {
+                            showCustomDialog(FMGenerateDeliveryChallanActivity.this,
+                                    getString(R.string.ALERT),getString(R.string.MSG_SAME_FROM_TO_BRANCH),getString(R.string.OK),"","");
+                            break;
+                        }
                         selectedFromBranch = arrItemDOs.get(position);
                         tvServiceType.setText("" + arrItemDOs.get(position).ItemName);
                         dialog.dismiss();
@@ -1583,7 +1608,8 @@ public class FMGenerateDeliveryChallanActivity extends BaseActivity implements
                 response = HttpRequst.getInsatnce().getJsonRegisterResponse(ServiceURLs.getRequestedURL(FMGenerateDeliveryChallanActivity.this, ServiceMethods.WS_GET_FM_STOCK_TRANSFER_PDF), response);
                 LogUtils.errorLog("Response", response);
             } catch (Exception e) {
-
+                e.printStackTrace();
+                response = null;
             }
             return null;
         }
@@ -1634,6 +1660,7 @@ public class FMGenerateDeliveryChallanActivity extends BaseActivity implements
      * filename field.
      */
     private class DownloadFile extends AsyncTask<String, Void, Void> {
+        private boolean saved;
 
         @Override
         protected void onPreExecute() {
@@ -1657,12 +1684,8 @@ public class FMGenerateDeliveryChallanActivity extends BaseActivity implements
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    downloadFile(fileUrl, pdfFile);
-                }
-            }).start();
+            downloadFile(fileUrl, pdfFile);
+            saved = pdfFile.length() > 0;
 
             return null;
         }
@@ -1671,6 +1694,11 @@ public class FMGenerateDeliveryChallanActivity extends BaseActivity implements
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             hideloader();
+            if (!saved) {
+                showCustomDialog(FMGenerateDeliveryChallanActivity.this, getString(R.string.ALERT),
+                        getString(R.string.MSG_ERROR_OCCURRED), getString(R.string.OK), "", "");
+                return;
+            }
             String extStorageDirectory = FileUtils.getFileDirectoryPath(FMGenerateDeliveryChallanActivity.this);
             File file = new File(extStorageDirectory + "/Swaraj/PDFs/" + filename.trim());
             Uri path = Uri.fromFile(file);

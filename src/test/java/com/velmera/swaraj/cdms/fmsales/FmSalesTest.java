@@ -527,6 +527,23 @@ public class FmSalesTest {
     }
 
     @Test
+    public void job44_aFromBranchEqualToTheToBranchIsRefused() {
+        tile(R.id.llFMStockTransfer).findViewById(R.id.tvShowroomToBranch).performClick();
+        Activity challan = next();
+        Dialog beforeBranches = ShadowDialog.getLatestDialog();
+        challan.findViewById(R.id.llDealerName).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != beforeBranches);
+        ListView branches = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(branches, position(branches, "Lalru Outlet"));
+        challan.findViewById(R.id.llFromBranch).performClick();
+        Dialog from = ShadowDialog.getLatestDialog();
+        ListView fromBranches = from.findViewById(R.id.lvInstModel);
+        StandIn.clickRow(fromBranches, position(fromBranches, "Lalru Outlet"));
+        assertEquals("", text(challan, R.id.tvFromBranchName));
+        assertEquals(challan.getString(R.string.MSG_SAME_FROM_TO_BRANCH), alertAfter(from));
+    }
+
+    @Test
     public void job45_historyListsFmTransfersAndOpensOne() {
         Activity screen = tile(R.id.llFMStockTransfer);
         screen.findViewById(R.id.llSpareSaleHistory).performClick();
