@@ -162,6 +162,7 @@ public class FMInvoiceActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     hideloader();
                     String str = (String) response.data;
+                    showCustomDialog(FMInvoiceActivity.this, getString(R.string.text_Alert), str, getString(R.string.text_Ok), "", "");
                 }
                 break;
             case WS_SEND_FM_DELIVERY_CHALLAN_EMAIL:
@@ -302,6 +303,7 @@ public class FMInvoiceActivity extends BaseActivity implements View.OnClickListe
                                 }).start();
 
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(FMInvoiceActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
 
@@ -868,6 +870,7 @@ public class FMInvoiceActivity extends BaseActivity implements View.OnClickListe
                     }
                     dialog.dismiss();
                 } else if (arrPrintsDO.get(0).isSelect) {
+                    printEmail = false;
                     if (type == 1) {
                         if (commonBL.sendFMSalesOrderEmail(saleOrderId, preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0))) {
                             showloader(getString(R.string.LOADER_MSG_SENDING_SALETERM_DEALER));
@@ -945,6 +948,7 @@ public class FMInvoiceActivity extends BaseActivity implements View.OnClickListe
 
     private class DownloadFile extends AsyncTask<String, Void, Void> {
         private int type;
+        private boolean saved;
 
         DownloadFile(int type) {
             this.type = type;
@@ -991,14 +995,9 @@ public class FMInvoiceActivity extends BaseActivity implements View.OnClickListe
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // doInBackground returns without waiting for this thread. onPostExecute therefore runs
-            // independently of how far the download has got.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    BaseActivity.downloadFile(fileUrl, pdfFile);
-                }
-            }).start();
+            // The download runs here, so onPostExecute runs only after it has finished.
+            BaseActivity.downloadFile(fileUrl, pdfFile);
+            saved = pdfFile.length() > 0;
             return null;
         }
 
@@ -1006,6 +1005,10 @@ public class FMInvoiceActivity extends BaseActivity implements View.OnClickListe
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             FMInvoiceActivity.this.hideloader();
+            if (!saved) {
+                FMInvoiceActivity.this.showCustomDialog(FMInvoiceActivity.this, getString(R.string.text_Alert), "Error Occurred!", getString(R.string.text_Ok), "", "");
+                return;
+            }
             // Must rebuild the same path as doInBackground: the same folder and the same filename
             // field.
             String filePath = FileUtils.getFileDirectoryPath(FMInvoiceActivity.this) + "/Swaraj/PDFs/" + filename.trim();
