@@ -91,6 +91,7 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
     private ImageView ivEdit, ivFMEdit;
     private int mYear, mMonth, mDay;
     private AccessoriesDo accessoriesDo, tractorAccessoryDO, fmAccessoryDO;
+    private String tractorDiscountMode;
     private Calendar deliveryCalendar, invoiceCalendar;
     private ArrayList<String> arrInVoiceTypes = new ArrayList<>();
     private DistrictsDO districtsDO;
@@ -106,9 +107,8 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
      */
     private double Acctotal = 0f;
     /**
-     * Checked is shared by the tractor and FM discount dialogs and by the tax calculation. Each
-     * dialog resets it on open from its own discount field, and the tax step reads whatever was
-     * set last.
+     * Checked is shared by the tractor and FM discount dialogs. Each dialog resets it on open from
+     * its own discount field.
      */
     private String Checked = "percentage", flag = "";
     private LeadsDO leadsDO, tractorDetails;
@@ -217,6 +217,7 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
 
         commonBL = new CommonBL(this, this);
         accessoriesDo = new AccessoriesDo();
+        tractorDiscountMode = accessoriesDo.discountMode;
 
         llInvoiceType.setOnClickListener(this);
         llModeofPayment.setOnClickListener(this);
@@ -326,6 +327,7 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
                                                 if (arrAccessories.get(i).accessoryName.contains("Implements") || arrAccessories.get(i).IsMachinery == 1) {
                                                         fmAccessoryDO = arrAccessories.get(i);
                                                         fmAccessoryDO.IsMachinery = 1;
+                                                        isMachineryAvailable = true;
                                                     // An empty or "0" percentage means no discount, so
                                                     // the raw mrp is shown as both the amount and the
                                                     // total.
@@ -382,8 +384,8 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
                                         double GrandTotal = 0;
                                         String TotalAmount="0";
                                         // TotalAmount stays "0" unless isMachineryAvailable is
-                                        // true. It is therefore never empty, and the first branch
-                                        // below is the one taken while Amount has text.
+                                        // true, when it takes the FM total. An empty FM total
+                                        // falls through to the Amount-only branch below.
                                         if(isMachineryAvailable)
                                              TotalAmount =    txtFMTotalAmount.getText().toString().trim().replace(",", "");
 
@@ -839,7 +841,7 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
 
     /**
      * Returns true when the picked date falls on the same calendar day as deliveryCalendar or
-     * later. deliveryCalendar must already be set from the lead's challan date. Both calendars
+     * later. Without a challan date on the lead, deliveryCalendar is null and any date is valid. Both calendars
      * carry a time of day, so the same-day test keeps the delivery day itself valid whatever the
      * times are.
      */
@@ -852,6 +854,8 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
         Date fDate = calendar.getTime();
+        if (deliveryCalendar == null)
+            return true;
         Date tDate = deliveryCalendar.getTime();
 
         if ((tDate.getYear() == fDate.getYear() && tDate.getMonth() == fDate.getMonth() && tDate.getDate() == fDate.getDate())
@@ -890,10 +894,10 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
             showCustomDialog(this, getString(R.string.ALERT), getResources().getString(R.string.text_selectmodeofpayment), getString(R.string.OK), "", "");
             return false;
         }
-        else if (!tvModeofPayment.getText().toString().equalsIgnoreCase("Cash") && TextUtils.isEmpty(tvSchemeName.getText().toString().trim())) {
+        else if (!tvModeofPayment.getText().toString().contains("Cash") && TextUtils.isEmpty(tvSchemeName.getText().toString().trim())) {
             showCustomDialog(this, getString(R.string.ALERT), getResources().getString(R.string.text_enter_scheme_name), getString(R.string.OK), "", "");
             return false;
-        } else if (!tvModeofPayment.getText().toString().equalsIgnoreCase("Cash") && TextUtils.isEmpty(tvFinancialInstLocation.getText().toString().trim())) {
+        } else if (!tvModeofPayment.getText().toString().contains("Cash") && TextUtils.isEmpty(tvFinancialInstLocation.getText().toString().trim())) {
             showCustomDialog(this, getString(R.string.ALERT), getResources().getString(R.string.text_enter_scheme_location), getString(R.string.OK), "", "");
             return false;
         } else if (taxId == 0) {
@@ -1213,11 +1217,11 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
 
                         double Net;
                         double GST;
-                        // Only "percentage" takes this branch. "amount", and the "Cash" set while
-                        // loading, both treat the discount as a currency amount. With sellingPrice
+                        // Only a tractor discount shown with "%" takes this branch; any other is
+                        // treated as a currency amount. With sellingPrice
                         // 100000 and a 10% discount: LESS is 10000, Net is 90000, GST at 18% is
                         // 16200, and the tractor total is 106200.00.
-                        if (Checked.equalsIgnoreCase("percentage")) {
+                        if (etTractorDiscount.getText().toString().contains("%")) {
 
 
                             double LESS = sellingPrice * (StringUtils.getDouble(discount) / 100);
@@ -1343,7 +1347,7 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
                 // discount and tax.
                 tractorAccessoryDO.mrp = etTractorAmount.getText().toString();
                 tractorAccessoryDO.netAmount = tvTotalTractorAmount.getText().toString();
-                tractorAccessoryDO.discountMode = accessoriesDo.discountMode;
+                tractorAccessoryDO.discountMode = tractorDiscountMode;
 
                 if (etTractorDiscount.getText().toString().contains("%")) {
                     tractorAccessoryDO.percentage = etTractorDiscount.getText().toString().replace("%", "");
@@ -1387,7 +1391,7 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
                 tractorAccessoryDO.qty = "1";
                 tractorAccessoryDO.mrp = etTractorAmount.getText().toString();
                 tractorAccessoryDO.netAmount = tvTotalTractorAmount.getText().toString();
-                tractorAccessoryDO.discountMode = accessoriesDo.discountMode;
+                tractorAccessoryDO.discountMode = tractorDiscountMode;
 
                 if (etTractorDiscount.getText().toString().contains("%"))
                     tractorAccessoryDO.percentage = etTractorDiscount.getText().toString().replace("%", "");
@@ -1427,7 +1431,7 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
                 tractorAccessoryDO.qty = "1";
                 tractorAccessoryDO.mrp = etTractorAmount.getText().toString();
                 tractorAccessoryDO.netAmount = tvTotalTractorAmount.getText().toString();
-                tractorAccessoryDO.discountMode = accessoriesDo.discountMode;
+                tractorAccessoryDO.discountMode = tractorDiscountMode;
 
                 if (etTractorDiscount.getText().toString().contains("%"))
                     tractorAccessoryDO.percentage = etTractorDiscount.getText().toString().replace("%", "");
@@ -1440,6 +1444,9 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
 
                 tractorAccessoryDO.discountPrice = String.format("%.2f", StringUtils.getDouble(tractorAccessoryDO.netAmount));
 
+                if(fmAccessoryDO==null){
+                    fmAccessoryDO=new AccessoriesDo();
+                }
                 if (commonBL.SaveFMInvoice("" + leadsDO.deliveryChallanId, npccId + "", leadsDO.allotmentId + "",
                         leadsDO.saleOrderId + "", leadsDO.invoiceId + "", modeofPaymentId + "", taxId + "", tvTaxAmount.getText().toString().trim(),
                         tvGrandTotal.getText().toString().trim(), Type, etCustomerName.getText().toString(), etFatherName.getText().toString(),
@@ -1556,6 +1563,7 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
                         }
                     }
 
+                    tractorDiscountMode = accessoriesDo.discountMode;
                     etTractorAmount.setText("" + accessoriesDo.mrp);
                     tvTotalTractorAmount.setText(String.format("%.2f", StringUtils.getDouble(accessoriesDo.discountPrice)));
 
@@ -1858,6 +1866,12 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
 
                     edtFMAmount.setText("" + accessoriesDo.mrp);
                     txtFMTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(accessoriesDo.discountPrice)));
+                    if (fmAccessoryDO != null) {
+                        fmAccessoryDO.mrp = accessoriesDo.mrp;
+                        fmAccessoryDO.percentage = accessoriesDo.percentage;
+                        fmAccessoryDO.discountPrice = accessoriesDo.discountPrice;
+                        fmAccessoryDO.discountMode = accessoriesDo.discountMode;
+                    }
 
                     Acctotal = 0.0;
                     for (int i = 0; i < arrAccessories.size(); i++) {
@@ -2602,14 +2616,14 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // downloadFile runs on its own thread, so doInBackground returns as soon as that
-            // thread is started.
+            // downloadFile runs on this background thread, so doInBackground returns only once
+            // the file is written.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            }).run();
 
             return null;
         }
