@@ -774,6 +774,7 @@ public class FMInvoicePricingActivity extends BaseActivity implements DataListen
      * arg[0] is the download URL and arg[1] is the file name to write under the PDFs folder.
      */
     private class DownloadJobCardFile extends AsyncTask<String, Void, Void> {
+        private boolean downloaded = false;
 
         @Override
         protected void onPreExecute() {
@@ -806,27 +807,24 @@ public class FMInvoicePricingActivity extends BaseActivity implements DataListen
                 e.printStackTrace();
             }
 
-            // The download runs on its own thread; this task does not wait for it to finish.
-            Thread t = new Thread(new Runnable() {
-                public void run() {
-
-                    downloadFile(downloadurl, file);
-
-                }
-            });
-            t.start();
+            // The download runs on this task's background thread and finishes before onPostExecute.
+            downloadFile(downloadurl, file);
+            downloaded = file.length() > 0;
 
             return null;
         }
 
         /**
-         * Runs as soon as the download thread has started, so the popup can appear before the file
-         * is fully written.
+         * Runs after the download has finished, and reports an error when no file was written.
          */
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             hideloader();
+            if (!downloaded) {
+                showPopup(FMInvoicePricingActivity.this, getString(R.string.ALERT), getString(R.string.MSG_ERROR_OCCURRED), getString(R.string.OK), "", "");
+                return;
+            }
             // The path is rebuilt from the activity's filename field, not the task argument. It
             // must match the folder built in doInBackground (FileUtils directory plus
             // "Swaraj/PDFs").
