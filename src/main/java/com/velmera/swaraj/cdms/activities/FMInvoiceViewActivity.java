@@ -259,6 +259,7 @@ public class FMInvoiceViewActivity extends BaseActivity implements View.OnClickL
                                     if(arrAccessories.get(i).accessoryName.contains("Implements") || arrAccessories.get(i).IsMachinery == 1){
                                         fmAccessoryDO = arrAccessories.get(i);
                                         fmAccessoryDO.IsMachinery = 1;
+                                        isMachineryAvailable = true;
                                         // An empty or "0" percentage means no discount. The raw
                                         // mrp and percentage are shown, and the FM total equals
                                         // the mrp.
@@ -687,6 +688,7 @@ public class FMInvoiceViewActivity extends BaseActivity implements View.OnClickL
 
                 // Email and save together: the download starts only after the email call succeeds,
                 // in dataRetreived.
+                printEmail = false;
                 if (arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect) {
                     //Email and Save
                     printEmail = true;
@@ -873,17 +875,9 @@ public class FMInvoiceViewActivity extends BaseActivity implements View.OnClickL
                 e.printStackTrace();
             }
 
-            // The download runs on its own thread, so doInBackground returns without waiting for
-            // it. onPostExecute can therefore hide the loader and show the success dialog while
-            // the file is still being written.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-
-                    FMInvoiceViewActivity.downloadFile(fileUrl, pdfFile);
-
-                }
-            }).start();
+            // The download runs on this background thread, so onPostExecute runs only after
+            // it has finished.
+            FMInvoiceViewActivity.downloadFile(fileUrl, pdfFile);
             return null;
         }
 
@@ -896,7 +890,11 @@ public class FMInvoiceViewActivity extends BaseActivity implements View.OnClickL
             // reuses the field filename.
             File file = new File(FileUtils.getFileDirectoryPath(FMInvoiceViewActivity.this) + "/Swaraj/PDFs/" + filename.trim());
             Uri selectedUri = Uri.fromFile(file);
-
+            if (file.length() == 0) {
+                showCustomDialog(FMInvoiceViewActivity.this, getResources().getString(R.string.text_Alert),
+                        "Error Occurred!", getResources().getString(R.string.text_Ok), "", "");
+                return;
+            }
 
             if (selectedUri != null) {
                 if (printEmail) {
