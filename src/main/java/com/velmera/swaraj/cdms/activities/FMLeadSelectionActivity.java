@@ -329,11 +329,13 @@ public class FMLeadSelectionActivity extends BaseActivity implements
             @Override
             public void run() {
                 tvSalesmanName.setText(arrSalesman.get(0).Name);
-                // Only the labels, selectedStatus and selectedSalesmanId are reset here.
-                // posStatus, posSalesMan and selectSalemanDO keep their earlier values.
+                // The labels and every status and salesman selection are reset to "All" here.
                 tvLeadStatus.setText("All("+ arrLeadsDOs.size()+")");
                 selectedStatus = 1;
                 selectedSalesmanId = 999;
+                posStatus = 0;
+                posSalesMan = 0;
+                selectSalemanDO = null;
 
                 if (arrLeadsDOs != null && arrLeadsDOs.size() > 0) {
                     lvSelNpcc.setVisibility(View.VISIBLE);
@@ -368,11 +370,8 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                                 @Override
                                 public void onDateSet(DatePicker view, int year, int monthOfYear,
                                                       int dayOfMonth) {
-                                    // fromCalendar takes the picked date before the range check,
-                                    // so it holds that date even when the check below rejects it.
-                                    fromCalendar.set(Calendar.YEAR, year);
-                                    fromCalendar.set(Calendar.MONTH, monthOfYear);
-                                    fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                                    // fromCalendar takes the picked date only when the range
+                                    // check below accepts it.
 
                                     // Writes the label in dd-MM-yyyy with US formatting, so the
                                     // text does not depend on the active locale.
@@ -380,6 +379,9 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                                     boolean belowExpDate = getBelowExpDate(year, monthOfYear,
                                             dayOfMonth, 1);
                                     if (belowExpDate) {
+                                        fromCalendar.set(Calendar.YEAR, year);
+                                        fromCalendar.set(Calendar.MONTH, monthOfYear);
+                                        fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                         tvFromDate.setText(sdf.format(fromCalendar.getTime()));
                                     } else {
                                         showCustomDialog(FMLeadSelectionActivity.this, getResources()
@@ -1178,15 +1180,18 @@ public class FMLeadSelectionActivity extends BaseActivity implements
      * from-date 10-05 gives false; picked from-date 08-05 gives true.
      */
     public boolean getBelowExpDate(int pYear, int pMonth, int pDay, int type) {
-        // Calendar.getInstance() carries the current time of day, and only year, month and day are
-        // overwritten below. toCalender and fromCalendar carry the time they were created or last
-        // set, so the time of day also takes part in the before() tests.
+        // The picked date is set to the start of its day for type 1 and to the end of its day
+        // otherwise, so only the day decides the before() tests.
         Calendar getVersionDateCalendar = Calendar.getInstance();
         boolean retVal = true;
 
         getVersionDateCalendar.set(Calendar.YEAR, pYear);
         getVersionDateCalendar.set(Calendar.MONTH, pMonth);
         getVersionDateCalendar.set(Calendar.DAY_OF_MONTH, pDay);
+        getVersionDateCalendar.set(Calendar.HOUR_OF_DAY, type == 1 ? 0 : 23);
+        getVersionDateCalendar.set(Calendar.MINUTE, type == 1 ? 0 : 59);
+        getVersionDateCalendar.set(Calendar.SECOND, type == 1 ? 0 : 59);
+        getVersionDateCalendar.set(Calendar.MILLISECOND, type == 1 ? 0 : 999);
 
         Date getVersionDateTime = getVersionDateCalendar.getTime();
 
