@@ -354,10 +354,11 @@ public class FMSaleReturnSearchActivity extends BaseActivity implements View.OnC
                                 String exactDataArray[] = resultQR.split(",");
                                 if (exactDataArray.length > 1) {
                                     // If the second field has no "-", indexing [1] throws. The
-                                    // catch below logs it, and no search runs.
+                                    // catch below logs it and shows an alert, and no search runs.
                                     edtChassisNumber.setText(exactDataArray[1].split("-")[1]);
                                 } else {
                                     showCustomDialog(this, getString(R.string.ALERT), "Chassis Number is missing in QR Code", getString(R.string.OK), "", "ProductionQR");
+                                    break;
                                 }
                             } else {
                                 // A result of 20 characters or fewer is taken whole as the chassis
@@ -386,6 +387,9 @@ public class FMSaleReturnSearchActivity extends BaseActivity implements View.OnC
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (requestCode == QR_SCANNER_REQUEST) {
+                    showCustomDialog(this, getString(R.string.ALERT), "Unable to read QR Code\nPlease Press Scan to Start Again!", getString(R.string.OK), "", "");
+                }
             }
         }
 
