@@ -275,8 +275,9 @@ public class FMSalesAgreementActivity extends BaseActivity implements
 				salesTermDO.totalAmount = tvTotalAmount.getText().toString();
 				if (leadsDO != null) {
 					salesTermDO.npccTimeStamp = leadsDO.syncId;
-					leadsDO.saleOrderId = Integer
-							.parseInt(arrSaleTermResult.get(0).Result);
+					if (arrSaleTermResult != null && arrSaleTermResult.size() > 0)
+						leadsDO.saleOrderId = Integer
+								.parseInt(arrSaleTermResult.get(0).Result);
 				}
 
 				// The chosen model is inserted at index 0 as a machinery line of quantity 1, with
@@ -453,6 +454,7 @@ public class FMSalesAgreementActivity extends BaseActivity implements
 				// printEmail is set only when both print options were chosen; the email reply then
 				// leads straight into the PDF download instead of the "sent" message.
 				if (printEmail) {
+					download_file_url = leadsDO.pdfUrl;
 					String[] parts = download_file_url.split("/");
 					filename = parts[parts.length - 1];
 					if (NetworkUtility
@@ -805,17 +807,9 @@ public class FMSalesAgreementActivity extends BaseActivity implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// The download runs on a separate thread, so doInBackground returns at once and
-			// onPostExecute can run, hide the loader and show the saved dialog before the PDF is
-			// fully written.
-			new Thread(new Runnable() {
-
-				@Override
-				public void run() {
-					downloadFile(fileUrl, pdfFile);
-
-				}
-			}).start();
+			// The download runs on this background thread, so onPostExecute runs only after the
+			// PDF has been written.
+			downloadFile(fileUrl, pdfFile);
 
 			return null;
 		}
@@ -825,10 +819,15 @@ public class FMSalesAgreementActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			hideloader();
 			// This path must match the folder and file name built in doInBackground.
-			Uri uri = Uri.fromFile(new File(FileUtils
+			File pdfFile = new File(FileUtils
 					.getFileDirectoryPath(FMSalesAgreementActivity.this)
-					+ "/Swaraj/PDFs/" + filename.trim()));
-			if (uri != null) {
+					+ "/Swaraj/PDFs/" + filename.trim());
+			Uri uri = Uri.fromFile(pdfFile);
+			if (!pdfFile.exists() || pdfFile.length() == 0) {
+				showCustomDialog(FMSalesAgreementActivity.this,
+						getString(R.string.ALERT), "Error Occurred!",
+						getString(R.string.OK), "", "pdf");
+			} else if (uri != null) {
 				if (printEmail) {
 					showCustomSuccessDialog(
 							FMSalesAgreementActivity.this,
@@ -1013,8 +1012,13 @@ public class FMSalesAgreementActivity extends BaseActivity implements
 						// 50, this keeps the upload small.
 						options.inSampleSize = 2;
 
-						Bitmap bitmap = BitmapFactory.decodeStream(
-								new FileInputStream(imgPath), null, options);
+						FileInputStream fis = new FileInputStream(imgPath);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(fis, null, options);
+						} finally {
+							fis.close();
+						}
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						bitmap.compress(CompressFormat.JPEG, 50, bos);
 						byte[] data = bos.toByteArray();

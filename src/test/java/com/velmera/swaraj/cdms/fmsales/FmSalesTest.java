@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.constants.FileUtils;
 import com.velmera.swaraj.cdms.activities.FMAllotmentActivity;
 import com.velmera.swaraj.cdms.activities.FMCollectionActivity;
 import com.velmera.swaraj.cdms.activities.FMCollectionReceiptsActivity;
@@ -319,6 +320,12 @@ public class FmSalesTest {
 
     /** Goes through the pages of the terms screen and saves them on Finance (Easy EMI at Bija). */
     private static void saveTermsOnFinance(Activity agreement) {
+        proceedOnFinance(agreement);
+        StandIn.dialog().findViewById(R.id.ivClose).performClick();
+    }
+
+    /** As saveTermsOnFinance, leaving the success dialog open. */
+    private static void proceedOnFinance(Activity agreement) {
         ViewPager terms = ((FMSalesAgreementActivity) agreement).viewPager;
         turn(page(agreement, FMSalesGeneralFragment.class).getView().findViewById(R.id.tvNext), terms, 1);
         turn(page(agreement, FMSalesMachineryFragment.class).getView().findViewById(R.id.tvNext), terms, 2);
@@ -332,7 +339,25 @@ public class FmSalesTest {
         alertAfter(proceed);
         StandIn.dialog().findViewById(R.id.tvOk).performClick();
         assertEquals("Your Sales Term has been successfully generated.", alertAfter(proceed));
-        StandIn.dialog().findViewById(R.id.ivClose).performClick();
+    }
+
+    @Test
+    public void job39_savedTermsAreEmailedAndTheirPdfSaved() {
+        row(page(tile(R.id.llFMSalesTerm), FMSalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm), "Gurdev Sandhu").findViewById(R.id.ivEdit).performClick();
+        Activity edit = next();
+        proceedOnFinance(edit);
+        File saved = new File(FileUtils.getFileDirectoryPath(edit), "Swaraj/PDFs/FM-sale-order-" + Store.text(sale(6103), "SalesOrderCode") + ".pdf");
+        saved.delete();
+        Dialog success = StandIn.dialog();
+        success.findViewById(R.id.tvPrint).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != success && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+        Dialog print = ShadowDialog.getLatestDialog();
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 1);
+        print.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(edit.getString(R.string.MSG_PDF_SAVED), alertAfter(print));
+        assertTrue(sent("sales/SendSaleOrderEmailFM"));
+        assertTrue(saved.length() > 0);
     }
 
     @Test
