@@ -596,6 +596,7 @@ public class FMSalesTermActivity extends BaseActivity implements
                         } else {
                             FMSalesTermActivity.this.showNoInternetDialog();
                         }
+                        printEmail = false;
                     } else {
                         hideloader();
                         showCustomDialog(FMSalesTermActivity.this, getString(R.string.ALERT), "Delivery challan sent to Dealer", getString(R.string.OK), "", "");
@@ -624,6 +625,7 @@ public class FMSalesTermActivity extends BaseActivity implements
                 } else {
                     hideloader();
                     String message=(String)response.data;
+                    showCustomDialog(FMSalesTermActivity.this, getString(R.string.ALERT), message, getString(R.string.OK), "", "");
                 }
                 break;
 
@@ -676,12 +678,18 @@ public class FMSalesTermActivity extends BaseActivity implements
             } catch (IOException e) {
                 e.printStackTrace();
             } //A separate thread downloads the file from url into the given path
-            new Thread(new Runnable() {
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }
@@ -697,6 +705,10 @@ public class FMSalesTermActivity extends BaseActivity implements
             File pdfFile = new File(FileUtils.getFileDirectoryPath
                     (FMSalesTermActivity.this) + "/Swaraj/PDFs/" + filename.trim());
             Uri uri = Uri.fromFile(pdfFile);
+            if (pdfFile.length() == 0) {
+                showCustomDialog(FMSalesTermActivity.this, getString(R.string.ALERT), "Error Occurred!", getString(R.string.OK), "", "");
+                return;
+            }
             if (uri != null) {
                 // Both branches show the same saved-PDF dialog.
                 if (printEmail) {
@@ -791,6 +803,8 @@ public class FMSalesTermActivity extends BaseActivity implements
                 LogUtils.errorLog("Response", response);
 
             } catch (Exception e) {
+                e.printStackTrace();
+                response = null;
             }
             return null;
         }
