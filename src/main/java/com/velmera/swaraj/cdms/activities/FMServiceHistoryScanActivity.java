@@ -57,9 +57,9 @@ public class FMServiceHistoryScanActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.tvProceed:
-            	// The check uses the raw length while mChassisNo is trimmed, so input of only
-            	// spaces passes and is sent as an empty string.
-            	if(etChassisNumber.length()!=0) {
+            	// The check uses the trimmed text, as mChassisNo does, so input of only
+            	// spaces shows the alert.
+            	if(etChassisNumber.getText().toString().trim().length()!=0) {
             		mChassisNo=etChassisNumber.getText().toString().trim();
             		if(NetworkUtility.isNetworkConnectionAvailable(FMServiceHistoryScanActivity.this)){
                         // The loader is shown only when the request was started; the reply arrives
@@ -111,7 +111,7 @@ public class FMServiceHistoryScanActivity extends BaseActivity implements
                         }
                     } else {
                         hideloader();
-                        String errorMsg = (String)response.data;
+                        String errorMsg = getString(R.string.TEXT_NO_DATA_FOR_FM);
                         showCustomDialog(this, getString(R.string.ALERT),
                                 errorMsg, getString(R.string.OK), "",
                                 "");
