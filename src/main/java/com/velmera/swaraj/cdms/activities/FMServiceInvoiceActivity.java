@@ -163,6 +163,19 @@ public class FMServiceInvoiceActivity extends BaseActivity implements View.OnCli
         adapter.addFragment(generatedFragment, getResources().getString(R.string.text_generated));
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(0);
+        // Tabs exist only once the adapter is set, so touch blocking and tab views are applied here
+        LinearLayout tabStrip = ((LinearLayout) tbInvoice.getChildAt(0));
+        for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            tabStrip.getChildAt(i).setOnTouchListener(new View.OnTouchListener() {
+                public boolean onTouch(View v, MotionEvent event) {
+                    return true;
+                }
+            });
+        }
+        for (int i = 0; i < tbInvoice.getTabCount(); i++) {
+            TabLayout.Tab tab = tbInvoice.getTabAt(i);
+            tab.setCustomView(adapter.getTabView(i));
+        }
     }
 
 
@@ -250,15 +263,15 @@ public class FMServiceInvoiceActivity extends BaseActivity implements View.OnCli
                                 // A to date before the from date resets the label to today and
                                 // shows the alert.
                                 tvToDate.setText(CalendarUtils.getCurrentDate());
+                                toCalender.setTime(Calendar.getInstance().getTime());
                                 showCustomDialog(FMServiceInvoiceActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
                     }, toYear, toMonth, toDay);
 
                     Date maxDate = Calendar.getInstance().getTime();
-                    // The cap is now plus 3,600,000 ms (one hour), so today stays selectable and
-                    // later days do not.
-                    toDatePickerDialog.getDatePicker().setMaxDate(maxDate.getTime() + 60 * 60 * 1000);
+                    // The cap is now, so today stays selectable and later days do not.
+                    toDatePickerDialog.getDatePicker().setMaxDate(maxDate.getTime());
                     toDatePickerDialog.setTitle("");
                     toDatePickerDialog.show();
                     toDatePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
