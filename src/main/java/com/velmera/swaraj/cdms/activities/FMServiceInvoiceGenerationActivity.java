@@ -1371,13 +1371,13 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
                             jd.DiscountValue = StringUtils.getDouble(edtDiscountAmt.getText().toString()) * StringUtils.getDouble(edtLabourCharges.getText().toString().trim()) / 100;
                             jd.TaxAmount = (StringUtils.getDouble(edtLabourCharges.getText().toString().trim()) - (jd.DiscountValue)) / 100 * StringUtils.getDouble(jd.TaxPercent);
                             // NetAmount comes from the displayed price, so it includes tax.
-                            jd.NetAmount = Double.parseDouble(txtDiscountedPrice.getText().toString());
+                            jd.NetAmount = StringUtils.getDouble(txtDiscountedPrice.getText().toString());
                             jd.DisAmount = StringUtils.getDouble(edtDiscountAmt.getText().toString()) * StringUtils.getDouble(edtLabourCharges.getText().toString().trim()) / 100;
                         } else if (spDiscountMode.getSelectedItemPosition() == 1) {
                             jd.DiscountMode = "Y";
                             jd.DiscountValue = StringUtils.getDouble(edtDiscountAmt.getText().toString().trim());
                             jd.TaxAmount = (StringUtils.getDouble(edtLabourCharges.getText().toString().trim()) - (jd.DiscountValue)) / 100 * StringUtils.getDouble(jd.TaxPercent);
-                            jd.NetAmount = Double.parseDouble(txtDiscountedPrice.getText().toString());
+                            jd.NetAmount = StringUtils.getDouble(txtDiscountedPrice.getText().toString());
                             jd.DisAmount = StringUtils.getDouble(edtDiscountAmt.getText().toString().trim());
                         } else {
                             jd.DiscountMode = "";
@@ -2092,6 +2092,11 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
                 }
             });
             thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -2203,6 +2208,8 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
                         .getRequestedURL(FMServiceInvoiceGenerationActivity.this, ServiceMethods.WS_GET_FM_SERVICE_INVOICE_PDF), response);
                 LogUtils.errorLog("Pdf Response", response);
             } catch (Exception ex) {
+                ex.printStackTrace();
+                response = null;
             }
 
             return null;
