@@ -368,9 +368,9 @@ public class FMServiceJobCardDetailActivity extends BaseActivity implements Data
         btnProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The 8-character minimum is counted on the untrimmed text, so surrounding spaces
-                // count toward it. The number sent in getFMDetails is trimmed.
-                if (!TextUtils.isEmpty(edtChassisNo.getText().toString().trim()) && edtChassisNo.getText().length() >= 8) {
+                // The 8-character minimum is counted on the trimmed text, matching the number
+                // sent in getFMDetails.
+                if (!TextUtils.isEmpty(edtChassisNo.getText().toString().trim()) && edtChassisNo.getText().toString().trim().length() >= 8) {
                     getFMDetails();
                 } else {
                     showPopup(FMServiceJobCardDetailActivity.this, getResources().getString(R.string.text_Alert),
