@@ -453,17 +453,19 @@ public class FMServiceJobCardListingActivity extends BaseActivity implements Vie
                     hideloader();
                 } else {
                     hideloader();
-                    viewPager.setAdapter(adapter);
-                    viewPager.setOffscreenPageLimit(0);
-                    viewPager.setCurrentItem(0);
+                    if (viewPager.getAdapter() == null) {
+                        viewPager.setAdapter(adapter);
+                        viewPager.setOffscreenPageLimit(0);
+                        viewPager.setCurrentItem(0);
+                    }
                 }
                 break;
         }
     }
 
     private void parseData(ArrayList<ServiceJobCardModel> arrTmpJobCard) {
-        // An empty list returns early. The old open and closed lists are kept, and the adapter is
-        // not attached here.
+        // An empty list keeps the old open and closed lists, and the adapter is attached in either
+        // case.
         if (arrTmpJobCard.size() > 0) {
             arrOpenJobCards.clear();
             arrCloseJobCards.clear();
@@ -476,11 +478,11 @@ public class FMServiceJobCardListingActivity extends BaseActivity implements Vie
                     arrCloseJobCards.add(arrTmpJobCard.get(i));
                 }
             }
-                viewPager.setAdapter(adapter);
-                // ViewPager raises any limit below 1 to 1, so both pages stay loaded.
-                viewPager.setOffscreenPageLimit(0);
-                viewPager.setCurrentItem(0);
         }
+        viewPager.setAdapter(adapter);
+        // ViewPager raises any limit below 1 to 1, so both pages stay loaded.
+        viewPager.setOffscreenPageLimit(0);
+        viewPager.setCurrentItem(0);
     }
 
     public class TabsPagerAdapter extends FragmentPagerAdapter {
