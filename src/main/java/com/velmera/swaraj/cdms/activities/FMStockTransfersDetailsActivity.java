@@ -198,6 +198,7 @@ public class FMStockTransfersDetailsActivity extends BaseActivity implements Dat
                     // With both options chosen, a successful email send continues into the PDF
                     // download.
                     if (printEmail) {
+                        download_file_url = pdfUrl;
                         String[] url = download_file_url.split("/");
                         filename = url[(url.length - 1)];
                         if (NetworkUtility.isNetworkConnectionAvailable(FMStockTransfersDetailsActivity.this)) {
@@ -317,6 +318,7 @@ public class FMStockTransfersDetailsActivity extends BaseActivity implements Dat
 
 
                 } else if (arrPrintsDO.get(0).isSelect) {
+                    printEmail = false;
                     boolean status = commonBL.sendFMStockTransferEmail("" + strStockTransferId,
                             preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
                             preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),
@@ -328,6 +330,7 @@ public class FMStockTransfersDetailsActivity extends BaseActivity implements Dat
 
 
                 } else if (arrPrintsDO.get(1).isSelect) {
+                    printEmail = false;
 
                     download_file_url = pdfUrl;
                     String[] url = download_file_url.split("/");
@@ -392,6 +395,11 @@ public class FMStockTransfersDetailsActivity extends BaseActivity implements Dat
                 }
             });
             t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
 
             return null;

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -63,6 +64,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -581,6 +585,32 @@ public class FmSalesTest {
         assertEquals("FMR6A0006", text(details, R.id.tvChassisNumber));
         assertEquals("Green Field Motors", text(details, R.id.tvDealerName));
         assertEquals("Dispatched", text(details, R.id.tvStatus));
+    }
+
+    @Test
+    public void anFmTransfersPdfIsMailedAndSaved() throws Exception {
+        Activity screen = tile(R.id.llFMStockTransfer);
+        screen.findViewById(R.id.llSpareSaleHistory).performClick();
+        Activity history = next();
+        ListView list = history.findViewById(R.id.lvStockTrans);
+        StandIn.clickRow(list, position(list, "FMR6A0006"));
+        Activity details = next();
+        File pdfs = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Swaraj/PDFs");
+        File[] old = pdfs.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        details.findViewById(R.id.llPrint).performClick();
+        await(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.tvSubmit) != null);
+        Dialog print = StandIn.dialog();
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 1);
+        print.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(details.getString(R.string.MSG_STOCK_TRANSFER_SENT), alertAfter(print));
+        assertTrue(sent("Sales/SendStockTransferEmailFM"));
+        File[] saved = pdfs.listFiles(File::isFile);
+        assertEquals(1, saved.length);
+        assertTrue(new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
     }
 
     @Test
