@@ -170,15 +170,15 @@ public class FMStockTransfersHistoryActivity extends BaseActivity implements Vie
                             new DatePickerDialog.OnDateSetListener() {
                                 public void onDateSet(DatePicker view, int selectedYear,
                                                       int selectedMonth, int selectedDay) {
-                                    fromCalendar.set(Calendar.YEAR, selectedYear);
-                                    fromCalendar.set(Calendar.MONTH, selectedMonth);
-                                    fromCalendar.set(Calendar.DAY_OF_MONTH, selectedDay);
                                     // Locale.US keeps the digits ASCII in dd-MM-yyyy whatever the
                                     // current app language is.
                                     SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                                     // Type 1 checks that the chosen from date is not after
                                     // toCalender.
                                     if (getBelowExpDate(selectedYear, selectedMonth, selectedDay, 1)) {
+                                        fromCalendar.set(Calendar.YEAR, selectedYear);
+                                        fromCalendar.set(Calendar.MONTH, selectedMonth);
+                                        fromCalendar.set(Calendar.DAY_OF_MONTH, selectedDay);
                                         tvFromDate.setText(formatter.format(fromCalendar.getTime()));
                                         Thread thread = new Thread(new Runnable() {
                                             @Override
@@ -214,13 +214,13 @@ public class FMStockTransfersHistoryActivity extends BaseActivity implements Vie
                             new DatePickerDialog.OnDateSetListener() {
                                 public void onDateSet(DatePicker view, int selectedYear,
                                                       int selectedMonth, int selectedDay) {
-                                    toCalender.set(Calendar.YEAR, selectedYear);
-                                    toCalender.set(Calendar.MONTH, selectedMonth);
-                                    toCalender.set(Calendar.DAY_OF_MONTH, selectedDay);
                                     SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                                     // Type 2 checks that the chosen to date is not before
                                     // fromCalendar.
                                     if (getBelowExpDate(selectedYear, selectedMonth, selectedDay, 2)) {
+                                        toCalender.set(Calendar.YEAR, selectedYear);
+                                        toCalender.set(Calendar.MONTH, selectedMonth);
+                                        toCalender.set(Calendar.DAY_OF_MONTH, selectedDay);
                                         tvToDate.setText(formatter.format(toCalender.getTime()));
                                         Thread thread = new Thread(new Runnable() {
                                             @Override
@@ -292,13 +292,17 @@ public class FMStockTransfersHistoryActivity extends BaseActivity implements Vie
      * Otherwise (to date): true if it is not before the from date.
      */
     public boolean getBelowExpDate(int y, int m, int d, int type) {
-        // Only the date fields are set. The time of day stays at the current time, so a same-day
-        // comparison also depends on the time carried by fromCalendar or toCalender. Months are
-        // 0-based, as DatePicker delivers them.
+        // The time of day is set to the start (type 1) or end (otherwise) of the selected day, so
+        // a same-day comparison passes whatever time fromCalendar or toCalender carries. Months
+        // are 0-based, as DatePicker delivers them.
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, y);
         cal.set(Calendar.MONTH, m);
         cal.set(Calendar.DAY_OF_MONTH, d);
+        cal.set(Calendar.HOUR_OF_DAY, type == 1 ? 0 : 23);
+        cal.set(Calendar.MINUTE, type == 1 ? 0 : 59);
+        cal.set(Calendar.SECOND, type == 1 ? 0 : 59);
+        cal.set(Calendar.MILLISECOND, type == 1 ? 0 : 999);
         Date seldate = cal.getTime();
         boolean selectBelowDate;
         if (type == 1)
