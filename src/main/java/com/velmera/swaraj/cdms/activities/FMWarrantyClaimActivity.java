@@ -359,6 +359,7 @@ public class FMWarrantyClaimActivity extends BaseActivity implements DataListene
 		switch (response.method)
 		{
 			case WS_SAVE_FM_WARRANTY_CLAIM:
+				hideloader();
 				if(!response.isError)
 				{
 					// claimId stays 0 when the reply carries no claim rows.
@@ -368,7 +369,6 @@ public class FMWarrantyClaimActivity extends BaseActivity implements DataListene
 					if(arrWarrantyClaimDO!=null && arrWarrantyClaimDO.size()>0)
 					{
 						claimId=arrWarrantyClaimDO.get(0).ClaimId;
-						showSuccessDialog(arrWarrantyClaimDO.get(0).ClaimNo,arrWarrantyClaimDO.get(0).ClaimId);
 					}
 
 					// Reset before each upload so the photos are numbered from 1 in FileNo.
@@ -396,7 +396,6 @@ public class FMWarrantyClaimActivity extends BaseActivity implements DataListene
 					}
 
 				}
-				hideloader();
 				break;
 
 			case  WS_SEND_WARRANTY_CLAIM_EMAIL:
@@ -952,7 +951,16 @@ public class FMWarrantyClaimActivity extends BaseActivity implements DataListene
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							options.inPreferredConfig = Bitmap.Config.RGB_565;
 							options.inSampleSize = 2;
-							Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(picturePath), null,options);
+							FileInputStream fis = new FileInputStream(picturePath);
+							Bitmap bitmap;
+							try
+							{
+								bitmap = BitmapFactory.decodeStream(fis, null,options);
+							}
+							finally
+							{
+								fis.close();
+							}
 
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);

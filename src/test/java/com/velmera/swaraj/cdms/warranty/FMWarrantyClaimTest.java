@@ -84,6 +84,9 @@ public class FMWarrantyClaimTest {
         fragment(claim, WarrantyClaimsFMAddPhotos.class).findViewById(R.id.tvProceed).performClick();
         Screens.dialogAfter(before).findViewById(R.id.tvOk).performClick();
         String message = alertAfter(ShadowDialog.getLatestDialog());
+        assertEquals("one success dialog", 1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && d.findViewById(R.id.tvDesc) != null
+                && ((TextView) d.findViewById(R.id.tvDesc)).getText().toString().startsWith("Your claim number")).count());
 
         List<JsonObject> saved = server.store().where("claims", "JobcardNo", "JC/1001/0304");
         assertEquals(1, saved.size());
