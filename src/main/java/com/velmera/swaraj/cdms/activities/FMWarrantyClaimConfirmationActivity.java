@@ -118,8 +118,8 @@ public class FMWarrantyClaimConfirmationActivity extends BaseActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Everything after this, including hideloader and the date calendars, only
-                        // runs when a TractorDo came in through the "Object" extra.
+                        // The fields and date calendars below are filled from the TractorDo only
+                        // when one came in through the "Object" extra.
                         if (tractorDo != null) {
                             tvHeadText.setText(title);
                             tvSalesmanName.setText(StringUtils.captilizeSentence(tractorDo.CustomerName));
@@ -208,8 +208,12 @@ public class FMWarrantyClaimConfirmationActivity extends BaseActivity implements
                                     tvDefectType.setText(arrDefecttypes.get(0).ItemName);
                                 }
                             }
-                            hideloader();
+                        } else {
+                            claimDate = Calendar.getInstance();
+                            awddDate = Calendar.getInstance();
+                            jobCardDate = claimDate;
                         }
+                        hideloader();
                     }
                 });
             }
