@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velmera.swaraj.cdms.R;
@@ -241,7 +241,7 @@ public class FollowupsActivity extends BaseActivity implements View.OnClickListe
      * Holds fragments and titles in two parallel lists. addFragment keeps them the same length, so
      * an index valid for getItem is valid for the title too.
      */
-    public class TabsPagerAdapter extends FragmentPagerAdapter {
+    public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
