@@ -494,7 +494,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
                                 // ItemID 2 is the branch/showroom transfer built in initialize().
                                 // It needs both branches, and its confirmation tags (GenerateDC,
                                 // GenerateDC3) send the selected branch IDs.
-                                if(selectedItemDO.ItemID==2){
+                                if(selectedItemDO!=null&&selectedItemDO.ItemID==2){
                                     if (selectedFromBranch != null) {
                                         if (selectedToBranch != null) {
                                             showCustomOverrideDialog(GenerateDeliveryChallanActivity.this, getResources()
@@ -536,7 +536,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
                         else {
                             // ask for confirmation before generating delivery challan
                             if(NetworkUtility.isNetworkConnectionAvailable(GenerateDeliveryChallanActivity.this)){
-                                if(selectedItemDO.ItemID==2){
+                                if(selectedItemDO!=null&&selectedItemDO.ItemID==2){
                                     if (selectedFromBranch != null) {
                                         if (selectedToBranch != null) {
                                             showCustomOverrideDialog(GenerateDeliveryChallanActivity.this, getResources()
@@ -1341,6 +1341,8 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
                         }
                         else {
                             tvServiceType.setText(arrItemDOs.get(i).ItemName+"");
+                            tvDealerCode.setText(arrItemDOs.get(i).ItemCode);
+                            tvDealerAddress.setText(arrItemDOs.get(i).ItemDesc);
                             dialog.dismiss();
                         }
 
@@ -1349,8 +1351,6 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
                         tvDealerNameText.setText(getResources().getString(R.string.text_branchname));
                         tvDealerCodeText.setText(getResources().getString(R.string.text_branchcode));
                         tvDealerAddressText.setText(getResources().getString(R.string.text_branch_address));
-                        tvDealerCode.setText(arrItemDOs.get(i).ItemCode);
-                        tvDealerAddress.setText(arrItemDOs.get(i).ItemDesc);
 
                         break;
                 }
@@ -1585,13 +1585,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
 
             }
             final File finalF = f;
-            Thread runnable = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    BaseActivity.downloadFile(fileUrl, finalF);
-                }
-            });
-            runnable.start();
+            BaseActivity.downloadFile(fileUrl, finalF);
             return null;
         }
 
