@@ -146,6 +146,8 @@ public class InstallerCameraActivity extends Activity {
 		// Runtime permission prompts exist only from API 23.
 		if (Build.VERSION.SDK_INT > 22) {
 			verifyLocationPermissions(InstallerCameraActivity.this);
+		} else {
+			getDetails();
 		}
 
 		tvCancel.setOnClickListener(new OnClickListener() {
@@ -177,10 +179,10 @@ public class InstallerCameraActivity extends Activity {
 	public void verifyLocationPermissions(Activity activity) {
 		int permissionCamera = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
 		int permissionWriteInternal = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		// Prompts only when both permissions are denied. If either one is held, it goes straight
+		// Prompts when either permission is denied. If both are held, it goes straight
 		// to getDetails.
-		if (permissionCamera != PackageManager.PERMISSION_GRANTED && permissionWriteInternal != PackageManager.PERMISSION_GRANTED) {
-			// Neither permission is granted, so prompt the user
+		if (permissionCamera != PackageManager.PERMISSION_GRANTED || permissionWriteInternal != PackageManager.PERMISSION_GRANTED) {
+			// A permission is not granted, so prompt the user
 			ActivityCompat.requestPermissions(activity, PERMISSIONS, PERMISSIONS_REQUEST);
 		} else {
 			getDetails();
