@@ -141,10 +141,12 @@ public class InstallerCheckListActivity extends BaseActivity implements DataList
 
         // The tag holds the select-all state as a Boolean. It must be set before any click,
         // because onClick unboxes it and would fail on null.
-        llSelectAll.setTag(false);
+        llSelectAll.setTag(arrInstallerCheckListDOs != null && arrInstallerCheckListDOs.size() > 0 && arrTempCheckList.size() == arrInstallerCheckListDOs.size());
         llSelectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (arrInstallerCheckListDOs == null)
+                    return;
                 boolean isChecked = (boolean) view.getTag();
                 if(!isChecked) {
                     ivSelectAll.setImageDrawable(getResources().getDrawable(R.mipmap.check));
@@ -272,8 +274,10 @@ public class InstallerCheckListActivity extends BaseActivity implements DataList
                         arrTempCheckList.add(accessoriesDo);
                         // Example: with 5 items and 4 ticked, ticking the fifth gives 5 == 5 and
                         // checks the select-all icon.
-                        if(arrTempCheckList.size()==arrInstallerCheckListDOs.size())
+                        if(arrTempCheckList.size()==arrInstallerCheckListDOs.size()) {
                             ivSelectAll.setImageDrawable(getResources().getDrawable(R.mipmap.check));
+                            llSelectAll.setTag(true);
+                        }
                     }
                     else {
                         // Find the entry by Id and remove that index. Only the first match is
@@ -284,6 +288,7 @@ public class InstallerCheckListActivity extends BaseActivity implements DataList
                                     // At least one item is now unticked, so select-all can no
                                     // longer show checked.
                                     ivSelectAll.setImageDrawable(getResources().getDrawable(R.mipmap.uncheck));
+                                    llSelectAll.setTag(false);
                                     accessoriesDo.IsSelcted = false;
                                     arrTempCheckList.remove(i);
                                     break;

@@ -5,6 +5,7 @@ import static com.velmera.swaraj.cdms.installation.Installs.alertAfter;
 import static com.velmera.swaraj.cdms.installation.Installs.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -14,12 +15,15 @@ import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.InstallerListDetailsActivity;
 import com.velmera.swaraj.cdms.activities.InstallerListDetailsMachineryActivity;
+import com.velmera.swaraj.cdms.objects.InstallerCheckListDO;
 import com.velmera.swaraj.cdms.stubserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Jobs 100 and 101: the installer completes a tractor / farm machinery installation from My Installations. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,23 @@ public class InstallationTest {
         details.findViewById(R.id.tvCompleteInstallation).performClick();
         assertEquals(details.getString(R.string.msg_select_installation_images), alertAfter(null));
         assertTrue(!received("installer/saveinstallation"));
+    }
+
+    /** Select all, one item unticked, select all again: all items go back ticked, not cleared. */
+    @Test
+    public void selectAllAfterUntickingOneTicksAllAgain() {
+        Activity details = Installs.open(Installs.openList(R.id.llTractorInstallation), 0);
+        details.findViewById(R.id.llSelectChecckList).performClick();
+        Activity checklist = StandIn.next();
+        ListView items = checklist.findViewById(R.id.lvVehiclesList);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() > 0);
+        checklist.findViewById(R.id.llSelectAll).performClick();
+        items.getAdapter().getView(0, null, items).performClick();
+        checklist.findViewById(R.id.llSelectAll).performClick();
+        checklist.findViewById(R.id.llSubmitCheckList).performClick();
+        assertEquals(5000, shadowOf(checklist).getResultCode());
+        ArrayList<?> sent = (ArrayList<?>) shadowOf(checklist).getResultIntent().getSerializableExtra("CheckedItems");
+        assertTrue(sent.stream().allMatch(item -> ((InstallerCheckListDO) item).IsSelcted));
     }
 
     /** Job 101: the FM list shows the machinery only; its detail saves through the FM routes. */
