@@ -569,6 +569,7 @@ public class InstallerListDetailsActivity extends BaseActivity implements View.O
                         // The local copy is written first so an offline save is kept. After the
                         // server confirms, dataRetreived deletes it by InstallId.
                         if (NetworkUtility.isNetworkConnectionAvailable(this)) {
+                            arrInstalls.clear();
                             arrInstalls.add(installerDO);
                             // The loader is shown only when the request was started. dataRetreived
                             // hides it.
@@ -910,7 +911,13 @@ public class InstallerListDetailsActivity extends BaseActivity implements View.O
                         // about 6,000,000 bytes.
                         options.inSampleSize = 2;
 
-                        Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(imgPath), null, options);
+                        FileInputStream fis = new FileInputStream(imgPath);
+                        Bitmap bm;
+                        try {
+                            bm = BitmapFactory.decodeStream(fis, null, options);
+                        } finally {
+                            fis.close();
+                        }
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         // The image is re-encoded as JPEG at quality 50 before sending. Every part
                         // is named "test.jpg".
