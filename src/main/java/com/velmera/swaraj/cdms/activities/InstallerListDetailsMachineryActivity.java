@@ -501,7 +501,7 @@ public class InstallerListDetailsMachineryActivity extends BaseActivity implemen
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inSampleSize = 2;
-                Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(imgPath), null, options);
+                Bitmap bm = BitmapFactory.decodeFile(imgPath, options);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 50, bos);
                 entity.addPart("filecontents", new ByteArrayBody(bos.toByteArray(), "test.jpg"));
