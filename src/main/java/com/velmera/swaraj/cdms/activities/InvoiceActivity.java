@@ -240,9 +240,10 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                                     }
                                 }).start();
                             } else {
-                                // On rejection, the label goes back to today's date. The calendar
-                                // keeps the picked value.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // On rejection, the calendar goes back to the previous to-date and
+                                // the label shows that same date.
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText(dateFormat.format(toCalender.getTime()));
                                 showCustomDialog(InvoiceActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
 
@@ -266,7 +267,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 
         Date fromDate = fromCalendar.getTime();
         Date toDate = toCalender.getTime();
-        return fromDate.getDay() == toDate.getDay() && fromDate.getMonth() == toDate.getMonth() && fromDate.getYear() == toDate.getYear() || toDate.before(fromDate) == false;
+        return fromDate.getDate() == toDate.getDate() && fromDate.getMonth() == toDate.getMonth() && fromDate.getYear() == toDate.getYear() || toDate.before(fromDate) == false;
 
 
     }
@@ -276,6 +277,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
      * row is stored in possibleType, and Print fetches the matching id.
      */
     public void showPossiblePrintsDialog(final String saleOrderId, final String allotmentId, final String deliveryId, final String invoiceId, final String transferId, final String invoiceTransferId, final int type) {
+        possibleType = 0;
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -398,9 +400,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         tvPrint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // possibleType is a field that is not reset when the dialog opens. Pressing Print
-                // without a tap reuses the previous choice. The initial 0 matches no case, so
-                // nothing is fetched and the dialog just closes.
+                // possibleType is reset to 0 when the dialog opens. Pressing Print without a tap
+                // matches no case, so nothing is fetched and the dialog just closes.
                 switch (possibleType) {
                     case 1:
                         getRequiredPDF(saleOrderId, possibleType);
@@ -1099,14 +1100,9 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            // doInBackground returns as soon as this thread is started, so onPostExecute does not
-            // wait for downloadFile to finish writing pdfFile.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    downloadFile(fileUrl, pdfFile);
-                }
-            }).start();
+            // downloadFile runs on this background thread, so onPostExecute waits for it to finish
+            // writing pdfFile.
+            downloadFile(fileUrl, pdfFile);
 
             return null;
         }
@@ -1123,8 +1119,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
             Uri uri = Uri.fromFile(new File(uristr));
 
 
-            // Uri.fromFile always returns a Uri, so the success dialog is always shown.
-            if (uri != null) {
+            // The success dialog is shown only when the saved file is not empty.
+            if (new File(uristr).length() > 0) {
                 if (printEmail) {
                     showCustomSuccessDialog(InvoiceActivity.this, getResources().getString(R.string.text_Alert),
                             getString(R.string.MSG_PDF_SAVED), getResources().getString(R.string.text_Ok),
@@ -1134,6 +1130,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                             getString(R.string.MSG_PDF_SAVED), getResources().getString(R.string.text_Ok),
                             "", "email", uri);
                 }
+            } else {
+                showCustomDialog(InvoiceActivity.this, getResources().getString(R.string.text_Alert), "Error Occurred!", getResources().getString(R.string.text_Ok), "", "");
             }
         }
 
