@@ -1720,7 +1720,7 @@ public class InvoiceGenerationActivity extends BaseActivity
                     fmAccessoryDO.accessoryName = tractorDo.fmDetails.getMachineryModelName();
                     fmAccessoryDO.accessoryToolId = StringUtils.getInt(new SalesManagerDA().getFMMaterialId(tractorDo.fmDetails.getMachineryModelID()));
                 }
-                fmAccessoryDO.ModelId = tractorDo.ModelId;
+                fmAccessoryDO.ModelId = tractorDo.fmDetails.getMachineryModelID();
                 fmAccessoryDO.qty = "1";
                 fmAccessoryDO.mrp = edtFMAmount.getText().toString();
                 fmAccessoryDO.netAmount = txtFMTotalAmount.getText().toString();
@@ -1768,6 +1768,23 @@ public class InvoiceGenerationActivity extends BaseActivity
                     strIsProForma = "Y";
                 }
                 tractorAccessoryDO.discountPrice = String.format("%.2f", StringUtils.getDouble(tractorAccessoryDO.netAmount));
+
+                if (fmAccessoryDO == null) {
+                    fmAccessoryDO = new AccessoriesDo();
+                    fmAccessoryDO.accessoryName = tractorDo.fmDetails.getMachineryModelName();
+                    fmAccessoryDO.accessoryToolId = StringUtils.getInt(new SalesManagerDA().getFMMaterialId(tractorDo.fmDetails.getMachineryModelID()));
+                }
+                fmAccessoryDO.ModelId = tractorDo.fmDetails.getMachineryModelID();
+                fmAccessoryDO.qty = "1";
+                fmAccessoryDO.mrp = edtFMAmount.getText().toString();
+                fmAccessoryDO.netAmount = txtFMTotalAmount.getText().toString();
+                fmAccessoryDO.discountMode = accessoriesDo.discountMode;
+                if (edtFMDiscount.getText().toString().contains("%")) {
+                    fmAccessoryDO.percentage = edtFMDiscount.getText().toString().replace("%", "");
+                } else {
+                    fmAccessoryDO.percentage = edtFMDiscount.getText().toString();
+                }
+                fmAccessoryDO.discountPrice = String.format("%.2f", StringUtils.getDouble(fmAccessoryDO.netAmount));
 
                 if (commonBL.SaveInvoice("" + leadsDO.deliveryChallanId, "" + npccId, "" + leadsDO.allotmentId,
                         "" + leadsDO.saleOrderId, "" + leadsDO.invoiceId, "" + modeofPaymentId, "" + taxId,
@@ -2552,6 +2569,7 @@ public class InvoiceGenerationActivity extends BaseActivity
                     dialog.dismiss();
 
                 } else if (arrPrintsDO.get(0).isSelect) {
+                    printEmail = false;
                     if (commonBL.sendInvoiceEmail("" + leadsDO.invoiceId, preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),
                             preferences.getIntFromPreference(Preferences.USER_ID, 0))) {
                         showloader(getString(R.string.LOADER_MSG_SENDING_INVOICE_DEALER));
@@ -2621,12 +2639,18 @@ public class InvoiceGenerationActivity extends BaseActivity
 
             final File finalPdfFile = pdfFile;
             final String finalFileUrl = fileUrl;
-            new Thread(new Runnable() {
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(finalFileUrl, finalPdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }

@@ -354,6 +354,39 @@ public class SalesJobsTest {
     }
 
     @Test
+    public void anEditedInvoiceIsSavedAndOnlyMailed() {
+        Activity invoices = tile(R.id.llInvoice);
+        InvoiceSalesFragment sales = page(invoices, InvoiceSalesFragment.class);
+        sales.getView().findViewById(R.id.imgFilter).performClick();
+        ListView filter = (ListView) StandIn.popup();
+        filter.getAdapter().getView(1, null, filter).performClick();
+        row(sales.getView().findViewById(R.id.lvVehiclesList), "AMARJIT SINGH").findViewById(R.id.ivInvoiceEdit).performClick();
+        Activity invoice = StandIn.next();
+        assertTrue(invoice instanceof InvoiceGenerationActivity);
+        StandIn.waitFor(() -> ((TextView) invoice.findViewById(R.id.tvDeliveryDate)).length() > 0);
+        pickToday(invoice.findViewById(R.id.llInvoiceDate));
+        invoice.findViewById(R.id.llInvoiceType).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(types, rowWith(types, "Invoice"));
+        invoice.findViewById(R.id.llModeofPayment).performClick();
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage);
+        StandIn.clickRow(modes, rowWith(modes, "Cash"));
+        invoice.findViewById(R.id.llTaxDes).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        invoice.findViewById(R.id.tvPrint).performClick();
+        Dialog confirm = alertAfter(before);
+        assertEquals("Are you sure you want to save Sales Invoice", message(confirm));
+        confirm.findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+        assertTrue(sent("sales/SaveInvoice2New"));
+        Dialog print = ShadowDialog.getLatestDialog();
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        print.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("Invoice sent to Dealer", message(alertAfter(print)));
+    }
+
+    @Test
     public void aTractorIsTransferredToAnotherDealerWithAChallan() {
         tile(R.id.llStockTransfer).findViewById(R.id.tvDealerToDealer).performClick();
         Activity challan = StandIn.next();
