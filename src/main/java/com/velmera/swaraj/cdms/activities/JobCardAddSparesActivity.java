@@ -479,6 +479,9 @@ public class JobCardAddSparesActivity extends BaseActivity implements
 					sparePartsAdapter = new SparePartsAdapter(JobCardAddSparesActivity.this, arrServiceSpares, (AddJobSpareListner) this);
 
 					lvAddSpareJobCard.setAdapter(sparePartsAdapter);
+				} else {
+					sparePartsAdapter = null;
+					lvAddSpareJobCard.setAdapter(null);
 				}
 			} else {
 				hideloader();
@@ -543,7 +546,7 @@ public class JobCardAddSparesActivity extends BaseActivity implements
 						// For example, "ABC-12345 XYZ" gives "12345". Without a space after the
 						// dash part, the whole scanned text is sent unchanged.
 						String[] arrContents = strContents.split("-");
-						if (arrContents.length > 0) {
+						if (arrContents.length > 1) {
 							String strData = arrContents[1].toString().trim();
 							if(strData.contains(" ")){
 								strContents = strData.split(" ")[0];
