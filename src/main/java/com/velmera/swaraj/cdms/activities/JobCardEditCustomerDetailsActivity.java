@@ -149,9 +149,9 @@ public class JobCardEditCustomerDetailsActivity extends BaseActivity implements 
                 openStatesPopUp();
                 break;
             case R.id.llDistrict:
-                // size above 1 means the list holds more than the placeholder or "no data" entry.
-                // The list opens only when the parent level shows a real name.
-                if (checkIfStateSelected() && arrDistrictsDOs.size() > 1) {
+                // The list opens only when it holds at least one entry other than the placeholder
+                // or "no data" entry, and the parent level shows a real name.
+                if (checkIfStateSelected() && hasRealEntry(arrDistrictsDOs)) {
                     openDistricts();
                 } else {
                     tvDistrict.setText(getString(R.string.SELECT));
@@ -159,7 +159,7 @@ public class JobCardEditCustomerDetailsActivity extends BaseActivity implements 
                 }
                 break;
             case R.id.llTehsil:
-                if (checkIfDistrictSelected() && arrTehsilDos.size() > 1) {
+                if (checkIfDistrictSelected() && hasRealEntry(arrTehsilDos)) {
                     openTehsilPopUp();
                 } else {
                     tvTehsil.setText(getString(R.string.SELECT));
@@ -167,7 +167,7 @@ public class JobCardEditCustomerDetailsActivity extends BaseActivity implements 
                 }
                 break;
             case R.id.llVillage:
-                if (checkIfTehsilSelected() && arrVillageDOs.size() > 1) {
+                if (checkIfTehsilSelected() && hasRealEntry(arrVillageDOs)) {
                     openVillagePopUp();
                 } else {
                     tvVillage.setText(getString(R.string.SELECT));
@@ -371,9 +371,8 @@ public class JobCardEditCustomerDetailsActivity extends BaseActivity implements 
                     if (!response.isError) {
                         arrDistrictsDOs.clear();
                         // Index 0 is always a "Select" placeholder with Id 0. onClick opens the
-                        // list only when size is above 1, meaning at least one real entry follows
-                        // the placeholder. The popup removes the placeholder before showing the
-                        // list.
+                        // list only when at least one real entry is present. The popup removes
+                        // the placeholder before showing the list.
                         DistrictsDO ddo = new DistrictsDO();
                         ddo.Id = 0;
                         ddo.Name = getString(R.string.SELECT);
@@ -398,7 +397,7 @@ public class JobCardEditCustomerDetailsActivity extends BaseActivity implements 
                     } else {
                         arrDistrictsDOs.clear();
                         DistrictsDO ddo = new DistrictsDO();
-                        // On error the list holds a single "no data" entry with Id -1. A size of 1
+                        // On error the list holds a single "no data" entry with Id -1, which
                         // keeps onClick from opening the district list.
                         ddo.Id = -1;
                         ddo.Name = getString(R.string.TXT_NO_DATA);
@@ -898,6 +897,11 @@ public class JobCardEditCustomerDetailsActivity extends BaseActivity implements 
             tvTehsil.setTextColor(getResources().getColor(R.color.DISABLED_COLOR));
             tvVillage.setTextColor(getResources().getColor(R.color.DISABLED_COLOR));
         }
+    }
+
+    private boolean hasRealEntry(ArrayList<DistrictsDO> list) {
+        return list.size() > 1 || (list.size() == 1 && list.get(0).Id != -1
+                && !getString(R.string.SELECT).equalsIgnoreCase(list.get(0).Name));
     }
 
     /**

@@ -48,4 +48,31 @@ public class EditCustomerTest {
         assertEquals("Badala", owner.get("Village").getAsString());
         assertTrue(StandIn.texts(details.getWindow().getDecorView()).contains("Manpreet Kaur Gill"));
     }
+
+    /** Derabassi has one village: its list opens again after the first pick. */
+    @Test
+    public void aVillageListOfOneEntryOpensAgain() {
+        Activity card = JobCards.firstCard(OpenJobCardTest.listing());
+        JobCards.page(card, ServiceJobCard_CloseFragment.class).findViewById(R.id.btnAdditionDetails).performClick();
+        Activity details = StandIn.next();
+        details.findViewById(R.id.ivEditCustDetails).performClick();
+        Activity edit = StandIn.next();
+        TextView village = edit.findViewById(R.id.tvVillage);
+        waitFor(() -> "Jhungian".equals(village.getText().toString()));
+
+        edit.findViewById(R.id.llTehsil).performClick();
+        JobCards.pick("Derabassi");
+        waitFor(() -> StandIn.dialog() == null);
+        edit.findViewById(R.id.llVillage).performClick();
+        JobCards.pick("Lalru");
+        edit.findViewById(R.id.llVillage).performClick();
+        assertEquals("Lalru", village.getText().toString());
+        JobCards.pick("Lalru");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        StandIn.dialog().findViewById(R.id.btnPositive).performClick();
+        JobCards.waitForDialog(edit.getString(R.string.MSG_CUSTOMER_DETAILS_SAVED));
+
+        JsonObject owner = JobCards.server.store().first("serviceVehicles", "ChasisNo", "VTCH100202");
+        assertEquals("Lalru", owner.get("Village").getAsString());
+    }
 }
