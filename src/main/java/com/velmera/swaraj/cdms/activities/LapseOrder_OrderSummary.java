@@ -33,6 +33,7 @@ import com.velmera.swaraj.cdms.webaccess.Preferences;
 import com.velmera.swaraj.cdms.webaccess.Response;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Order summary screen for a spare-parts order passed in as the "object" extra. The user can edit
@@ -167,7 +168,7 @@ public class LapseOrder_OrderSummary extends BaseActivity implements View.OnClic
 
                 break;
             case R.id.tvConfirmOrder:
-                if (ordersDo.arrSparesDos != null && ordersDo.arrSparesDos.size() > 0) {
+                if (ordersDo != null && ordersDo.arrSparesDos != null && ordersDo.arrSparesDos.size() > 0) {
                     if (NetworkUtility.isNetworkConnectionAvailable(LapseOrder_OrderSummary.this)) {
                         // A copied order gets today's date instead of the one it was copied with.
                         if (flag.equalsIgnoreCase("copypo")) {
@@ -480,9 +481,9 @@ public class LapseOrder_OrderSummary extends BaseActivity implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         if (!etQuantity.getText().toString().equalsIgnoreCase("")) {
-                            // Only steps down from values above 1; for example, 6 with MOQ 2 gives
-                            // 4.
-                            if (StringUtils.getInt(etQuantity.getText().toString()) > 1) {
+                            // Only steps down from values above 1 and above the MOQ; for example,
+                            // 6 with MOQ 2 gives 4.
+                            if (StringUtils.getInt(etQuantity.getText().toString()) > 1 && StringUtils.getInt(etQuantity.getText().toString()) > arrSparesDoDO.get(position).MOQ) {
                                 arrSparesDoDO.get(position).QTY = StringUtils.getInt(etQuantity.getText().toString()) - arrSparesDoDO.get(position).MOQ;
                                 etQuantity.setText(arrSparesDoDO.get(position).QTY + "");
                                 etQuantity.setSelection(etQuantity.getText().length());
@@ -523,7 +524,7 @@ public class LapseOrder_OrderSummary extends BaseActivity implements View.OnClic
                                     // 3 × 125.50 gives "376.50". The text is stored back as
                                     // lineAmount so the grand total sums the same figure the row
                                     // shows.
-                                    tvTotalAmount.setText(String.format("%.2f", totalPrice) + "");
+                                    tvTotalAmount.setText(String.format(Locale.US, "%.2f", totalPrice) + "");
                                     arrSparesDoDO.get(position).lineAmount = tvTotalAmount.getText().toString();
 
                                 } else {
@@ -547,7 +548,7 @@ public class LapseOrder_OrderSummary extends BaseActivity implements View.OnClic
 
                                 double totalPrice = firstVal * secondVal;
                                 totalPrice = Double.parseDouble(totalPrice + "");
-                                tvTotalAmount.setText(String.format("%.2f", totalPrice) + "");
+                                tvTotalAmount.setText(String.format(Locale.US, "%.2f", totalPrice) + "");
                                 arrSparesDoDO.get(position).lineAmount = tvTotalAmount.getText().toString();
                             }
                         } else {
@@ -560,7 +561,7 @@ public class LapseOrder_OrderSummary extends BaseActivity implements View.OnClic
 
                             double totalPrice = firstVal * secondVal;
                             totalPrice = Double.parseDouble(totalPrice + "");
-                            tvTotalAmount.setText(String.format("%.2f", totalPrice) + "");
+                            tvTotalAmount.setText(String.format(Locale.US, "%.2f", totalPrice) + "");
                             arrSparesDoDO.get(position).lineAmount = tvTotalAmount.getText().toString();
                         }
 
@@ -685,15 +686,15 @@ public class LapseOrder_OrderSummary extends BaseActivity implements View.OnClic
     }
 
 
-    // True when d1 equals multiple * i for some i in [0, 1000)
+    // True when d1 equals multiple * i for some i in [0, 1000]
     public boolean isMultipleNumber(final int d1,final int multiple) {
 
         boolean isMulitple = false;
 
         // For example, d1 24 with multiple 6 matches at i = 4. With multiple 0 only a quantity of
-        // 0 matches, and the caller already rejects 0, so a zero MOQ always fails. Quantities of
-        // 1000 × multiple or more never match.
-        for(int i=0;i<1000;i++){
+        // 0 matches, and the caller already rejects 0, so a zero MOQ always fails. Quantities above
+        // 1000 × multiple never match.
+        for(int i=0;i<=1000;i++){
             if(d1==multiple* i){
                 isMulitple =true;
                 break;

@@ -1,10 +1,12 @@
 package com.velmera.swaraj.cdms.spareorders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -48,5 +50,32 @@ public class LapseOrdersTest {
         assertTrue(message, message.contains(Store.text(placed, "OrderNo")));
         assertEquals("SU", Store.text(placed, "OrderStatus"));
         assertEquals(2, placed.getAsJsonArray("LineItems").size());
+    }
+
+    @Test
+    public void aQuantityOfAThousandIsAMultipleOfItsMoq() {
+        StubServer server = StandIn.server();
+        Activity screen = Spares.fromOrderMenu(StandIn.signIn(Spares.WMGR), R.id.llLapseOrder);
+        Spares.search(screen.findViewById(R.id.etOrderNum), "SPO/1001/0003");
+        ListView orders = screen.findViewById(R.id.lvLapseOrders);
+        Spares.waitRows(orders, 1);
+        Spares.row(orders, 0).performClick();
+        Activity summary = StandIn.next();
+        ListView lines = summary.findViewById(R.id.lvSpareParts);
+        for (int i = 0; i < 2; i++) {
+            ((EditText) Spares.row(lines, i).findViewById(R.id.etQuantity)).setText("1000");
+        }
+
+        summary.findViewById(R.id.tvConfirmOrder).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull("1000 is refused as not a multiple of MOQ", ask.findViewById(R.id.tvYes));
+        ask.findViewById(R.id.tvYes).performClick();
+        Spares.messageAfter(ask);
+        List<JsonObject> all = server.store().list("spareOrders");
+        JsonObject placed = all.get(all.size() - 1);
+        assertEquals("SU", Store.text(placed, "OrderStatus"));
+        for (int i = 0; i < 2; i++) {
+            assertEquals("1000", Store.text(placed.getAsJsonArray("LineItems").get(i).getAsJsonObject(), "Qty"));
+        }
     }
 }
