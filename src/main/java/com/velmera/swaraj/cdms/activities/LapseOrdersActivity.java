@@ -69,7 +69,7 @@ public class LapseOrdersActivity extends BaseActivity implements DataListener,Vi
         preferences = new Preferences(this);
         if (!preferences.getbooleanFromPreference("IS_FM_ENABLED", false)){
             rgOrderType.setVisibility(View.GONE);
-            rbTractor.isChecked();
+            rbTractor.setChecked(true);
         }
 
         fromCalendar = Calendar.getInstance();
