@@ -267,6 +267,9 @@ public class LeadsActivity extends BaseActivity {
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e("Rec:  ", "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();
     }
@@ -276,7 +279,11 @@ public class LeadsActivity extends BaseActivity {
         // The null check makes a repeated call leave the recorder alone. The recording dialog is
         // still dismissed every time.
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                Log.e("Rec:  ", "stop() failed");
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -318,6 +325,7 @@ public class LeadsActivity extends BaseActivity {
                                                     @Override
                                                     public void run() {
                                                         stopRecording();
+                                                        mStartRecording = true;
                                                         progressBar1.setProgress(60);
                                                         if (countDownTimer != null) {
                                                             countDownTimer.cancel();
@@ -571,7 +579,7 @@ public class LeadsActivity extends BaseActivity {
                 // shown.
                 if (mFileName != null && !mFileName.equalsIgnoreCase("")) {
                     if (NetworkUtility.isNetworkConnectionAvailable(LeadsActivity.this)) {
-                        Thread thread = new Thread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             public void run() {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     // THREAD_POOL_EXECUTOR lets the upload run alongside other
@@ -583,7 +591,6 @@ public class LeadsActivity extends BaseActivity {
                                 }
                             }
                         });
-                        thread.start();
                     } else {
                         new SalesmanDA().insertVoiceLead(mFileName);
                         showCustomDialog(LeadsActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_LeadGenSucNoInt), getResources().getString(R.string.text_Ok), "", "");
@@ -648,6 +655,8 @@ public class LeadsActivity extends BaseActivity {
                 finalTime = 0;
                 oneTimeOnly = 0;
                 if (mStartPlaying) {
+                    stopPlayingLeads();
+                    myHandler.removeCallbacks(UpdateSongTime);
                     mPlayer = new MediaPlayer();
                     try {
                         mPlayer.setDataSource(mFileName);
@@ -700,7 +709,7 @@ public class LeadsActivity extends BaseActivity {
                 // connected, otherwise save locally with the no-internet message.
                 if (mFileName != null && !mFileName.equalsIgnoreCase("")) {
                     if (NetworkUtility.isNetworkConnectionAvailable(LeadsActivity.this)) {
-                        Thread thread = new Thread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             public void run() {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     new UploadFile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -709,7 +718,6 @@ public class LeadsActivity extends BaseActivity {
                                 }
                             }
                         });
-                        thread.start();
                     } else {
                         new SalesmanDA().insertVoiceLead(mFileName);
                         showCustomDialog(LeadsActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_LeadGenSucNoInt), getResources().getString(R.string.text_Ok), "", "");
@@ -755,10 +763,10 @@ public class LeadsActivity extends BaseActivity {
                 tvStop.setEnabled(true);
                 tvStop.setClickable(true);
                 tvStart.setEnabled(false);
+                curDate = new Date();
                 mFileName = getExternalCacheDir().getAbsolutePath();
-                // curDate is fixed when the activity is created. Every recording in one instance
-                // therefore writes the same path, "<external cache dir>/<that time in
-                // ms>_FormLead.3gp", and a new recording replaces the old file.
+                // curDate is renewed for each recording, so each one writes its own path,
+                // "<external cache dir>/<that time in ms>_FormLead.3gp".
                 mFileName += "/" + curDate.getTime() + "_FormLead.3gp";
                 onRecord(mStartRecording);
             }
@@ -865,7 +873,12 @@ public class LeadsActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        showCustomDialog(LeadsActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_AudioError), getResources().getString(R.string.text_Ok), "", "");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showCustomDialog(LeadsActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_AudioError), getResources().getString(R.string.text_Ok), "", "");
+                            }
+                        });
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
