@@ -291,7 +291,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     try{
                         JSONObject jsonObject = new JSONObject(response);
                         String otpval = jsonObject.getString(JsonTags.OTP.name());
-                        String otpid = (String) result.data;
+                        String otpid = "";
                         Toast.makeText(LoginActivity.this,getResources().getString(R.string.text_OtpSuccessSent),Toast.LENGTH_SHORT).show();
 
                         if (otpval.contains("-")) {
@@ -340,6 +340,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         finish();
                     }catch (Exception e){
                         e.printStackTrace();
+                        showNoDataDialog(e.getMessage());
                     }
                 }
                 else
