@@ -72,7 +72,8 @@ public class MachineryClaimHistoryActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        setupViewPager(vpClaimHistory);
+        if (adapter == null)
+            setupViewPager(vpClaimHistory);
         super.onResume();
     }
 
