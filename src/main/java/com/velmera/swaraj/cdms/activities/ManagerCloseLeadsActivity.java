@@ -45,8 +45,8 @@ public class ManagerCloseLeadsActivity extends BaseActivity implements View.OnCl
     private ArrayList<LeadsDO> arrCFollowUps = new ArrayList<>();
     private ArrayList<LeadsDO> arrTempFollowUps = new ArrayList<>();
     private ArrayList<LeadsDO> arrTempManFollowUps = new ArrayList<>();
-    private ArrayList<DistrictsDO> arrLeadStatus;
-    private ArrayList<DistrictsDO> arrSalesman;
+    private volatile ArrayList<DistrictsDO> arrLeadStatus = new ArrayList<>();
+    private volatile ArrayList<DistrictsDO> arrSalesman = new ArrayList<>();
     private LinearLayout llLeadStatus, llSalesMans, llDateFilter;
     LinearLayout llSearch;
     private DistrictsDO selectLeadStatusDO;
@@ -219,12 +219,12 @@ public class ManagerCloseLeadsActivity extends BaseActivity implements View.OnCl
      * than piling up across resumes.
      */
     private void loadData() {
-        arrLeadStatus = new SalesmanDA().getLeadStatus();
-        arrSalesman = new SalesmanDA().getAllSalesmans();
-        // Picks the first salesman before "All" is inserted. After that, onResume treats a
-        // non-null value as "data already loaded" and refreshes.
-        if (selectSalemanDO == null) {
-            selectSalemanDO = arrSalesman.get(0);
+        ArrayList<DistrictsDO> leadStatus = new SalesmanDA().getLeadStatus();
+        ArrayList<DistrictsDO> salesman = new SalesmanDA().getAllSalesmans();
+        // Picks the first salesman, if there is one, before "All" is inserted. After that,
+        // onResume treats a non-null value as "data already loaded" and refreshes.
+        if (selectSalemanDO == null && !salesman.isEmpty()) {
+            selectSalemanDO = salesman.get(0);
         }
         // One object serves as "All" in both lists. Code "A" selects status 1 and Id 999 selects
         // every salesman.
@@ -232,8 +232,10 @@ public class ManagerCloseLeadsActivity extends BaseActivity implements View.OnCl
         districtsDO.Id = 999;
         districtsDO.Code = "A";
         districtsDO.Name = "All";
-        arrLeadStatus.add(0, districtsDO);
-        arrSalesman.add(0, districtsDO);
+        leadStatus.add(0, districtsDO);
+        salesman.add(0, districtsDO);
+        arrLeadStatus = leadStatus;
+        arrSalesman = salesman;
     }
 
     @Override
@@ -430,6 +432,11 @@ public class ManagerCloseLeadsActivity extends BaseActivity implements View.OnCl
         for (int i = 0; i < arrLeadsDOs.size(); i++) {
             if (arrLeadsDOs.get(i) != null) {
                 if (arrLeadsDOs.get(i).leadLevel != null){
+                    String sortKey = getSortKey(arrLeadsDOs.get(i).leadLevel);
+                    if (sortKey == null) {
+                        continue;
+                    }
+                    arrLeadsDOs.get(i).leadStatus = sortKey;
                     // Branches are tried in order. First: one level and one salesman. Second: one
                     // level and any salesman (999). Third: every level for one salesman. Fourth:
                     // every level for every salesman.
@@ -513,6 +520,19 @@ public class ManagerCloseLeadsActivity extends BaseActivity implements View.OnCl
             tvNodata.setVisibility(View.VISIBLE);
         }
 
+    }
+
+    private String getSortKey(String leadLevel) {
+        if (leadLevel.equalsIgnoreCase("H+")) {
+            return "A";
+        } else if (leadLevel.equalsIgnoreCase("H")) {
+            return "B";
+        } else if (leadLevel.equalsIgnoreCase("W")) {
+            return "C";
+        } else if (leadLevel.equalsIgnoreCase("C")) {
+            return "D";
+        }
+        return null;
     }
 
     /**
