@@ -529,9 +529,11 @@ public class ServiceJobCardListing_NewActivity extends BaseActivity implements V
                     hideloader();
                 } else {
                     hideloader();
-                    viewPager.setAdapter(adapter);
-                    viewPager.setOffscreenPageLimit(0);
-                    viewPager.setCurrentItem(0);
+                    if (viewPager.getAdapter() == null) {
+                        viewPager.setAdapter(adapter);
+                        viewPager.setOffscreenPageLimit(0);
+                        viewPager.setCurrentItem(0);
+                    }
                 }
                 break;
         }
@@ -539,8 +541,8 @@ public class ServiceJobCardListing_NewActivity extends BaseActivity implements V
 
     /*This method will parse the result coming from listing of jobcard*/
     private void parseData(ArrayList<ServiceJobCardModel> jobCardListModel) {
-        // An empty result leaves both lists and the pager as they were, so no adapter is attached
-        // on an empty first load.
+        // An empty result leaves both lists as they were, and the adapter is attached in either
+        // case.
         if (jobCardListModel.size() > 0) {
             arrOpenJobCards.clear();
             arrCloseJobCards.clear();
@@ -554,14 +556,14 @@ public class ServiceJobCardListing_NewActivity extends BaseActivity implements V
                     arrCloseJobCards.add(jobCardListModel.get(i));
                 }
             }
-            // The adapter is attached only after both lists are filled, so the fragments read
-            // complete lists from getArrOpenJobCards and getArrCloseJobCards.
-            viewPager.setAdapter(adapter);
-            // ViewPager treats an offscreen limit below 1 as 1, so the neighbouring tab is still
-            // kept.
-            viewPager.setOffscreenPageLimit(0);
-            viewPager.setCurrentItem(0);
         }
+        // The adapter is attached only after both lists are filled, so the fragments read
+        // complete lists from getArrOpenJobCards and getArrCloseJobCards.
+        viewPager.setAdapter(adapter);
+        // ViewPager treats an offscreen limit below 1 as 1, so the neighbouring tab is still
+        // kept.
+        viewPager.setOffscreenPageLimit(0);
+        viewPager.setCurrentItem(0);
     }
 
     private void showSuccessDialog(String chasisNumber,ServiceJobCardModel customerModel) {
