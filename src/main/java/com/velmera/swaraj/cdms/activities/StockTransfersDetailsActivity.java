@@ -376,6 +376,11 @@ public class StockTransfersDetailsActivity extends BaseActivity implements DataL
             });
 
             downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }
