@@ -182,16 +182,15 @@ public class StockTransfersActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onDateSet(DatePicker dp, int year, int month, int day) {
 
-                            // fromCalendar takes the picked date before validation, and the
-                            // to-date check in getBelowExpDate reads fromCalendar.
-                            fromCalendar.set(Calendar.YEAR, year);
-                            fromCalendar.set(Calendar.MONTH, month);
-                            fromCalendar.set(Calendar.DAY_OF_MONTH, day);
-
                             SimpleDateFormat dateFormatDtpicker = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                             // Mode 1 compares the picked date against toCalender.
                             boolean isValid = getBelowExpDate(year, month, day, 1);
                             if (isValid) {
+                                // fromCalendar takes the picked date only once it is accepted,
+                                // and the to-date check in getBelowExpDate reads fromCalendar.
+                                fromCalendar.set(Calendar.YEAR, year);
+                                fromCalendar.set(Calendar.MONTH, month);
+                                fromCalendar.set(Calendar.DAY_OF_MONTH, day);
                                 tvFromDate.setText(dateFormatDtpicker.format(fromCalendar.getTime()));
                                 // Each accepted pick starts a new fetch for the full range shown
                                 // in both text fields.
@@ -230,14 +229,14 @@ public class StockTransfersActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onDateSet(DatePicker dp, int year, int month, int day) {
 
-                            toCalender.set(Calendar.YEAR, year);
-                            toCalender.set(Calendar.MONTH, month);
-                            toCalender.set(Calendar.DAY_OF_MONTH, day);
                             // Mode 2 compares the picked date against fromCalendar.
                             boolean isValid = getBelowExpDate(year, month, day, 2);
 
                             SimpleDateFormat dateFormatDtpicker = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                             if (isValid) {
+                                toCalender.set(Calendar.YEAR, year);
+                                toCalender.set(Calendar.MONTH, month);
+                                toCalender.set(Calendar.DAY_OF_MONTH, day);
                                 tvToDate.setText(dateFormatDtpicker.format(toCalender.getTime()));
                                 Thread th = new Thread(new Runnable() {
                                     public void run() {
@@ -315,12 +314,16 @@ public class StockTransfersActivity extends BaseActivity implements View.OnClick
 
     // Mode 1: the picked from-date must not be after the to-date; otherwise the picked to-date must not be before the from-date.
     public boolean getBelowExpDate(int yearSelected, int monthOfYear, int dayOfMonth, int i) {
-        // Only the date fields are set. Hour, minute and second keep the current time of day, so
-        // the Date comparisons below include time of day, not just the calendar date.
+        // The time of day is set to the start (mode 1) or end (otherwise) of the picked day, so a
+        // same-day range passes whatever time fromCalendar or toCalender carries.
         Calendar fromCal = Calendar.getInstance();
         fromCal.set(Calendar.YEAR, yearSelected);
         fromCal.set(Calendar.MONTH, monthOfYear);
         fromCal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        fromCal.set(Calendar.HOUR_OF_DAY, i == 1 ? 0 : 23);
+        fromCal.set(Calendar.MINUTE, i == 1 ? 0 : 59);
+        fromCal.set(Calendar.SECOND, i == 1 ? 0 : 59);
+        fromCal.set(Calendar.MILLISECOND, i == 1 ? 0 : 999);
         //check validations
         boolean valid = false;
         Date fromC = fromCal.getTime();
