@@ -370,7 +370,6 @@ public class WarrantyClaimActivity extends BaseActivity implements
 					showCustomDialog(this, getString(R.string.ALERT), msg,
 							getString(R.string.OK), "", "");
 				}
-				hideloader();
 
 				break;
 
@@ -939,7 +938,12 @@ public class WarrantyClaimActivity extends BaseActivity implements
 								op.inSampleSize = 2;
 
 								InputStream in = new FileInputStream(imagepath);
-								Bitmap bitmap = BitmapFactory.decodeStream(in, null, op);
+								Bitmap bitmap;
+								try {
+									bitmap = BitmapFactory.decodeStream(in, null, op);
+								} finally {
+									in.close();
+								}
 
 								ByteArrayOutputStream baos = new ByteArrayOutputStream();
 								bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
