@@ -297,6 +297,7 @@ public class FMCollectionActivity extends BaseActivity implements View.OnClickLi
      * match the response order: index 0 is delivery challans and index 1 is invoices.
      */
     public void setupViewPager(ViewPager viewPager) {
+        int currentItem = viewPager.getCurrentItem();
         adapter = new TabsPagerAdapter(getSupportFragmentManager());
         Bundle bundle=new Bundle();
         bundle.putInt("from",1);
@@ -311,6 +312,7 @@ public class FMCollectionActivity extends BaseActivity implements View.OnClickLi
         adapter.addFragment(invoices,getResources().getString(R.string.text_invoice));
 
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(currentItem, false);
         for (int i = 0; i < tbCollections.getTabCount(); i++) {
             TabLayout.Tab tab = tbCollections.getTabAt(i);
             tab.setCustomView(adapter.getTabView(i));
