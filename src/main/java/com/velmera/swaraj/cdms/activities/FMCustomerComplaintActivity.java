@@ -166,7 +166,7 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
                 // On every page switch the search text is cleared and the list is rebuilt for the
                 // newly selected tab.
                 Fragment fragment = adapter.getItem(vpComplaint.getCurrentItem());
-                if (fragment instanceof FMCustomerComplaintsFragment) {
+                if (fragment instanceof FMCustomerComplaintsFragment && fragment.getView() != null) {
                     ((FMCustomerComplaintsFragment) fragment).etSearch.getText().clear();
                     ((FMCustomerComplaintsFragment) fragment).setAdapter(tbCustomerComplaint.getSelectedTabPosition());
 
@@ -256,10 +256,11 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
         adapter.addFragment(openComplaintFragment, getResources().getString(R.string.OPEN_COUNT, arrOpenComplaints.size()));
         adapter.addFragment(wipComplaintFragment, getResources().getString(R.string.WIP_COUNT, arrWIPComplaints.size()));
         adapter.addFragment(closeComplaintFragment, getResources().getString(R.string.CLOSE_COUNT, arrCloseComplaints.size()));
+        int selectedPosition = tbCustomerComplaint.getSelectedTabPosition();
         viewPager.setAdapter(adapter);
         applyTabViews();
         // Keeps the user on the same tab after the pager is rebuilt.
-        viewPager.setCurrentItem(tbCustomerComplaint.getSelectedTabPosition());
+        viewPager.setCurrentItem(selectedPosition);
     }
 
     /**
