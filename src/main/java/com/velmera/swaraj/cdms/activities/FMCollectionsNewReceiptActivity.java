@@ -1324,7 +1324,7 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
                 break;
             case R.id.rlCall:
                 // Null and empty numbers both show the alert instead of opening the dialer.
-                if (leadsDO.mobileNumber != null && !leadsDO.mobileNumber.equalsIgnoreCase("")) {
+                if (leadsDO != null && leadsDO.mobileNumber != null && !leadsDO.mobileNumber.equalsIgnoreCase("")) {
                     try {
                         // ACTION_DIAL only opens the dialer with the number filled in and leaves
                         // the user to place the call, so no call permission is needed.
@@ -1643,6 +1643,7 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
 
 
     public void showReceiptsDialog(final ArrayList<DistrictsDO> arrDistrictsDO) {
+        if (arrDistrictsDO == null) return;
         final Dialog dialog = new Dialog(FMCollectionsNewReceiptActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the layout's own background show. The width is then
@@ -1701,7 +1702,7 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
      */
     public void showPaymentMethodsDialog(final ArrayList<DistrictsDO> arrDistrictsDO,
                                          final TextView tvModeOfPayment, final LinearLayout llModeView, final int type) {
-
+        if (arrDistrictsDO == null) return;
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1740,6 +1741,9 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
                     // The calendar is reset on every accepted selection, so date pickers for the
                     // new mode start from the current time.
                     paymentModeCalendar = Calendar.getInstance();
+                    if (arrPaymentModesUsed.size() > mMode) {
+                        clearModeAmount(arrPaymentModesUsed.get(mMode));
+                    }
                     if (arrDistrictsDO.get(position).Name.equalsIgnoreCase("Cash")) {
                         tvModeOfPayment.setText("" + arrDistrictsDO.get(position).Name);
                         // The detail panels are single View fields, and a View can have only one
@@ -1919,6 +1923,14 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
             }
         });
         dialog.show();
+    }
+
+    private void clearModeAmount(String name) {
+        if (name.equalsIgnoreCase("Cash")) etCashAmountReceived.setText("");
+        else if (name.contains("DD")) etDDAmountReceived.setText("");
+        else if (name.equalsIgnoreCase("Cheque")) etChequeAmountReceived.setText("");
+        else if (name.equalsIgnoreCase("CreditCard")) etCCAmountReceived.setText("");
+        else etNRAmountReceived.setText("");
     }
 
     /**
