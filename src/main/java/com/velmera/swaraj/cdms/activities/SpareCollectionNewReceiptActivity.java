@@ -1664,7 +1664,7 @@ public class SpareCollectionNewReceiptActivity extends BaseActivity implements
         etCCAmountReceived = (EditText) llCCDetails.findViewById(R.id.etChequeAmountReceived);
         etCCRemarks = (EditText) llCCDetails.findViewById(R.id.etChequeRemarks);
         tvCCText = (TextView) llCCDetails.findViewById(R.id.tvChequeText);
-        llCCBankName = (LinearLayout) llNRDetails.findViewById(R.id.llBankName);
+        llCCBankName = (LinearLayout) llCCDetails.findViewById(R.id.llBankName);
         tvCCText.setText("Credit Card Number");
         etCCNumber.setHint("Credit Card Number");
         InputFilter[] filters3 = new InputFilter[1];
@@ -1722,6 +1722,7 @@ public class SpareCollectionNewReceiptActivity extends BaseActivity implements
      * this method is used to show payment mode
      */
     public void showPaymentMethodsDialog(final ArrayList<DistrictsDO> arrDistrictsDO, final TextView tvModeOfPayment, final LinearLayout llModeView, final int type) {
+        if (arrDistrictsDO == null) return;
         final Dialog dialog = new Dialog(SpareCollectionNewReceiptActivity.this);
         // requestWindowFeature must be called before setContentView, or the framework throws
         // AndroidRuntimeException.
@@ -1759,6 +1760,8 @@ public class SpareCollectionNewReceiptActivity extends BaseActivity implements
                 // Any name already in the list is refused, so each payment mode can be taken by
                 // only one slot at a time. The dialog still closes after the alert.
                 if (!arrPaymentModesUsed.contains(arrDistrictsDO.get(i).Name)) {
+                    if (arrPaymentModesUsed.size() > mMode)
+                        clearModeAmount(arrPaymentModesUsed.get(mMode));
                     if (arrDistrictsDO.get(i).Name.equalsIgnoreCase("Cash")) {
                         tvModeOfPayment.setText("" + arrDistrictsDO.get(i).Name);
                         // removeAllViews must come before addView. A View can have only one
@@ -1939,6 +1942,14 @@ public class SpareCollectionNewReceiptActivity extends BaseActivity implements
         dialog.show();
 
 
+    }
+
+    private void clearModeAmount(String name) {
+        if (name.equalsIgnoreCase("Cash")) etCashAmountReceived.setText("");
+        else if (name.contains("DD")) etDDAmountReceived.setText("");
+        else if (name.equalsIgnoreCase("Cheque")) etChequeAmountReceived.setText("");
+        else if (name.equalsIgnoreCase("CreditCard")) etCCAmountReceived.setText("");
+        else etNRAmountReceived.setText("");
     }
 
     /**
