@@ -355,8 +355,8 @@ public class FMDeliveryActivity extends BaseActivity implements DataListener, On
 				return responseString;
 			}
 
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(ServiceURLs.getRequestedURL(FMDeliveryActivity.this, ServiceMethods.WS_SAVE_DELIVERY_CHALLAN_ATTACHMENT));
 
 				LogUtils.infoLog("url",ServiceURLs.getRequestedURL(FMDeliveryActivity.this, ServiceMethods.WS_SAVE_DELIVERY_CHALLAN_ATTACHMENT));
@@ -419,6 +419,8 @@ public class FMDeliveryActivity extends BaseActivity implements DataListener, On
 						.handleResponse(response);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return responseString;
