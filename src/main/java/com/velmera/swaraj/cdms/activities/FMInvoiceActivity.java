@@ -424,6 +424,7 @@ public class FMInvoiceActivity extends BaseActivity implements View.OnClickListe
      * only for its own choice.
      */
     public void showPossiblePrintsDialog(final String saleOrderId, final String allotmentId, final String deliveryId, final String invoiceId, final String stockTransferId, final String stockInvoiceId, final int type) {
+        possibleType = 0;
         final Dialog dialog = new Dialog(this);
         // FEATURE_NO_TITLE has to be requested before setContentView, because Android rejects
         // feature requests once content is added.
@@ -461,9 +462,8 @@ public class FMInvoiceActivity extends BaseActivity implements View.OnClickListe
         TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
 
         llInvoiceOption.setVisibility(View.VISIBLE);
-        // possibleType is an activity field and is not reset when this dialog opens. Print
-        // therefore reuses the last choice made in any earlier dialog, and while it is still 0,
-        // Print only dismisses.
+        // possibleType is reset when this dialog opens; while it is still 0, Print only
+        // dismisses.
         if (type == 4) {
             llInvoiceOption.setVisibility(View.GONE);
         }
