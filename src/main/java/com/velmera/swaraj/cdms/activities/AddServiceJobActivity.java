@@ -284,6 +284,8 @@ public class AddServiceJobActivity extends BaseActivity implements View.OnClickL
                         spOEMake.setSelection(0);
                     }
                     taxSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                } else {
+                    spOEMake.setAdapter(null);
                 }
             }
 
@@ -500,7 +502,7 @@ public class AddServiceJobActivity extends BaseActivity implements View.OnClickL
             model.setJobDescriptionID(String.valueOf(selectedJobDesc.ItemID));
             model.setJobDescription(selectedJobDesc.ItemName);
 
-            model.setSublet(rbOJSYes.isChecked());
+            model.setSublet(rbOJSYes.isChecked() && spOutsideJob.getSelectedItem() != null);
 
             // Sublet fields are set only when the radio is checked, so a non-sublet job leaves
             // them unset on the model.
@@ -516,8 +518,10 @@ public class AddServiceJobActivity extends BaseActivity implements View.OnClickL
             if (model.isOERelated()) {
                 model.setOEItemTypeID(String.valueOf(((ItemDO) spOEItemType.getSelectedItem()).ItemID));
                 model.setIsOEItemTypeName(((ItemDO) spOEItemType.getSelectedItem()).ItemName);
-                model.setMakeID(String.valueOf(((ItemDO) spOEMake.getSelectedItem()).ItemID));
-                model.setMakeName(((ItemDO) spOEMake.getSelectedItem()).ItemName);
+                if (spOEMake.getSelectedItem() != null) {
+                    model.setMakeID(String.valueOf(((ItemDO) spOEMake.getSelectedItem()).ItemID));
+                    model.setMakeName(((ItemDO) spOEMake.getSelectedItem()).ItemName);
+                }
                 model.setDescription(edtOEDesc.getText().toString().trim());
                 model.setSerialNumber(edtOESerialNumber.getText().toString().trim());
             }
