@@ -967,6 +967,8 @@ public class New_AddNewTractorCustomerActivity extends BaseActivity implements V
         LinearLayout llSearch = (LinearLayout) dialog.findViewById(R.id.llSearch);
         llSearch.setVisibility(View.VISIBLE);
         tvDialogTitle.setText(getResources().getString(R.string.text_select_village));
+        final ArrayList<DistrictsDO> allVillages = new ArrayList<>(arrVillagesDO);
+        dialog.setOnDismissListener(d -> UpdateArray(allVillages));
 
         // The worker thread only posts back to the UI thread. The adapter and search watcher are
         // attached in a later UI message, possibly after dialog.show.
