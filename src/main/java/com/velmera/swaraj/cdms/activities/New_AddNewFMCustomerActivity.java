@@ -756,6 +756,8 @@ public class New_AddNewFMCustomerActivity extends BaseActivity implements View.O
 
         llSearch.setVisibility(View.VISIBLE);
         tvTitle.setText(getResources().getString(R.string.text_select_village));
+        final ArrayList<DistrictsDO> allVillages = new ArrayList<>(arrVillagesDO);
+        dialog.setOnDismissListener(d -> UpdateArray(allVillages));
 
         Thread t1 = new Thread(new Runnable() {
             @Override
