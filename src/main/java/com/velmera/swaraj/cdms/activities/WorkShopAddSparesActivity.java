@@ -149,8 +149,10 @@ public class WorkShopAddSparesActivity extends BaseActivity implements DataListe
                                 break;
                             }
                         }
-                        if (!present)
+                        if (!present) {
+                            sparesDo.QTY = 1;
                             arrTempSparesDos.add(sparesDo);
+                        }
                     }
                     if (arrTempSparesDos != null && arrTempSparesDos.size() > 0) {
                         arrScanSparesDos.clear();
@@ -315,11 +317,8 @@ public class WorkShopAddSparesActivity extends BaseActivity implements DataListe
                 tvStockUnits.setText(arrSparesDoDO.get(position).StockUnits + " Units");
                 tvMOQ.setText(arrSparesDoDO.get(position).MinOrderQty + "");
 
-                // Every bind sets QTY back to 1. This includes the redraw after
-                // notifyDataSetChanged, so a quantity typed into a row that stays in the list
-                // returns to 1 whenever another part is added to the job cart. ExMRP keeps its
-                // last computed value.
-                arrSparesDoDO.get(position).QTY = 1;
+                // The quantity starts at 1 when the results arrive in dataRetreived, so redraws
+                // after notifyDataSetChanged keep the quantity already set on the item.
                 // This setText runs before the quantity TextWatcher is attached below, so it
                 // triggers neither the stock check nor the total recalculation.
                 etQuantity.setText("" + arrSparesDoDO.get(position).QTY);
