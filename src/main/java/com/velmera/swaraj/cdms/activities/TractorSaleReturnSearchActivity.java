@@ -302,11 +302,12 @@ public class TractorSaleReturnSearchActivity extends BaseActivity implements Vie
                         String arResult[] = result.split(",");
                         if(arResult.length >1) {
                             // A second field without '-' throws here; the outer catch prints the
-                            // trace and the chassis field keeps its previous text.
+                            // trace and shows an alert, and the chassis field keeps its previous text.
                             String arResult1[] = arResult[1].split("-");
                             edtChassisNumber.setText(arResult1[1]);
                         } else{
                             showCustomDialog(TractorSaleReturnSearchActivity.this, getString(R.string.ALERT), "Chassis Number is missing in QR Code", getString(R.string.OK), "", "ProductionQR");
+                            return;
                         }
                     } else {
                         edtChassisNumber.setText(result);
@@ -330,6 +331,9 @@ public class TractorSaleReturnSearchActivity extends BaseActivity implements Vie
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (requestCode == QR_SCANNER_REQUEST) {
+                showCustomDialog(TractorSaleReturnSearchActivity.this, getString(R.string.ALERT), "Unable to read QR Code\nPlease Press Scan to Start Again!", getString(R.string.OK), "", "");
+            }
         }
     }
 
