@@ -66,7 +66,7 @@ public class ServiceHistoryScanActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.tvProceed:
-                if (etChassisNumber.length() != 0) {
+                if (etChassisNumber.getText().toString().trim().length() != 0) {
                     mChassisNo = etChassisNumber.getText().toString().trim();
 
                     if (NetworkUtility.isNetworkConnectionAvailable(this)) {
@@ -166,8 +166,7 @@ public class ServiceHistoryScanActivity extends BaseActivity implements View.OnC
 
                     } else {
                         hideloader();
-                        // When the list is null or empty, the error text is expected in resp.data.
-                        String strError = (String) resp.data;
+                        String strError = getString(R.string.nodata_for_chassis);
                         showCustomDialog(this, getString(R.string.ALERT), strError,
                                 getString(R.string.OK), "", "");
 
