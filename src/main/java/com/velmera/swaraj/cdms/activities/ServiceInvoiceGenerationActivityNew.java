@@ -2019,16 +2019,14 @@ public class ServiceInvoiceGenerationActivityNew extends
                             jobsDo.DiscountValue = ((StringUtils.getDouble(edtDiscountAmt.getText().toString()) * StringUtils.getDouble(edtLabourCharges.getText().toString().trim()))) / 100;
                             double labCh = (StringUtils.getDouble(edtLabourCharges.getText().toString().trim()) - jobsDo.DiscountValue);
                             jobsDo.TaxAmount = (labCh / 100) * StringUtils.getDouble(jobsDo.TaxPercent);
-                            // The displayed total must hold a number here, because it is parsed
-                            // directly rather than recomputed.
-                            jobsDo.NetAmount = Double.parseDouble(txtDiscountedPrice.getText().toString());
+                            jobsDo.NetAmount = StringUtils.getDouble(txtDiscountedPrice.getText().toString());
                             jobsDo.DisAmount = (StringUtils.getDouble(edtDiscountAmt.getText().toString()) * StringUtils.getDouble(edtLabourCharges.getText().toString().trim())) / 100;
                         } else if (spDiscountMode.getSelectedItemPosition() == 1) {
                             jobsDo.DiscountMode = "Y";
                             jobsDo.DiscountValue = StringUtils.getDouble(edtDiscountAmt.getText().toString().trim());
                             double labCh = (StringUtils.getDouble(edtLabourCharges.getText().toString().trim()) - jobsDo.DiscountValue);
                             jobsDo.TaxAmount = (labCh / 100) * StringUtils.getDouble(jobsDo.TaxPercent);
-                            jobsDo.NetAmount = Double.parseDouble(txtDiscountedPrice.getText().toString());
+                            jobsDo.NetAmount = StringUtils.getDouble(txtDiscountedPrice.getText().toString());
                             jobsDo.DisAmount = StringUtils.getDouble(edtDiscountAmt.getText().toString().trim());
                         } else {
                             jobsDo.DiscountMode = "";
@@ -3172,8 +3170,7 @@ public class ServiceInvoiceGenerationActivityNew extends
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The download runs on its own thread. doInBackground returns as soon as that thread
-            // has started and does not wait for it to finish.
+            // The download runs on its own thread, and doInBackground waits for it to finish.
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -3181,6 +3178,11 @@ public class ServiceInvoiceGenerationActivityNew extends
                 }
             });
             thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
