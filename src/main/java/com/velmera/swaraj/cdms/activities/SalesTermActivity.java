@@ -691,6 +691,11 @@ public class SalesTermActivity extends BaseActivity implements DataListener, Vie
                 }
             });
             downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -858,6 +863,7 @@ public class SalesTermActivity extends BaseActivity implements DataListener, Vie
                         } else {
                             showNoInternetDialog();
                         }
+                        printEmail = false;
                     } else {
                         hideloader();
                         showCustomDialog(this, getString(R.string.ALERT), "Delivery challan sent to Dealer", getString(R.string.OK), "", "");
