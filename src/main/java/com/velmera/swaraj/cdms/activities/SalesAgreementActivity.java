@@ -502,6 +502,7 @@ public class SalesAgreementActivity extends BaseActivity implements View.OnClick
                     if (printEmail) {
                         // The file name is the last path segment of the URL. For example,
                         // ".../pdf/SO_12.pdf" gives "SO_12.pdf".
+                        download_file_url = leadsDO.pdfUrl;
                         String[] url = download_file_url.split("/");
                         filename = url[url.length - 1];
                         if (NetworkUtility.isNetworkConnectionAvailable(this)) {
@@ -964,14 +965,9 @@ public class SalesAgreementActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
 
-            // The transfer runs on its own thread and doInBackground returns at once, so
-            // onPostExecute does not wait for the download to finish.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    BaseActivity.downloadFile(fileUrl, pdfFile);
-                }
-            }).start();
+            // The transfer runs on this background thread, so onPostExecute runs only after the
+            // download has finished.
+            BaseActivity.downloadFile(fileUrl, pdfFile);
             return null;
         }
 
