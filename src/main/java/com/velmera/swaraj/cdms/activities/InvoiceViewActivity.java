@@ -877,15 +877,9 @@ public class InvoiceViewActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            // The transfer runs on a separate thread and doInBackground returns at once.
-            // onPostExecute can therefore show its dialog while the file is still being written.
-            final String finalFileUrl = fileUrl;
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    downloadFile(finalFileUrl, pdfFile);
-                }
-            }).start();
+            // The transfer runs on this background thread, so onPostExecute shows its dialog only
+            // after the file has been written.
+            downloadFile(fileUrl, pdfFile);
             return null;
         }
 
