@@ -961,14 +961,7 @@ public class ServiceInvoicePricingActivity extends BaseActivity implements DataL
                 e.printStackTrace();
             }
 
-            new Thread(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    BaseActivity.downloadFile(fileUrl, pdfFile);
-                }
-            }).start();
+            BaseActivity.downloadFile(fileUrl, pdfFile);
 
             return null;
         }
