@@ -711,6 +711,7 @@ public class InvoiceViewActivity extends BaseActivity implements View.OnClickLis
 
                 // With both options selected, only the email is sent here. The download follows in
                 // dataRetreived once printEmail is seen.
+                printEmail = false;
                 if(arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect){
 
                     printEmail = true;
