@@ -341,7 +341,8 @@ public class FMInvoiceActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 }).start();
                             } else {
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText(dateFormat.format(toCalender.getTime()));
                                 showCustomDialog(FMInvoiceActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
