@@ -461,6 +461,7 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                                         // while a rejected from-date leaves the old label in
                                         // place.
                                         tvToDate.setText(CalendarUtils.getCurrentDate());
+                                        toCalender.setTime(Calendar.getInstance().getTime());
                                         showCustomDialog(FMLeadSelectionActivity.this, getResources()
                                                         .getString(R.string.text_Alert),
                                                 getResources().getString(R.string.text_below_from_date),
