@@ -262,7 +262,7 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
         arrLeadsDOs.addAll(arrWFollowUps);
         arrLeadsDOs.addAll(arrCFollowUps);
         // List views may only be touched on the UI thread. This block also resets the screen to
-        // "All" for both filters: both labels, selectedStatus = 1 and selectedSalesmanId = 999.
+        // "All" for both filters: both labels and every status and salesman selection.
         runOnUiThread(new Runnable() {
 
             @Override
@@ -271,6 +271,9 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
                 tvLeadStatus.setText("All(" + arrLeadsDOs.size() + ")");
                 selectedStatus = 1;
                 selectedSalesmanId = 999;
+                posStatus = 0;
+                posSalesMan = 0;
+                selectSalemanDO = null;
                 if (arrLeadsDOs != null && arrLeadsDOs.size() > 0) {
                     lvSelNpcc.setVisibility(View.VISIBLE);
                     txtStatusHeader.setVisibility(View.VISIBLE);
@@ -302,17 +305,17 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                            // fromCalendar is updated before the range check, so it holds the
-                            // picked date even when the text view is left unchanged.
-                            fromCalendar.set(Calendar.YEAR, year);
-                            fromCalendar.set(Calendar.MONTH, monthOfYear);
-                            fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                            // fromCalendar takes the picked date only when the range check
+                            // below accepts it.
                             // The picked date is written as dd-MM-yyyy with Locale.US so the
                             // digits stay ASCII. loadData reads this text back through
                             // CalendarUtils.getFormatedDatefromDate, so the two formats have to
                             // match.
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                             if (getBelowExpDate(year, monthOfYear, dayOfMonth, 1)) {
+                                fromCalendar.set(Calendar.YEAR, year);
+                                fromCalendar.set(Calendar.MONTH, monthOfYear);
+                                fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                 tvFromDate.setText(sdf.format(fromCalendar.getTime()));
                             } else {
                                 showCustomDialog(SelectNPCCActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
@@ -376,6 +379,7 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
                                 // A to-date before the from-date is replaced with today's date
                                 // text, not left as it was.
                                 tvToDate.setText(CalendarUtils.getCurrentDate());
+                                toCalender.setTime(Calendar.getInstance().getTime());
                                 showCustomDialog(SelectNPCCActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                             new Thread(new Runnable() {
@@ -882,15 +886,18 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
     /**
      * Checks a picked date against the other end of the range. With which == 1 the candidate is a
      * from-date and passes when it is not after toCalender. With any other value it is a to-date
-     * and passes when it is not before fromCalendar. The candidate keeps the current time of day,
-     * and both range calendars keep the time they were created or last set, so on the same
-     * calendar day the result depends on those times.
+     * and passes when it is not before fromCalendar. The candidate is set to the start of its day
+     * for a from-date and to the end of its day for a to-date, so only the day decides.
      */
     public boolean getBelowExpDate(int year, int month, int day, int which) {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month);
         cal.set(Calendar.DATE, day);
+        cal.set(Calendar.HOUR_OF_DAY, which == 1 ? 0 : 23);
+        cal.set(Calendar.MINUTE, which == 1 ? 0 : 59);
+        cal.set(Calendar.SECOND, which == 1 ? 0 : 59);
+        cal.set(Calendar.MILLISECOND, which == 1 ? 0 : 999);
         Date selectDate = cal.getTime();
         if (which == 1)
             return !toCalender.getTime().before(selectDate);
