@@ -271,9 +271,9 @@ public class SpareSalesOrderDetailsActivity extends BaseActivity implements Data
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                printEmail = true;
-                // printEmail is set on every submit, before any branch. dataRetreived reads it to
-                // decide whether a PDF download follows a successful email, and
+                printEmail = arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect;
+                // printEmail is set only when both email and PDF are chosen. dataRetreived reads it
+                // to decide whether a PDF download follows a successful email, and
                 // DownloadFile.onPostExecute reads it to pick the success message.
                 if (arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect) {
                     //Send email and pdf
@@ -472,6 +472,11 @@ public class SpareSalesOrderDetailsActivity extends BaseActivity implements Data
                 }
             });
             downloadTread.start();
+            try {
+                downloadTread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
