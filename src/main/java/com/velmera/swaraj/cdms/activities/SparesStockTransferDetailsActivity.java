@@ -555,14 +555,19 @@ public class SparesStockTransferDetailsActivity extends BaseActivity implements 
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The download itself runs on a separate thread started here, so doInBackground
-            // returns without waiting for it.
+            // The download itself runs on a separate thread started here, and doInBackground
+            // waits for it to finish.
             Thread background = new Thread(new Runnable() {
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
             });
             background.start();
+            try {
+                background.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
