@@ -1431,6 +1431,11 @@ public class StockTransferInvoiceGenerationActivity extends BaseActivity impleme
             });
 
             thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
