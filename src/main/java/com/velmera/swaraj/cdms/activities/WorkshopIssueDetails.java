@@ -466,7 +466,7 @@ public class WorkshopIssueDetails extends BaseActivity implements View.OnClickLi
                                 // setText below runs the quantity watcher, which recomputes the
                                 // extension and the screen totals. The lines after it then
                                 // re-store ExMRP and QTY from the updated views.
-                                if (StringUtils.getInt(etQuantity.getText().toString()) <= arrSparesDoDO.get(position).StockUnits) {
+                                if (StringUtils.getInt(etQuantity.getText().toString()) < arrSparesDoDO.get(position).StockUnits) {
                                     arrSparesDoDO.get(position).QTY = StringUtils.getInt(etQuantity.getText().toString()) + 1;
                                     etQuantity.setText("" + arrSparesDoDO.get(position).QTY);
                                     etQuantity.setSelection(etQuantity.getText().length());
