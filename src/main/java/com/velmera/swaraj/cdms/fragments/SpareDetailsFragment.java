@@ -355,13 +355,13 @@ public class SpareDetailsFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * True when number equals multiple * i for some i from 0 to 999. For example (12, 4) is true
+     * True when number equals multiple * i for some i from 0 to 1000. For example (12, 4) is true
      * at i = 3 and (10, 4) is false. A number of 0 is always true, a multiple of 0 matches only 0,
-     * and values past 999 * multiple are false, so (1000, 1) is false.
+     * and values past 1000 * multiple are false, so (1001, 1) is false.
      */
     public boolean isMultipleNumber(int number, int multiple) {
         boolean isValid = false;
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i <= 1000; i++) {
             if (number == (multiple * i)) {
                 isValid = true;
                 break;
