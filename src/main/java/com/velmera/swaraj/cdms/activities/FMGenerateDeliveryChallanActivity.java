@@ -1302,18 +1302,17 @@ public class FMGenerateDeliveryChallanActivity extends BaseActivity implements
                                     getString(R.string.ALERT),getString(R.string.MSG_SAME_FROM_TO_BRANCH),getString(R.string.OK),"","");
                         } else {
                             tvServiceType.setText("" + arrItemDOs.get(position).ItemName);
+                            tvDealerCode.setText(arrItemDOs.get(position).ItemCode);
+                            tvDealerAddress.setText(arrItemDOs.get(position).ItemDesc);
                             dialog.dismiss();
                         }
                         // The dealer labels switch to branch wording, and the code and address
-                        // rows show the tapped branch's ItemCode and ItemDesc.
+                        // rows show the accepted branch's ItemCode and ItemDesc.
                         llToDealerCode.setVisibility(View.VISIBLE);
                         llDealerAddress.setVisibility(View.VISIBLE);
                         tvDealerNameText.setText(getResources().getString(R.string.text_branchname));
                         tvDealerCodeText.setText(getResources().getString(R.string.text_branchcode));
                         tvDealerAddressText.setText(getResources().getString(R.string.text_branch_address));
-
-                        tvDealerCode.setText(arrItemDOs.get(position).ItemCode);
-                        tvDealerAddress.setText(arrItemDOs.get(position).ItemDesc);
                         break;
                 }
 
