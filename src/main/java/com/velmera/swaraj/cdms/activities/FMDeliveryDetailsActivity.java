@@ -314,6 +314,7 @@ public class FMDeliveryDetailsActivity extends BaseActivity implements DataListe
 								.isNetworkConnectionAvailable(FMDeliveryDetailsActivity.this)) {
 							new DownloadFile().execute(download_file_url, filename.trim());
 						} else {
+							hideloader();
 							showNoInternetDialog();
 						}
 					} else {
