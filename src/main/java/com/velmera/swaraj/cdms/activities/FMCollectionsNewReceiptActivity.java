@@ -1620,6 +1620,7 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
                             // download runs.
                             new DownloadFile().execute(download_file_url, filename.trim());
                         } else {
+                            hideloader();
                             showNoInternetDialog();
                         }
                     } else {
