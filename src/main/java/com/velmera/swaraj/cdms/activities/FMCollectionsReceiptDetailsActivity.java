@@ -459,6 +459,7 @@ public class FMCollectionsReceiptDetailsActivity extends BaseActivity implements
                         if (NetworkUtility.isNetworkConnectionAvailable(this)) {
                             new DownloadFile().execute(new String[]{download_file_url, filename.trim()});
                         } else {
+                            hideloader();
                             showNoInternetDialog();
                         }
                     } else {
