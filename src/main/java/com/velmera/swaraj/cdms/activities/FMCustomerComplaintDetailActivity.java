@@ -733,11 +733,13 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
         resolutionDateTimeCal.setTime(resolutionDate);
         int hour = resolutionDateTimeCal.get(Calendar.HOUR_OF_DAY);
         int minute = resolutionDateTimeCal.get(Calendar.MINUTE);
+        final boolean[] timeSet = {false};
         TimePickerDialog timePickerDialog = new TimePickerDialog(this,
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view1, int hour,
                                           int minute) {
+                        timeSet[0] = true;
                         resolutionDateTimeCal.set(Calendar.HOUR_OF_DAY, hour);
                         resolutionDateTimeCal.set(Calendar.MINUTE, minute);
                         resolutionDateTimeCal.set(Calendar.DATE, resolutionDateTimeCal.get(Calendar.DATE));
@@ -752,6 +754,8 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
         timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                if (!timeSet[0])
+                    return;
                 if (resolutionDateTimeCal.getTimeInMillis() > Calendar.getInstance().getTimeInMillis())
                     showPopup(FMCustomerComplaintDetailActivity.this, getResources().getString(R.string.ALERT), getString(R.string.VALIDATION_MSG_RESOLUTION_CURRENT_TIME), getString(R.string.OK), "", "");
                 else if (resolutionDateTimeCal.getTimeInMillis() < complaintDateCal.getTimeInMillis()) {
