@@ -1031,8 +1031,8 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
             case WS_SEND_FM_INVOICE_PDF_EMAIL:
                 if (!response.isError) {
 
-                        // printEmail starts true and nothing in this class sets it false, so a
-                        // successful email is followed by downloading the PDF.
+                        // printEmail is cleared for an email-only send, so only email and PDF
+                        // together follow a successful email with downloading the PDF.
                         if(printEmail){
 
                     download_file_url = leadsDO.pdfUrl;
@@ -2138,6 +2138,7 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
 
                     dialog.dismiss();
                 } else if (arrPrintsDO.get(0).isSelect) {
+                    printEmail = false;
                     if (commonBL.sendFMInvoiceEmail("" + leadsDO.invoiceId, preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
                             preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0)))
                         showloader(getString(R.string.LOADER_MSG_SENDING_INVOICE_DEALER));
