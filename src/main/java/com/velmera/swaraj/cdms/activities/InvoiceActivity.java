@@ -718,8 +718,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                     dialog.dismiss();
                 } else if (arrPrintsDO.get(0).isSelect) {
 
-                    // Email only: printEmail is left unchanged here, so no download follows the
-                    // email.
+                    // Email only: printEmail is cleared here, so no download follows the email.
+                    printEmail = false;
                     if (type == 1) {
 
                         if (commonBL.sendSalesOrderEmail(saleOrderId, preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0)))
