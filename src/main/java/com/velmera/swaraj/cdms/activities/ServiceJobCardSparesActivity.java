@@ -399,9 +399,8 @@ public class ServiceJobCardSparesActivity extends BaseActivity implements View.O
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case QR_SCANNER_REQUEST:
-                    // Any exception here, such as a scan ending in the dash where split gives one
-                    // element, is only printed, so no lookup runs and the field keeps its old
-                    // text.
+                    // Any exception here is only printed, so no lookup runs and the field keeps
+                    // its old text. A scan ending in the dash is sent unchanged.
                     try {
                         // The part number is the text after the first dash, cut at the first
                         // space, e.g. "AB-12345 X" becomes "12345". Without a space after the
@@ -409,7 +408,7 @@ public class ServiceJobCardSparesActivity extends BaseActivity implements View.O
                         String result = data.getStringExtra("result");
                         if (result.contains("-")) {
                             String[] myResult = result.split("-");
-                            if (myResult.length > 0) {
+                            if (myResult.length > 1) {
                                 String newResult = myResult[1].toString().trim();
                                 if (newResult.contains(" ")) {
                                     myResult = newResult.split(" ");
