@@ -613,10 +613,9 @@ public class AddSparesActivity extends BaseActivity implements DataListener, Vie
                             String partNo = null;
 
                             // The part number follows the first '-' and ends at the first space
-                            if (scanedBarCode.contains("-")) {
+                            if (scanedBarCode.contains("-") && scanedBarCode.split("-").length > 1) {
                                 // Example: "AB-12345 X" gives "12345 X" here and "12345" below.
-                                // Text that ends in '-' has no second piece; the exception that
-                                // follows is caught below and no search runs.
+                                // Text that ends in '-' has no second piece and is searched whole.
                                 partNo = "" + scanedBarCode.split("-")[1];
                             }
 
