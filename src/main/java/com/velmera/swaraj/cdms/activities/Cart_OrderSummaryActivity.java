@@ -34,6 +34,7 @@ import com.velmera.swaraj.cdms.webaccess.Preferences;
 import com.velmera.swaraj.cdms.webaccess.Response;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class Cart_OrderSummaryActivity extends BaseActivity implements View.OnClickListener, DataListener {
     /**
@@ -746,7 +747,7 @@ public class Cart_OrderSummaryActivity extends BaseActivity implements View.OnCl
                                 double value = Double.parseDouble(arrSparesDoDO.get(position).NDP);
                                 double lineAmount = qty * value;
 
-                                tvTotalAmount.setText("" + String.format("%.2f", lineAmount));
+                                tvTotalAmount.setText("" + String.format(Locale.US, "%.2f", lineAmount));
 
                                 arrSparesDoDO.get(position).lineAmount = tvTotalAmount.getText().toString();
 
@@ -783,7 +784,7 @@ public class Cart_OrderSummaryActivity extends BaseActivity implements View.OnCl
                             double value = Double.parseDouble(arrSparesDoDO.get(position).NDP);
                             double lineAmount = qty * value;
 
-                            tvTotalAmount.setText("" + String.format("%.2f", lineAmount));
+                            tvTotalAmount.setText("" + String.format(Locale.US, "%.2f", lineAmount));
 
                             arrSparesDoDO.get(position).lineAmount = tvTotalAmount.getText().toString();
 
