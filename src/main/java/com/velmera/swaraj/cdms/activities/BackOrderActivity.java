@@ -75,7 +75,7 @@ public class BackOrderActivity extends BaseActivity implements DataListener, Vie
         // When IS_FM_ENABLED is false, the order-type choice is hidden.
         if (!preferences.getbooleanFromPreference("IS_FM_ENABLED", false)) {
             rgOrderType.setVisibility(View.GONE);
-            rbTractor.isChecked();
+            rbTractor.setChecked(true);
         }
         fromCalendar = Calendar.getInstance();
         fromYear = fromCalendar.get(Calendar.YEAR);
