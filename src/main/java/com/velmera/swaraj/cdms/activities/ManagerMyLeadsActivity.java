@@ -287,8 +287,8 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
         arrLeadStatus = new SalesmanDA().getLeadStatus();
         arrSalesman = new SalesmanDA().getAllSalesmans();
         // The default salesman is read before "All" is inserted, so it is the first salesman from
-        // SalesmanDA. This needs that list to be non-empty.
-        if (selectSalemanDO == null) {
+        // SalesmanDA, if there is one.
+        if (selectSalemanDO == null && !arrSalesman.isEmpty()) {
             selectSalemanDO = arrSalesman.get(0);
         }
         districtsDO = new DistrictsDO();
