@@ -272,7 +272,7 @@ public class OTPVerificationActivity extends Activity implements View.OnClickLis
                     try {
                         JSONObject jsonObject = new JSONObject(otpWithDlr);
                         String otp = jsonObject.getString(JsonTags.OTP.name());
-                        id = (String) response.data;
+                        id = "";
                         Toast.makeText(OTPVerificationActivity.this, getResources().getString(R.string.text_OtpSuccessSent), Toast.LENGTH_SHORT).show();
                         // An OTP of the form "<id>-<rest>" supplies its first part as the id used
                         // by the next verifyOtp. For example, "4521-ab" gives id "4521". A value
