@@ -1569,6 +1569,9 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
@@ -1582,7 +1585,11 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
     {
         if(mRecorder!=null)
         {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                Log.e(LOG_TAG, "stop() failed");
+            }
             mRecorder.release();
             mRecorder = null;
         }
