@@ -1206,6 +1206,9 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
@@ -1216,7 +1219,11 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
      */
     private void stopRecording() {
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                Log.e(LOG_TAG, "stop() failed");
+            }
             mRecorder.release();
             mRecorder = null;
         }
