@@ -1480,6 +1480,9 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();
     }
@@ -1488,7 +1491,11 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
         // stop() and release() run only when a recorder exists, and the reference is nulled so a
         // second call does nothing.
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                Log.e(LOG_TAG, "stop() failed");
+            }
             mRecorder.release();
             mRecorder = null;
         }
