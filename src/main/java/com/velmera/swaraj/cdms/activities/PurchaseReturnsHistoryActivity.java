@@ -257,7 +257,7 @@ public class PurchaseReturnsHistoryActivity extends BaseActivity  implements Dat
     public boolean getBelowExpDate() {
         Date fromdate = fromCalendar.getTime();
         Date todate = toCalender.getTime();
-        if (fromdate.getDay() == todate.getDay() && fromdate.getMonth() == todate.getMonth() && fromdate.getYear() == todate.getYear()){
+        if (fromdate.getDate() == todate.getDate() && fromdate.getMonth() == todate.getMonth() && fromdate.getYear() == todate.getYear()){
             return true;
         }else if (!todate.before(fromdate)){
             return true;
