@@ -451,7 +451,7 @@ public class SpareReceivingActivity extends BaseActivity implements
 		// of day they were created with, because the pickers change only the date fields.
 		Date d1 = fromCalendar.getTime();
 		Date d2 = toCalender.getTime();
-		return (d1.getDay() == d2.getDay() && d1.getMonth() == d2.getMonth() && d1.getYear() == d2.getYear()) || !d2.before(d1);
+		return (d1.getDate() == d2.getDate() && d1.getMonth() == d2.getMonth() && d1.getYear() == d2.getYear()) || !d2.before(d1);
 	}
 
 	@Override
