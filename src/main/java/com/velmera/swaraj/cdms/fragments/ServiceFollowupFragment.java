@@ -487,7 +487,7 @@ public class ServiceFollowupFragment extends Fragment implements DataListener, V
         boolean booleanDate = false;
         Date startDate = fromCalendar.getTime();
         Date endDate = toCalender.getTime();
-        if ((startDate.getDay() == endDate.getDay() && startDate.getMonth() == endDate.getMonth() && startDate.getYear() == endDate.getYear()) || !endDate.before(startDate)) {
+        if ((startDate.getDate() == endDate.getDate() && startDate.getMonth() == endDate.getMonth() && startDate.getYear() == endDate.getYear()) || !endDate.before(startDate)) {
             booleanDate = true;
         }
         return booleanDate;
