@@ -208,7 +208,7 @@ public class ServiceNoShowTractorFragment extends Fragment implements DataListen
         Date first = fromCalendar.getTime();
         Date second = toCalender.getTime();
 
-        return (first.getDay() == second.getDay() &&
+        return (first.getDate() == second.getDate() &&
                 first.getMonth() == second.getMonth() &&
                 first.getYear() == second.getYear()) || !second.before(first);
     }
