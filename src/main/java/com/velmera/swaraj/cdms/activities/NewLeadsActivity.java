@@ -1854,8 +1854,9 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                 tvStart.setEnabled(false);
 
                 // The path is the external cache dir plus curDate's milliseconds and
-                // "_FormLead.3gp". curDate is set once per activity instance, so every take on
-                // this screen writes the same file and a new take replaces the old one.
+                // "_FormLead.3gp". curDate is renewed for each take, so each one writes its own
+                // file.
+                curDate = new Date();
                 mFileName = getExternalCacheDir().getAbsolutePath();
                 mFileName += "/" + curDate.getTime() + "_FormLead.3gp";
                 onRecord(mStartRecording);
@@ -2308,7 +2309,12 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                     } else {
                         // When the file is missing, an alert is shown and the empty responseString
                         // is returned, which onPostExecute treats as failure.
-                        showCustomDialog(NewLeadsActivity.this, getResources().getString(com.velmera.swaraj.cdms.R.string.text_Alert), getResources().getString(com.velmera.swaraj.cdms.R.string.text_AudioError), getResources().getString(com.velmera.swaraj.cdms.R.string.text_Ok), "", "");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showCustomDialog(NewLeadsActivity.this, getResources().getString(com.velmera.swaraj.cdms.R.string.text_Alert), getResources().getString(com.velmera.swaraj.cdms.R.string.text_AudioError), getResources().getString(com.velmera.swaraj.cdms.R.string.text_Ok), "", "");
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
