@@ -2304,9 +2304,14 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
 
                     }
                 } else {
-                    showCustomDialog(NewLeadsFMbySalesmanActivity.this, getResources().getString(R.string.text_Alert),
-                            getResources().getString(R.string.text_AudioError),
-                            getResources().getString(R.string.text_Ok), "", "");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showCustomDialog(NewLeadsFMbySalesmanActivity.this, getResources().getString(R.string.text_Alert),
+                                    getResources().getString(R.string.text_AudioError),
+                                    getResources().getString(R.string.text_Ok), "", "");
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
