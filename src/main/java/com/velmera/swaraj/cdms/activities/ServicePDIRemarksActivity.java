@@ -606,13 +606,19 @@ public class ServicePDIRemarksActivity extends BaseActivity implements OnClickLi
 			}catch (IOException e) {
 				e.printStackTrace();
 			}
-			new Thread(new Runnable() {
+			Thread downloadThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 
 					downloadFile(fileUrl, pdfFile);
 				}
-			}).start();
+			});
+			downloadThread.start();
+			try {
+				downloadThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 
 			return null;
 		}
