@@ -825,9 +825,8 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
                 e.printStackTrace();
             }
 
-            // downloadFile runs on its own thread, so doInBackground returns without waiting for
-            // it. onPostExecute, the loader hiding and the success dialog therefore do not mark
-            // the end of the download.
+            // downloadFile runs on its own thread, and doInBackground waits for it, so
+            // onPostExecute, the loader hiding and the success dialog mark the end of the download.
             Thread t2 = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -835,6 +834,11 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
                 }
             });
             t2.start();
+            try {
+                t2.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }
