@@ -1493,13 +1493,19 @@ public class FMStockTransferInvoiceGenerationActivity extends BaseActivity
                 e1.printStackTrace();
             }
             final File outFile = outputFile;
-            new Thread(new Runnable() {
+            Thread downloadThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     downloadFile(fileUrl, outFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
