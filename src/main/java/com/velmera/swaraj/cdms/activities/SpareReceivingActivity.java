@@ -986,6 +986,11 @@ public class SpareReceivingActivity extends BaseActivity implements
 				}
 			});
 			thread.start();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 
 			return null;
 		}
