@@ -735,13 +735,19 @@ public class ServiceMachineryPDIRemarksActivity extends BaseActivity implements 
 				e.printStackTrace();
 			}
 			//Threading the download process
-			new Thread(new Runnable() {
+			Thread downloadThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 
 					downloadFile(fileUrl, pdfFile);
 				}
-			}).start();
+			});
+			downloadThread.start();
+			try {
+				downloadThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 
 			return null;
 		}
