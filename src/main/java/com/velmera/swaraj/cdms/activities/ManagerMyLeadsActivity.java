@@ -1217,8 +1217,7 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             final File downloadPdfFile = pdfFile;
-            // The file is fetched on its own thread, and doInBackground returns without waiting
-            // for it.
+            // The file is fetched on its own thread, and doInBackground waits for it to finish.
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1226,6 +1225,11 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
                 }
             });
             thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }
