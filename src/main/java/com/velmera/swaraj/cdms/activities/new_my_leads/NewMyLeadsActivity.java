@@ -1162,15 +1162,20 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // downloadFile runs on its own thread and doInBackground returns without waiting.
-            // onPostExecute therefore runs once the empty file exists, not when the download
-            // finishes.
-            new Thread(new Runnable() {
+            // downloadFile runs on its own thread and doInBackground waits for it, so
+            // onPostExecute runs when the download finishes.
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, outputFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
