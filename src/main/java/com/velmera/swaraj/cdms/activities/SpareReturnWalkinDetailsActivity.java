@@ -341,14 +341,20 @@ public class SpareReturnWalkinDetailsActivity extends BaseActivity implements On
                 e.printStackTrace();
             }
 
-            // The download runs on its own thread. doInBackground returns as soon as that thread
-            // is started.
-            new Thread(new Runnable() {
+            // The download runs on its own thread. doInBackground waits for that thread to
+            // finish.
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
 
             return null;
