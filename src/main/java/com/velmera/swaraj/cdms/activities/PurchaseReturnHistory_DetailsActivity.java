@@ -568,11 +568,17 @@ public class PurchaseReturnHistory_DetailsActivity extends BaseActivity implemen
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            new Thread(new Runnable() {
+            Thread downloadThread = new Thread(new Runnable() {
                 public void run() {
                     PurchaseReturnHistory_DetailsActivity.downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
