@@ -406,8 +406,8 @@ public class PackingSlipDetailsActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // doInBackground returns as soon as this thread starts, so onPostExecute does not wait
-            // for downloadFile to finish writing pdfFile.
+            // doInBackground waits for this thread, so onPostExecute runs only once downloadFile
+            // has finished writing pdfFile.
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -415,6 +415,11 @@ public class PackingSlipDetailsActivity extends BaseActivity {
                 }
             });
             thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
