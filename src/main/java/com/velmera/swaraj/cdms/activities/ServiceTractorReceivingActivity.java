@@ -686,12 +686,18 @@ public class ServiceTractorReceivingActivity extends BaseActivity implements Vie
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			new Thread(new Runnable() {
+			Thread downloadThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					downloadFile(fileUrl, pdfFile);
 				}
-			}).start();
+			});
+			downloadThread.start();
+			try {
+				downloadThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 
