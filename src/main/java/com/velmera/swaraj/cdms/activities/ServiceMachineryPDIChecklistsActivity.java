@@ -825,6 +825,11 @@ public class ServiceMachineryPDIChecklistsActivity extends BaseActivity implemen
 				}
 			});
 			t.start();
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 		@Override
