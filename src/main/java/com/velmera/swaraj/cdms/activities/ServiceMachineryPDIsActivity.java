@@ -541,12 +541,18 @@ public class ServiceMachineryPDIsActivity extends BaseActivity implements View.O
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            new Thread(new Runnable() {
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
