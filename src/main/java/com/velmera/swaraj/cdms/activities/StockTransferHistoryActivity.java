@@ -639,14 +639,20 @@ public class StockTransferHistoryActivity extends BaseActivity implements DataLi
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // downloadFile runs on a thread of its own, so doInBackground returns at once and
-            // onPostExecute shows its message without waiting for the bytes to arrive.
-            new Thread(new Runnable() {
+            // downloadFile runs on a thread of its own, and doInBackground waits for it, so
+            // onPostExecute shows its message only after the bytes have arrived.
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
