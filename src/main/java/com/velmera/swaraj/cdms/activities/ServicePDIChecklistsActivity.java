@@ -947,8 +947,7 @@ public class ServicePDIChecklistsActivity extends BaseActivity implements View.O
                 e.printStackTrace();
             }
 
-            // The transfer runs on its own thread, so doInBackground returns as soon as that
-            // thread starts.
+            // The transfer runs on its own thread, and doInBackground waits for it to finish.
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -957,6 +956,11 @@ public class ServicePDIChecklistsActivity extends BaseActivity implements View.O
                 }
             });
             thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }
