@@ -1777,9 +1777,9 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Downloads the file named in params[1] from the URL in params[0] into the PDFs folder under
-     * the app's file directory. doInBackground only starts a separate thread and returns at once
-     * without waiting for it. So onPostExecute, which hides the loader and offers the file, can
-     * run while the file is still being written.
+     * the app's file directory. doInBackground runs the download on a separate thread and waits
+     * for it, so onPostExecute, which hides the loader and offers the file, runs once the file is
+     * written.
      */
     private class DownloadFile extends AsyncTask<String, Void, Void> {
 
@@ -1818,6 +1818,11 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
             });
 
             thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
