@@ -698,14 +698,19 @@ public class ServiceInvoiceGenerationActivity extends BaseActivity implements Da
                 e.printStackTrace();
             }
 
-            // downloadFile runs on its own thread, and doInBackground returns without waiting for
-            // it.
-            new Thread(new Runnable() {
+            // downloadFile runs on its own thread, and doInBackground waits for it.
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }
