@@ -590,12 +590,18 @@ public class ServiceFarmMachineryReceivingActivity extends BaseActivity implemen
                 e.printStackTrace();
             }
 
-            new Thread(new Runnable() {
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
