@@ -638,13 +638,19 @@ public class SparesStockReceivingDetailsActivity extends BaseActivity implements
                 e.printStackTrace();
             }
 
-            // downloadFile runs on its own thread, so doInBackground returns without waiting for
-            // it. onPostExecute therefore does not depend on the download having finished.
-            new Thread(new Runnable() {
+            // downloadFile runs on its own thread, and doInBackground waits for it, so
+            // onPostExecute runs only after the download has finished.
+            Thread downloadThread = new Thread(new Runnable() {
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }
