@@ -1221,8 +1221,7 @@ public class PackingSlipActivity extends BaseActivity implements OnClickListener
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The transfer runs on its own thread, and doInBackground returns as soon as that
-            // thread starts.
+            // The transfer runs on its own thread, and doInBackground waits for it to finish.
             Thread dlThread = new Thread(new Runnable() {
 
                 public void run() {
@@ -1233,6 +1232,11 @@ public class PackingSlipActivity extends BaseActivity implements OnClickListener
 
             });
             dlThread.start();
+            try {
+                dlThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }
