@@ -755,8 +755,8 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			// downloadFile runs on a separate thread. This task returns without waiting for it, so
-			// onPostExecute may run while the file is still being written.
+			// downloadFile runs on a separate thread. This task waits for it, so onPostExecute
+			// runs only after the file has been written.
 			Thread thread=new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -764,6 +764,11 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 				}
 			});
 			thread.start();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 
 			return null;
 		}
