@@ -3115,13 +3115,19 @@ public class SpareCollectionNewReceiptActivity extends BaseActivity implements
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The download runs on its own thread; this task returns without waiting for it
-            new Thread(new Runnable() {
+            // The download runs on its own thread; this task waits for it to finish
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
