@@ -1155,6 +1155,11 @@ public class ServiceJobCard_Stage2_SparesFragment extends Fragment implements Vi
 				}
 			});
 			thread.start();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 
