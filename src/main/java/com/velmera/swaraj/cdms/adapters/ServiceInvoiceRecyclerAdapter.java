@@ -583,8 +583,8 @@ public class ServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<ServiceI
     /**
      * Takes arguments [fileUrl, fileName]. It makes the Swaraj/PDFs folder under FileUtils'
      * directory and an empty file, then hands the download to a separate thread. doInBackground
-     * returns as soon as that thread starts, so onPostExecute does not wait for
-     * ServiceInvoiceActivity.downloadFile to return.
+     * waits for that thread, so onPostExecute runs after ServiceInvoiceActivity.downloadFile
+     * returns.
      */
     private class DownloadJobCardFile extends AsyncTask<String, Void, Void> {
 
@@ -621,6 +621,11 @@ public class ServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<ServiceI
             });
 
             t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }
