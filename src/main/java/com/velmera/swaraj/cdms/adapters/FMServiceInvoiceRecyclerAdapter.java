@@ -592,6 +592,11 @@ public class FMServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<FMServ
                 }
             });
             thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
