@@ -242,8 +242,8 @@ public class Brochures_Videos_Adapter extends android.widget.BaseAdapter {
                 e.printStackTrace();
             }
 
-            // The download runs on its own thread, so doInBackground returns as soon as the thread
-            // starts, without waiting for downloadFile.
+            // The download runs on its own thread, and doInBackground waits for downloadFile to
+            // finish.
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -252,6 +252,11 @@ public class Brochures_Videos_Adapter extends android.widget.BaseAdapter {
             });
 
             thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
