@@ -1029,16 +1029,16 @@ public class ServiceJobCard_Stage2_SparesFragment extends Fragment implements Vi
 			// bytes written are the file's own bytes.
 			c.setRequestProperty("Accept-Encoding", "identity");
 			c.connect();
-			InputStream in = c.getInputStream();
-			FileOutputStream f = new FileOutputStream(directory);
+			try (InputStream in = c.getInputStream();
+				 FileOutputStream f = new FileOutputStream(directory)) {
 
-			byte[] buffer = new byte[1024];
-			int len1 = 0;
-			// read returns -1 at end of stream, which ends the copy.
-			while ((len1 = in.read(buffer)) > 0) {
-				f.write(buffer, 0, len1);
+				byte[] buffer = new byte[1024];
+				int len1 = 0;
+				// read returns -1 at end of stream, which ends the copy.
+				while ((len1 = in.read(buffer)) > 0) {
+					f.write(buffer, 0, len1);
+				}
 			}
-			f.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (MalformedURLException e) {
