@@ -1023,17 +1023,17 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
             // describes the bytes actually written to the file.
             urlConnection.setRequestProperty("Accept-Encoding", "identity");
             urlConnection.connect();
-            InputStream inputStream = urlConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
-            int totalSize = urlConnection.getContentLength();
-            // the content length is -1 when the server does not send it
-            byte[] buffer = new byte[totalSize > 0 ? Math.min(totalSize, MEGABYTE) : MEGABYTE];
-            int bufferLength = 0;
-            // read returns -1 at end of stream, which ends the loop.
-            while((bufferLength = inputStream.read(buffer))>0 ){
-                fileOutputStream.write(buffer, 0, bufferLength);
+            try (InputStream inputStream = urlConnection.getInputStream();
+                 FileOutputStream fileOutputStream = new FileOutputStream(directory)) {
+                int totalSize = urlConnection.getContentLength();
+                // the content length is -1 when the server does not send it
+                byte[] buffer = new byte[totalSize > 0 ? Math.min(totalSize, MEGABYTE) : MEGABYTE];
+                int bufferLength = 0;
+                // read returns -1 at end of stream, which ends the loop.
+                while((bufferLength = inputStream.read(buffer))>0 ){
+                    fileOutputStream.write(buffer, 0, bufferLength);
+                }
             }
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
