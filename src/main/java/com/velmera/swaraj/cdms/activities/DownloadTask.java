@@ -175,27 +175,24 @@ public class DownloadTask {
 
                 // FileOutputStream truncates an existing file of the same name, so a repeat
                 // download replaces the old copy.
-                FileOutputStream fos = new FileOutputStream(outputFile);//Get OutputStream for NewFile Location
+                try (FileOutputStream fos = new FileOutputStream(outputFile);//Get OutputStream for NewFile Location
 
-                InputStream is = new BufferedInputStream(c.getInputStream(), 8192);//Get InputStream for connection
+                     InputStream is = new BufferedInputStream(c.getInputStream(), 8192)) {//Get InputStream for connection
 
-                // Progress example: with totalSize 200000, after 51200 bytes the value is 51200 *
-                // 100L / 200000 = 25. The long multiply stops downloadedSize * 100 from
-                // overflowing int once more than about 21 MB have been read.
-                byte[] buffer = new byte[4096];//Read buffer
-                int len1;//init length
-                downloadedSize = 0;
-                while ((len1 = is.read(buffer)) != -1) {
-                    downloadedSize += len1;
+                    // Progress example: with totalSize 200000, after 51200 bytes the value is 51200 *
+                    // 100L / 200000 = 25. The long multiply stops downloadedSize * 100 from
+                    // overflowing int once more than about 21 MB have been read.
+                    byte[] buffer = new byte[4096];//Read buffer
+                    int len1;//init length
+                    downloadedSize = 0;
+                    while ((len1 = is.read(buffer)) != -1) {
+                        downloadedSize += len1;
 
-                    publishProgress((int) (downloadedSize * 100L / totalSize));
-                    fos.write(buffer, 0, len1);//Write new file
+                        publishProgress((int) (downloadedSize * 100L / totalSize));
+                        fos.write(buffer, 0, len1);//Write new file
 
+                    }
                 }
-
-                //Close all connection after doing task
-                fos.close();
-                is.close();
 
             } catch (final Exception e) {
                 e.printStackTrace();
