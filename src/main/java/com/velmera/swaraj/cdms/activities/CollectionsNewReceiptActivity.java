@@ -1702,13 +1702,14 @@ public class CollectionsNewReceiptActivity extends BaseActivity implements
                     if (printEmail) {
                         // The file name is the last non-empty path segment: "x/y/receipt.pdf"
                         // gives "receipt.pdf", and split drops a trailing empty segment. The
-                        // loader is not hidden in this branch.
+                        // loader stays up while the download runs.
                         download_file_url = leadsDO.pdfUrl;
                         String[] segments = download_file_url.split("/");
                         filename = segments[segments.length - 1];
                         if (NetworkUtility.isNetworkConnectionAvailable(CollectionsNewReceiptActivity.this)) {
                             new DownloadFile().execute(download_file_url, filename.trim());
                         } else {
+                            hideloader();
                             showNoInternetDialog();
                         }
                     } else {
