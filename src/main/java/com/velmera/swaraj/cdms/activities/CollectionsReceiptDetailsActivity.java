@@ -447,6 +447,7 @@ public class CollectionsReceiptDetailsActivity extends BaseActivity implements V
                         if (NetworkUtility.isNetworkConnectionAvailable(CollectionsReceiptDetailsActivity.this)) {
                             new DownloadFile().execute(download_file_url, filename.trim());
                         } else {
+                            hideloader();
                             showNoInternetDialog();
                         }
                     }else{
