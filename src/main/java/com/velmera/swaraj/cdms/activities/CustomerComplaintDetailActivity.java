@@ -754,9 +754,11 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
         responseDateTimeCal.setTime(responseDate);
         int hour = responseDateTimeCal.get(Calendar.HOUR_OF_DAY);
         int minute = responseDateTimeCal.get(Calendar.MINUTE);
+        final boolean[] timeSet = {false};
         TimePickerDialog timePickerDialog = new TimePickerDialog(CustomerComplaintDetailActivity.this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
+                timeSet[0] = true;
                 responseDateTimeCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 responseDateTimeCal.set(Calendar.MINUTE, minuteOfHour);
                 responseDateTimeCal.set(Calendar.DAY_OF_MONTH, responseDateTimeCal.get(Calendar.DAY_OF_MONTH));
@@ -766,12 +768,15 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
         }, hour, minute, false);
         timePickerDialog.setTitle("");
         timePickerDialog.show();
-        // Validation runs on dismiss, which also fires when the time picker is cancelled. By then
-        // onDateSet has already changed responseDateTimeCal. A rejected or cancelled pick leaves
-        // the calendar changed but the text unchanged, and only the text is submitted.
+        // Validation runs on dismiss only after a time was set, not when the time picker is
+        // cancelled. By then onDateSet has already changed responseDateTimeCal. A rejected or
+        // cancelled pick leaves the calendar changed but the text unchanged, and only the text is
+        // submitted.
         timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (!timeSet[0])
+                    return;
 
                 // The picked response time must be no later than now and no earlier than the
                 // complaint time. Only then is it copied to responseDate and shown.
@@ -834,9 +839,11 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
         resolutionDateTimeCal.setTime(resolutionDate);
         int hour = resolutionDateTimeCal.get(Calendar.HOUR_OF_DAY);
         int minute = resolutionDateTimeCal.get(Calendar.MINUTE);
+        final boolean[] timeSet = {false};
         TimePickerDialog timePickerDialog = new TimePickerDialog(CustomerComplaintDetailActivity.this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
+                timeSet[0] = true;
                 resolutionDateTimeCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 resolutionDateTimeCal.set(Calendar.MINUTE, minuteOfHour);
                 resolutionDateTimeCal.set(Calendar.DAY_OF_MONTH, resolutionDateTimeCal.get(Calendar.DAY_OF_MONTH));
@@ -846,12 +853,14 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
         }, hour, minute, false);
         timePickerDialog.setTitle("");
         timePickerDialog.show();
-        // Validation runs on dismiss, which also fires on cancel, after onDateSet has already
-        // changed resolutionDateTimeCal. Only tvResolutionDateTime's text is submitted, so a
-        // rejected value changes the calendar but not what is saved.
+        // Validation runs on dismiss only after a time was set, not on cancel, after onDateSet has
+        // already changed resolutionDateTimeCal. Only tvResolutionDateTime's text is submitted, so
+        // a rejected or cancelled value changes the calendar but not what is saved.
         timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (!timeSet[0])
+                    return;
 
                 // This applies the same bounds as the response time: no later than now, no earlier
                 // than the complaint time.
