@@ -272,7 +272,11 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
 
     private void stopRecording() {
         // stop() comes before release() so the file is finalised and can be played.
-        mRecorder.stop();
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            Log.e(LOG_TAG, "stop() failed");
+        }
         mRecorder.release();
         mRecorder = null;
     }
