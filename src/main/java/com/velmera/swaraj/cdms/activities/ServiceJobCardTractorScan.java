@@ -183,6 +183,8 @@ public class ServiceJobCardTractorScan extends BaseActivity implements View.OnCl
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
+                    showCustomDialog(ServiceJobCardTractorScan.this, getString(R.string.ALERT),
+                            "Unable to read QR Code\nPlease Press Scan to Start Again!", getString(R.string.OK), "", "");
                 }
                 break;
             case REQUEST_ADD_NEW_CUSTOMER:
