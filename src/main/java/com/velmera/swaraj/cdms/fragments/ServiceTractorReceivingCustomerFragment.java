@@ -185,8 +185,8 @@ public class ServiceTractorReceivingCustomerFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Any exception while reading the result, including from splitting the payload, is only
-        // logged and leaves the field unchanged.
+        // Any exception while reading the result, including from splitting the payload, is logged,
+        // shown as an alert for a scan, and leaves the field unchanged.
         try {
             // Result codes other than OK and CANCELED are ignored. A cancel shows the rescan
             // prompt whatever the request code.
@@ -222,6 +222,9 @@ public class ServiceTractorReceivingCustomerFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (requestCode == QR_SCANNER_REQUEST) {
+                ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), "Unable to read QR Code\nPlease Press Scan to Start Again!", getString(R.string.OK), "", "");
+            }
         }
     }
 
