@@ -300,7 +300,8 @@ public class ServicePDIsActivity extends BaseActivity implements View.OnClickLis
                                 tvToDate.setText(dateFormat.format(toCalender.getTime()));
                                 loadData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim(), isDone);
                             } else {
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText(dateFormat.format(toCalender.getTime()));
                                 showCustomDialog(ServicePDIsActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date),
                                         getResources().getString(R.string.text_Ok), "", "");
                             }
@@ -346,7 +347,7 @@ public class ServicePDIsActivity extends BaseActivity implements View.OnClickLis
         Date stDate = fromCalendar.getTime();
         Date expDate = toCalender.getTime();
 
-        if ((stDate.getDay() == expDate.getDay()) && (stDate.getMonth() == expDate.getMonth()) && (stDate.getYear() == expDate.getYear())) {
+        if ((stDate.getDate() == expDate.getDate()) && (stDate.getMonth() == expDate.getMonth()) && (stDate.getYear() == expDate.getYear())) {
             return true;
         } else if (!expDate.before(stDate)) {
             return true;
