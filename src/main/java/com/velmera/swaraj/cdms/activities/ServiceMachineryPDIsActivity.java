@@ -409,7 +409,7 @@ public class ServiceMachineryPDIsActivity extends BaseActivity implements View.O
         Date stDate = fromCalendar.getTime();
         Date expDate = toCalender.getTime();
 
-        if ((stDate.getDay() == expDate.getDay()) && (stDate.getMonth() == expDate.getMonth()) && (stDate.getYear() == expDate.getYear())) {
+        if ((stDate.getDate() == expDate.getDate()) && (stDate.getMonth() == expDate.getMonth()) && (stDate.getYear() == expDate.getYear())) {
             return true;
         } else if (!expDate.before(stDate)) {
             return true;
