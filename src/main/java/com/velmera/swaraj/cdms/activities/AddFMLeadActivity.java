@@ -896,7 +896,7 @@ public class AddFMLeadActivity extends BaseActivity implements DataListener {
         }
 
         /**
-         * Accepts the picked day when year, month and getDay() all match the delivery date, or
+         * Accepts the picked day when year, month and getDate() all match the delivery date, or
          * when the delivery instant is not before the picked one. Fields other than year, month
          * and day keep the current time of day in cFollowupDate.
          */
@@ -912,7 +912,7 @@ public class AddFMLeadActivity extends BaseActivity implements DataListener {
             Date expDelDate = calendar.getTime();
 
             if ((expDelDate.getYear() == selected.getYear() && expDelDate.getMonth() == selected.getMonth()
-                    && expDelDate.getDay() == selected.getDay()) || !expDelDate.before(selected)) {
+                    && expDelDate.getDate() == selected.getDate()) || !expDelDate.before(selected)) {
                 isBelow = true;
             }
             return isBelow;
