@@ -1974,7 +1974,7 @@ public class ManagerNewLeadActivity extends BaseActivity implements DataListener
             calendar1.set(Calendar.DAY_OF_MONTH, day);
             Date expdate = calendar1.getTime();
             Date today = calendar.getTime();
-            return (today.getYear() == expdate.getYear() && today.getMonth() == expdate.getMonth() && today.getDay() == expdate.getDay()) || !today.before(expdate);
+            return (today.getYear() == expdate.getYear() && today.getMonth() == expdate.getMonth() && today.getDate() == expdate.getDate()) || !today.before(expdate);
         }
 
         @Override
