@@ -411,7 +411,7 @@ public class ServiceMachineryPDIDetailsActivity extends BaseActivity implements 
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         Date selectedDate = calendar.getTime();
         Date grnDate = grnDateCalender.getTime();
-        if ((grnDate.getYear() == selectedDate.getYear() && grnDate.getMonth() == selectedDate.getMonth() && grnDate.getDay() == selectedDate.getDay()) || !selectedDate.before(grnDate))
+        if ((grnDate.getYear() == selectedDate.getYear() && grnDate.getMonth() == selectedDate.getMonth() && grnDate.getDate() == selectedDate.getDate()) || !selectedDate.before(grnDate))
             isValidDate = true;
         return isValidDate;
     }
