@@ -1576,7 +1576,7 @@ public class ServiceJobCard_Stage1_ChecklistFragment extends Fragment implements
 
 		if ((vsitsdate.getYear() == selectedDate.getYear() &&
 				vsitsdate.getMonth() == selectedDate.getMonth()) &&
-				vsitsdate.getDay() == selectedDate.getDay()) {
+				vsitsdate.getDate() == selectedDate.getDate()) {
 			return true;
 		} else if (selectedDate.before(vsitsdate)) {
 
