@@ -240,13 +240,14 @@ public class ClosedSaleInvoicesActivity extends BaseActivity implements View.OnC
                             toCalender.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                             SimpleDateFormat date = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-                            // A valid to-date refetches at once. A rejected one resets the label
-                            // to today's date but does not refetch.
+                            // A valid to-date refetches at once. A rejected one puts the calendar
+                            // and the label back to the previous to-date but does not refetch.
                             if (getBelowExpDate()) {
                                 tvToDate.setText(date.format(toCalender.getTime()));
                                 getGeneratedInvoices();
                             } else {
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText(date.format(toCalender.getTime()));
                                 showCustomDialog(ClosedSaleInvoicesActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
