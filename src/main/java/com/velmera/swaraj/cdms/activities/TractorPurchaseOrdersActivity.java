@@ -241,9 +241,10 @@ public class TractorPurchaseOrdersActivity extends BaseActivity implements View.
                                             showNoInternetDialog();
                                         }
                                     } else {
-                                        // When the picked to date is rejected, its text falls back
-                                        // to today.
-                                        tvToDate.setText(CalendarUtils.getCurrentDate());
+                                        // When the picked to date is rejected, the calendar and its
+                                        // text fall back to the previous to date.
+                                        toCalender.set(toYear, toMonth, toDay);
+                                        tvToDate.setText(sdf.format(toCalender.getTime()));
                                         showCustomDialog(TractorPurchaseOrdersActivity.this,
                                                 getResources().getString(R.string.text_Alert),
                                                 getResources().getString(R.string.text_below_from_date),
