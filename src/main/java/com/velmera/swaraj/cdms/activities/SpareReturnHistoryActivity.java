@@ -363,10 +363,10 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
                                 t2.start();
 
                             } else {
-                                // When a to-date is rejected, the label resets to today's date
-                                // while toCalender keeps the picked value. The from-date branch
-                                // leaves its label unchanged instead.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // When a to-date is rejected, toCalender and the label go back to
+                                // the previous to-date.
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText(sdf.format(toCalender.getTime()));
                                 showCustomDialog(SpareReturnHistoryActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
 
