@@ -287,9 +287,10 @@ public class SpareCollectionActivity extends BaseActivity implements DataListene
                                 });
                                 t.start();
                             } else {
-                                // When the range is rejected, the to-field falls back to today's
-                                // date and no reload is started.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // When the range is rejected, the to-date falls back to the
+                                // previous to-date and no reload is started.
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText(sdf.format(toCalender.getTime()));
                                 showCustomDialog(SpareCollectionActivity.this, getResources().getString(R.string.text_Alert),
                                         getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
