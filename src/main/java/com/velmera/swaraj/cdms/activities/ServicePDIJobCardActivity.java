@@ -157,9 +157,10 @@ public class ServicePDIJobCardActivity extends BaseActivity implements DataListe
                                 tvToDate.setText((sdf.format(toCalender.getTime())));
                                 loadData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim());
                             } else {
-                                // A rejected to-date resets the label to today's date and does not
-                                // reload the list.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // A rejected to-date puts the calendar and the label back to the
+                                // previous to-date and does not reload the list.
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText((sdf.format(toCalender.getTime())));
                                 showCustomDialog(ServicePDIJobCardActivity.this,
                                         getResources().getString(R.string.text_Alert),
                                         getResources().getString(R.string.text_below_from_date),
