@@ -284,10 +284,10 @@ public class StoreManager_MyordersActivity extends BaseActivity implements View.
                                         }
 
                                     } else {
-                                        // Unlike the from picker, a rejected to date resets the
-                                        // label to today's date. toCalender still holds the
-                                        // rejected date.
-                                        tvToDate.setText(CalendarUtils.getCurrentDate());
+                                        // A rejected to date puts toCalender and the label back to
+                                        // the previous to date.
+                                        toCalender.set(toYear, toMonth, toDay);
+                                        tvToDate.setText(sdf.format(toCalender.getTime()));
                                         showCustomDialog(StoreManager_MyordersActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                                     }
 
