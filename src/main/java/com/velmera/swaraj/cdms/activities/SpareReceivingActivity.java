@@ -402,7 +402,8 @@ public class SpareReceivingActivity extends BaseActivity implements
 							loadReceivedData();
 						}else
 						{
-							tvToDate.setText(CalendarUtils.getCurrentDate());
+							toCalender.set(toYear, toMonth, toDay);
+							tvToDate.setText(sdf.format(toCalender.getTime()));
 							showCustomDialog(SpareReceivingActivity.this,
 									getResources().getString(R.string.text_Alert),
 									getResources().getString(R.string.text_below_from_date),
