@@ -191,6 +191,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                                     }
                                 }).start();
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(InvoiceActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
 
