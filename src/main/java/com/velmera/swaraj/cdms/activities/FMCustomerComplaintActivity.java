@@ -314,11 +314,12 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                             // fromCalendar is updated before this check, so the new from date is
                             // compared against the current to date. When the check fails, the
-                            // label keeps its old text, but the calendar keeps the picked value.
+                            // label keeps its old text and the calendar goes back to it.
                             if (getBelowExpDate()) {
                                 tvFromDate.setText(sdf.format(fromCalendar.getTime()));
                                 getComplaintListing();
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(FMCustomerComplaintActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
