@@ -185,6 +185,7 @@ public class TractorPurchaseOrdersActivity extends BaseActivity implements View.
                                             showNoInternetDialog();
                                         }
                                     } else {
+                                        fromCalendar.set(fromYear, fromMonth, fromDay);
                                         showCustomDialog(TractorPurchaseOrdersActivity.this,
                                                 getResources().getString(R.string.text_Alert),
                                                 getResources().getString(R.string.text_below_from_date),
