@@ -313,6 +313,7 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
                                 t2.start();
 
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(SpareReturnHistoryActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
 
