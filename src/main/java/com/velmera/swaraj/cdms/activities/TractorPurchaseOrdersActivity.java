@@ -197,8 +197,8 @@ public class TractorPurchaseOrdersActivity extends BaseActivity implements View.
                             }, fromYear, fromMonth, fromDay);
                     Calendar calendar = Calendar.getInstance();
                     Date date = calendar.getTime();
-                    // allow dates up to one hour ahead of now
-                    datePickerDialog.getDatePicker().setMaxDate(date.getTime() + (60 * 60 * 1000));
+                    // allow dates up to now
+                    datePickerDialog.getDatePicker().setMaxDate(date.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
                     // The saved language is reapplied whenever the picker closes, whether or not a
@@ -257,8 +257,8 @@ public class TractorPurchaseOrdersActivity extends BaseActivity implements View.
                             }, toYear, toMonth, toDay);
                     Calendar calendar = Calendar.getInstance();
                     Date date = calendar.getTime();
-                    // allow dates up to one hour ahead of now
-                    datePickerDialog.getDatePicker().setMaxDate(date.getTime() + (60 * 60 * 1000));
+                    // allow dates up to now
+                    datePickerDialog.getDatePicker().setMaxDate(date.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
 
