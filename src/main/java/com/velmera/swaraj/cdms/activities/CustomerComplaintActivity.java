@@ -404,9 +404,8 @@ public class CustomerComplaintActivity extends BaseActivity implements View.OnCl
                     Calendar c = Calendar.getInstance();
 
                     Date date1 = c.getTime();
-                    // The limit on the to-date is one hour past the current time: 60 * 60 * 1000 =
-                    // 3,600,000 ms.
-                    datePickerDialog.getDatePicker().setMaxDate(date1.getTime() + 60 * 60 * 1000);
+                    // The limit on the to-date is the current time.
+                    datePickerDialog.getDatePicker().setMaxDate(date1.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
                     datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
