@@ -223,9 +223,8 @@ public class StoreManager_MyordersActivity extends BaseActivity implements View.
 
                     Date date = Calendar.getInstance().getTime();
 
-                    // Any time today is allowed but no later day: now plus 1 * 60 * 60 * 1000 =
-                    // 3,600,000 ms, one hour.
-                    dialog.getDatePicker().setMaxDate(date.getTime() + 1 * 60 * 60 * 1000);//to select back date from current date
+                    // Any time today is allowed but no later day: the limit is now.
+                    dialog.getDatePicker().setMaxDate(date.getTime());//to select back date from current date
                     dialog.setTitle("");
                     dialog.show();
 
@@ -296,7 +295,7 @@ public class StoreManager_MyordersActivity extends BaseActivity implements View.
                             toDay);
                     Date date = Calendar.getInstance().getTime();
 
-                    dialog.getDatePicker().setMaxDate(date.getTime() + 1 * 60 * 60 * 1000);//to select back date from current date
+                    dialog.getDatePicker().setMaxDate(date.getTime());//to select back date from current date
                     dialog.setTitle("");
                     dialog.show();
 
