@@ -645,10 +645,9 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
                     selectResponseTime();
                 }
             }, year, month, day);
-            // 60 * 60 * 1000 is 3,600,000 ms, so the latest pickable day is one hour past the
-            // current time. That only changes the range near midnight, and the later time check
+            // The latest pickable day is today, and the later time check
             // still rejects future times.
-            datePickerDialog.getDatePicker().setMaxDate(formatter.getCurrentDate().getTime() + (60 * 60 * 1000));
+            datePickerDialog.getDatePicker().setMaxDate(formatter.getCurrentDate().getTime());
             // The earliest pickable day is the bound computed in setDateTimeDetails.
             datePickerDialog.getDatePicker().setMinDate(restrictMinimumCal.getTimeInMillis());
             datePickerDialog.setTitle("");
@@ -719,8 +718,8 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
                     selectResolutionTime();
                 }
             }, year, month, day);
-            // Same one-hour allowance past the current time as the response picker.
-            datePickerDialog.getDatePicker().setMaxDate(formatter.getCurrentDate().getTime() + (60 * 60 * 1000));
+            // Same limit, the current time, as the response picker.
+            datePickerDialog.getDatePicker().setMaxDate(formatter.getCurrentDate().getTime());
             datePickerDialog.getDatePicker().setMinDate(restrictMinimumCal.getTimeInMillis());
             datePickerDialog.setTitle("");
             datePickerDialog.show();
