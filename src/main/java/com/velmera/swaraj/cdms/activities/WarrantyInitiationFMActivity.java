@@ -608,11 +608,10 @@ public ArrayList<TractorDo> arrJobcards;
                 });
 
 
-                // The maximum is now plus 3,600,000 ms (one hour). Within an hour of midnight, the
-                // next day also becomes pickable.
+                // The maximum is now, so later days are not pickable.
                 Calendar calendar = Calendar.getInstance();
                 Date currentTime = calendar.getTime();
-                datePickerDialog.getDatePicker().setMaxDate(currentTime.getTime() + (60 * 60 * 1000));
+                datePickerDialog.getDatePicker().setMaxDate(currentTime.getTime());
                 datePickerDialog.show();
                 break;
 
