@@ -734,9 +734,9 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
             }, year, month, day);
 
 
-            // The latest pickable date is the current date plus one hour (3,600,000 ms). Future
+            // The latest pickable date is the current date. Future
             // times are still rejected on dismiss.
-            datePickerDialog.getDatePicker().setMaxDate(formatter.getCurrentDate().getTime() + (60 * 60 * 1000));
+            datePickerDialog.getDatePicker().setMaxDate(formatter.getCurrentDate().getTime());
             // The lower bound comes from setDateTimeDetails. It is either the complaint time or
             // three days back.
             datePickerDialog.getDatePicker().setMinDate(restrictMinimumCal.getTimeInMillis());
@@ -818,9 +818,9 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
             }, year, month, day);
 
 
-            // The latest pickable date is the current date plus one hour. Future times are
+            // The latest pickable date is the current date. Future times are
             // rejected when the time picker is dismissed.
-            datePickerDialog.getDatePicker().setMaxDate(formatter.getCurrentDate().getTime() + (60 * 60 * 1000));
+            datePickerDialog.getDatePicker().setMaxDate(formatter.getCurrentDate().getTime());
             // This uses the same lower bound as the response picker: the complaint time, or three
             // days back for complaints older than 72 hours.
             datePickerDialog.getDatePicker().setMinDate(restrictMinimumCal.getTimeInMillis());
