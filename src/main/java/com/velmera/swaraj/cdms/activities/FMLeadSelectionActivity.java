@@ -406,10 +406,9 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                             }, fromYear, fromMonth, fromDay);
 
                     Date resultdate = Calendar.getInstance().getTime();
-                    // The picker's upper limit is one hour (60 * 60 * 1000 = 3,600,000 ms) past
-                    // now, so today stays selectable. If now is within the last hour of the day,
-                    // the next day also becomes pickable.
-                    Date maxDate = new Date(resultdate.getTime() + (60 * 60 * 1000));
+                    // The picker's upper limit is now, so today stays selectable and later days
+                    // do not.
+                    Date maxDate = new Date(resultdate.getTime());
                     fromDialog.getDatePicker().setMaxDate(maxDate.getTime());
                     fromDialog.setTitle("");
                     fromDialog.show();
@@ -480,7 +479,7 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                             }, toYear, toMonth, toDay);
 
                     Date resultdate = Calendar.getInstance().getTime();
-                    Date maxDate = new Date(resultdate.getTime() + (60 * 60 * 1000));
+                    Date maxDate = new Date(resultdate.getTime());
                     toDialog.getDatePicker().setMaxDate(maxDate.getTime());
                     toDialog.setTitle("");
                     toDialog.show();
