@@ -167,9 +167,8 @@ public class BackOrderActivity extends BaseActivity implements DataListener, Vie
 
                     Date date = Calendar.getInstance().getTime();
                     long now = date.getTime();
-                    // The maximum is now plus one hour (3,600,000 ms), so today stays selectable.
-                    // After 23:00 that limit reaches into the next day.
-                    dialog.getDatePicker().setMaxDate(now + 1 * 60 * 60 * 1000);
+                    // The maximum is now, so today stays selectable and later days do not.
+                    dialog.getDatePicker().setMaxDate(now);
 
                     dialog.setTitle("");
                     dialog.show();
