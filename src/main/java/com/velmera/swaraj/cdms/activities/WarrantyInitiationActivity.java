@@ -434,9 +434,8 @@ public class WarrantyInitiationActivity extends BaseActivity implements View.OnC
                     }
                 });
                 final Date now = Calendar.getInstance().getTime();
-                // The maximum is one hour past now (1 * 60 * 60 * 1000 = 3,600,000 ms), so today
-                // stays selectable and later days do not.
-                datePickerDialog.getDatePicker().setMaxDate(now.getTime() + (1 * 60 * 60 * 1000));
+                // The maximum is now, so today stays selectable and later days do not.
+                datePickerDialog.getDatePicker().setMaxDate(now.getTime());
                 datePickerDialog.show();
                 break;
             case R.id.tvJCDate:
