@@ -915,7 +915,7 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
             case R.id.llDispatchedDate: {
                 try {
                     // This local calendar shadows the field c. The main-layout dispatch picker
-                    // therefore always opens on today, with a limit of today plus one hour.
+                    // therefore always opens on today, with a limit of now.
                     Calendar c = Calendar.getInstance();
                     mYear = c.get(Calendar.YEAR);
                     mMonth = c.get(Calendar.MONTH);
@@ -934,7 +934,7 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
 
                     Date maxFromToDate = c.getTime();
 
-                    dateDialog.getDatePicker().setMaxDate(maxFromToDate.getTime() + 1 * 60 * 60 * 1000);
+                    dateDialog.getDatePicker().setMaxDate(maxFromToDate.getTime());
                     dateDialog.setTitle("");
                     dateDialog.show();
                     dateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1206,7 +1206,7 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
                             }
                         }, mYear, mMonth, mDay);
                         Date maxFromToDate = c.getTime();
-                        dateDialog.getDatePicker().setMaxDate(maxFromToDate.getTime() + 1 * 60 * 60 * 1000);
+                        dateDialog.getDatePicker().setMaxDate(maxFromToDate.getTime());
                         dateDialog.setTitle("");
                         dateDialog.show();
                         dateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1245,7 +1245,7 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
 
                         Date maxFromToDate = c.getTime();
 
-                        dateDialog.getDatePicker().setMaxDate(maxFromToDate.getTime() + 1 * 60 * 60 * 1000);
+                        dateDialog.getDatePicker().setMaxDate(maxFromToDate.getTime());
                         dateDialog.setTitle("");
                         dateDialog.show();
                         dateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
