@@ -201,9 +201,9 @@ public class Store_MyOrdersActivity extends BaseActivity implements View.OnClick
                         }
                     }, fromYear, fromMonth, fromDay);
                     Date date = Calendar.getInstance().getTime();
-                    // The latest selectable date is now plus one hour (3,600,000 ms). Today stays
+                    // The latest selectable date is now. Today stays
                     // selectable and later days are blocked.
-                    dialog.getDatePicker().setMaxDate(date.getTime() + (60 * 60 * 1000));
+                    dialog.getDatePicker().setMaxDate(date.getTime());
                     dialog.setTitle("");
                     dialog.show();
                     // On every dismissal, picked or cancelled, the user's saved language is
@@ -252,7 +252,7 @@ public class Store_MyOrdersActivity extends BaseActivity implements View.OnClick
                         }
                     }, toYear, toMonth, toDay);
                     Date date = Calendar.getInstance().getTime();
-                    datePickerDialog.getDatePicker().setMaxDate(date.getTime() + (60 * 60 * 1000));
+                    datePickerDialog.getDatePicker().setMaxDate(date.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
                     datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
