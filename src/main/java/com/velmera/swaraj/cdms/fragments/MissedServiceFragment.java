@@ -234,9 +234,8 @@ public class MissedServiceFragment extends Fragment implements DataListener, Vie
                     Date date = Calendar.getInstance().getTime();
 
                     DatePicker datePicker = dialog.getDatePicker();
-                    // 1 * 60 * 60 * 1000 = 3,600,000 ms past the moment the dialog opens. Later
-                    // dates can't be picked.
-                    datePicker.setMaxDate(date.getTime() + 1 * 60 * 60 * 1000);// 1 hour from now
+                    // The limit is the moment the dialog opens. Later dates can't be picked.
+                    datePicker.setMaxDate(date.getTime());
 
                     dialog.setTitle("");
                     dialog.show();
@@ -285,7 +284,7 @@ public class MissedServiceFragment extends Fragment implements DataListener, Vie
                     Date date = Calendar.getInstance().getTime();
 
                     DatePicker datePicker = dialog.getDatePicker();
-                    datePicker.setMaxDate(date.getTime() + 1 * 60 * 60 * 1000);// 1 hour from now
+                    datePicker.setMaxDate(date.getTime());
 
                     dialog.setTitle("");
                     dialog.show();
