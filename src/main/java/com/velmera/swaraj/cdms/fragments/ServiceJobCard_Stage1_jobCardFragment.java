@@ -750,9 +750,8 @@ public class ServiceJobCard_Stage1_jobCardFragment extends Fragment implements V
                                 }
                             }, mYear, mMonth, mDay);
                     Date curdate = Calendar.getInstance().getTime();
-                    // The latest allowed job card date is the current time plus one hour (60 × 60
-                    // × 1000 ms).
-                    datePickerDialog.getDatePicker().setMaxDate(curdate.getTime() + 60 * 60 * 1000);
+                    // The latest allowed job card date is the current time.
+                    datePickerDialog.getDatePicker().setMaxDate(curdate.getTime());
                     if (lastServiceCal != null) {
                         Date minDate = lastServiceCal.getTime();
                         datePickerDialog.getDatePicker().setMinDate(minDate.getTime());
