@@ -371,9 +371,9 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
                     }, fromYear, fromMonth, fromDay);
                     Calendar c = Calendar.getInstance();
                     Date date = c.getTime();
-                    // The latest selectable moment is one hour after now, so today can always be
+                    // The latest selectable moment is now, so today can always be
                     // picked and later days cannot.
-                    datePickerDialog.getDatePicker().setMaxDate(date.getTime() + (60 * 60 * 1000));
+                    datePickerDialog.getDatePicker().setMaxDate(date.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
                     datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
