@@ -521,9 +521,8 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
                                 }
                             }, fromYear, fromMonth, fromDay);
                     Date currentDate = Calendar.getInstance().getTime();
-                    // The max date is now plus 1 × 60 × 60 × 1000 = 3,600,000 ms, one hour ahead,
-                    // so today is always selectable.
-                    dpd.getDatePicker().setMaxDate(currentDate.getTime() + 1 * 60 * 60 * 1000);
+                    // The max date is now, so today is always selectable.
+                    dpd.getDatePicker().setMaxDate(currentDate.getTime());
 
                     dpd.setTitle("");
                     dpd.show();
@@ -579,8 +578,8 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
                                 }
                             }, toYear, toMonth, toDay);
                     Date currentDate = Calendar.getInstance().getTime();
-                    // Same one-hour margin as the from picker, 3,600,000 ms past now.
-                    dpd.getDatePicker().setMaxDate(currentDate.getTime() + 1 * 60 * 60 * 1000);
+                    // Same max date as the from picker, now.
+                    dpd.getDatePicker().setMaxDate(currentDate.getTime());
                     dpd.setTitle("");
                     dpd.show();
                     dpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
