@@ -418,9 +418,8 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                     }, fromYear, fromMonth, fromDay);
                     Calendar calendar = Calendar.getInstance();
                     Date currentDate = (Date) calendar.getTime();
-                    // The latest selectable date is now plus one hour: 60 × 60 × 1000 = 3,600,000
-                    // ms.
-                    datePickerDialog.getDatePicker().setMaxDate(currentDate.getTime() + (60 * 60 * 1000));
+                    // The latest selectable date is now.
+                    datePickerDialog.getDatePicker().setMaxDate(currentDate.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
                 } catch (Exception ex) {
@@ -453,7 +452,7 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                     }, toYear, toMonth, toDay);
                     Calendar calendar = Calendar.getInstance();
                     Date currentDate = (Date) calendar.getTime();
-                    datePickerDialog.getDatePicker().setMaxDate(currentDate.getTime() + (60 * 60 * 1000));
+                    datePickerDialog.getDatePicker().setMaxDate(currentDate.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
                 } catch (Exception ex) {
