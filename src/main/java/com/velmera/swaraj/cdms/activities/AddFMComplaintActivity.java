@@ -155,7 +155,13 @@ public class AddFMComplaintActivity extends BaseActivity implements View.OnClick
                 toggleComplaintsView();
                 break;
             case R.id.btnAddComplaint:
-                addComplaint();
+                if (selectedGroup != null && checkIfAggregateSelected()) {
+                    openComplaintsDialog();
+                } else {
+                    showPopup(AddFMComplaintActivity.this, getResources().getString(R.string.ALERT),
+                            getString(R.string.ALERT_SELECT_AGGREGATE),
+                            getResources().getString(R.string.OK), "", "");
+                }
                 break;
             case R.id.llComplaintAggregate:
                 openComplaintAggregates();
@@ -376,7 +382,8 @@ public class AddFMComplaintActivity extends BaseActivity implements View.OnClick
     }
 
     public static void expand(final View v) {
-        v.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;

@@ -257,6 +257,7 @@ public class AddServiceJobActivity extends BaseActivity implements View.OnClickL
 
         // This listener is attached even when no OE item types were loaded. With no adapter set it
         // never fires, so arrOEItemTypes.get(i) is reached only with an index into that same list.
+        final boolean[] restoreMake = {isFirstTime};
         spOEItemType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -266,7 +267,8 @@ public class AddServiceJobActivity extends BaseActivity implements View.OnClickL
                 if (arrMakes != null && arrMakes.size() > 0) {
                     SpinnerAdapter taxSpinnerAdapter = new SpinnerAdapter(AddServiceJobActivity.this, R.id.txtItem, arrMakes);
                     spOEMake.setAdapter(taxSpinnerAdapter);
-                    if (isFirstTime) {
+                    if (restoreMake[0]) {
+                        restoreMake[0] = false;
                         boolean makeIsSelected = false;
                         for (int j = 0; j < arrMakes.size(); j++) {
                             if (selectedJob != null && arrMakes.get(j).ItemID == Integer.parseInt(selectedJob.getMakeID())) {
@@ -282,6 +284,8 @@ public class AddServiceJobActivity extends BaseActivity implements View.OnClickL
                         spOEMake.setSelection(0);
                     }
                     taxSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                } else {
+                    spOEMake.setAdapter(null);
                 }
             }
 
@@ -498,7 +502,7 @@ public class AddServiceJobActivity extends BaseActivity implements View.OnClickL
             model.setJobDescriptionID(String.valueOf(selectedJobDesc.ItemID));
             model.setJobDescription(selectedJobDesc.ItemName);
 
-            model.setSublet(rbOJSYes.isChecked());
+            model.setSublet(rbOJSYes.isChecked() && spOutsideJob.getSelectedItem() != null);
 
             // Sublet fields are set only when the radio is checked, so a non-sublet job leaves
             // them unset on the model.
@@ -514,8 +518,10 @@ public class AddServiceJobActivity extends BaseActivity implements View.OnClickL
             if (model.isOERelated()) {
                 model.setOEItemTypeID(String.valueOf(((ItemDO) spOEItemType.getSelectedItem()).ItemID));
                 model.setIsOEItemTypeName(((ItemDO) spOEItemType.getSelectedItem()).ItemName);
-                model.setMakeID(String.valueOf(((ItemDO) spOEMake.getSelectedItem()).ItemID));
-                model.setMakeName(((ItemDO) spOEMake.getSelectedItem()).ItemName);
+                if (spOEMake.getSelectedItem() != null) {
+                    model.setMakeID(String.valueOf(((ItemDO) spOEMake.getSelectedItem()).ItemID));
+                    model.setMakeName(((ItemDO) spOEMake.getSelectedItem()).ItemName);
+                }
                 model.setDescription(edtOEDesc.getText().toString().trim());
                 model.setSerialNumber(edtOESerialNumber.getText().toString().trim());
             }

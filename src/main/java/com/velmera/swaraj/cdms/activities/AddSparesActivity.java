@@ -338,6 +338,7 @@ public class AddSparesActivity extends BaseActivity implements DataListener, Vie
                             }
                         }
                         if (!isPartCodeFound) {
+                            obj.QTY = 1;
                             arrTempSparesDos.add(obj);
                         }
                     }
@@ -612,10 +613,9 @@ public class AddSparesActivity extends BaseActivity implements DataListener, Vie
                             String partNo = null;
 
                             // The part number follows the first '-' and ends at the first space
-                            if (scanedBarCode.contains("-")) {
+                            if (scanedBarCode.contains("-") && scanedBarCode.split("-").length > 1) {
                                 // Example: "AB-12345 X" gives "12345 X" here and "12345" below.
-                                // Text that ends in '-' has no second piece; the exception that
-                                // follows is caught below and no search runs.
+                                // Text that ends in '-' has no second piece and is searched whole.
                                 partNo = "" + scanedBarCode.split("-")[1];
                             }
 
@@ -723,10 +723,8 @@ public class AddSparesActivity extends BaseActivity implements DataListener, Vie
                 tvNdp.setText(arrSparesDoDO.get(position).NDP);
                 tvStockUnits.setText(arrSparesDoDO.get(position).StockUnits + " Units");
                 tvMoq.setText("" + arrSparesDoDO.get(position).MinOrderQty);
-                // Every time this row is drawn, its quantity is reset to 1, including redraws
-                // after notifyDataSetChanged. The adapter is given arrScanSparesDos, so this
-                // writes to the same item the row shows.
-                arrScanSparesDos.get(position).QTY = 1;
+                // The quantity starts at 1 when the results arrive in dataRetreived, so redraws
+                // after notifyDataSetChanged keep the quantity already set on the item.
                 etQuantity.setText("" + arrSparesDoDO.get(position).QTY);
                 tvMrp.setText("" + arrSparesDoDO.get(position).MRP);
                 tvBinNum.setText("" + arrSparesDoDO.get(position).BinNo);

@@ -75,7 +75,7 @@ public class BackOrderActivity extends BaseActivity implements DataListener, Vie
         // When IS_FM_ENABLED is false, the order-type choice is hidden.
         if (!preferences.getbooleanFromPreference("IS_FM_ENABLED", false)) {
             rgOrderType.setVisibility(View.GONE);
-            rbTractor.isChecked();
+            rbTractor.setChecked(true);
         }
         fromCalendar = Calendar.getInstance();
         fromYear = fromCalendar.get(Calendar.YEAR);
@@ -98,9 +98,9 @@ public class BackOrderActivity extends BaseActivity implements DataListener, Vie
                 // Only the keyboard search action triggers a lookup and returns true to consume
                 // it. Other actions return false so the default handling runs.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Input is trimmed only when sent, so text made only of spaces passes this
-                    // check.
-                    if (!etOrderNum.getText().toString().equalsIgnoreCase("")) {
+                    // Input is trimmed before this check, so text made only of spaces is
+                    // rejected.
+                    if (!etOrderNum.getText().toString().trim().equalsIgnoreCase("")) {
                         if (NetworkUtility.isNetworkConnectionAvailable(BackOrderActivity.this)) {
                             // A code search sends an empty date, and the date search below sends
                             // an empty code, so each request uses one filter. The loader appears
@@ -167,9 +167,8 @@ public class BackOrderActivity extends BaseActivity implements DataListener, Vie
 
                     Date date = Calendar.getInstance().getTime();
                     long now = date.getTime();
-                    // The maximum is now plus one hour (3,600,000 ms), so today stays selectable.
-                    // After 23:00 that limit reaches into the next day.
-                    dialog.getDatePicker().setMaxDate(now + 1 * 60 * 60 * 1000);
+                    // The maximum is now, so today stays selectable and later days do not.
+                    dialog.getDatePicker().setMaxDate(now);
 
                     dialog.setTitle("");
                     dialog.show();

@@ -579,7 +579,12 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
             } else {
                 file = new File(selectedImagePath);
             }
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            FileInputStream inputStream = new FileInputStream(file);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
             ivPhoto.setImageBitmap(bitmap);
             // isImageAvailable means "show the server image" and isBitMap means "show the local
             // bitmap". Only one is left true after a new crop.
@@ -605,7 +610,10 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivCancel:
-                // This only resets the view and flags, so tapping the photo no longer expands it.
+                // This resets the view and flags, so tapping the photo no longer expands it, and
+                // drops the cropped file so it is not uploaded.
+                deleteFile();
+                file = null;
                 isImageAvailable = false;
                 isBitMap = false;
                 ivCancel.setVisibility(View.GONE);
@@ -726,9 +734,9 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
             }, year, month, day);
 
 
-            // The latest pickable date is the current date plus one hour (3,600,000 ms). Future
+            // The latest pickable date is the current date. Future
             // times are still rejected on dismiss.
-            datePickerDialog.getDatePicker().setMaxDate(formatter.getCurrentDate().getTime() + (60 * 60 * 1000));
+            datePickerDialog.getDatePicker().setMaxDate(formatter.getCurrentDate().getTime());
             // The lower bound comes from setDateTimeDetails. It is either the complaint time or
             // three days back.
             datePickerDialog.getDatePicker().setMinDate(restrictMinimumCal.getTimeInMillis());
@@ -746,9 +754,11 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
         responseDateTimeCal.setTime(responseDate);
         int hour = responseDateTimeCal.get(Calendar.HOUR_OF_DAY);
         int minute = responseDateTimeCal.get(Calendar.MINUTE);
+        final boolean[] timeSet = {false};
         TimePickerDialog timePickerDialog = new TimePickerDialog(CustomerComplaintDetailActivity.this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
+                timeSet[0] = true;
                 responseDateTimeCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 responseDateTimeCal.set(Calendar.MINUTE, minuteOfHour);
                 responseDateTimeCal.set(Calendar.DAY_OF_MONTH, responseDateTimeCal.get(Calendar.DAY_OF_MONTH));
@@ -758,12 +768,15 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
         }, hour, minute, false);
         timePickerDialog.setTitle("");
         timePickerDialog.show();
-        // Validation runs on dismiss, which also fires when the time picker is cancelled. By then
-        // onDateSet has already changed responseDateTimeCal. A rejected or cancelled pick leaves
-        // the calendar changed but the text unchanged, and only the text is submitted.
+        // Validation runs on dismiss only after a time was set, not when the time picker is
+        // cancelled. By then onDateSet has already changed responseDateTimeCal. A rejected or
+        // cancelled pick leaves the calendar changed but the text unchanged, and only the text is
+        // submitted.
         timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (!timeSet[0])
+                    return;
 
                 // The picked response time must be no later than now and no earlier than the
                 // complaint time. Only then is it copied to responseDate and shown.
@@ -805,9 +818,9 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
             }, year, month, day);
 
 
-            // The latest pickable date is the current date plus one hour. Future times are
+            // The latest pickable date is the current date. Future times are
             // rejected when the time picker is dismissed.
-            datePickerDialog.getDatePicker().setMaxDate(formatter.getCurrentDate().getTime() + (60 * 60 * 1000));
+            datePickerDialog.getDatePicker().setMaxDate(formatter.getCurrentDate().getTime());
             // This uses the same lower bound as the response picker: the complaint time, or three
             // days back for complaints older than 72 hours.
             datePickerDialog.getDatePicker().setMinDate(restrictMinimumCal.getTimeInMillis());
@@ -826,9 +839,11 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
         resolutionDateTimeCal.setTime(resolutionDate);
         int hour = resolutionDateTimeCal.get(Calendar.HOUR_OF_DAY);
         int minute = resolutionDateTimeCal.get(Calendar.MINUTE);
+        final boolean[] timeSet = {false};
         TimePickerDialog timePickerDialog = new TimePickerDialog(CustomerComplaintDetailActivity.this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
+                timeSet[0] = true;
                 resolutionDateTimeCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 resolutionDateTimeCal.set(Calendar.MINUTE, minuteOfHour);
                 resolutionDateTimeCal.set(Calendar.DAY_OF_MONTH, resolutionDateTimeCal.get(Calendar.DAY_OF_MONTH));
@@ -838,12 +853,14 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
         }, hour, minute, false);
         timePickerDialog.setTitle("");
         timePickerDialog.show();
-        // Validation runs on dismiss, which also fires on cancel, after onDateSet has already
-        // changed resolutionDateTimeCal. Only tvResolutionDateTime's text is submitted, so a
-        // rejected value changes the calendar but not what is saved.
+        // Validation runs on dismiss only after a time was set, not on cancel, after onDateSet has
+        // already changed resolutionDateTimeCal. Only tvResolutionDateTime's text is submitted, so
+        // a rejected or cancelled value changes the calendar but not what is saved.
         timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (!timeSet[0])
+                    return;
 
                 // This applies the same bounds as the response time: no later than now, no earlier
                 // than the complaint time.

@@ -1324,7 +1324,7 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
                 break;
             case R.id.rlCall:
                 // Null and empty numbers both show the alert instead of opening the dialer.
-                if (leadsDO.mobileNumber != null && !leadsDO.mobileNumber.equalsIgnoreCase("")) {
+                if (leadsDO != null && leadsDO.mobileNumber != null && !leadsDO.mobileNumber.equalsIgnoreCase("")) {
                     try {
                         // ACTION_DIAL only opens the dialer with the number filled in and leaves
                         // the user to place the call, so no call permission is needed.
@@ -1612,6 +1612,7 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
                         // The file name is the last path segment of the URL, so
                         // ".../receipts/r1.pdf" gives "r1.pdf". A URL ending in "/" yields no
                         // segment and fails at the next line.
+                        download_file_url = leadsDO.pdfUrl;
                         String[] arrString = download_file_url.split("/");
                         filename = arrString[arrString.length - 1];
                         if (NetworkUtility.isNetworkConnectionAvailable(FMCollectionsNewReceiptActivity.this)) {
@@ -1619,6 +1620,7 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
                             // download runs.
                             new DownloadFile().execute(download_file_url, filename.trim());
                         } else {
+                            hideloader();
                             showNoInternetDialog();
                         }
                     } else {
@@ -1642,6 +1644,7 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
 
 
     public void showReceiptsDialog(final ArrayList<DistrictsDO> arrDistrictsDO) {
+        if (arrDistrictsDO == null) return;
         final Dialog dialog = new Dialog(FMCollectionsNewReceiptActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the layout's own background show. The width is then
@@ -1700,7 +1703,7 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
      */
     public void showPaymentMethodsDialog(final ArrayList<DistrictsDO> arrDistrictsDO,
                                          final TextView tvModeOfPayment, final LinearLayout llModeView, final int type) {
-
+        if (arrDistrictsDO == null) return;
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1739,6 +1742,9 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
                     // The calendar is reset on every accepted selection, so date pickers for the
                     // new mode start from the current time.
                     paymentModeCalendar = Calendar.getInstance();
+                    if (arrPaymentModesUsed.size() > mMode) {
+                        clearModeAmount(arrPaymentModesUsed.get(mMode));
+                    }
                     if (arrDistrictsDO.get(position).Name.equalsIgnoreCase("Cash")) {
                         tvModeOfPayment.setText("" + arrDistrictsDO.get(position).Name);
                         // The detail panels are single View fields, and a View can have only one
@@ -1918,6 +1924,14 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
             }
         });
         dialog.show();
+    }
+
+    private void clearModeAmount(String name) {
+        if (name.equalsIgnoreCase("Cash")) etCashAmountReceived.setText("");
+        else if (name.contains("DD")) etDDAmountReceived.setText("");
+        else if (name.equalsIgnoreCase("Cheque")) etChequeAmountReceived.setText("");
+        else if (name.equalsIgnoreCase("CreditCard")) etCCAmountReceived.setText("");
+        else etNRAmountReceived.setText("");
     }
 
     /**
@@ -2177,7 +2191,7 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
         etCCAmountReceived = (EditText) llCCDetails.findViewById(R.id.etChequeAmountReceived);
         etCCRemarks = (EditText) llCCDetails.findViewById(R.id.etChequeRemarks);
         tvCCText = (TextView) llCCDetails.findViewById(R.id.tvChequeText);
-        llCCBankName = (LinearLayout) llNRDetails.findViewById(R.id.llBankName);
+        llCCBankName = (LinearLayout) llCCDetails.findViewById(R.id.llBankName);
         tvCCText.setText("Credit Card Number");
         etCCNumber.setHint("Credit Card Number");
         InputFilter[] CCNumberFilterArray = new InputFilter[1];
@@ -3245,15 +3259,21 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            // The download itself runs on a separate thread; this task does not wait for it
-            new Thread(new Runnable() {
+            // The download itself runs on a separate thread; this task waits for it to finish
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
-            // Returning right away means onPostExecute hides the loader and shows the success
-            // dialog while the download thread may still be writing the file.
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            // onPostExecute hides the loader and shows the success dialog only after the
+            // download thread has ended.
             return null;
         }
 

@@ -132,7 +132,7 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
         }
     }
 
-    private void setTabView() {
+    private void applyTabViews() {
         LinearLayout linearLayout = (LinearLayout) tbCustomerComplaint.getChildAt(0);
 
         // Disable Tab gestures
@@ -150,6 +150,10 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
             // one entry per tab.
             tab.setCustomView(adapter.getTabView(i));
         }
+    }
+
+    private void setTabView() {
+        applyTabViews();
 
         vpComplaint.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -162,7 +166,7 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
                 // On every page switch the search text is cleared and the list is rebuilt for the
                 // newly selected tab.
                 Fragment fragment = adapter.getItem(vpComplaint.getCurrentItem());
-                if (fragment instanceof FMCustomerComplaintsFragment) {
+                if (fragment instanceof FMCustomerComplaintsFragment && fragment.getView() != null) {
                     ((FMCustomerComplaintsFragment) fragment).etSearch.getText().clear();
                     ((FMCustomerComplaintsFragment) fragment).setAdapter(tbCustomerComplaint.getSelectedTabPosition());
 
@@ -252,9 +256,11 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
         adapter.addFragment(openComplaintFragment, getResources().getString(R.string.OPEN_COUNT, arrOpenComplaints.size()));
         adapter.addFragment(wipComplaintFragment, getResources().getString(R.string.WIP_COUNT, arrWIPComplaints.size()));
         adapter.addFragment(closeComplaintFragment, getResources().getString(R.string.CLOSE_COUNT, arrCloseComplaints.size()));
+        int selectedPosition = tbCustomerComplaint.getSelectedTabPosition();
         viewPager.setAdapter(adapter);
+        applyTabViews();
         // Keeps the user on the same tab after the pager is rebuilt.
-        viewPager.setCurrentItem(tbCustomerComplaint.getSelectedTabPosition());
+        viewPager.setCurrentItem(selectedPosition);
     }
 
     /**
@@ -308,11 +314,12 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                             // fromCalendar is updated before this check, so the new from date is
                             // compared against the current to date. When the check fails, the
-                            // label keeps its old text, but the calendar keeps the picked value.
+                            // label keeps its old text and the calendar goes back to it.
                             if (getBelowExpDate()) {
                                 tvFromDate.setText(sdf.format(fromCalendar.getTime()));
                                 getComplaintListing();
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(FMCustomerComplaintActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
@@ -348,12 +355,12 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
                             toCalender.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                             // toCalender is updated before this check. When the check fails, the
-                            // label falls back to today's date, but the calendar keeps the picked
-                            // value.
+                            // label and the calendar both fall back to today's date.
                             if (getBelowExpDate()) {
                                 tvToDate.setText(sdf.format(toCalender.getTime()));
                                 getComplaintListing();
                             } else {
+                                toCalender.setTime(new Date());
                                 tvToDate.setText(CalendarUtils.getCurrentDate());
                                 showCustomDialog(FMCustomerComplaintActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }

@@ -256,6 +256,7 @@ public class FMDeliveryActivity extends BaseActivity implements DataListener, On
 						for(int i=0;i<resultSet.size();i++){
 							DeliveryChallanDO challanDO = resultSet.get(i);
 							leadsDO.deliveryChallanId = challanDO.DeliveryId;
+							deliveryChallanDO.DeliveryId = challanDO.DeliveryId;
 							leadsDO.deliveryChallanDate = challanDO.DeliveryDate;
 							leadsDO.deliveryChallanCode = challanDO.DeliveryCode;
 						}
@@ -354,8 +355,8 @@ public class FMDeliveryActivity extends BaseActivity implements DataListener, On
 				return responseString;
 			}
 
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(ServiceURLs.getRequestedURL(FMDeliveryActivity.this, ServiceMethods.WS_SAVE_DELIVERY_CHALLAN_ATTACHMENT));
 
 				LogUtils.infoLog("url",ServiceURLs.getRequestedURL(FMDeliveryActivity.this, ServiceMethods.WS_SAVE_DELIVERY_CHALLAN_ATTACHMENT));
@@ -383,9 +384,13 @@ public class FMDeliveryActivity extends BaseActivity implements DataListener, On
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					options.inSampleSize = 2;
-					Bitmap bitmap = BitmapFactory.decodeStream(
-							new FileInputStream(imgPath),
-							null, options);
+					FileInputStream fis = new FileInputStream(imgPath);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(fis, null, options);
+					} finally {
+						fis.close();
+					}
 
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
@@ -414,6 +419,8 @@ public class FMDeliveryActivity extends BaseActivity implements DataListener, On
 						.handleResponse(response);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return responseString;

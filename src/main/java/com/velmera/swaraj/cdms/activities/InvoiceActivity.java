@@ -191,6 +191,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                                     }
                                 }).start();
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(InvoiceActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
 
@@ -240,9 +241,10 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                                     }
                                 }).start();
                             } else {
-                                // On rejection, the label goes back to today's date. The calendar
-                                // keeps the picked value.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // On rejection, the calendar goes back to the previous to-date and
+                                // the label shows that same date.
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText(dateFormat.format(toCalender.getTime()));
                                 showCustomDialog(InvoiceActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
 
@@ -266,7 +268,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 
         Date fromDate = fromCalendar.getTime();
         Date toDate = toCalender.getTime();
-        return fromDate.getDay() == toDate.getDay() && fromDate.getMonth() == toDate.getMonth() && fromDate.getYear() == toDate.getYear() || toDate.before(fromDate) == false;
+        return fromDate.getDate() == toDate.getDate() && fromDate.getMonth() == toDate.getMonth() && fromDate.getYear() == toDate.getYear() || toDate.before(fromDate) == false;
 
 
     }
@@ -276,6 +278,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
      * row is stored in possibleType, and Print fetches the matching id.
      */
     public void showPossiblePrintsDialog(final String saleOrderId, final String allotmentId, final String deliveryId, final String invoiceId, final String transferId, final String invoiceTransferId, final int type) {
+        possibleType = 0;
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -398,9 +401,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         tvPrint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // possibleType is a field that is not reset when the dialog opens. Pressing Print
-                // without a tap reuses the previous choice. The initial 0 matches no case, so
-                // nothing is fetched and the dialog just closes.
+                // possibleType is reset to 0 when the dialog opens. Pressing Print without a tap
+                // matches no case, so nothing is fetched and the dialog just closes.
                 switch (possibleType) {
                     case 1:
                         getRequiredPDF(saleOrderId, possibleType);
@@ -717,8 +719,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                     dialog.dismiss();
                 } else if (arrPrintsDO.get(0).isSelect) {
 
-                    // Email only: printEmail is left unchanged here, so no download follows the
-                    // email.
+                    // Email only: printEmail is cleared here, so no download follows the email.
+                    printEmail = false;
                     if (type == 1) {
 
                         if (commonBL.sendSalesOrderEmail(saleOrderId, preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0)))
@@ -1099,14 +1101,9 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            // doInBackground returns as soon as this thread is started, so onPostExecute does not
-            // wait for downloadFile to finish writing pdfFile.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    downloadFile(fileUrl, pdfFile);
-                }
-            }).start();
+            // downloadFile runs on this background thread, so onPostExecute waits for it to finish
+            // writing pdfFile.
+            downloadFile(fileUrl, pdfFile);
 
             return null;
         }
@@ -1123,8 +1120,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
             Uri uri = Uri.fromFile(new File(uristr));
 
 
-            // Uri.fromFile always returns a Uri, so the success dialog is always shown.
-            if (uri != null) {
+            // The success dialog is shown only when the saved file is not empty.
+            if (new File(uristr).length() > 0) {
                 if (printEmail) {
                     showCustomSuccessDialog(InvoiceActivity.this, getResources().getString(R.string.text_Alert),
                             getString(R.string.MSG_PDF_SAVED), getResources().getString(R.string.text_Ok),
@@ -1134,6 +1131,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                             getString(R.string.MSG_PDF_SAVED), getResources().getString(R.string.text_Ok),
                             "", "email", uri);
                 }
+            } else {
+                showCustomDialog(InvoiceActivity.this, getResources().getString(R.string.text_Alert), "Error Occurred!", getResources().getString(R.string.text_Ok), "", "");
             }
         }
 

@@ -711,6 +711,7 @@ public class InvoiceViewActivity extends BaseActivity implements View.OnClickLis
 
                 // With both options selected, only the email is sent here. The download follows in
                 // dataRetreived once printEmail is seen.
+                printEmail = false;
                 if(arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect){
 
                     printEmail = true;
@@ -877,15 +878,9 @@ public class InvoiceViewActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            // The transfer runs on a separate thread and doInBackground returns at once.
-            // onPostExecute can therefore show its dialog while the file is still being written.
-            final String finalFileUrl = fileUrl;
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    downloadFile(finalFileUrl, pdfFile);
-                }
-            }).start();
+            // The transfer runs on this background thread, so onPostExecute shows its dialog only
+            // after the file has been written.
+            downloadFile(fileUrl, pdfFile);
             return null;
         }
 

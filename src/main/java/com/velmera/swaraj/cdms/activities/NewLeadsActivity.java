@@ -1569,6 +1569,9 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
@@ -1582,7 +1585,11 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
     {
         if(mRecorder!=null)
         {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                Log.e(LOG_TAG, "stop() failed");
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -1847,8 +1854,9 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                 tvStart.setEnabled(false);
 
                 // The path is the external cache dir plus curDate's milliseconds and
-                // "_FormLead.3gp". curDate is set once per activity instance, so every take on
-                // this screen writes the same file and a new take replaces the old one.
+                // "_FormLead.3gp". curDate is renewed for each take, so each one writes its own
+                // file.
+                curDate = new Date();
                 mFileName = getExternalCacheDir().getAbsolutePath();
                 mFileName += "/" + curDate.getTime() + "_FormLead.3gp";
                 onRecord(mStartRecording);
@@ -2301,7 +2309,12 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                     } else {
                         // When the file is missing, an alert is shown and the empty responseString
                         // is returned, which onPostExecute treats as failure.
-                        showCustomDialog(NewLeadsActivity.this, getResources().getString(com.velmera.swaraj.cdms.R.string.text_Alert), getResources().getString(com.velmera.swaraj.cdms.R.string.text_AudioError), getResources().getString(com.velmera.swaraj.cdms.R.string.text_Ok), "", "");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showCustomDialog(NewLeadsActivity.this, getResources().getString(com.velmera.swaraj.cdms.R.string.text_Alert), getResources().getString(com.velmera.swaraj.cdms.R.string.text_AudioError), getResources().getString(com.velmera.swaraj.cdms.R.string.text_Ok), "", "");
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

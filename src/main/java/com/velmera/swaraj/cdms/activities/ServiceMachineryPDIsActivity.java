@@ -409,7 +409,7 @@ public class ServiceMachineryPDIsActivity extends BaseActivity implements View.O
         Date stDate = fromCalendar.getTime();
         Date expDate = toCalender.getTime();
 
-        if ((stDate.getDay() == expDate.getDay()) && (stDate.getMonth() == expDate.getMonth()) && (stDate.getYear() == expDate.getYear())) {
+        if ((stDate.getDate() == expDate.getDate()) && (stDate.getMonth() == expDate.getMonth()) && (stDate.getYear() == expDate.getYear())) {
             return true;
         } else if (!expDate.before(stDate)) {
             return true;
@@ -541,12 +541,18 @@ public class ServiceMachineryPDIsActivity extends BaseActivity implements View.O
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            new Thread(new Runnable() {
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 

@@ -402,7 +402,8 @@ public class SpareReceivingActivity extends BaseActivity implements
 							loadReceivedData();
 						}else
 						{
-							tvToDate.setText(CalendarUtils.getCurrentDate());
+							toCalender.set(toYear, toMonth, toDay);
+							tvToDate.setText(sdf.format(toCalender.getTime()));
 							showCustomDialog(SpareReceivingActivity.this,
 									getResources().getString(R.string.text_Alert),
 									getResources().getString(R.string.text_below_from_date),
@@ -451,7 +452,7 @@ public class SpareReceivingActivity extends BaseActivity implements
 		// of day they were created with, because the pickers change only the date fields.
 		Date d1 = fromCalendar.getTime();
 		Date d2 = toCalender.getTime();
-		return (d1.getDay() == d2.getDay() && d1.getMonth() == d2.getMonth() && d1.getYear() == d2.getYear()) || !d2.before(d1);
+		return (d1.getDate() == d2.getDate() && d1.getMonth() == d2.getMonth() && d1.getYear() == d2.getYear()) || !d2.before(d1);
 	}
 
 	@Override
@@ -986,6 +987,11 @@ public class SpareReceivingActivity extends BaseActivity implements
 				}
 			});
 			thread.start();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 
 			return null;
 		}

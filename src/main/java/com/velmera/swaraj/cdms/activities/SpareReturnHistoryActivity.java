@@ -313,6 +313,7 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
                                 t2.start();
 
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(SpareReturnHistoryActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
 
@@ -363,10 +364,10 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
                                 t2.start();
 
                             } else {
-                                // When a to-date is rejected, the label resets to today's date
-                                // while toCalender keeps the picked value. The from-date branch
-                                // leaves its label unchanged instead.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // When a to-date is rejected, toCalender and the label go back to
+                                // the previous to-date.
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText(sdf.format(toCalender.getTime()));
                                 showCustomDialog(SpareReturnHistoryActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
 
@@ -825,9 +826,8 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
                 e.printStackTrace();
             }
 
-            // downloadFile runs on its own thread, so doInBackground returns without waiting for
-            // it. onPostExecute, the loader hiding and the success dialog therefore do not mark
-            // the end of the download.
+            // downloadFile runs on its own thread, and doInBackground waits for it, so
+            // onPostExecute, the loader hiding and the success dialog mark the end of the download.
             Thread t2 = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -835,6 +835,11 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
                 }
             });
             t2.start();
+            try {
+                t2.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }

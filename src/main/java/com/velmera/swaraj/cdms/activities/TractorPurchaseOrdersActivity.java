@@ -185,6 +185,7 @@ public class TractorPurchaseOrdersActivity extends BaseActivity implements View.
                                             showNoInternetDialog();
                                         }
                                     } else {
+                                        fromCalendar.set(fromYear, fromMonth, fromDay);
                                         showCustomDialog(TractorPurchaseOrdersActivity.this,
                                                 getResources().getString(R.string.text_Alert),
                                                 getResources().getString(R.string.text_below_from_date),
@@ -196,8 +197,8 @@ public class TractorPurchaseOrdersActivity extends BaseActivity implements View.
                             }, fromYear, fromMonth, fromDay);
                     Calendar calendar = Calendar.getInstance();
                     Date date = calendar.getTime();
-                    // allow dates up to one hour ahead of now
-                    datePickerDialog.getDatePicker().setMaxDate(date.getTime() + (60 * 60 * 1000));
+                    // allow dates up to now
+                    datePickerDialog.getDatePicker().setMaxDate(date.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
                     // The saved language is reapplied whenever the picker closes, whether or not a
@@ -241,9 +242,10 @@ public class TractorPurchaseOrdersActivity extends BaseActivity implements View.
                                             showNoInternetDialog();
                                         }
                                     } else {
-                                        // When the picked to date is rejected, its text falls back
-                                        // to today.
-                                        tvToDate.setText(CalendarUtils.getCurrentDate());
+                                        // When the picked to date is rejected, the calendar and its
+                                        // text fall back to the previous to date.
+                                        toCalender.set(toYear, toMonth, toDay);
+                                        tvToDate.setText(sdf.format(toCalender.getTime()));
                                         showCustomDialog(TractorPurchaseOrdersActivity.this,
                                                 getResources().getString(R.string.text_Alert),
                                                 getResources().getString(R.string.text_below_from_date),
@@ -255,8 +257,8 @@ public class TractorPurchaseOrdersActivity extends BaseActivity implements View.
                             }, toYear, toMonth, toDay);
                     Calendar calendar = Calendar.getInstance();
                     Date date = calendar.getTime();
-                    // allow dates up to one hour ahead of now
-                    datePickerDialog.getDatePicker().setMaxDate(date.getTime() + (60 * 60 * 1000));
+                    // allow dates up to now
+                    datePickerDialog.getDatePicker().setMaxDate(date.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
 

@@ -371,9 +371,9 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
                     }, fromYear, fromMonth, fromDay);
                     Calendar c = Calendar.getInstance();
                     Date date = c.getTime();
-                    // The latest selectable moment is one hour after now, so today can always be
+                    // The latest selectable moment is now, so today can always be
                     // picked and later days cannot.
-                    datePickerDialog.getDatePicker().setMaxDate(date.getTime() + (60 * 60 * 1000));
+                    datePickerDialog.getDatePicker().setMaxDate(date.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
                     datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -465,12 +465,18 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            new Thread(new Runnable() {
+            Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(fileUrl, pdfFile);
                 }
-            }).start();
+            });
+            downloadThread.start();
+            try {
+                downloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -1017,17 +1023,17 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
             // describes the bytes actually written to the file.
             urlConnection.setRequestProperty("Accept-Encoding", "identity");
             urlConnection.connect();
-            InputStream inputStream = urlConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
-            int totalSize = urlConnection.getContentLength();
-            // the content length is -1 when the server does not send it
-            byte[] buffer = new byte[totalSize > 0 ? Math.min(totalSize, MEGABYTE) : MEGABYTE];
-            int bufferLength = 0;
-            // read returns -1 at end of stream, which ends the loop.
-            while((bufferLength = inputStream.read(buffer))>0 ){
-                fileOutputStream.write(buffer, 0, bufferLength);
+            try (InputStream inputStream = urlConnection.getInputStream();
+                 FileOutputStream fileOutputStream = new FileOutputStream(directory)) {
+                int totalSize = urlConnection.getContentLength();
+                // the content length is -1 when the server does not send it
+                byte[] buffer = new byte[totalSize > 0 ? Math.min(totalSize, MEGABYTE) : MEGABYTE];
+                int bufferLength = 0;
+                // read returns -1 at end of stream, which ends the loop.
+                while((bufferLength = inputStream.read(buffer))>0 ){
+                    fileOutputStream.write(buffer, 0, bufferLength);
+                }
             }
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {

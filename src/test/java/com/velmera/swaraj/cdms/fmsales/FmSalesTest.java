@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.constants.FileUtils;
 import com.velmera.swaraj.cdms.activities.FMAllotmentActivity;
 import com.velmera.swaraj.cdms.activities.FMCollectionActivity;
 import com.velmera.swaraj.cdms.activities.FMCollectionReceiptsActivity;
@@ -62,6 +64,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -319,6 +324,12 @@ public class FmSalesTest {
 
     /** Goes through the pages of the terms screen and saves them on Finance (Easy EMI at Bija). */
     private static void saveTermsOnFinance(Activity agreement) {
+        proceedOnFinance(agreement);
+        StandIn.dialog().findViewById(R.id.ivClose).performClick();
+    }
+
+    /** As saveTermsOnFinance, leaving the success dialog open. */
+    private static void proceedOnFinance(Activity agreement) {
         ViewPager terms = ((FMSalesAgreementActivity) agreement).viewPager;
         turn(page(agreement, FMSalesGeneralFragment.class).getView().findViewById(R.id.tvNext), terms, 1);
         turn(page(agreement, FMSalesMachineryFragment.class).getView().findViewById(R.id.tvNext), terms, 2);
@@ -332,7 +343,25 @@ public class FmSalesTest {
         alertAfter(proceed);
         StandIn.dialog().findViewById(R.id.tvOk).performClick();
         assertEquals("Your Sales Term has been successfully generated.", alertAfter(proceed));
-        StandIn.dialog().findViewById(R.id.ivClose).performClick();
+    }
+
+    @Test
+    public void job39_savedTermsAreEmailedAndTheirPdfSaved() {
+        row(page(tile(R.id.llFMSalesTerm), FMSalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm), "Gurdev Sandhu").findViewById(R.id.ivEdit).performClick();
+        Activity edit = next();
+        proceedOnFinance(edit);
+        File saved = new File(FileUtils.getFileDirectoryPath(edit), "Swaraj/PDFs/FM-sale-order-" + Store.text(sale(6103), "SalesOrderCode") + ".pdf");
+        saved.delete();
+        Dialog success = StandIn.dialog();
+        success.findViewById(R.id.tvPrint).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != success && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+        Dialog print = ShadowDialog.getLatestDialog();
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 1);
+        print.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(edit.getString(R.string.MSG_PDF_SAVED), alertAfter(print));
+        assertTrue(sent("sales/SendSaleOrderEmailFM"));
+        assertTrue(saved.length() > 0);
     }
 
     @Test
@@ -527,6 +556,23 @@ public class FmSalesTest {
     }
 
     @Test
+    public void job44_aFromBranchEqualToTheToBranchIsRefused() {
+        tile(R.id.llFMStockTransfer).findViewById(R.id.tvShowroomToBranch).performClick();
+        Activity challan = next();
+        Dialog beforeBranches = ShadowDialog.getLatestDialog();
+        challan.findViewById(R.id.llDealerName).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != beforeBranches);
+        ListView branches = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(branches, position(branches, "Lalru Outlet"));
+        challan.findViewById(R.id.llFromBranch).performClick();
+        Dialog from = ShadowDialog.getLatestDialog();
+        ListView fromBranches = from.findViewById(R.id.lvInstModel);
+        StandIn.clickRow(fromBranches, position(fromBranches, "Lalru Outlet"));
+        assertEquals("", text(challan, R.id.tvFromBranchName));
+        assertEquals(challan.getString(R.string.MSG_SAME_FROM_TO_BRANCH), alertAfter(from));
+    }
+
+    @Test
     public void job45_historyListsFmTransfersAndOpensOne() {
         Activity screen = tile(R.id.llFMStockTransfer);
         screen.findViewById(R.id.llSpareSaleHistory).performClick();
@@ -539,6 +585,32 @@ public class FmSalesTest {
         assertEquals("FMR6A0006", text(details, R.id.tvChassisNumber));
         assertEquals("Green Field Motors", text(details, R.id.tvDealerName));
         assertEquals("Dispatched", text(details, R.id.tvStatus));
+    }
+
+    @Test
+    public void anFmTransfersPdfIsMailedAndSaved() throws Exception {
+        Activity screen = tile(R.id.llFMStockTransfer);
+        screen.findViewById(R.id.llSpareSaleHistory).performClick();
+        Activity history = next();
+        ListView list = history.findViewById(R.id.lvStockTrans);
+        StandIn.clickRow(list, position(list, "FMR6A0006"));
+        Activity details = next();
+        File pdfs = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Swaraj/PDFs");
+        File[] old = pdfs.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        details.findViewById(R.id.llPrint).performClick();
+        await(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.tvSubmit) != null);
+        Dialog print = StandIn.dialog();
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 1);
+        print.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(details.getString(R.string.MSG_STOCK_TRANSFER_SENT), alertAfter(print));
+        assertTrue(sent("Sales/SendStockTransferEmailFM"));
+        File[] saved = pdfs.listFiles(File::isFile);
+        assertEquals(1, saved.length);
+        assertTrue(new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
     }
 
     @Test
