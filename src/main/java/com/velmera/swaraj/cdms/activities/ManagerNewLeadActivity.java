@@ -469,7 +469,7 @@ public class ManagerNewLeadActivity extends BaseActivity implements DataListener
                 tvCustomerPost.setText(((ManagerNewLeadActivity) getActivity()).edtleadsDO.post);
                 tvCustomerBlock.setText(((ManagerNewLeadActivity) getActivity()).edtleadsDO.block);
                 tvCustomerVillage.setText(((ManagerNewLeadActivity) getActivity()).edtleadsDO.village);
-                for (int i = 0; i < ((ManagerNewLeadActivity) getActivity()).arrLanguage.size(); i++) {
+                for (int i = 0; ((ManagerNewLeadActivity) getActivity()).arrLanguage != null && i < ((ManagerNewLeadActivity) getActivity()).arrLanguage.size(); i++) {
                     if (((ManagerNewLeadActivity) getActivity()).edtleadsDO.prefLanguage.equalsIgnoreCase(((ManagerNewLeadActivity) getActivity()).arrLanguage.get(i).LangID)) {
                         pos = i;
                         languageId = ((ManagerNewLeadActivity) getActivity()).edtleadsDO.prefLanguage;
@@ -2111,7 +2111,7 @@ public class ManagerNewLeadActivity extends BaseActivity implements DataListener
                             showCustomDialog(this, getResources().getString(R.string.text_Alert), arrProspectDOs.get(0).Message, getString(R.string.OK), "", "");
                         }
                     } else {
-                        showCustomDialog(this, getResources().getString(R.string.text_Alert), arrProspectDOs.get(0).Message, getString(R.string.OK), "", "ManagerNewLeadError");
+                        showCustomDialog(this, getResources().getString(R.string.text_Alert), "Unable to save to server. Lead saved offline.", getString(R.string.OK), "", "ManagerNewLeadError");
                     }
                 } else {
                     // On a transport or server error the lead is still stored locally, so the
