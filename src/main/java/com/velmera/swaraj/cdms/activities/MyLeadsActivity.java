@@ -220,7 +220,7 @@ public class MyLeadsActivity extends BaseActivity implements View.OnClickListene
      * Runs off the UI thread and touches views only through runOnUiThread. Every list is replaced
      * on each call, so results from an earlier resume never mix with the new ones.
      */
-    private void loadData() {
+    private synchronized void loadData() {
         arrHotPlusLeadsDOs = new ArrayList<LeadsDO>();
         arrHotLeadsDOs = new ArrayList<LeadsDO>();
         arrWarmLeadsDOs = new ArrayList<LeadsDO>();
@@ -271,11 +271,12 @@ public class MyLeadsActivity extends BaseActivity implements View.OnClickListene
         Collections.reverse(arrColdLeadsDOs);
         // All becomes H+, then H, then W, then C, each group reversed. Example: [A(H), B(H+),
         // C(H), D(W)] gives [B, C, A, D].
-        arrAllLeadsDOs = new ArrayList<>();
-        arrAllLeadsDOs.addAll(arrHPlusFollowUps);
-        arrAllLeadsDOs.addAll(arrHFollowUps);
-        arrAllLeadsDOs.addAll(arrWFollowUps);
-        arrAllLeadsDOs.addAll(arrCFollowUps);
+        ArrayList<LeadsDO> arrNewAllLeadsDOs = new ArrayList<>();
+        arrNewAllLeadsDOs.addAll(arrHPlusFollowUps);
+        arrNewAllLeadsDOs.addAll(arrHFollowUps);
+        arrNewAllLeadsDOs.addAll(arrWFollowUps);
+        arrNewAllLeadsDOs.addAll(arrCFollowUps);
+        arrAllLeadsDOs = arrNewAllLeadsDOs;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -310,6 +311,7 @@ public class MyLeadsActivity extends BaseActivity implements View.OnClickListene
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            tvHotPlusCount.setText("" + arrHotPlusLeadsDOs.size());
                             tvHotCount.setText("" + arrHotLeadsDOs.size());
                             tvWarmCount.setText("" + arrWarmLeadsDOs.size());
                             tvColdCount.setText("" + arrColdLeadsDOs.size());
