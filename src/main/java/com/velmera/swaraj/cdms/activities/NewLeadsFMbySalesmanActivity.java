@@ -217,7 +217,7 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
         commonBL = new CommonBL(this, this);
         preferences = new Preferences(this);
         scrollview = (ScrollView) rlNewLead.findViewById(R.id.scrollview);
-        tvHeadertext.setText(R.string.text_myleads + "");
+        tvHeadertext.setText(R.string.text_myleads);
         tvHeadertext.setGravity(Gravity.CENTER);
         utilities = Utilities.getInstance(NewLeadsFMbySalesmanActivity.this);
 
@@ -672,8 +672,8 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
                         leadsDO.block = tvCustomerBlock.getText().toString();
                         leadsDO.isAssigned = "N";
                         leadsDO.audioFilePath = mFileName;
-                        // city carries mDistrictName, which the district, village and post/block
-                        // dialogs last wrote.
+                        // city carries mDistrictName, which the district or village dialog last
+                        // wrote.
                         leadsDO.city = mDistrictName;
                         leadsDO.salesmanId = preferences.getIntFromPreference(Preferences.CONTEXT_ID, 0);
                         leadsDO.salesMan = preferences.getStringFromPreference(Preferences.USER_NAME, "");
@@ -924,7 +924,6 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
                 for (int i = 0; i < arrDistrictsDO.size(); i++) {
                     if (i == position) {
                         arrDistrictsDO.get(i).isSelect = true;
-                        mDistrictName = arrDistrictsDO.get(i).Name;
                     } else {
                         arrDistrictsDO.get(i).isSelect = false;
                     }
@@ -988,6 +987,9 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
         mPostId = 0;
         mBlockId = 0;
         mVillageId = 0;
+        mDistrictName = "";
+        tvCustomerPost.setText("");
+        tvCustomerBlock.setText("");
 
         ivCheck.setImageResource(R.mipmap.same_as_mobile_uncheck);
         isCheck = false;
@@ -1006,6 +1008,7 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
                         for (int i = 0; i < arrLanguage.size(); i++) {
                             if (arrLanguage.get(i).Language.equalsIgnoreCase("English")) {
                                 pos = i;
+                                languageId = arrLanguage.get(i).LangID;
                             }
                         }
                     }
@@ -1068,7 +1071,7 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         // The location result starts GPS on grant and shows the "GpsPermission" dialog on denial.
-        // The audio result triggers nothing further here.
+        // The audio result then asks for location, or starts GPS when location is already granted.
         switch (requestCode) {
             case REQUEST_LOCATION: {
                 if (grantResults.length > 0
@@ -1081,7 +1084,11 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
                 break;
             }
             case REQUEST_RECORD_AUDIO_PERMISSION:
-                if (grantResults.length > 0) {
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, PERMISSIONS_LOCATION, REQUEST_LOCATION);
+                } else {
+                    gps = new GPSTrackerService(this);
+                    gps.connectGoogleApiClient();
                 }
                 break;
         }
@@ -1538,6 +1545,7 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
                                                     @Override
                                                     public void run() {
                                                         stopRecording();
+                                                        mStartRecording = true;
                                                         // 60 is the full-bar value that showProgress(60) set
                                                         // as max.
                                                         progressBar1.setProgress(60);
@@ -1737,6 +1745,11 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
                 oneTimeOnly = 0;
 
                 if (mStartPlaying) {
+                    myHandler.removeCallbacks(UpdateSongTime);
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                        mPlayer = null;
+                    }
                     mPlayer = new MediaPlayer();
                     try {
                         // Playback reads the file at mFileName as it is at tap time.
