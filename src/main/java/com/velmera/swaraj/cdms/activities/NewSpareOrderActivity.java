@@ -158,7 +158,7 @@ public class NewSpareOrderActivity extends BaseActivity implements View.OnClickL
         SpareDetailsFragment addSpareFragment = new SpareDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean(JsonTags.IS_FM.name(), IS_FM);
-        addSpareFragment.setArguments(b);
+        addSpareFragment.setArguments(bundle);
         // Insertion order fixes the positions: 0 is order details and 1 is spare details. The back
         // handling and onPageSelected depend on this.
         adapter.addFragment(orderDetailsFragment, getResources().getString(R.string.text_orderdetails));
@@ -184,9 +184,9 @@ public class NewSpareOrderActivity extends BaseActivity implements View.OnClickL
             public void onPageSelected(int position) {
                 // Spare detail screen is selected ? then refresh the screen
                 if (position == 1) {
-                    // getItem returns the instance kept in the adapter's list rather than creating
-                    // a new fragment.
-                    SpareDetailsFragment spareDetailsFragment = (SpareDetailsFragment) adapter.getItem(position);
+                    // instantiateItem returns the fragment the pager actually shows, including one
+                    // restored by the fragment manager after recreation.
+                    SpareDetailsFragment spareDetailsFragment = (SpareDetailsFragment) adapter.instantiateItem(viewPager, position);
                     if (spareDetailsFragment != null)
                         spareDetailsFragment.refreshPage();
                 }
