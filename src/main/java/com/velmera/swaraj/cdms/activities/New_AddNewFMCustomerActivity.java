@@ -155,12 +155,21 @@ public class New_AddNewFMCustomerActivity extends BaseActivity implements View.O
         // Loads the model list and, for the stored STATE_ID (0 if absent), the district list off
         // the UI thread. mStateId set here is later used to tick the state and request its
         // districts. dataRetreived replaces arrDistrictsDOs when a district reply arrives.
+        mStateId = preferences.getIntFromPreference("STATE_ID", 0);
+        final int storedStateId = mStateId;
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                arrInstModelDO = new SalesmanDA().getAllServiceModels(true);
-                mStateId = preferences.getIntFromPreference("STATE_ID", 0);
-                arrDistrictsDOs = new SalesmanDA().getAllStateDistricts(mStateId);
+                final ArrayList<InstModelDO> models = new SalesmanDA().getAllServiceModels(true);
+                final ArrayList<DistrictsDO> districts = new SalesmanDA().getAllStateDistricts(storedStateId);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        arrInstModelDO = models;
+                        if (arrDistrictsDOs == null && mStateId == storedStateId)
+                            arrDistrictsDOs = districts;
+                    }
+                });
             }
         });
         t.start();
@@ -1044,6 +1053,8 @@ public class New_AddNewFMCustomerActivity extends BaseActivity implements View.O
             returnIntent.putExtra(Extras.SELECTED_ITEM.name(), serviceJobCardModel);
             setResult(RESULT_OK,returnIntent);
             finish();
+        }else if (requestType.equalsIgnoreCase("NewLeadExit")){
+            super.onBackPressed();
         }
     }
 
@@ -1421,7 +1432,7 @@ public class New_AddNewFMCustomerActivity extends BaseActivity implements View.O
                 // activity's village list. showVillagesDialog's item click indexes that activity
                 // list by the clicked position, so the copy keeps the position pointing at the
                 // village the row shows. After a search, the activity's village list holds only
-                // the matches until the next village response replaces it.
+                // the matches until the village dialog is dismissed, which restores the full list.
                 arrInstModelDO = (ArrayList<DistrictsDO>) results.values;
                 UpdateArray(arrInstModelDO);
                 notifyDataSetChanged();
@@ -1601,8 +1612,7 @@ public class New_AddNewFMCustomerActivity extends BaseActivity implements View.O
     @Override
     public void onBackPressed()
     {
-        showCustomDialog(this,getString(R.string.ALERT),"Do you want to close the form ?","Yes","No","NewLeadExit");
-        super.onBackPressed();
+        showCustomOverrideDialog(this,getString(R.string.ALERT),"Do you want to close the form ?","Yes","No","NewLeadExit",this,this);
     }
     /**
      * Shown when the save is rejected because the mobile number already exists. Both buttons
