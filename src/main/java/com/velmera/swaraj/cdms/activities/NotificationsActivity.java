@@ -97,7 +97,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                                             commonBL.updateNotificationRead(arrNotifications.get(position).Id, preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0));
                                             showCustomDialog(NotificationsActivity.this, getString(R.string.ALERT), "Lead already closed data not available for the selected notification", getString(R.string.OK), "", "");
                                             if (adapter != null) {
-                                                adapter.refresh(arrInstallerNotifications);
+                                                adapter.refresh(arrNotifications);
                                             }
                                         }
                                     }
@@ -216,19 +216,24 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         Thread t = new Thread(new Runnable() {
             public void run()
             {
-                arrInstallerNotifications.clear();
-                arrLeadNotifications.clear();
-                arrType4Notifications.clear();
-                arrNotifications.clear();
-                // The field is replaced rather than filled, so any adapter from an earlier load
-                // keeps its old list until a new adapter is set below.
-                arrNotifications= new SalesManagerDA().getAllNotifications();
+                final ArrayList<NotificationDo> fetched = new SalesManagerDA().getAllNotifications();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        arrInstallerNotifications.clear();
+                        arrLeadNotifications.clear();
+                        arrType4Notifications.clear();
+                        if (arrNotifications != null) {
+                            arrNotifications.clear();
+                        }
+                        // The field is replaced rather than filled, so any adapter from an earlier load
+                        // keeps its old list until a new adapter is set below.
+                        arrNotifications= fetched;
                         // The list is shown in the reverse of the order getAllNotifications
                         // returns it.
-                        Collections.reverse(arrNotifications);
+                        if (arrNotifications != null) {
+                            Collections.reverse(arrNotifications);
+                        }
                         if (arrNotifications != null && arrNotifications.size() > 0) {
                             for (int i = 0; i < arrNotifications.size(); i++) {
 
