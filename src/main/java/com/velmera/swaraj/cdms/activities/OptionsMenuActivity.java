@@ -388,16 +388,17 @@ public class OptionsMenuActivity extends BaseActivity implements View.OnClickLis
 			}
 			// A null list leaves followupLeadsCount at its previous value.
 			if (arrLeadsDOs != null) {
-				// Reset before counting, because loadData runs again on every lead-management tap
-				// and would otherwise add to the old total.
-				followupLeadsCount = 0;
+				// Count from zero in a local, because loadData runs again on every lead-management
+				// tap, possibly on two threads at once, and would otherwise add to the old total.
+				int count = 0;
 				for (int i = 0; i < arrLeadsDOs.size(); i++) {
 					// A lead counts as a follow-up only when getDate returns 1 for its follow-up
 					// and expected delivery dates.
 					if (getDate(arrLeadsDOs.get(i).followupDate, arrLeadsDOs.get(i).expDeliverydate) == 1) {
-						followupLeadsCount++;
+						count++;
 					}
 				}
+				followupLeadsCount = count;
 			}
 		}
 		// For RCNM the my-leads badge shows the "rcnmleads" count instead of "myleads".
@@ -420,6 +421,8 @@ public class OptionsMenuActivity extends BaseActivity implements View.OnClickLis
 				if (myleadsCount != 0) {
 					tvMyLeadsCount.setVisibility(View.VISIBLE);
 					tvMyLeadsCount.setText("" + myleadsCount);
+				} else {
+					tvMyLeadsCount.setVisibility(View.GONE);
 				}
 				if (assignedLeadsCount != 0) {
 					tvAssignLeadsCount.setVisibility(View.VISIBLE);
@@ -738,6 +741,7 @@ public class OptionsMenuActivity extends BaseActivity implements View.OnClickLis
 				}else {
 				 llFMSalesTerm.setVisibility(View.VISIBLE);
 				 llFMInvoice.setVisibility(View.VISIBLE);
+				 llFMSaleCollections.setVisibility(View.VISIBLE);
 				 llFMStockTransfer.setVisibility(View.VISIBLE);
 				}
 				popupWindow.setHeight((int) (275 * pixel));
