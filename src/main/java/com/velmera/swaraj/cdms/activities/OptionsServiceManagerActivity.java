@@ -441,7 +441,7 @@ public class OptionsServiceManagerActivity extends BaseActivity implements View.
                     if (!preferences.getbooleanFromPreference("IS_FM_ENABLED", false)) {
                         llMachineryComplaints.setVisibility(View.GONE);
                     } else {
-                        llMachineryComplaints.setVisibility(View.GONE);
+                        llMachineryComplaints.setVisibility(View.VISIBLE);
                     }
 
                     popupWindow.setHeight((int) (275 * pixel));
