@@ -214,8 +214,13 @@ public class OrderTarckingActivity extends BaseActivity implements DataListener{
                         // setupWithViewPager once this adapter is set.
                         setupViewPager(vpCollections);
 
+                        for (int i = 0; i < tborderTracking.getTabCount(); i++) {
+
+                            tborderTracking.getTabAt(i).setCustomView(adapter.getTabView(i));
+                        }
+
                     }else {
-                        showCustomDialog( this, getResources().getString(R.string.text_Alert),ordersDo.OrderStatus, getString( R.string.OK), "", "NoOrderTracking");
+                        showCustomDialog( this, getResources().getString(R.string.text_Alert),getString(R.string.text_no_data), getString( R.string.OK), "", "NoOrderTracking");
                     }
                 } else {
                     // The loader is hidden on both the success and the error path before any
