@@ -93,7 +93,7 @@ public class ProcessLRDetailsActivity extends BaseActivity {
             llProcessLRImage.setVisibility(View.GONE);
         } else {
             imgPrint.setVisibility(View.GONE);
-            if (packingClaimDetailsDO.arrProcessLRImages != null &&
+            if (packingClaimDetailsDO != null && packingClaimDetailsDO.arrProcessLRImages != null &&
                     packingClaimDetailsDO.arrProcessLRImages.size() > 0) {
                 llProcessLRImage.setVisibility(View.VISIBLE);
                 ClaimsImagesAdapter adapter = new ClaimsImagesAdapter(this, updateViewListener, packingClaimDetailsDO.arrProcessLRImages);
