@@ -760,7 +760,12 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
             } else {
                 file = new File(selectedImagePath);
             }
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            FileInputStream fileInputStream = new FileInputStream(file);
+            try {
+                bitmap = BitmapFactory.decodeStream(fileInputStream);
+            } finally {
+                fileInputStream.close();
+            }
             listImages.add(bitmap);
             listLRImagePath.add(file.getAbsolutePath());
             setAdapter();
@@ -1358,8 +1363,8 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
             if (commonBL.saveLRDetails(CalendarUtils.getCurrentTimeStamp(), "0", arrPackingTempDOs, dispatchDate, noofCases, LrNum, LrDate, TransporterName, preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
                     preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0))) {
                 dialog.dismiss();
+                showloader("Generating Process LR ...");
             }
-            showloader("Generating Process LR ...");
         } else if (from.equalsIgnoreCase("NoPrint")) {
             Intent intent = new Intent(ProcessLrActivity.this, PackingSlipOptionsActivity.class);
             // CLEAR_TOP finishes any activities above an existing PackingSlipOptionsActivity
@@ -1699,7 +1704,13 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
                             options.inPreferredConfig = Bitmap.Config.RGB_565;
                             options.inSampleSize = 2;
 
-                            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(sourcePath), null, options);
+                            FileInputStream fileInputStream = new FileInputStream(sourcePath);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(fileInputStream, null, options);
+                            } finally {
+                                fileInputStream.close();
+                            }
 
                             // compress image bitmap to jpg with 50% quality
                             try {
@@ -1770,6 +1781,7 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showCustomDialog(ProcessLrActivity.this, getString(R.string.ALERT), "Error Occurred!", getString(R.string.OK), "", "");
             }
         }
 
