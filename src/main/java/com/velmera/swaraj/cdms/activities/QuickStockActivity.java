@@ -217,14 +217,17 @@ public class QuickStockActivity extends BaseActivity implements DataListener, Vi
         super.dataRetreived(response);
         switch (response.method) {
             case WS_GET_QUICK_STOCK:
-                // A successful but empty or null result changes neither the list nor its
-                // visibility. It only hides the loader.
+                // A successful but empty or null result hides the list and shows the no-data
+                // text. Either way the loader is hidden.
                 if (!response.isError) {
                     arrSpares = (ArrayList<SparesDo>) response.data;
                     if (arrSpares != null && arrSpares.size() > 0) {
                         lvSpares.setVisibility(View.VISIBLE);
                         tvNoData.setVisibility(View.GONE);
                         lvSpares.setAdapter(new QuickStockSparesAdapter(QuickStockActivity.this, arrSpares));
+                    } else {
+                        lvSpares.setVisibility(View.GONE);
+                        tvNoData.setVisibility(View.VISIBLE);
                     }
                     hideloader();
                 } else {
