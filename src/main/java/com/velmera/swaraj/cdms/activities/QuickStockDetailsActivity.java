@@ -131,7 +131,7 @@ public class QuickStockDetailsActivity extends BaseActivity implements View.OnCl
         // the GRN list, 3 for the issue list.
         switch (v.getId()) {
             case R.id.llPartAvailability:
-                if (sparesDo.arrSparesSplitList != null && sparesDo.arrSparesSplitList.size() > 0) {
+                if (sparesDo != null && sparesDo.arrSparesSplitList != null && sparesDo.arrSparesSplitList.size() > 0) {
                     Intent intent = new Intent(QuickStockDetailsActivity.this, QuickStock_Stock_Details.class);
                     intent.putExtra("object", sparesDo);
                     intent.putExtra("type", 1);
@@ -139,7 +139,7 @@ public class QuickStockDetailsActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.llViewStock:
-                if (sparesDo.arrGrnList != null && sparesDo.arrGrnList.size() > 0) {
+                if (sparesDo != null && sparesDo.arrGrnList != null && sparesDo.arrGrnList.size() > 0) {
                     Intent intent1 = new Intent(QuickStockDetailsActivity.this, QuickStock_Stock_Details.class);
                     intent1.putExtra("object", sparesDo);
                     intent1.putExtra("type", 2);
@@ -147,7 +147,7 @@ public class QuickStockDetailsActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.llIssues:
-                if (sparesDo.arrIssueList != null && sparesDo.arrIssueList.size() > 0) {
+                if (sparesDo != null && sparesDo.arrIssueList != null && sparesDo.arrIssueList.size() > 0) {
                     Intent issuesIntent = new Intent(QuickStockDetailsActivity.this, QuickStock_Stock_Details.class);
                     issuesIntent.putExtra("object", sparesDo);
                     issuesIntent.putExtra("type", 3);
