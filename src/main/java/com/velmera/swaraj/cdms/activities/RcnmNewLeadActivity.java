@@ -1065,6 +1065,7 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
                             // The audio upload only starts when a recording path is set. It is
                             // launched before clearFields, which empties mFileName.
                             if (mFileName != null && !mFileName.equalsIgnoreCase("")) {
+                                final UploadFileToServer uploadTask = new UploadFileToServer(arrProspectDOs);
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1072,9 +1073,9 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
                                         // upload run alongside other AsyncTasks instead of waiting
                                         // in the serial queue.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                                            new UploadFileToServer(arrProspectDOs).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                                            uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                                         else
-                                            new UploadFileToServer(arrProspectDOs).execute();
+                                            uploadTask.execute();
                                     }
                                 }).start();
                             }
@@ -1257,11 +1258,11 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
                                 }
 
                                 public void onFinish() {
-                                    // Recording is stopped here only when the last tick reported 1
-                                    // second left. If that tick was skipped, the timer ends and
+                                    // Recording is stopped here when the last tick reported 1
+                                    // second or less left. If an earlier tick was the last one, the timer ends and
                                     // the recorder keeps running until the limit set by
                                     // setMaxDuration.
-                                    if (count == 1) {
+                                    if (count <= 1) {
                                         new Thread() {
                                             @Override
                                             public void run() {
@@ -1269,6 +1270,7 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
                                                     @Override
                                                     public void run() {
                                                         stopRecording();
+                                                        mStartRecording = true;
                                                         progressBar1.setProgress(60);
                                                         if (countDownTimer != null) {
                                                             countDownTimer.cancel();
@@ -1359,6 +1361,7 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
             mPlayer.release();
             mPlayer = null;
         }
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1418,6 +1421,9 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
                 finalTime = 0;
                 oneTimeOnly = 0;
                 if (mStartPlaying) {
+                    myHandler.removeCallbacks(UpdateSongTime);
+                    if (mPlayer != null)
+                        mPlayer.release();
                     mPlayer = new MediaPlayer();
                     try {
                         mPlayer.setDataSource(mFileName);
@@ -1507,7 +1513,7 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
                     showSalesManagerDialog(arrEmployeeDOs, tvSalCommissionAgent);
                 break;
 
-            case R.id.llTehesil:
+            case R.id.llTehsil:
             case R.id.tvCustomerTehsil:
                 if (tvDistrict.length() > 0) {
                     if (arrTehsilDos != null && arrTehsilDos.size() > 0)
@@ -1741,12 +1747,14 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
     }
 
     /**
-     * This posts one multipart request per prospect, each with the same audio file from mFileName
-     * plus a JSON "prospect" part. A prospect is skipped when the file no longer exists. The
+     * This posts one multipart request per prospect, each with the same audio file, taken from
+     * mFileName when the task is created, plus a JSON "prospect" part. A prospect is skipped when
+     * the file no longer exists. The
      * result is the response of the last request that succeeded.
      */
     private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
         ArrayList<ProspectDO> arrProspectDOs = new ArrayList<>();
+        String filePath = mFileName;
 
         UploadFileToServer(ArrayList<ProspectDO> arrprosDos) {
             arrProspectDOs = arrprosDos;
@@ -1795,7 +1803,7 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
                                         publishProgress((int) ((num / (float) totalSize) * 100));
                                     }
                                 });
-                        String selectedImagePath = mFileName;
+                        String selectedImagePath = filePath;
                         LogUtils.infoLog("selectedImagePath", "" + selectedImagePath);
                         File sourceFile = new File(selectedImagePath);
 
