@@ -216,7 +216,7 @@ public class SalesManagerAssignReviewTargets extends BaseActivity implements
                     // error message read below.
                     arrTargetsDOs = (ArrayList<TargetsDO>) response.data;
 
-                    // A successful but empty result leaves the previous list and views in place,
+                    // A successful but empty result hides the list and shows the no-data text,
                     // and the loader is still hidden.
                     if (arrTargetsDOs != null && arrTargetsDOs.size() > 0) {
                         llSalesManSearch.setVisibility(View.VISIBLE);
@@ -225,6 +225,9 @@ public class SalesManagerAssignReviewTargets extends BaseActivity implements
 
                         salesManAdapter = new SalesManAdapter(arrTargetsDOs, SalesManagerAssignReviewTargets.this);
                         lvNotifications.setAdapter(salesManAdapter);
+                    } else {
+                        tvNoData.setVisibility(View.VISIBLE);
+                        lvNotifications.setVisibility(View.GONE);
                     }
 
                     hideloader();
@@ -621,8 +624,9 @@ public class SalesManagerAssignReviewTargets extends BaseActivity implements
                                             }
                                         }
                                     } else {
-                                        // On a rejected to date, the label reverts to today's
-                                        // date.
+                                        // On a rejected to date, the label and toCalender revert
+                                        // to today's date.
+                                        toCalender.setTime(new Date());
                                         tvToDate.setText(CalendarUtils.getCurrentDate());
                                         showCustomDialog(
                                                 SalesManagerAssignReviewTargets.this,
