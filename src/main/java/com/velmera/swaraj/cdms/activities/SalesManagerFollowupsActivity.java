@@ -110,14 +110,14 @@ public class SalesManagerFollowupsActivity extends BaseActivity implements View.
         tvToDate.setText(CalendarUtils.getAfterThrityDates());
         commonBL = new CommonBL(SalesManagerFollowupsActivity.this,
                 SalesManagerFollowupsActivity.this);
-        // arrLeadStatus and arrSalesman are assigned only on this worker thread, so they stay null
-        // until it has run. The click handlers for llSalesMans and llLeadStatus pass these fields
-        // straight to showDialog.
+        // arrLeadStatus and arrSalesman are loaded on this worker thread and assigned on the UI
+        // thread, so they stay null until it has run. The click handlers for llSalesMans and
+        // llLeadStatus open no dialog while these fields are null.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                arrLeadStatus = new SalesmanDA().getLeadStatus();
-                arrSalesman = new SalesmanDA().getAllSalesmans();
+                final ArrayList<DistrictsDO> leadStatus = new SalesmanDA().getLeadStatus();
+                final ArrayList<DistrictsDO> salesman = new SalesmanDA().getAllSalesmans();
 
                 // One shared entry (Id 999, Code "A", Name "All") is put at index 0 of both the
                 // status list and the salesman list. The filter code reads Id 999 as "no salesman
@@ -127,8 +127,15 @@ public class SalesManagerFollowupsActivity extends BaseActivity implements View.
                 districtsDO.Id = 999;
                 districtsDO.Code = "A";
                 districtsDO.Name = "All";
-                arrLeadStatus.add(0, districtsDO);
-                arrSalesman.add(0, districtsDO);
+                leadStatus.add(0, districtsDO);
+                salesman.add(0, districtsDO);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        arrLeadStatus = leadStatus;
+                        arrSalesman = salesman;
+                    }
+                });
             }
         }).start();
 
@@ -235,11 +242,13 @@ public class SalesManagerFollowupsActivity extends BaseActivity implements View.
             public void run() {
 
                 tvLeadStatus.setText("All(" + arrLeadsDOs.size() + ")");
-                // The status and salesman ids are reset to "All". selectSalemanDO,
-                // selectedPosSaleman and tvSalesmanName are not reset, so a later status pick
-                // still filters by the salesman chosen before the reload.
+                // The status and salesman selections are reset to "All", so a later status pick
+                // doesn't filter by the salesman chosen before the reload.
                 selectedStatus = 1;
                 selectedSalesmanId = 999;
+                selectSalemanDO = null;
+                selectedPosSaleman = 0;
+                tvSalesmanName.setText("All");
                 if (arrLeadsDOs != null
                         && arrLeadsDOs.size() > 0) {
                     // Collections.sort is stable, so re-sorting the merged list by millies puts
@@ -360,6 +369,9 @@ public class SalesManagerFollowupsActivity extends BaseActivity implements View.
                 tvLeadStatus.setText("All(" + arrLeadsDOs.size() + ")");
                 selectedStatus = 1;
                 selectedSalesmanId = 999;
+                selectSalemanDO = null;
+                selectedPosSaleman = 0;
+                tvSalesmanName.setText("All");
                 if (arrLeadsDOs != null && arrLeadsDOs.size() > 0) {
                     Collections.sort(arrLeadsDOs, new Comparator<LeadsDO>() {
                         @Override
@@ -410,20 +422,18 @@ public class SalesManagerFollowupsActivity extends BaseActivity implements View.
                                                       int selectedYear, int selectedMonth,
                                                       int selectedDay) {
 
-                                    // fromCalendar is updated before the range check below. It
-                                    // keeps the picked date even when getBelowExpDate rejects it
-                                    // and tvFromDate keeps its old text. The next picker opens on
-                                    // the rejected date.
-                                    fromCalendar.set(Calendar.YEAR, selectedYear);
-                                    fromCalendar.set(Calendar.MONTH, selectedMonth);
-                                    fromCalendar.set(Calendar.DAY_OF_MONTH,
-                                            selectedDay);
-
+                                    // fromCalendar is updated only when the range check below
+                                    // passes. When getBelowExpDate rejects the pick, fromCalendar
+                                    // and tvFromDate keep the previous date.
                                     SimpleDateFormat sdf = new SimpleDateFormat(
                                             "dd-MM-yyyy", Locale.US);
 
                                     if (getBelowExpDate(selectedYear,
                                             selectedMonth, selectedDay, 1)) {
+                                        fromCalendar.set(Calendar.YEAR, selectedYear);
+                                        fromCalendar.set(Calendar.MONTH, selectedMonth);
+                                        fromCalendar.set(Calendar.DAY_OF_MONTH,
+                                                selectedDay);
                                         tvFromDate.setText(sdf.format(fromCalendar
                                                 .getTime()));
                                         // With a connection, the server request uses the range
@@ -503,18 +513,17 @@ public class SalesManagerFollowupsActivity extends BaseActivity implements View.
                                                       int selectedYear, int selectedMonth,
                                                       int selectedDay) {
 
-                                    // toCalender is updated before the range check, as on the from
-                                    // side. When the check fails, tvToDate is reset to the current
-                                    // date but toCalender still holds the rejected pick.
-                                    toCalender.set(Calendar.YEAR, selectedYear);
-                                    toCalender.set(Calendar.MONTH, selectedMonth);
-                                    toCalender.set(Calendar.DAY_OF_MONTH,
-                                            selectedDay);
-
+                                    // toCalender is updated only when the range check passes, as
+                                    // on the from side. When the check fails, toCalender keeps the
+                                    // previous to-date.
                                     SimpleDateFormat sdf = new SimpleDateFormat(
                                             "dd-MM-yyyy", Locale.US);
                                     if (getBelowExpDate(selectedYear,
                                             selectedMonth, selectedDay, 2)) {
+                                        toCalender.set(Calendar.YEAR, selectedYear);
+                                        toCalender.set(Calendar.MONTH, selectedMonth);
+                                        toCalender.set(Calendar.DAY_OF_MONTH,
+                                                selectedDay);
                                         tvToDate.setText(sdf.format(toCalender
                                                 .getTime()));
                                         if (NetworkUtility.isNetworkConnectionAvailable(SalesManagerFollowupsActivity.this)) {
@@ -534,11 +543,11 @@ public class SalesManagerFollowupsActivity extends BaseActivity implements View.
                                         }
 
                                     } else {
-                                        // On rejection the to-date text falls back to the current
-                                        // date, and no reload runs. The list keeps the earlier
+                                        // On rejection the to-date text shows the previous to-date
+                                        // again, and no reload runs. The list keeps the earlier
                                         // results.
-                                        tvToDate.setText(CalendarUtils
-                                                .getCurrentDate());
+                                        tvToDate.setText(sdf.format(toCalender
+                                                .getTime()));
                                         showCustomDialog(
                                                 SalesManagerFollowupsActivity.this,
                                                 getResources().getString(
@@ -570,10 +579,14 @@ public class SalesManagerFollowupsActivity extends BaseActivity implements View.
                 break;
             case R.id.llSalesMans:
 
-                showDialog(arrSalesman, tvSalesmanName, 2, selectedPosSaleman);
+                if (arrSalesman != null) {
+                    showDialog(arrSalesman, tvSalesmanName, 2, selectedPosSaleman);
+                }
                 break;
             case R.id.llLeadStatus:
-                showDialog(arrLeadStatus, tvLeadStatus, 1, selectedPosStatus);
+                if (arrLeadStatus != null) {
+                    showDialog(arrLeadStatus, tvLeadStatus, 1, selectedPosStatus);
+                }
                 break;
             default:
                 break;
@@ -1149,10 +1162,9 @@ public class SalesManagerFollowupsActivity extends BaseActivity implements View.
      * instants pass, because before() is strict.
      */
     public boolean getBelowExpDate(int year, int month, int day, int type) {
-        // Only year, month and day are overwritten, so calendar keeps the current time of day.
-        // fromCalendar and toCalender keep the time they were created, so the comparison includes
-        // time of day as well as the date.
-        Calendar calendar = Calendar.getInstance();
+        // calendar starts as a copy of the calendar it is compared with, and only year, month and
+        // day are overwritten, so both sides share the same time of day and only the dates differ.
+        Calendar calendar = (Calendar) (type == 1 ? toCalender : fromCalendar).clone();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, day);
