@@ -65,11 +65,14 @@ public class SalesMenLeadsActivity extends BaseActivity implements DataListener 
                 SalesmanDA salesmanDA = new SalesmanDA();
                 arrSalesManDos = salesmanDA.getAllEmployees(preferences.getIntFromPreference(Preferences.CONTEXT_ID, 0));
                 SalesManagerDA salesManagerDA = new SalesManagerDA();
-                arrTargetsDOs = salesManagerDA.getTargetList();
+                final ArrayList<TargetsDO> localTargets = salesManagerDA.getTargetList();
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (arrTargetsDOs == null) {
+                            arrTargetsDOs = localTargets;
+                        }
                         rvMyLeads.setAdapter(new SalesmansAdapter(SalesMenLeadsActivity.this, arrSalesManDos));
 
                     }
@@ -124,8 +127,8 @@ public class SalesMenLeadsActivity extends BaseActivity implements DataListener 
         switch (response.method) {
             case WS_GET_EMPLOYEE_TARGET_STATS:
                 if (!response.isError) {
-                    // This replaces the list loaded by the worker thread. Whichever of the two
-                    // assigns last is the list used on click.
+                    // This replaces the list loaded by the worker thread. The local list is used
+                    // only when this reply has not arrived yet.
                     arrTargetsDOs = (ArrayList<TargetsDO>) response.data;
                     hideloader();
                 } else {
