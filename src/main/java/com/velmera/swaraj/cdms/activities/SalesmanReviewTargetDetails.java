@@ -251,7 +251,7 @@ public class SalesmanReviewTargetDetails extends BaseActivity implements OnChart
                     view.setTag(false);
                     ivhotEnquiryToggle.setImageDrawable(getResources().getDrawable(R.mipmap.ic_review_collpase));
                     rlEnquires.setVisibility(View.VISIBLE);
-                    llWeek.setVisibility(View.GONE);
+                    llWeek.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -277,11 +277,12 @@ public class SalesmanReviewTargetDetails extends BaseActivity implements OnChart
 
     /**
      * Fills the summary fields and charts from one target record and wires the click handlers that
-     * need it. Null input leaves the screen as it was. The listeners capture this parameter, but
-     * openChart(0) below uses the targetsDO field.
+     * need it. Null input leaves the screen as it was. The record is also stored in the targetsDO
+     * field, which openChart reads.
      */
     public void setData(final TargetsDO targetsDO) {
         if (targetsDO != null) {
+            this.targetsDO = targetsDO;
             tvCustomerName.setText(targetsDO.Name);
             tvSalesManLocation.setText(targetsDO.Village + ", " + targetsDO.City);
             tvActualEnquires.setText("" + targetsDO.Delivery);
@@ -305,6 +306,7 @@ public class SalesmanReviewTargetDetails extends BaseActivity implements OnChart
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + targetsDO.Phone));
                             startActivity(intent);
                         } catch (Exception e) {
+                            showCustomDialog(SalesmanReviewTargetDetails.this, getString(R.string.ALERT), "Unable to start the call.", getString(R.string.OK), "", "");
                         }
                     } else {
                         showCustomDialog(SalesmanReviewTargetDetails.this, getString(R.string.ALERT), "Phone number not listed.", getString(R.string.OK), "", "");
@@ -318,7 +320,7 @@ public class SalesmanReviewTargetDetails extends BaseActivity implements OnChart
                 }
             });
             Date date = Calendar.getInstance().getTime();
-            tvRemainingDays.setText("" + (31 - date.getDate()));
+            tvRemainingDays.setText("" + (Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH) - date.getDate()));
             final ArrayList<BarEntry> valsdays = new ArrayList<BarEntry>();
             valsdays.add(new BarEntry(targetsDO.W1Delivery, 0));
             valsdays.add(new BarEntry(targetsDO.W2Delivery, 1));
@@ -601,7 +603,7 @@ public class SalesmanReviewTargetDetails extends BaseActivity implements OnChart
                 value[1] = targetsDO.W1Hot + .01;
                 value[2] = targetsDO.W1Warm + .01;
                 value[3] = targetsDO.W1Cold + .01;
-                value[4] = .1;
+                value[4] = .01;
                 labels = new String[]{targetsDO.W1HotPlus + "", targetsDO.W1Hot + "", targetsDO.W1Warm + "", targetsDO.W1Cold + "", 0 + ""};
             }
 
@@ -854,6 +856,7 @@ public class SalesmanReviewTargetDetails extends BaseActivity implements OnChart
                                               int month, int day) {
                             // Only the month and year are taken from the picker. The day is forced
                             // to the 1st, so a from date always starts a month.
+                            Date previousFrom = fromCalendar.getTime();
                             fromCalendar.set(Calendar.YEAR, year);
                             fromCalendar.set(Calendar.MONTH, month);
                             fromCalendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -862,12 +865,12 @@ public class SalesmanReviewTargetDetails extends BaseActivity implements OnChart
                             // The new from date is shown and fetched only if it is not after the
                             // to date. Otherwise the label keeps its previous text.
                             if (getBelowExpDate()) {
-                                tvFromDate.setText(fromDateFormat.format(fromCalendar.getTime()));
+                                tvSalesmanFromDate.setText(fromDateFormat.format(fromCalendar.getTime()));
                                 if (NetworkUtility.isNetworkConnectionAvailable(SalesmanReviewTargetDetails.this)) {
                                     // The request sends the two label texts in dd-MM-yyyy format,
                                     // not the calendars. The loader is shown only when
                                     // getTargetReview reports that a request was started.
-                                    if (commonBL.getTargetReview(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim(), preferences.getIntFromPreference(Preferences.DEALER_ID,0),
+                                    if (commonBL.getTargetReview(tvSalesmanFromDate.getText().toString().trim(), tvSalesmanToDate.getText().toString().trim(), preferences.getIntFromPreference(Preferences.DEALER_ID,0),
                                             preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),
                                             preferences.getIntFromPreference(Preferences.USER_ID,0))) {
                                         showloader(getString(R.string.loading_data));
@@ -876,6 +879,7 @@ public class SalesmanReviewTargetDetails extends BaseActivity implements OnChart
                                     showNoInternetDialog();
                                 }
                             } else {
+                                fromCalendar.setTime(previousFrom);
                                 showCustomDialog(SalesmanReviewTargetDetails.this, getResources()
                                                 .getString(R.string.text_Alert),
                                         getResources().getString(R.string.text_below_from_date),
@@ -921,9 +925,9 @@ public class SalesmanReviewTargetDetails extends BaseActivity implements OnChart
                             toCalender.set(Calendar.DAY_OF_MONTH, day);
                             SimpleDateFormat fromDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                             if (getBelowExpDate()) {
-                                tvToDate.setText(fromDateFormat.format(toCalender.getTime()));
+                                tvSalesmanToDate.setText(fromDateFormat.format(toCalender.getTime()));
                                 if (NetworkUtility.isNetworkConnectionAvailable(SalesmanReviewTargetDetails.this)) {
-                                    if (commonBL.getTargetReview(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim(), preferences.getIntFromPreference(Preferences.DEALER_ID,0),
+                                    if (commonBL.getTargetReview(tvSalesmanFromDate.getText().toString().trim(), tvSalesmanToDate.getText().toString().trim(), preferences.getIntFromPreference(Preferences.DEALER_ID,0),
                                             preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),
                                             preferences.getIntFromPreference(Preferences.USER_ID,0))) {
                                         showloader(getString(R.string.loading_data));
@@ -932,9 +936,10 @@ public class SalesmanReviewTargetDetails extends BaseActivity implements OnChart
                                     showNoInternetDialog();
                                 }
                             } else {
-                                // When the to date falls before the from date, the label goes back
-                                // to today's date and an alert is shown.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // When the to date falls before the from date, the label and the
+                                // to date go back to today's date and an alert is shown.
+                                tvSalesmanToDate.setText(CalendarUtils.getCurrentDate());
+                                toCalender.setTime(new Date());
                                 showCustomDialog(SalesmanReviewTargetDetails.this, getResources()
                                                 .getString(R.string.text_Alert),
                                         getResources().getString(R.string.text_below_from_date),
