@@ -244,9 +244,10 @@ public class SalesmanReviewTragets extends BaseActivity implements View.OnClickL
                                 } else
                                     showNoInternetDialog();
                             } else {
-                                // A to date earlier than from resets the label to today, while
-                                // toCalender keeps the rejected date.
+                                // A to date earlier than from resets the label and toCalender
+                                // to today.
                                 tvToDate.setText(CalendarUtils.getCurrentDate());
+                                toCalender.setTime(new Date());
                                 showCustomDialog(SalesmanReviewTragets.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date),
                                         getResources().getString(R.string.text_Ok), "", "");
                             }
@@ -255,10 +256,14 @@ public class SalesmanReviewTragets extends BaseActivity implements View.OnClickL
                     }, toYear, toMonth, toDay);
 
                     Calendar calendar = Calendar.getInstance();
+                    calendar.set(Calendar.HOUR_OF_DAY, 23);
+                    calendar.set(Calendar.MINUTE, 59);
+                    calendar.set(Calendar.SECOND, 59);
+                    calendar.set(Calendar.MILLISECOND, 999);
                     Date maxDate = calendar.getTime();
-                    // The cap is the current time plus 3,600,000 ms (one hour), so today stays
+                    // The cap is the last millisecond of today, so today stays
                     // selectable and later days do not.
-                    datePicker.getDatePicker().setMaxDate(maxDate.getTime() + 3600000);
+                    datePicker.getDatePicker().setMaxDate(maxDate.getTime());
 
                     datePicker.setTitle("");
 
