@@ -32,7 +32,12 @@ public class SalesmanTotalLeadsActivity extends BaseActivity implements View.OnC
     private TextView tvHotPlusCount, tvHotCount, tvWarmCount, tvColdCount, tvAllCount, tvNoData;
     private RecyclerView rvMyLeads;
     public LinearLayoutManager linearLayoutManager;
-    private ArrayList<LeadsDO> arrProspects, arrHotPlusLeadsDOs, arrHotLeadsDOs, arrWarmLeadsDOs, arrColdLeadsDOs, arrAllLeadsDOs;
+    private ArrayList<LeadsDO> arrProspects,
+            arrHotPlusLeadsDOs = new ArrayList<>(),
+            arrHotLeadsDOs = new ArrayList<>(),
+            arrWarmLeadsDOs = new ArrayList<>(),
+            arrColdLeadsDOs = new ArrayList<>(),
+            arrAllLeadsDOs = new ArrayList<>();
     private ArrayList<LeadsDO>
             arrHPlusFollowUps = new ArrayList<>(),
             arrHFollowUps = new ArrayList<>(),
@@ -86,7 +91,7 @@ public class SalesmanTotalLeadsActivity extends BaseActivity implements View.OnC
 
         // The lead lists are assigned on this background thread, and the tab handlers read them on
         // the UI thread. A tab handler that runs before loadData has assigned its list finds that
-        // list unset.
+        // list empty.
         new Thread(new Runnable() {
             @Override
             public void run() {
