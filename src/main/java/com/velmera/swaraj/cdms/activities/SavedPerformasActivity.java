@@ -250,6 +250,7 @@ public class SavedPerformasActivity extends BaseActivity implements View.OnClick
                                     showNoInternetDialog();
                                 }
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(SavedPerformasActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
@@ -306,6 +307,7 @@ public class SavedPerformasActivity extends BaseActivity implements View.OnClick
                                 // A rejected to-date puts today back in the text field and does
                                 // not refetch.
                                 tvToDate.setText(CalendarUtils.getCurrentDate());
+                                toCalender = Calendar.getInstance();
                                 showCustomDialog(SavedPerformasActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
@@ -358,6 +360,19 @@ public class SavedPerformasActivity extends BaseActivity implements View.OnClick
                         }
                     }
                     setupViewPager(vpMyOrders);
+                    LinearLayout tabStrip = ((LinearLayout)tbMyOrders.getChildAt(0));
+                    for(int i = 0; i < tabStrip.getChildCount(); i++) {
+                        tabStrip.getChildAt(i).setOnTouchListener(new View.OnTouchListener() {
+                            @Override
+                            public boolean onTouch(View v, MotionEvent event) {
+                                return true;
+                            }
+                        });
+                    }
+                    for (int i = 0; i < tbMyOrders.getTabCount(); i++) {
+                        TabLayout.Tab tab = tbMyOrders.getTabAt(i);
+                        tab.setCustomView(adapter.getTabView(i));
+                    }
                     // Swiping is disabled and tab taps are swallowed, so the page extra is the
                     // only thing that picks the tab.
                     vpMyOrders.setPagingEnabled(false);
