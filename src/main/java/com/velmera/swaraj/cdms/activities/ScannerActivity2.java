@@ -31,7 +31,6 @@ public class ScannerActivity2 extends Activity {
         } else {
             Intent intent = new Intent(ScannerActivity2.this, MainActivity.class);
             startActivityForResult(intent, 45);
-            finish();
         }
     }
 
@@ -59,8 +58,7 @@ public class ScannerActivity2 extends Activity {
             // activity open with nothing launched.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(ScannerActivity2.this, MainActivity.class);
-                startActivity(intent);
-                finish();
+                startActivityForResult(intent, 45);
             }
         }
     }
