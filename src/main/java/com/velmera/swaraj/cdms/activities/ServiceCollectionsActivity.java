@@ -304,6 +304,7 @@ public class ServiceCollectionsActivity extends BaseActivity implements
 														.getString(
 																R.string.text_Ok),
 												"", "");
+										fromCalendar.set(fromYear, fromMonth, fromDay);
 									}
 								}
 							}, fromYear, fromMonth, fromDay);
@@ -383,9 +384,10 @@ public class ServiceCollectionsActivity extends BaseActivity implements
 										});
 										thread.start();
 									} else {
-										// When a To date is rejected, its label resets to today.
-										// The From branch leaves its label as it was.
-										tvToDate.setText(CalendarUtils.getCurrentDate());
+										// When a To date is rejected, the To date and its label go
+										// back to the previous date, as in the From branch.
+										toCalender.set(toYear, toMonth, toDay);
+										tvToDate.setText(curFormater.format(toCalender.getTime()));
 										showCustomDialog(
 												ServiceCollectionsActivity.this,
 												getResources()
