@@ -264,6 +264,7 @@ public class ServiceFMCollectionsActivity extends BaseActivity implements DataLi
 
                                 // A from date later than the to date is rejected, and tvFromDate
                                 // keeps its old text.
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(ServiceFMCollectionsActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok),"","");
                             }
 
@@ -320,9 +321,10 @@ public class ServiceFMCollectionsActivity extends BaseActivity implements DataLi
                                 }).start();
                             } else {
 
-                                // A to date before the from date resets the shown to date to today
-                                // before the alert appears.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // A to date before the from date is rejected, and the shown to date
+                                // goes back to the last accepted one before the alert appears.
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText(format1.format(toCalender.getTime()));
                                 showCustomDialog(ServiceFMCollectionsActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok),"","");
                             }
 
