@@ -84,15 +84,17 @@ public class ServiceHistoryDetailsActivity extends BaseActivity implements View.
             }
             if (tractorDo.arrComplaints != null && tractorDo.arrComplaints.size() > 0) {
                 String complaints = "";
+                boolean isFirstComplaint = true;
                 for (int i = 0; i < tractorDo.arrComplaints.size(); i++) {
                     if (servicesDo.JobcardID.equals(tractorDo.arrComplaints.get(i).JobcardID)) {
-                        // No separator is added only when i is the last index of the whole list,
-                        // not the last match. For example, matches at indices 0 and 1 of 3 give
-                        // "A\nB\n", while matches at 1 and 2 of 3 give "B\nC".
-                        if (i == (tractorDo.arrComplaints.size() - 1)){
+                        // A separator is added only between matched complaints. For example,
+                        // matches at indices 0 and 1 of 3 give "A\nB", and matches at 1 and 2
+                        // of 3 give "B\nC".
+                        if (isFirstComplaint){
                             complaints = complaints + tractorDo.arrComplaints.get(i).CustomerComplaintDescription;
+                            isFirstComplaint = false;
                         } else{
-                            complaints = complaints + tractorDo.arrComplaints.get(i).CustomerComplaintDescription + "\n";
+                            complaints = complaints + "\n" + tractorDo.arrComplaints.get(i).CustomerComplaintDescription;
                         }
                     }
                 }
