@@ -160,6 +160,7 @@ public class ServiceInvoiceActivity extends BaseActivity implements View.OnClick
      * changed date range refreshes both tabs. "from" is 1 for the pending tab and 2 for the
      * generated tab.
      */
+    @SuppressLint("ClickableViewAccessibility")
     public void setupViewPager(ViewPager viewPager) {
         Bundle bundle = new Bundle();
         bundle.putInt("from", 1);
@@ -178,6 +179,22 @@ public class ServiceInvoiceActivity extends BaseActivity implements View.OnClick
         // ViewPager does not accept a limit below 1 and falls back to 1, so the neighbouring page
         // is still kept alive.
         viewPager.setOffscreenPageLimit(0);
+
+        // Consume touches on the tab strip so tabs can't be switched by tapping
+        LinearLayout tabStrip = (LinearLayout) tbInvoice.getChildAt(0);
+        for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            tabStrip.getChildAt(i).setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View arg0, MotionEvent arg1) {
+                    return true;
+                }
+            });
+        }
+
+        for (int i = 0; i < tbInvoice.getTabCount(); i++) {
+            TabLayout.Tab tab = tbInvoice.getTabAt(i);
+            tab.setCustomView(adapter.getTabView(i));
+        }
     }
 
     @Override
@@ -274,8 +291,10 @@ public class ServiceInvoiceActivity extends BaseActivity implements View.OnClick
                                         }
                                     } else {
                                         // When the to date would fall before the from date, the
-                                        // label is reset to today and nothing is fetched.
+                                        // label and the held to date are reset to today and
+                                        // nothing is fetched.
                                         tvToDate.setText(CalendarUtils.getCurrentDate());
+                                        toCalender = Calendar.getInstance();
                                         showCustomDialog(ServiceInvoiceActivity.this, getResources().getString(R.string.text_Alert),
                                                 getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                                     }
