@@ -38,7 +38,7 @@ public class ServiceInvoiceAdditionalDetailsActivity extends BaseActivity implem
 
         // Only the first word of the name goes in the title, so "Ravi Kumar" gives "Ravi". With no
         // tractor the title gets an empty name.
-        String strFirstName = tractor!=null? tractor.CustomerName.split("\\s+")[0]:"";
+        String strFirstName = tractor!=null? tractor.CustomerName.trim().split("\\s+")[0]:"";
 
         llBaseHeader.setVisibility(View.GONE);
         llBaseArrowHeader.setVisibility(View.VISIBLE);
