@@ -211,6 +211,8 @@ public class ServiceJobCardPagerActivity extends BaseActivity implements View.On
                 // removes the activities above it.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                myDialog.dismiss();
+                finish();
             }
         }
     }
@@ -312,7 +314,6 @@ public class ServiceJobCardPagerActivity extends BaseActivity implements View.On
                     intent.putExtra("ChassisNumber", chassisNumber);
                 }
                 startActivityForResult(intent, REQUEST_ADD_NEW_CUSTOMER);
-                finish();
             }
         });
 
