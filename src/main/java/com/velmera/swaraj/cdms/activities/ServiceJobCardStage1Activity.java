@@ -455,7 +455,7 @@ public class ServiceJobCardStage1Activity extends BaseActivity implements DataLi
             } else if (viewPager.getCurrentItem() == 3) {
 
                 boolean canGoBack = false;
-                ServiceJobCard_Stage1_ChecklistFragment fragment = new ServiceJobCard_Stage1_ChecklistFragment();
+                ServiceJobCard_Stage1_ChecklistFragment fragment = (ServiceJobCard_Stage1_ChecklistFragment) adapter.getItem(viewPager.getCurrentItem());
                 // Moves back from the checklist only when its onBackPressed returns true.
                 canGoBack = fragment.onBackPressed();
                 if (canGoBack) {
@@ -612,21 +612,16 @@ public class ServiceJobCardStage1Activity extends BaseActivity implements DataLi
 
                     JSONObject jObject = new JSONObject(responseString);
 
-                    // The server returns the saved complaint id, stored on the complaint at the current upload index
+                    // The server returns the saved complaint id, stored on the uploaded complaint
                     if (jObject.getString("Type").startsWith("$200")) {
                         String txt = jObject.getString("Text");
 
                         if (!txt.equalsIgnoreCase("")) {
-                            // Guards the index: once complaintssize reaches the list size, no id
-                            // is written.
-                            if (tractorDo.arrComplaints.size() != complaintssize) {
-                                tractorDo.arrComplaints.get(complaintssize).Id = StringUtils.getInt(txt);
-                            }
+                            cd.Id = StringUtils.getInt(txt);
                         }
                     }
 
-                    // complaintssize is the activity-wide count of finished complaint uploads. It
-                    // also serves as the index of the complaint whose id is written above.
+                    // complaintssize is the activity-wide count of finished complaint uploads.
                     // onPostExecute moves on only when it equals the complaint total, so a
                     // complaint whose upload throws leaves the count short and the later stages
                     // are not started.
@@ -634,6 +629,8 @@ public class ServiceJobCardStage1Activity extends BaseActivity implements DataLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -650,6 +647,12 @@ public class ServiceJobCardStage1Activity extends BaseActivity implements DataLi
             // Only when every complaint has been counted does the chain move on. Accessories go
             // first, then fuel images, and the success dialog comes only when neither has anything
             // to send.
+            if (tractorDo.arrComplaints.size() != complaintssize) {
+                // Counted afresh when the user saves again.
+                complaintssize = 0;
+                hideloader();
+                showCustomDialog(ServiceJobCardStage1Activity.this, getString(R.string.ALERT), "Something went wrong!", getString(R.string.OK), "", "");
+            }
             if (tractorDo.arrComplaints.size() == complaintssize) {
                 if (arrTractorDos.get(0).arrAccessories.size() > 0) {
                     // Starts one task per accessory on the thread pool so they run side by side.
@@ -967,6 +970,8 @@ public class ServiceJobCardStage1Activity extends BaseActivity implements DataLi
                     responseString = handler.handleResponse(response);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1103,6 +1108,8 @@ public class ServiceJobCardStage1Activity extends BaseActivity implements DataLi
                     responseString = handler.handleResponse(response);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
