@@ -159,7 +159,7 @@ public class ServiceJobCardTractorScan extends BaseActivity implements View.OnCl
                                 // Shorter results are used as the chassis number unchanged.
                                 if (result2.length() > 20) {
                                     strChasis = result2.split(",");
-                                    if (strChasis.length > 1) {
+                                    if (strChasis.length > 1 && strChasis[1].split("-").length > 1) {
                                         String strC = strChasis[1];
                                         String[] strC1 = strC.split("-");
                                         String strC2 = strC1[1];
@@ -195,6 +195,7 @@ public class ServiceJobCardTractorScan extends BaseActivity implements View.OnCl
                     // the screens above it.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
+                    finish();
                 }
                 break;
         }
@@ -305,7 +306,6 @@ public class ServiceJobCardTractorScan extends BaseActivity implements View.OnCl
                     intent.putExtra("ChassisNumber",strChassisNumber);
                 }
                 startActivityForResult(intent, REQUEST_ADD_NEW_CUSTOMER);
-                finish();
             }
         });
         dialog.show();
