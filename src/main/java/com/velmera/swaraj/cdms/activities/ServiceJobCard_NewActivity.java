@@ -52,7 +52,7 @@ public class ServiceJobCard_NewActivity extends BaseActivity implements DataList
     private TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
     public CustomViewPager viewPager;
     private AppCompatEditText edtChassisNo;
-    private ArrayList list;
+    private ArrayList list = new ArrayList();
     private LinearLayout llJobCard;
     public ServiceJobCardModel serviceJobCardModel;
     private static final int REQUEST_ADD_NEW_CUSTOMER = 01;
