@@ -141,6 +141,8 @@ public class ServiceJobCardsActivity extends BaseActivity implements DataListene
         // ViewPager raises an offscreen limit below 1 to 1, so the pages next to the current one
         // are still created and kept.
         viewPager.setOffscreenPageLimit(0);
+        for (int i = 0; i < tbSalesTerm.getTabCount(); i++)
+            tbSalesTerm.getTabAt(i).setCustomView(adapter.getTabView(i));
     }
 
     @Override
