@@ -432,7 +432,7 @@ public class ServiceMachineryOEActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.tvLFTyreSpecification:
                 // The front size dialogs are filled from the front size list.
-                if (arrTyreRareSizes != null && arrTyreRareSizes.size() > 0) {
+                if (arrTyreFrontSizes != null && arrTyreFrontSizes.size() > 0) {
                     showSizesDialog(tvLFTyreSpecification, arrTyreFrontSizes, 4);
                 }
                 break;
@@ -442,7 +442,7 @@ public class ServiceMachineryOEActivity extends BaseActivity implements View.OnC
                 }
                 break;
             case R.id.tvRFTyreSpecification:
-                if (arrTyreRareSizes != null && arrTyreRareSizes.size() > 0) {
+                if (arrTyreFrontSizes != null && arrTyreFrontSizes.size() > 0) {
                     showSizesDialog(tvRFTyreSpecification, arrTyreFrontSizes, 3);
                 }
                 break;
