@@ -401,7 +401,7 @@ public class ServiceMachineryPDIDetailsActivity extends BaseActivity implements 
      * Checks that the selected date is not before the GRN date.
      */
     public boolean getBelowExpDate(int year, int monthOfYear, int dayOfMonth) {
-        // Requires grnDateCalender to be set. Both calendars carry a time of day from when they
+        // With no grnDateCalender every date is accepted. Both calendars carry a time of day from when they
         // were built. A date picked after the screen opened is therefore not before the GRN date
         // when both fall on the same day.
         boolean isValidDate = false;
@@ -410,6 +410,8 @@ public class ServiceMachineryPDIDetailsActivity extends BaseActivity implements 
         calendar.set(Calendar.MONTH, monthOfYear);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         Date selectedDate = calendar.getTime();
+        if (grnDateCalender == null)
+            return true;
         Date grnDate = grnDateCalender.getTime();
         if ((grnDate.getYear() == selectedDate.getYear() && grnDate.getMonth() == selectedDate.getMonth() && grnDate.getDate() == selectedDate.getDate()) || !selectedDate.before(grnDate))
             isValidDate = true;
