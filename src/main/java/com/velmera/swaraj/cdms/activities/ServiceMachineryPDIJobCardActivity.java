@@ -162,8 +162,8 @@ public class ServiceMachineryPDIJobCardActivity extends BaseActivity implements 
 							public void onDateSet(DatePicker arg0, int mYear, int mMonth, int mDay) {
 
 								// The calendar is updated before the check because getBelowExpDate
-								// reads both calendars. A rejected date stays in the calendar
-								// while the label keeps its old text.
+								// reads both calendars. A rejected date is replaced by the previous
+								// one, so the calendar matches the label's old text.
 								fromCalendar.set(Calendar.YEAR, mYear);
                                fromCalendar.set(Calendar.MONTH, mMonth);
                                fromCalendar.set(Calendar.DAY_OF_MONTH, mDay);
@@ -178,6 +178,7 @@ public class ServiceMachineryPDIJobCardActivity extends BaseActivity implements 
 
                                  	}
                                 else {
+                                    fromCalendar.set(fromYear, fromMonth, fromDay);
                                     showCustomDialog(ServiceMachineryPDIJobCardActivity.this, getResources()
                                                     .getString(R.string.text_Alert),
                                             getResources().getString(R.string.text_below_from_date), getResources()
@@ -235,10 +236,10 @@ public class ServiceMachineryPDIJobCardActivity extends BaseActivity implements 
 
 								}
 								else {
-									// On a rejected to-date, the label falls back to the current
-									// date, unlike the from-date label, which keeps its previous
-									// text.
-									tvToDate.setText(CalendarUtils.getCurrentDate());
+									// On a rejected to-date, the calendar and label return to the
+									// previous date, as with the from-date.
+									toCalender.set(toYear, toMonth, toDay);
+									tvToDate.setText(sdf.format(toCalender.getTime()));
 									showCustomDialog(ServiceMachineryPDIJobCardActivity.this, getResources()
 													.getString(R.string.text_Alert),
 											getResources().getString(R.string.text_below_from_date), getResources()
@@ -281,7 +282,7 @@ public class ServiceMachineryPDIJobCardActivity extends BaseActivity implements 
     public boolean getBelowExpDate(){
         Date gaurRenewFrom= fromCalendar.getTime();
         Date curDate= toCalender.getTime();
-        if((gaurRenewFrom.getDay()==curDate.getDay() &&
+        if((gaurRenewFrom.getDate()==curDate.getDate() &&
                 gaurRenewFrom.getMonth()==curDate.getMonth() &&
                 gaurRenewFrom.getYear()==curDate.getYear() ) ||
                 (!curDate.before(gaurRenewFrom))) {
