@@ -311,8 +311,15 @@ public class ServiceManagerOEMProcessActivity extends BaseActivity implements Vi
             } else if (requestCode == GALLERY_REQUEST_CODE && data != null && data.getData() != null) {
                 File file = FileUtils.getOutputImageFile("SwarajPics");
                 BufferedSink sink = Okio.buffer(Okio.sink(file));
-                sink.writeAll(Okio.source(getContentResolver().openInputStream(data.getData())));
-                sink.close();
+                InputStream input = null;
+                try {
+                    input = getContentResolver().openInputStream(data.getData());
+                    sink.writeAll(Okio.source(input));
+                } finally {
+                    if (input != null)
+                        input.close();
+                    sink.close();
+                }
                 photo = file;
             }
             if (photo != null)
@@ -400,8 +407,11 @@ public class ServiceManagerOEMProcessActivity extends BaseActivity implements Vi
                     InputStream in = new RestClient().sendRequest(ServiceManagerOEMProcessActivity.this, ServiceMethods.WS_SAVE_OEM_COMPLAINT, body);
                     if (in != null) {
                         BufferedSource source = Okio.buffer(Okio.source(in));
-                        text = source.readUtf8();
-                        source.close();
+                        try {
+                            text = source.readUtf8();
+                        } finally {
+                            source.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
