@@ -152,9 +152,9 @@ public class ServicePDIJobCardDetailsActivity extends BaseActivity implements Da
             @Override
             public void onPageSelected(int position) {
 
-                // getItem returns the instance held in the adapter's list, so the view fields
+                // instantiateItem returns the instance the pager actually shows, so the view fields
                 // touched below belong to that same object.
-                Fragment fragment = adapter.getItem(position);
+                Fragment fragment = (Fragment) adapter.instantiateItem(viewPager, position);
                 if (fragment != null) {
                     if (fragment instanceof ServicePDIJobcardScheduleFragment) {
                        ServicePDIJobcardScheduleFragment fragment1 = (ServicePDIJobcardScheduleFragment) fragment;
@@ -246,12 +246,12 @@ public class ServicePDIJobCardDetailsActivity extends BaseActivity implements Da
                             if (Build.VERSION.SDK_INT >= 11) {
                                 // THREAD_POOL_EXECUTOR lets the per-job uploads run in parallel
                                 // instead of one after another on the default serial executor.
-                                new UploadDeliveryChallanImages("" +tractorDoReferen.PDIId, jobDo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                                new UploadDeliveryChallanImages("" +tractorDoReferen.JobCardId, jobDo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                             } else {
                                 /*
                                  * If Build Version is below Honeycomb Versions, then you only have option to Run AsyncTask only
                                  */
-                                new UploadDeliveryChallanImages("" +tractorDoReferen.PDIId, jobDo).execute();
+                                new UploadDeliveryChallanImages("" +tractorDoReferen.JobCardId, jobDo).execute();
                             }
                         }
                     }
@@ -261,7 +261,7 @@ public class ServicePDIJobCardDetailsActivity extends BaseActivity implements Da
                     showCustomDialog(ServicePDIJobCardDetailsActivity.this, getResources().getString(R.string.text_Success), "PDI marked ok", getString(R.string.OK), "", "PdiJobCardOk");
                 } else {
                     String errMsg = (String) response.data;
-                    showCustomDialog(ServicePDIJobCardDetailsActivity.this, getResources().getString(R.string.text_Success), errMsg, getString(R.string.OK), "", "");
+                    showCustomDialog(ServicePDIJobCardDetailsActivity.this, getResources().getString(R.string.text_Alert), errMsg, getString(R.string.OK), "", "");
                 }
                 hideloader();
                 break;
@@ -310,7 +310,7 @@ public class ServicePDIJobCardDetailsActivity extends BaseActivity implements Da
             try {
                 JSONObject jsonObject = new JSONObject();
 
-                jsonObject.put("JobCardId", tractorDo.PDIId);
+                jsonObject.put("JobCardId", deliveryChallanId);
                 jsonObject.put("FileName", "");
                 // FilesCnt counts every path in the list, including http paths and missing files
                 // that add no part.
@@ -323,8 +323,8 @@ public class ServicePDIJobCardDetailsActivity extends BaseActivity implements Da
                 jsonObject.put("BranchId", preferences.getIntFromPreference("BRANCH_ID", 0));
                 jsonObject.put("UserId", preferences.getIntFromPreference(Preferences.USER_ID, 0));
                 LogUtils.errorLog("delivery Photo Req", jsonObject.toString());
+                HttpClient httpclient = new DefaultHttpClient();
                 try {
-                    HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(ServiceURLs.getRequestedURL(ServicePDIJobCardDetailsActivity.this, ServiceMethods.WS_SAVE_PDI_JOB_CARD_ATTACHMENT));
                     LogUtils.infoLog("url", ServiceURLs.getRequestedURL(ServicePDIJobCardDetailsActivity.this, ServiceMethods.WS_SAVE_PDI_JOB_CARD_ATTACHMENT));
                     AndroidMultiPartEntity entity = new AndroidMultiPartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, new AndroidMultiPartEntity.ProgressListener() {
@@ -354,7 +354,13 @@ public class ServicePDIJobCardDetailsActivity extends BaseActivity implements Da
                                     // instead of 4.
                                     options.inSampleSize = 2;
 
-                                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(captureImagePath), null, options);
+                                    FileInputStream fis = new FileInputStream(captureImagePath);
+                                    Bitmap bitmap;
+                                    try {
+                                        bitmap = BitmapFactory.decodeStream(fis, null, options);
+                                    } finally {
+                                        fis.close();
+                                    }
 
                                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -383,6 +389,8 @@ public class ServicePDIJobCardDetailsActivity extends BaseActivity implements Da
                     responseString = handler.handleResponse(response);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 // Any failure here makes the task return an empty string.
