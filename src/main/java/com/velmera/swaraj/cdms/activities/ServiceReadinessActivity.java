@@ -205,7 +205,8 @@ public class ServiceReadinessActivity extends BaseActivity implements View.OnCli
 
                             // Both calendars are updated before the check because getBelowExpDate
                             // reads fromCalendar and toCalender, not the labels. If the check
-                            // fails, only the label update and the reload are skipped.
+                            // fails, the calendar is put back and the label update and the reload
+                            // are skipped.
                             fromCalendar.set(Calendar.YEAR, year);
                             fromCalendar.set(Calendar.MONTH, monthOfYear);
                             fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -217,6 +218,7 @@ public class ServiceReadinessActivity extends BaseActivity implements View.OnCli
                                 tvFromDate.setText(sdf.format(fromCalendar.getTime()));
                                 loadData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim(), isDone);
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(ServiceReadinessActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
@@ -255,9 +257,10 @@ public class ServiceReadinessActivity extends BaseActivity implements View.OnCli
                                 tvToDate.setText(sdf.format(toCalender.getTime()));
                                 loadData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim(), isDone);
                             } else {
-                                // When a to-date is rejected, the label falls back to today's
-                                // date.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // When a to-date is rejected, the calendar and the label go back
+                                // to the previous to-date, which the list still shows.
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText(sdf.format(toCalender.getTime()));
                                 showCustomDialog(ServiceReadinessActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
@@ -366,7 +369,7 @@ public class ServiceReadinessActivity extends BaseActivity implements View.OnCli
         // cleared, and super is never called.
         Intent intent = new Intent(ServiceReadinessActivity.this,OptionsServiceManagerActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
