@@ -192,6 +192,7 @@ public class ServiceReadinessMachineryActivity extends BaseActivity implements V
                                     // The calendar is updated before validation, so
                                     // getBelowExpDate compares the newly picked date with the
                                     // current to-date.
+                                    long previousFrom = fromCalendar.getTimeInMillis();
                                     fromCalendar.set(Calendar.YEAR,year);
                                     fromCalendar.set(Calendar.MONTH,monthOfYear);
                                     fromCalendar.set(Calendar.DAY_OF_MONTH,dayOfMonth);
@@ -207,6 +208,7 @@ public class ServiceReadinessMachineryActivity extends BaseActivity implements V
                                     }
                                     else
                                     {
+                                        fromCalendar.setTimeInMillis(previousFrom);
                                         showCustomDialog(ServiceReadinessMachineryActivity.this, getResources().getString(R.string.text_Alert),
                                                 getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                                     }
@@ -243,6 +245,7 @@ public class ServiceReadinessMachineryActivity extends BaseActivity implements V
                                 @Override
                                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
                                 {
+                                    long previousTo = toCalender.getTimeInMillis();
                                     toCalender.set(Calendar.YEAR,year);
                                     toCalender.set(Calendar.MONTH,monthOfYear);
                                     toCalender.set(Calendar.DAY_OF_MONTH,dayOfMonth);
@@ -255,9 +258,9 @@ public class ServiceReadinessMachineryActivity extends BaseActivity implements V
                                     }
                                     else
                                     {
-                                        // A rejected to-date resets the label to today's date
-                                        // rather than leaving the rejected one.
-                                        tvToDate.setText(CalendarUtils.getCurrentDate());
+                                        // A rejected to-date restores the previous date, so the
+                                        // calendar keeps matching the label.
+                                        toCalender.setTimeInMillis(previousTo);
                                         showCustomDialog(ServiceReadinessMachineryActivity.this, getResources().getString(R.string.text_Alert),
                                                 getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                                     }
@@ -309,6 +312,8 @@ public class ServiceReadinessMachineryActivity extends BaseActivity implements V
                     {
                         lvVehiclesList.setVisibility(View.GONE);
                         tvNodata.setVisibility(View.VISIBLE);
+                        adapter = null;
+                        lvVehiclesList.setAdapter(adapter);
                         if(arrTractorDos!=null)
                         arrTractorDos.clear();
 
