@@ -164,12 +164,12 @@ public class ServiceRedinessDetailsActivity extends BaseActivity implements View
 			public void run() {
 				arrCheckListDos = new SalesmanDA().getAllReadinessesCheckLists();
 				if (arrCheckListDos != null && arrCheckListDos.size() > 0) {
-					lvRedinessChecklist.setVisibility(View.VISIBLE);
-					tvNodata.setVisibility(View.GONE);
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
+							lvRedinessChecklist.setVisibility(View.VISIBLE);
+							tvNodata.setVisibility(View.GONE);
 							// A sentinel "Select All" row with Id 999 is put at index 0.
 							// CheckListAdapter treats position 0 as select-all, and the uncheck
 							// path looks for Id 999 to drop it.
@@ -191,8 +191,7 @@ public class ServiceRedinessDetailsActivity extends BaseActivity implements View
 										}
 									}
 									// The sentinel is marked only when every real item was saved,
-									// which is size minus one for the sentinel. refreshed = 1 then
-									// starts each row's tag as checked.
+									// which is size minus one for the sentinel.
 									if (arrTempCheckList.size() == arrCheckListDos.size() - 1) {
 										arrTempCheckList.add(0, districtsDO);
 										refreshed = 1;
@@ -216,8 +215,13 @@ public class ServiceRedinessDetailsActivity extends BaseActivity implements View
 					});
 
 				} else {
-					lvRedinessChecklist.setVisibility(View.GONE);
-					tvNodata.setVisibility(View.VISIBLE);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							lvRedinessChecklist.setVisibility(View.GONE);
+							tvNodata.setVisibility(View.VISIBLE);
+						}
+					});
 				}
 			}
 		}).start();
@@ -530,9 +534,9 @@ public class ServiceRedinessDetailsActivity extends BaseActivity implements View
 				ivCheck.setImageDrawable(getResources().getDrawable(R.mipmap.uncheck));
 			}
 
-			// The tag holds the row's toggle state. It starts from refreshed, not from this item's
-			// membership.
-			if (refreshed == 0)
+			// The tag holds the row's toggle state. It starts from this item's membership in
+			// arrTempCheckList.
+			if (!arrTempCheckList.contains(accessoriesDo))
 				linearLayout.setTag(false);
 			else
 				linearLayout.setTag(true);
@@ -591,8 +595,7 @@ public class ServiceRedinessDetailsActivity extends BaseActivity implements View
 		}
 
 		/**
-		 * Sets the activity-wide refreshed flag that getView reads for row tags, swaps the backing
-		 * list, and redraws.
+		 * Sets the activity-wide refreshed flag, swaps the backing list, and redraws.
 		 */
 		private void refresh(ArrayList<DistrictsDO> arrAccessoriesDos, int refreshed) {
 			ServiceRedinessDetailsActivity.this.refreshed = refreshed;
