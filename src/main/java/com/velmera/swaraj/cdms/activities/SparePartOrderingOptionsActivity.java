@@ -104,9 +104,11 @@ public class SparePartOrderingOptionsActivity extends BaseActivity implements Vi
 			break;
 		case R.id.tvBackOrder:
 			intent = new Intent(this, BackOrderActivity.class);
+			intent.putExtra(JsonTags.IS_FM.name(), isFM);
 			break;
 		case R.id.tvQuickStock:
 			intent = new Intent(this, QuickStockActivity.class);
+			intent.putExtra(JsonTags.IS_FM.name(), isFM);
 			break;
 		}
 		if (intent != null) {
