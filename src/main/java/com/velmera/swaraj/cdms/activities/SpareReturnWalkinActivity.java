@@ -81,12 +81,11 @@ public class SpareReturnWalkinActivity extends BaseActivity implements View.OnCl
         preferences = new Preferences(SpareReturnWalkinActivity.this);
 
 
-        Thread threadInvoice = new Thread(new Runnable() {
+        final Thread threadInvoice = new Thread(new Runnable() {
             @Override
             public void run() {
                 SalesManagerDA salesManagerDA = new SalesManagerDA();
-                // Until this lookup finishes, invoiceType keeps its initial 0, so a search started
-                // before then sends 0 as the category.
+                // Searches wait for this lookup to finish before they read invoiceType.
                 invoiceType = salesManagerDA.getIdWithCode("W","tbl_invoice_category");
                 LogUtils.errorLog("invoiceType",invoiceType+"");
             }
@@ -103,6 +102,7 @@ public class SpareReturnWalkinActivity extends BaseActivity implements View.OnCl
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!awaitInvoiceType(threadInvoice)) return;
                                 // "IN" searches by invoice number. Dealer, company and user IDs
                                 // fall back to 0 when they are not stored in preferences.
                                 if (commonBL.getSparesInvoices(invoiceType,"IN",etInvoiceNumber.getText().toString(), preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
@@ -168,6 +168,7 @@ public class SpareReturnWalkinActivity extends BaseActivity implements View.OnCl
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!awaitInvoiceType(threadInvoice)) return;
                                 // "CN" searches by customer name with the same IDs as the invoice
                                 // search.
                                 if (commonBL.getSparesInvoices(invoiceType,"CN",etCustomerName.getText().toString(),
@@ -200,6 +201,7 @@ public class SpareReturnWalkinActivity extends BaseActivity implements View.OnCl
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!awaitInvoiceType(threadInvoice)) return;
                                 // "V" searches by village with the same IDs as the other searches.
                                 if (commonBL.getSparesInvoices(invoiceType,"V",etVillageName.getText().toString(),
                                         preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
@@ -267,6 +269,16 @@ public class SpareReturnWalkinActivity extends BaseActivity implements View.OnCl
         item2.ItemID = 3;
         item2.ItemName = "Village";
         arrSearchList.add(item2);
+    }
+
+    private boolean awaitInvoiceType(Thread lookup) {
+        try {
+            lookup.join();
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
     }
 
     /**
