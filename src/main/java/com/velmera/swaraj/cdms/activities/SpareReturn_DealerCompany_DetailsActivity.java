@@ -350,10 +350,9 @@ public class SpareReturn_DealerCompany_DetailsActivity extends BaseActivity impl
 
                 public void afterTextChanged(Editable s) {
                     // Empty text and "0" both count as no return and reset the line to zero. Typed
-                    // values are checked only against BalanceQty, not the InvoiceQty rule used by
-                    // the plus button.
+                    // values are checked against the same cap as the plus button.
                     if (!(etQuantity.getText().toString().equalsIgnoreCase("")) && !(etQuantity.getText().toString().equalsIgnoreCase("0"))) {
-                        if (StringUtils.getInt(etQuantity.getText().toString()) <= sparesReceivedDO.BalanceQty) {
+                        if (StringUtils.getInt(etQuantity.getText().toString()) <= (sparesReceivedDO.BalanceQty > sparesReceivedDO.InvoiceQty ? sparesReceivedDO.InvoiceQty - sparesReceivedDO.PreviousRtnQty : sparesReceivedDO.BalanceQty)) {
                             int iQty = StringUtils.getInt(etQuantity.getText().toString().toString());
                             double dAmt = StringUtils.getDouble(sparesReceivedDO.NDP) * iQty;
                             tvTotalAmount.setText(String.format("%.2f",dAmt));
