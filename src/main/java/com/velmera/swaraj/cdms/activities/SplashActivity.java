@@ -28,6 +28,8 @@ public class SplashActivity extends Activity {
 	
 	private final int SPLASH_DISPLAY_LENGHT=3000;
 	private Preferences preferences;
+	private final Handler handler = new Handler();
+	private Runnable nextScreenRunnable;
 	public Locale myLocale;
 	
 	/** Called when the activity is first created. */
@@ -49,6 +51,14 @@ public class SplashActivity extends Activity {
 		preferences.saveStringInPreference(Preferences.DEVICE_PIXELS, dm.density + "");
 
 		loadNextScreen();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (nextScreenRunnable != null) {
+			handler.removeCallbacks(nextScreenRunnable);
+		}
+		super.onDestroy();
 	}
 
 	private void loadNextScreen() {
@@ -92,7 +102,7 @@ public class SplashActivity extends Activity {
 		// Routing checks run in this order. A missing user goes to login, then a missing role goes
 		// to role selection. Then come the three role screens, then dealer selection if no dealer
 		// is stored, and finally the main menu. Those three roles never reach dealer selection.
-		new Handler().postDelayed(new Runnable() {
+		nextScreenRunnable = new Runnable() {
 		
 			public void run() { 
 				try{
@@ -147,7 +157,8 @@ public class SplashActivity extends Activity {
 			}
 
 
-		}, SPLASH_DISPLAY_LENGHT);
+		};
+		handler.postDelayed(nextScreenRunnable, SPLASH_DISPLAY_LENGHT);
 	}
 
 	public void changeLocale(String lang) {				
