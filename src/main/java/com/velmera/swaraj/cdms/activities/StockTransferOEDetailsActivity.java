@@ -485,12 +485,12 @@ public class StockTransferOEDetailsActivity extends BaseActivity implements View
             // pair. The front sides are offered the front size list and the rear sides the rear
             // size list.
             case R.id.tvLFTyreSpecification:
-                if(arrTyreRareSizes != null && arrTyreRareSizes.size() > 0)
+                if(arrTyreFrontSizes != null && arrTyreFrontSizes.size() > 0)
                     showSizesDialog(tvLFTyreSpecification,arrTyreFrontSizes,4);
                 break;
 
             case R.id.tvRFTyreSpecification:
-                if(arrTyreRareSizes != null && arrTyreRareSizes.size() > 0)
+                if(arrTyreFrontSizes != null && arrTyreFrontSizes.size() > 0)
                     showSizesDialog(tvRFTyreSpecification,arrTyreFrontSizes,3);
                 break;
 
@@ -688,6 +688,7 @@ public class StockTransferOEDetailsActivity extends BaseActivity implements View
                         selectedRFTyrePos = position;
                         tvLFTyreMake.setText(arrOEDetails.get(position).Name);
                         tvRFTyreMake.setText(arrOEDetails.get(position).Name);
+                        break;
                     case 9:
                     case 10:
                         // The rear pair shares one make. Choosing it for either rear side sets
