@@ -344,6 +344,8 @@ public class StockTransfersDetailsActivity extends BaseActivity implements DataL
     // PDF Download
     private class DownloadFile extends AsyncTask<String, Void, Void> {
 
+        private boolean downloadFailed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -380,7 +382,9 @@ public class StockTransfersDetailsActivity extends BaseActivity implements DataL
                 downloadThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
+            downloadFailed = !file.exists() || file.length() == 0;
 
             return null;
         }
@@ -389,6 +393,11 @@ public class StockTransfersDetailsActivity extends BaseActivity implements DataL
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             hideloader();
+
+            if (downloadFailed) {
+                showCustomDialog(StockTransfersDetailsActivity.this, getString(R.string.ALERT), "Error Occurred!", getString(R.string.OK), "", "");
+                return;
+            }
 
             // This must be the same directory and name that doInBackground created, "Swaraj/PDFs"
             // plus the trimmed filename field.
