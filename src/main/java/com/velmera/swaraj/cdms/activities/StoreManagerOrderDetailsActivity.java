@@ -380,13 +380,12 @@ public class StoreManagerOrderDetailsActivity extends BaseActivity implements Vi
                     if(ordersDo!=null && arrSpares.size()>0){
                         for(int i=0;i<arrSpares.size();i++) {
                             // Line amounts are computed before the dialog opens, so both of its
-                            // buttons send current amounts. NDP is converted with
-                            // StringUtils.getInt here, while the on-screen totals use
-                            // Double.parseDouble.
-                            arrSpares.get(i).Amount=(arrSpares.get(i).Qty*StringUtils.getInt(arrSpares.get(i).NDP));
+                            // buttons send current amounts. NDP keeps its decimals, as in the
+                            // on-screen totals.
+                            arrSpares.get(i).Amount=(arrSpares.get(i).Qty*StringUtils.getFloat(arrSpares.get(i).NDP));
                         }
                     }
-                    showCustomDialog(this, getResources().getString(R.string.text_Alert), "Are you sure,you want to confirm the order?", "Save & Close", "Yes", "Confirm");
+                    showCustomDialog(this, getResources().getString(R.string.text_Alert), "Are you sure,you want to confirm the order?", "Yes", "Save & Close", "Confirm");
 
                 }else{
                     showNoInternetDialog();
@@ -399,7 +398,7 @@ public class StoreManagerOrderDetailsActivity extends BaseActivity implements Vi
 
                         if(arrSpares.size()>0){
                             for(int i=0;i<arrSpares.size();i++) {
-                                arrSpares.get(i).Amount=(arrSpares.get(i).Qty*StringUtils.getInt(arrSpares.get(i).NDP));
+                                arrSpares.get(i).Amount=(arrSpares.get(i).Qty*StringUtils.getFloat(arrSpares.get(i).NDP));
                             }
                         }
                         // Saves with status "RU". TotalQty and GrandTotal are taken from ordersDo,
@@ -496,7 +495,7 @@ public class StoreManagerOrderDetailsActivity extends BaseActivity implements Vi
         if(arrSpareSales!=null && arrSpareSales.size()>0){
             lvSpareParts.setVisibility(View.VISIBLE);
             arrTotalSpares.clear();
-            arrTotalSpares.addAll(arrSpareSales);
+            arrTotalSpares.addAll(storeAddSpareOrderPartsAdapter.bufferlist);
         }else{
             lvSpareParts.setVisibility(View.GONE);
         }
@@ -763,10 +762,10 @@ public class StoreManagerOrderDetailsActivity extends BaseActivity implements Vi
                     spareOrderListner.UpdateArray(arrSpareSales);
                     notifyDataSetChanged();
                 }else{
-                    // Because this alert is the activity's dialog with an empty action, pressing
-                    // OK closes the activity. Clearing the search text then runs the filter again
-                    // with an empty query, which brings back the full list.
-                    showCustomDialog(context,context.getResources().getString(R.string.text_Alert),"No matching part available",getString(R.string.OK),"","");
+                    // The OK text is placed on the dialog's second button, which for this empty
+                    // action only closes the dialog. Clearing the search text then runs the filter
+                    // again with an empty query, which brings back the full list.
+                    showCustomDialog(context,context.getResources().getString(R.string.text_Alert),"No matching part available","",getString(R.string.OK),"");
                     etSearch.setText("");
                 }
             }
