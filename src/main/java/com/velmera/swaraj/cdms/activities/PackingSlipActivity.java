@@ -254,8 +254,8 @@ public class PackingSlipActivity extends BaseActivity implements OnClickListener
                                                       int monthOfYear, int dayOfMonth) {
 
                                     // A new date drops the old claim entries and range labels.
-                                    // Otherwise the reload would append to entries left over from
-                                    // the previous date.
+                                    // Otherwise entries from the previous date would stay if the
+                                    // reload fails.
                                     if (claimNosSet != null) {
                                         claimNosSet.clear();
                                     }
@@ -370,7 +370,8 @@ public class PackingSlipActivity extends BaseActivity implements OnClickListener
                 showPopup(1);      //pos 1 for to
                 break;
             case R.id.tvPackingType:
-                showPrintDialog(arrPackingTypes, tvPackingType);
+                if (arrPackingTypes != null)
+                    showPrintDialog(arrPackingTypes, tvPackingType);
                 break;
             case R.id.ivPlus:
                 // This is the header packing counter; the minus button below stops it at 0.
@@ -425,6 +426,7 @@ public class PackingSlipActivity extends BaseActivity implements OnClickListener
                     // row of the last successful load. Both lists hold the same row objects, so
                     // isSelect and PackingNo changes show in both.
                     arrPackingClaimDetailsDOsCopy = new ArrayList<>();
+                    claimNosSet.clear();
                     if (arrPackingClaimDetailsDOs != null) {
                         // This empties the previous list object, which the adapter still holds
                         // until it is refreshed or replaced below.
@@ -439,8 +441,7 @@ public class PackingSlipActivity extends BaseActivity implements OnClickListener
                         // case), with pos set to the index of that run's last row. For ClaimNo
                         // values A, A, B, C, C this adds (A, 1), (B, 2), (C, 4). Rows must arrive
                         // grouped by claim number: a claim split into two separate runs gets two
-                        // entries. Entries are appended, because claimNosSet is emptied only when
-                        // the as-on date changes.
+                        // entries. claimNosSet is emptied at the start of each successful load.
                         for (int i = 0; i <= arrPackingClaimDetailsDOs.size() - 1; i++) {
                             lastClaimNo = arrPackingClaimDetailsDOs.get(i).ClaimNo;
                             if (i < arrPackingClaimDetailsDOs.size() - 1) {
@@ -493,7 +494,7 @@ public class PackingSlipActivity extends BaseActivity implements OnClickListener
                 if (arrPackingTempDOs != null) {
                     arrPackingTempDOs.clear();
                 }
-                if (arrPackingClaimDetailsDOs != null)
+                if (arrPackingClaimDetailsDOs != null && cliamDetailsAdapter != null)
                     cliamDetailsAdapter.refresh(arrPackingClaimDetailsDOs);
                 isSelectAll = false;
                 ivSelectAll.setImageResource(R.mipmap.uncheck);
@@ -552,7 +553,7 @@ public class PackingSlipActivity extends BaseActivity implements OnClickListener
             llSearch.setVisibility(View.VISIBLE);
             tvTitle.setText("Select Claim No");
             // The adapter is given the position last picked for this same side.
-            if (type == 0) {
+            if (type == 1) {
                 fromOrToClaimNo = positionToClaimNo;
             } else {
                 fromOrToClaimNo = positionFromClaimNum;
@@ -604,9 +605,9 @@ public class PackingSlipActivity extends BaseActivity implements OnClickListener
                     // rebuilt.
                     clearSelectedAll();
 
-                    // Type 0 drives the To side here (claimTo, indexTo, tvToDate), and type 1
+                    // Type 1 drives the To side here (claimTo, indexTo, tvToDate), and type 0
                     // drives the From side.
-                    if (type == 0) {
+                    if (type == 1) {
                         positionToClaimNo = position;
                         HashMap<String, String> selectedClaimNosData = (HashMap<String, String>) adapter.getClaimNoByPosition(position);
 
@@ -615,7 +616,7 @@ public class PackingSlipActivity extends BaseActivity implements OnClickListener
                         // arrPackingClaimDetailsDOsCopy, as stored by dataRetreived.
                         indexTo = Integer.parseInt(selectedClaimNosData.get("pos"));
                         tvToDate.setText(claimTo);
-                    } else if (type == 1) {
+                    } else if (type == 0) {
                         positionFromClaimNum = position;
                         HashMap<String, String> selectedClaimNosData = (HashMap<String, String>) adapter.getClaimNoByPosition(position);
                         claimFrom = (selectedClaimNosData.get("claimNumber"));
