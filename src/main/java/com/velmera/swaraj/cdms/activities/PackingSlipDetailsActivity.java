@@ -319,12 +319,14 @@ public class PackingSlipDetailsActivity extends BaseActivity {
                     }
                     dialog.dismiss();
                 } else if (arrPrintsDO.get(0).isSelect) {
+                    printEmail = false;
                     if (commonBL.sendProcessLRPdfEmail(processLrId, preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),
                             preferences.getIntFromPreference(Preferences.USER_ID, 0))) {
                         showloader("Sending Receipt To Dealer...");
                     }
                     dialog.dismiss();
                 } else if (arrPrintsDO.get(1).isSelect) {
+                    printEmail = false;
                     // The saved file name is the last "/" segment of the URL. For example,
                     // ".../pdf/Slip_12.pdf" gives "Slip_12.pdf". A URL with no "/" is used whole.
                     String[] strFileName = download_file_url.split("/");
@@ -362,6 +364,7 @@ public class PackingSlipDetailsActivity extends BaseActivity {
                         if (NetworkUtility.isNetworkConnectionAvailable(this)) {
                             new DownloadFile().execute(download_file_url, filename.trim());
                         } else {
+                            hideloader();
                             showNoInternetDialog();
                         }
 
@@ -431,7 +434,11 @@ public class PackingSlipDetailsActivity extends BaseActivity {
             // "Swaraj/PDFs", then fileName.
             File f = new File(FileUtils.getFileDirectoryPath(PackingSlipDetailsActivity.this) + "/Swaraj/PDFs/" + fileName);
             Uri pdfPath = Uri.fromFile(f);
-            if (pdfPath != null) {
+            if (f.length() == 0) {
+                showCustomDialog(PackingSlipDetailsActivity.this,
+                        getString(R.string.ALERT), "Error Occurred!",
+                        getString(R.string.OK), "", "");
+            } else if (pdfPath != null) {
                 if (pdfPath != null) {
                     if(printEmail) {
                         showCustomSuccessDialog(PackingSlipDetailsActivity.this, getResources().getString(R.string.text_Alert), getString(R.string.MSG_PROCESS_LR_PDF_SENT_SAVED),
