@@ -121,8 +121,8 @@ public class SparesStockReceivingDetailsActivity extends BaseActivity implements
         loadPrintOptions();
 
 
-        // Each extra is optional. Without "object", ordersDo stays null and the header, list and
-        // totals keep their layout defaults. Without "flag", fromAdapter stays "" and the non-STB
+        // Each extra is optional. Without "object", ordersDo stays null, the header, list and
+        // totals keep their layout defaults and the button does nothing. Without "flag", fromAdapter stays "" and the non-STB
         // labelling applies.
         if (getIntent().hasExtra("object"))
             ordersDo = (StoreStockTransferDo) getIntent().getExtras().get("object");
@@ -224,6 +224,8 @@ public class SparesStockReceivingDetailsActivity extends BaseActivity implements
         txtReceive.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (ordersDo == null)
+                    return;
                 // In-transit mode confirms receipt. The loader appears only if the save request
                 // was accepted, and the outcome arrives in dataRetreived under
                 // WS_SAVE_SPARE_RECEIVING_DETAILS.
@@ -343,6 +345,7 @@ public class SparesStockReceivingDetailsActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
+                printEmail = false;
                 // With both options chosen, only the email is sent here. printEmail tells the
                 // email-success branch in dataRetreived to start the PDF download after the email
                 // succeeds.
@@ -664,14 +667,15 @@ public class SparesStockReceivingDetailsActivity extends BaseActivity implements
             // This path is rebuilt from the filename field. It must stay the same as the folder
             // and name used in doInBackground.
             File file = new File(FileUtils.getFileDirectoryPath(SparesStockReceivingDetailsActivity.this) + "/Harvestline/PDFs/" + filename.trim());
-            if (Uri.fromFile(file) != null) {
+            if (file.length() > 0) {
 
                 if (printEmail)
                     showCustomOverrideDialog(SparesStockReceivingDetailsActivity.this, getResources().getString(R.string.text_Alert), "Stock Transfer PDF sent to Dealer and saved in Download/Harvestline/PDFs folder", getResources().getString(R.string.text_Ok), "", "PdfSaved", SparesStockReceivingDetailsActivity.this, SparesStockReceivingDetailsActivity.this);
                 else
                     showCustomOverrideDialog(SparesStockReceivingDetailsActivity.this, getResources().getString(R.string.text_Alert), getString(R.string.MSG_PDF_SAVED), getResources().getString(R.string.text_Ok), "", "PdfSaved", SparesStockReceivingDetailsActivity.this, SparesStockReceivingDetailsActivity.this);
 
-            }
+            } else
+                showCustomOverrideDialog(SparesStockReceivingDetailsActivity.this, getResources().getString(R.string.text_Alert), "Error Occurred!", getResources().getString(R.string.text_Ok), "", "ErrorPdf", SparesStockReceivingDetailsActivity.this, SparesStockReceivingDetailsActivity.this);
 
         }
     }
