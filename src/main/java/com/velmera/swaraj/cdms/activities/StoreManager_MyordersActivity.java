@@ -175,8 +175,8 @@ public class StoreManager_MyordersActivity extends BaseActivity implements View.
                             new DatePickerDialog.OnDateSetListener() {
                                 public void onDateSet(DatePicker view,int year, int month, int dayOfMonth) {
                                     // fromCalendar takes the picked date before the range check.
-                                    // When the check fails, the calendar keeps that date and the
-                                    // label keeps its old text.
+                                    // When the check fails, the calendar gets its old date back
+                                    // and the label keeps its old text.
                                     fromCalendar.set(Calendar.YEAR, year);
                                     fromCalendar.set(Calendar.MONTH, month);
                                     fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -214,6 +214,7 @@ public class StoreManager_MyordersActivity extends BaseActivity implements View.
                                     } else {
                                         // On a rejected pick the from label is left as it was and
                                         // an alert is shown.
+                                        fromCalendar.set(fromYear, fromMonth, fromDay);
                                         showCustomDialog(StoreManager_MyordersActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                                     }
                                 }
@@ -344,12 +345,13 @@ public class StoreManager_MyordersActivity extends BaseActivity implements View.
             case WS_GET_SPAREORDERS:
                 if (!response.isError) {
                     // response.data is taken to be an ArrayList<OrdersDo> on success. When it is
-                    // null or empty, the adapter is not replaced and the list keeps its previous
-                    // rows.
+                    // null or empty, the adapter is removed and the list shows no rows.
                     arrOrders = (ArrayList<OrdersDo>) response.data;
                     if (arrOrders != null && arrOrders.size() > 0) {
                         Storemanager_MyordersAdapter adapter = new Storemanager_MyordersAdapter(StoreManager_MyordersActivity.this, arrOrders, StoreManager_MyordersActivity.this, "");
                         lvMyOrders.setAdapter(adapter);
+                    } else {
+                        lvMyOrders.setAdapter(null);
                     }
                     hideloader();
                 } else {
