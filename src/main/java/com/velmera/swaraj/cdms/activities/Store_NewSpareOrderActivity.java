@@ -318,12 +318,12 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
                                     mGrandTotal = 0.00;
 
                                     // Total quantity is the sum of the Qty values. The grand total
-                                    // sums Qty times NDP as read by StringUtils.getInt. For
+                                    // sums Qty times NDP as read by StringUtils.getFloat. For
                                     // example, 2 × "100" plus 3 × "50" gives a quantity of 5 and a
                                     // total of 350.00.
                                     for (int j = 0; j < arrSelectedSparesDos.size(); j++) {
                                         mTotalQty = mTotalQty + arrSelectedSparesDos.get(j).Qty;
-                                        mGrandTotal = mGrandTotal + Double.parseDouble("" + arrSelectedSparesDos.get(j).Qty * StringUtils.getInt(arrSelectedSparesDos.get(j).NDP));
+                                        mGrandTotal = mGrandTotal + Double.parseDouble("" + arrSelectedSparesDos.get(j).Qty * StringUtils.getFloat(arrSelectedSparesDos.get(j).NDP));
                                     }
 
                                     tvTotalItems.setText("" + arrSelectedSparesDos.size());
@@ -496,7 +496,7 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
 
                             for (int j = 0; j < arrSelectedSparesDos.size(); j++) {
                                 mTotalQty = mTotalQty + arrSelectedSparesDos.get(j).Qty;
-                                mGrandTotal = mGrandTotal + Double.parseDouble("" + arrSelectedSparesDos.get(j).Qty * StringUtils.getInt(arrSelectedSparesDos.get(j).NDP));
+                                mGrandTotal = mGrandTotal + Double.parseDouble("" + arrSelectedSparesDos.get(j).Qty * StringUtils.getFloat(arrSelectedSparesDos.get(j).NDP));
                             }
 
                             tvTotalItems.setText("" + arrSelectedSparesDos.size());
@@ -724,7 +724,7 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
 
                         for (int j = 0; j < arrSelectedSparesDos.size(); j++) {
                             mTotalQty = mTotalQty + arrSelectedSparesDos.get(j).Qty;
-                            mGrandTotal = mGrandTotal + Double.parseDouble("" + arrSelectedSparesDos.get(j).Qty * StringUtils.getInt(arrSelectedSparesDos.get(j).NDP));
+                            mGrandTotal = mGrandTotal + Double.parseDouble("" + arrSelectedSparesDos.get(j).Qty * StringUtils.getFloat(arrSelectedSparesDos.get(j).NDP));
                         }
 
                         tvTotalItems.setText("" + arrSelectedSparesDos.size());
@@ -814,9 +814,9 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
                         if (arrSelectedSparesDos != null && arrSelectedSparesDos.size() > 0) {
                             for (int i = 0; i < arrSelectedSparesDos.size(); i++) {
                                 // Each line's Amount is its quantity times NDP as read by
-                                // StringUtils.getInt. For example, Qty 4 and NDP "120" give 480.
+                                // StringUtils.getFloat. For example, Qty 4 and NDP "120.5" give 482.
                                 // This is set before the list is sent to saveNewSpareOrder.
-                                arrSelectedSparesDos.get(i).Amount = arrSelectedSparesDos.get(i).Qty * StringUtils.getInt(arrSelectedSparesDos.get(i).NDP);
+                                arrSelectedSparesDos.get(i).Amount = arrSelectedSparesDos.get(i).Qty * StringUtils.getFloat(arrSelectedSparesDos.get(i).NDP);
                             }
 
                             for (int i = 0; i < arrSelectedSparesDos.size(); i++) {
@@ -862,7 +862,7 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
                     if (NetworkUtility.isNetworkConnectionAvailable(this)) {
                         if (arrSelectedSparesDos != null && arrSelectedSparesDos.size() > 0) {
                             for (int i = 0; i < arrSelectedSparesDos.size(); i++) {
-                                arrSelectedSparesDos.get(i).Amount = arrSelectedSparesDos.get(i).Qty * StringUtils.getInt(arrSelectedSparesDos.get(i).NDP);
+                                arrSelectedSparesDos.get(i).Amount = arrSelectedSparesDos.get(i).Qty * StringUtils.getFloat(arrSelectedSparesDos.get(i).NDP);
                             }
 
                             for (int i = 0; i < arrSelectedSparesDos.size(); i++) {
@@ -878,7 +878,7 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
                         if (!isFilled) {
                             // Only reached once no line has a zero quantity. The buttons' status
                             // codes are applied in showCustomDialog for the "Confirm" flag.
-                            showCustomDialog(Store_NewSpareOrderActivity.this, getResources().getString(R.string.text_Alert), "Are you sure,you want to confirm the order?", "Save & Close", "Yes", "Confirm");
+                            showCustomDialog(Store_NewSpareOrderActivity.this, getResources().getString(R.string.text_Alert), "Are you sure,you want to confirm the order?", "Yes", "Save & Close", "Confirm");
                         } else {
                             showCustomDialog(Store_NewSpareOrderActivity.this, getResources().getString(R.string.text_Alert), "Please enter atleats one quantity in all fields  ", getResources().getString(R.string.text_Ok), "", "");
                         }
@@ -1031,7 +1031,7 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
 
                     for (int j = 0; j < arrSelectedSparesDos.size(); j++) {
                         mTotalQty = mTotalQty + arrSelectedSparesDos.get(j).Qty;
-                        mGrandTotal = mGrandTotal + Double.parseDouble("" + arrSelectedSparesDos.get(j).Qty * StringUtils.getInt(arrSelectedSparesDos.get(j).NDP));
+                        mGrandTotal = mGrandTotal + Double.parseDouble("" + arrSelectedSparesDos.get(j).Qty * StringUtils.getFloat(arrSelectedSparesDos.get(j).NDP));
                     }
 
                     tvTotalItems.setText("" + arrSelectedSparesDos.size());
@@ -1974,7 +1974,7 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
 
                             for (int j = 0; j < arrSelectedSparesDos.size(); j++) {
                                 mTotalQty = mTotalQty + arrSelectedSparesDos.get(j).Qty;
-                                mGrandTotal = mGrandTotal + Double.parseDouble("" + arrSelectedSparesDos.get(j).Qty * StringUtils.getInt(arrSelectedSparesDos.get(j).NDP));
+                                mGrandTotal = mGrandTotal + Double.parseDouble("" + arrSelectedSparesDos.get(j).Qty * StringUtils.getFloat(arrSelectedSparesDos.get(j).NDP));
                             }
 
                             tvTotalItems.setText("" + arrSelectedSparesDos.size());
