@@ -527,10 +527,10 @@ public class SalesAgreementActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         if (viewPager.getCurrentItem() != 0) {
-            // Index 2 is Accessories only when Machinery is absent; otherwise it is Machinery. An
+            // On the Accessories page, whatever its index (the Machinery page shifts it). An
             // open add-item form is closed and cancelled first, so the list is what shows on
             // return.
-            if (viewPager.getCurrentItem() == 2) {
+            if (adapter.getItem(viewPager.getCurrentItem()) instanceof SalesAccessoriesFragment) {
                 if (svNewItem.getVisibility() == View.VISIBLE) {
                     svNewItem.setVisibility(View.GONE);
                     lvAccessories.setVisibility(View.VISIBLE);
@@ -547,7 +547,7 @@ public class SalesAgreementActivity extends BaseActivity implements View.OnClick
                 totalDiscountAmount = 0;
 
                 viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
-            } else if (viewPager.getCurrentItem() == 3) {
+            } else if (adapter.getItem(viewPager.getCurrentItem()) instanceof SalesPaymentFragment) {
                 totalAmount = totalAmount - totalDiscountAmount;
                 totalDiscountAmount = 0;
 
@@ -1062,7 +1062,13 @@ public class SalesAgreementActivity extends BaseActivity implements View.OnClick
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     options.inSampleSize = 2;
 
-                    Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(selectedImagePath), null, options);
+                    FileInputStream imageStream = new FileInputStream(selectedImagePath);
+                    Bitmap bm;
+                    try {
+                        bm = BitmapFactory.decodeStream(imageStream, null, options);
+                    } finally {
+                        imageStream.close();
+                    }
 
                     ByteArrayOutputStream bao = new ByteArrayOutputStream();
                     // JPEG quality 50 further shrinks the upload. Only the compressed bytes are
