@@ -169,7 +169,7 @@ public class SalesTermActivity extends BaseActivity implements DataListener, Vie
         viewPager.setOffscreenPageLimit(3);
 
         viewPager.setCurrentItem(selectedTabPostion);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @SuppressWarnings("deprecation")
             @Override
