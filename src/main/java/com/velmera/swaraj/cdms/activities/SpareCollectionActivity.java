@@ -208,7 +208,7 @@ public class SpareCollectionActivity extends BaseActivity implements DataListene
             case R.id.llFromDate:
                 try {
                     // The picker opens at the calendar's current value, which is the last date
-                    // accepted or picked.
+                    // accepted.
                     fromYear = fromCalendar.get(Calendar.YEAR);
                     fromMonth = fromCalendar.get(Calendar.MONTH);
                     fromDay = fromCalendar.get(Calendar.DAY_OF_MONTH);
@@ -238,6 +238,7 @@ public class SpareCollectionActivity extends BaseActivity implements DataListene
                                 t.start();
 
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(SpareCollectionActivity.this, getResources().getString(R.string.text_Alert),
                                         getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
 
