@@ -504,7 +504,11 @@ public class SpareCollectionNewReceiptActivity extends BaseActivity implements
             }
         });
 
-        // The lookups and the intent read run off the UI thread, and all view updates are posted
+        // The invoice is read here, so the amount fields can use it before the lookups finish.
+        if (getIntent().getExtras() != null)
+            sparesDo = (SparesDo) getIntent().getExtras().get("object");
+
+        // The lookups run off the UI thread, and all view updates are posted
         // back with runOnUiThread. Any exception here is only printed, which leaves the invoice
         // labels unfilled.
         new Thread(new Runnable() {
@@ -1956,6 +1960,7 @@ public class SpareCollectionNewReceiptActivity extends BaseActivity implements
      * this method is used to show bank name dialog
      */
     public void showBankNamesDialog(final ArrayList<DistrictsDO> arrDistrictsDO, final TextView tvBankName) {
+        if (arrDistrictsDO == null) return;
         final Dialog dialog = new Dialog(SpareCollectionNewReceiptActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -2310,8 +2315,8 @@ public class SpareCollectionNewReceiptActivity extends BaseActivity implements
 	
 	/**
 	 * Returns true when the given date is not before the invoice date and not after today. month
-	 * is zero-based, as in Calendar.MONTH. tvInvoiceDate must hold dd-MM-yyyy, or the split below
-	 * yields too few parts and the indexing throws.
+	 * is zero-based, as in Calendar.MONTH. The text of tvInvoiceDate is formatted to dd-MM-yyyy
+	 * before it is split, as the invoice date is when the screen loads.
 	 */
 	public boolean getBelowExpDate(int year, int month, int day) {
 		boolean validDate = false;
@@ -2321,9 +2326,9 @@ public class SpareCollectionNewReceiptActivity extends BaseActivity implements
 		objCalendar.set(Calendar.MONTH, month);
 		objCalendar.set(Calendar.DAY_OF_MONTH, day);
 		Date expDate = objCalendar.getTime();
-		String invoiceDateText = tvInvoiceDate.getText().toString();
+		String invoiceDateText = formatter.formatDate(tvInvoiceDate.getText().toString(), formatter.LOCAL_DATE_FORMAT);
 		Calendar cal = Calendar.getInstance();
-		// Invoice date is shown as dd-MM-yyyy
+		// Invoice date is formatted as dd-MM-yyyy
 		String[] splitDate = invoiceDateText.split("-");
 		cal.set(Calendar.YEAR, StringUtils.getInt(splitDate[2]));
 		// Calendar months are zero-based, so "05-03-yyyy" gives day 5 and month index 2.
