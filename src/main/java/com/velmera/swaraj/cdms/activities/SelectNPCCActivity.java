@@ -159,8 +159,8 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
         llSalesMans.setOnClickListener(this);
         llLeadStatus.setOnClickListener(this);
 
-        // Typing filters only once an adapter exists. Before the first load finishes, input has no
-        // effect on the list.
+        // Typing filters only once an adapter exists. Each new list (a load or a filter pick) is
+        // filtered again by applySearch with the text in the box.
         etSearch.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(CharSequence sequence, int start,
@@ -192,6 +192,15 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
         etSearch.setText("");
     }
 
+    /**
+     * Applies the text in the search box to the current adapter.
+     */
+    private void applySearch() {
+        if (salesTermAdapter != null) {
+            salesTermAdapter.getFilter().filter(etSearch.getText().toString());
+        }
+    }
+
     @Override
     protected void onResume() {
         // loadData runs on a worker thread because it queries SalesmanDA. Each resume therefore
@@ -211,62 +220,69 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
      * Loads the NPCC leads for the selected date range and groups them by lead level.
      */
     private void loadData() {
-        // New lists are created rather than cleared, so adapters already bound to the old lists
-        // are not changed under them.
-        arrHPlusFollowUps = new ArrayList<LeadsDO>();
-        arrHFollowUps = new ArrayList<LeadsDO>();
-        arrWFollowUps = new ArrayList<LeadsDO>();
-        arrCFollowUps = new ArrayList<LeadsDO>();
-        arrLeadStatus = new SalesmanDA().getLeadStatus();
-        arrSalesman = new SalesmanDA().getAllSalesmans();
+        // New lists are built in locals and handed to the fields on the UI thread, so the screen
+        // never reads a list while it is being built.
+        final ArrayList<LeadsDO> arrHPlus = new ArrayList<LeadsDO>();
+        final ArrayList<LeadsDO> arrH = new ArrayList<LeadsDO>();
+        final ArrayList<LeadsDO> arrW = new ArrayList<LeadsDO>();
+        final ArrayList<LeadsDO> arrC = new ArrayList<LeadsDO>();
+        final ArrayList<DistrictsDO> arrStatus = new SalesmanDA().getLeadStatus();
+        final ArrayList<DistrictsDO> arrMen = new SalesmanDA().getAllSalesmans();
         // One shared "All" entry is put at index 0 of both lists. Its Id 999 matches the no-filter
         // checks, and its Code "A" matches the "All" branch of the status dialog.
         DistrictsDO ddAll = new DistrictsDO();
         ddAll.Id = 999;
         ddAll.Code = "A";
         ddAll.Name = "All";
-        arrLeadStatus.add(0, ddAll);
-        arrSalesman.add(0, ddAll);
+        arrStatus.add(0, ddAll);
+        arrMen.add(0, ddAll);
         // The range is taken from the text of the two date views, not from the calendars, so a
         // pick that was rejected does not change what is loaded.
-        arrLeadsDOs = new SalesmanDA().getAllMyLeads("NPCC", CalendarUtils.getFormatedDatefromDate(tvFromDate.getText().toString()), CalendarUtils.getFormatedDatefromDate(tvToDate.getText().toString()));
+        ArrayList<LeadsDO> arrLoaded = new SalesmanDA().getAllMyLeads("NPCC", CalendarUtils.getFormatedDatefromDate(tvFromDate.getText().toString()), CalendarUtils.getFormatedDatefromDate(tvToDate.getText().toString()));
         // Matching is case-insensitive and exact. Null entries and null levels are skipped.
-        for (int i = 0; i < arrLeadsDOs.size(); i++) {
-            if (arrLeadsDOs.get(i) != null) {
-                if (arrLeadsDOs.get(i).leadLevel != null) {
-                    if (arrLeadsDOs.get(i).leadLevel.equalsIgnoreCase("H+")) {
-                        arrHPlusFollowUps.add(arrLeadsDOs.get(i));
-                    } else if (arrLeadsDOs.get(i).leadLevel.equalsIgnoreCase("H")) {
-                        arrHFollowUps.add(arrLeadsDOs.get(i));
-                    } else if (arrLeadsDOs.get(i).leadLevel.equalsIgnoreCase("W")) {
-                        arrWFollowUps.add(arrLeadsDOs.get(i));
-                    } else if (arrLeadsDOs.get(i).leadLevel.equalsIgnoreCase("C")) {
-                        arrCFollowUps.add(arrLeadsDOs.get(i));
+        for (int i = 0; i < arrLoaded.size(); i++) {
+            if (arrLoaded.get(i) != null) {
+                if (arrLoaded.get(i).leadLevel != null) {
+                    if (arrLoaded.get(i).leadLevel.equalsIgnoreCase("H+")) {
+                        arrHPlus.add(arrLoaded.get(i));
+                    } else if (arrLoaded.get(i).leadLevel.equalsIgnoreCase("H")) {
+                        arrH.add(arrLoaded.get(i));
+                    } else if (arrLoaded.get(i).leadLevel.equalsIgnoreCase("W")) {
+                        arrW.add(arrLoaded.get(i));
+                    } else if (arrLoaded.get(i).leadLevel.equalsIgnoreCase("C")) {
+                        arrC.add(arrLoaded.get(i));
                     }
                 }
             }
         }
         // Each group ends up in the reverse of the order returned by getAllMyLeads. Grouping runs
         // first, so each level is reversed on its own.
-        Collections.reverse(arrHPlusFollowUps);
-        Collections.reverse(arrHFollowUps);
-        Collections.reverse(arrWFollowUps);
-        Collections.reverse(arrCFollowUps);
+        Collections.reverse(arrHPlus);
+        Collections.reverse(arrH);
+        Collections.reverse(arrW);
+        Collections.reverse(arrC);
 
         // The combined list is rebuilt from the four groups only, in H+, H, W, C order. Leads with
         // a null entry, a null level or any other level are left out, so every "All" count on this
         // screen excludes them.
-        arrLeadsDOs = new ArrayList<LeadsDO>();
-        arrLeadsDOs.addAll(arrHPlusFollowUps);
-        arrLeadsDOs.addAll(arrHFollowUps);
-        arrLeadsDOs.addAll(arrWFollowUps);
-        arrLeadsDOs.addAll(arrCFollowUps);
+        final ArrayList<LeadsDO> arrAll = new ArrayList<LeadsDO>();
+        arrAll.addAll(arrHPlus);
+        arrAll.addAll(arrH);
+        arrAll.addAll(arrW);
+        arrAll.addAll(arrC);
         // List views may only be touched on the UI thread. This block also resets the screen to
         // "All" for both filters: both labels and every status and salesman selection.
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                arrHPlusFollowUps = arrHPlus;
+                arrHFollowUps = arrH;
+                arrWFollowUps = arrW;
+                arrCFollowUps = arrC;
+                arrLeadStatus = arrStatus;
+                arrSalesman = arrMen;
+                arrLeadsDOs = arrAll;
                 tvSalesmanName.setText(arrSalesman.get(0).Name);
                 tvLeadStatus.setText("All(" + arrLeadsDOs.size() + ")");
                 selectedStatus = 1;
@@ -283,6 +299,7 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
                     // The count is only refreshed when there are leads. When the list is empty,
                     // the header is hidden instead.
                     updateCount(arrLeadsDOs.size());
+                    applySearch();
                 } else {
                     lvSelNpcc.setVisibility(View.GONE);
                     txtStatusHeader.setVisibility(View.GONE);
@@ -410,10 +427,14 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
 
                 break;
             case R.id.llSalesMans:
-                showDialog(arrSalesman, tvSalesmanName, 2, posSalesMan);
+                if (arrSalesman != null) {
+                    showDialog(arrSalesman, tvSalesmanName, 2, posSalesMan);
+                }
                 break;
             case R.id.llLeadStatus:
-                showDialog(arrLeadStatus, tvLeadStatus, 1, posStatus);
+                if (arrLeadStatus != null) {
+                    showDialog(arrLeadStatus, tvLeadStatus, 1, posStatus);
+                }
                 break;
             case R.id.ivCross:
                 clearText();
@@ -736,6 +757,7 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
                                         tvNodata.setText("No data available.");
                                     }
                                     tvLeadStatus.setText("All(" + arrTempFollowUps.size() + ")");
+                                    updateCount(arrTempFollowUps.size());
                                 } else {
                                     if (arrLeadsDOs != null && arrLeadsDOs.size() > 0) {
                                         lvSelNpcc.setVisibility(View.VISIBLE);
@@ -750,6 +772,7 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
                                         tvNodata.setText("No data available.");
                                     }
                                     tvLeadStatus.setText("All(" + arrLeadsDOs.size() + ")");
+                                    updateCount(arrLeadsDOs.size());
                                 }
                                 break;
                             case 2:
@@ -776,6 +799,7 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
                                     tvNodata.setText("No data available.");
                                 }
                                 tvLeadStatus.setText("Hot+(" + arrTempFollowUps.size() + ")");
+                                updateCount(arrTempFollowUps.size());
                                 break;
                             case 3:
                                 if (selectSalemanDO.Id != 999) {
@@ -801,6 +825,7 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
                                     tvNodata.setText("No data available.");
                                 }
                                 tvLeadStatus.setText("Hot(" + arrTempFollowUps.size() + ")");
+                                updateCount(arrTempFollowUps.size());
                                 break;
                             case 4:
                                 if (selectSalemanDO.Id != 999) {
@@ -826,6 +851,7 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
                                     tvNodata.setText("No data available.");
                                 }
                                 tvLeadStatus.setText("Warm(" + arrTempFollowUps.size() + ")");
+                                updateCount(arrTempFollowUps.size());
                                 break;
                             case 5:
                                 if (selectSalemanDO.Id != 999) {
@@ -851,11 +877,13 @@ public class SelectNPCCActivity extends BaseActivity implements View.OnClickList
                                     tvNodata.setText("No data available.");
                                 }
                                 tvLeadStatus.setText("Cold(" + arrTempFollowUps.size() + ")");
+                                updateCount(arrTempFollowUps.size());
                                 break;
                             default:
                                 break;
                         }
                 }
+                applySearch();
                 dialog.dismiss();
             }
 
