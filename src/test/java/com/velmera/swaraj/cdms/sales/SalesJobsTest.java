@@ -625,4 +625,49 @@ public class SalesJobsTest {
         assertTrue(StandIn.next() instanceof SalesTermActivity);
         assertEquals(1, server.received().stream().filter(r -> r.route.equalsIgnoreCase("sales/SaveSalesOrderNew")).count());
     }
+
+    /** With the Machinery page the pages shift by one: back from Payment takes the accessory back off the total. */
+    @Test
+    public void backFromPaymentKeepsAnAccessoryOnceInTheTotal() {
+        tile(R.id.llSalesTerm).findViewById(R.id.ivAddSalesTerm).performClick();
+        ListView leads = StandIn.next().findViewById(R.id.lvSelNpcc);
+        row(leads, "Balwinder Singh").performClick();
+        SalesAgreementActivity agreement = (SalesAgreementActivity) StandIn.next();
+        pickToday(page(agreement, SalesGeneralFragment.class).getView().findViewById(R.id.tvSalesTermDate));
+        press(agreement, SalesGeneralFragment.class, R.id.tvNext);
+        ((TextView) page(agreement, SalesTractorFragment.class).getView().findViewById(R.id.etAmount)).setText("545000");
+        press(agreement, SalesTractorFragment.class, R.id.tvNext);
+        press(agreement, SalesMachineryFragment.class, R.id.tvNext);
+        View accessories = page(agreement, SalesAccessoriesFragment.class).getView();
+        accessories.findViewById(R.id.ivAdd).performClick();
+        accessories.findViewById(R.id.llPaid).performClick();
+        accessories.findViewById(R.id.llAccTools).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel), 0);
+        ((TextView) accessories.findViewById(R.id.etQuantity)).setText("1");
+        ((TextView) accessories.findViewById(R.id.etMrp)).setText("1000");
+        press(agreement, SalesAccessoriesFragment.class, R.id.tvAccAdd);
+        press(agreement, SalesAccessoriesFragment.class, R.id.tvAccNext);
+        assertEquals("546000.00", agreement.tvTotalAmount.getText().toString());
+
+        agreement.onBackPressed();
+        press(agreement, SalesAccessoriesFragment.class, R.id.tvAccNext);
+        assertEquals("546000.00", agreement.tvTotalAmount.getText().toString());
+    }
+
+    /** Select NPCC: picking a salesman updates the count header to the leads now listed. */
+    @Test
+    public void aSalesmanPickUpdatesTheLeadCount() {
+        tile(R.id.llSalesTerm).findViewById(R.id.ivAddSalesTerm).performClick();
+        Activity select = StandIn.next();
+        ListView leads = select.findViewById(R.id.lvSelNpcc);
+        rowWith(leads, "Balwinder Singh");
+        int all = leads.getAdapter().getCount();
+        select.findViewById(R.id.llSalesMans).performClick();
+        ListView men = ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage);
+        StandIn.clickRow(men, rowWith(men, "Ravi Kumar"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int shown = leads.getAdapter().getCount();
+        assertTrue(shown + " of " + all, shown > 0 && shown < all);
+        assertEquals(select.getString(R.string.COUNT_LEAD, shown), ((TextView) select.findViewById(R.id.txtStatusHeader)).getText().toString());
+    }
 }
