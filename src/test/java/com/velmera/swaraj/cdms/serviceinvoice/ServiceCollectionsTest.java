@@ -137,4 +137,23 @@ public class ServiceCollectionsTest {
         Invoices.dialogWith(form.getString(R.string.MSG_RECEIPT_AMOUNT_EXCEEDS_BALANCE));
         assertEquals("", ((EditText) form.findViewById(R.id.etCashAmountReceived)).getText().toString());
     }
+
+    /** A refused To date leaves the range as it was, so a From date inside it is then taken. */
+    @Test
+    public void aRefusedToDateDoesNotRefuseTheNextFromDate() {
+        Activity screen = Invoices.serviceMenu(R.id.llCollection);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -40);
+        DatePickerDialog to = StandIn.datePicker(screen.findViewById(R.id.llToDate));
+        to.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        to.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        day.add(java.util.Calendar.DATE, 20);
+        DatePickerDialog from = StandIn.datePicker(screen.findViewById(R.id.llFromDate));
+        from.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).format(day.getTime()),
+                ((android.widget.TextView) screen.findViewById(R.id.tvFromDate)).getText().toString());
+    }
 }
