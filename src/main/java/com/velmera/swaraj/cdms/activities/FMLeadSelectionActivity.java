@@ -183,8 +183,8 @@ public class FMLeadSelectionActivity extends BaseActivity implements
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 
-                // Typing filters only once an adapter exists. Before the first load, text changes
-                // do nothing.
+                // Typing filters only once an adapter exists. Each new list (a load or a filter
+                // pick) is filtered again by applySearch with the text in the box.
                 if (salesTermAdapter != null) {
                     salesTermAdapter.getFilter().filter(cs.toString());
                 }
@@ -203,6 +203,15 @@ public class FMLeadSelectionActivity extends BaseActivity implements
         });
 
         llBaseMiddle.addView(llSelNpcc);
+    }
+
+    /**
+     * Applies the text in the search box to the current adapter.
+     */
+    private void applySearch() {
+        if (salesTermAdapter != null) {
+            salesTermAdapter.getFilter().filter(etSearch.getText().toString());
+        }
     }
 
     private void getLeadDetails() {
@@ -345,6 +354,7 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                             arrLeadsDOs, 5);
                     lvSelNpcc.setAdapter(salesTermAdapter);
                     updateCount(arrLeadsDOs.size());
+                    applySearch();
                 } else {
                     lvSelNpcc.setVisibility(View.GONE);
                     txtStatusHeader.setVisibility(View.GONE);
@@ -498,11 +508,15 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                 break;
             case R.id.llSalesMans:
                 // Type 2 opens the salesman dialog, with the last picked salesman row ticked.
-                showDialog(arrSalesman, tvSalesmanName, 2, posSalesMan);
+                if (arrSalesman != null) {
+                    showDialog(arrSalesman, tvSalesmanName, 2, posSalesMan);
+                }
                 break;
             case R.id.llLeadStatus:
                 // Type 1 opens the status dialog, with the last picked status row ticked.
-                showDialog(arrLeadStatus, tvLeadStatus, 1, posStatus);
+                if (arrLeadStatus != null) {
+                    showDialog(arrLeadStatus, tvLeadStatus, 1, posStatus);
+                }
                 break;
             case R.id.ivCross:
                 clearText();
@@ -854,8 +868,7 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                         tvTextView.setText(selectSalemanDO.Name);
                         selectedSalesmanId = selectSalemanDO.Id;
                         // A salesman pick re-filters whichever status bucket is currently
-                        // selected. This path does not call updateCount; the new count is shown in
-                        // tvLeadStatus instead.
+                        // selected, and the count header follows the new list.
                         switch (selectedStatus) {
                             case 1:
                                 if (selectSalemanDO.Id != 999) {
@@ -888,6 +901,7 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                                     // With status "All", the count label counts this salesman's
                                     // leads across all buckets.
                                     tvLeadStatus.setText("All(" + arrTempFollowUps.size() + ")");
+                                    updateCount(arrTempFollowUps.size());
 
                                 } else {
                                     if (arrLeadsDOs != null && arrLeadsDOs.size() > 0) {
@@ -906,6 +920,7 @@ public class FMLeadSelectionActivity extends BaseActivity implements
 
 
                                     tvLeadStatus.setText("All(" + arrLeadsDOs.size() + ")");
+                                    updateCount(arrLeadsDOs.size());
                                 }
 
                                 break;
@@ -941,6 +956,7 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                                 }
 
                                 tvLeadStatus.setText("Hot+(" + arrTempFollowUps.size() + ")");
+                                updateCount(arrTempFollowUps.size());
 
                                 break;
                             case 3:
@@ -974,6 +990,7 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                                 }
 
                                 tvLeadStatus.setText("Hot(" + arrTempFollowUps.size() + ")");
+                                updateCount(arrTempFollowUps.size());
 
                                 break;
                             case 4:
@@ -1007,6 +1024,7 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                                 }
 
                                 tvLeadStatus.setText("Warm(" + arrTempFollowUps.size() + ")");
+                                updateCount(arrTempFollowUps.size());
 
                                 break;
                             case 5:
@@ -1040,6 +1058,7 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                                 }
 
                                 tvLeadStatus.setText("Cold(" + arrTempFollowUps.size() + ")");
+                                updateCount(arrTempFollowUps.size());
 
                                 break;
                         }
@@ -1047,6 +1066,7 @@ public class FMLeadSelectionActivity extends BaseActivity implements
                 }
                 // The dialog closes after any row is picked, including the row that is already
                 // ticked.
+                applySearch();
                 dialog.dismiss();
             }
         });
