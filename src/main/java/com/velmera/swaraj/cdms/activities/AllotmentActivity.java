@@ -1308,7 +1308,12 @@ public class AllotmentActivity extends BaseActivity implements View.OnClickListe
                         // then JPEG-compressed at quality 50.
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         options.inSampleSize = 2;
-                        bm = BitmapFactory.decodeStream(new FileInputStream(imgPath), null, options);
+                        FileInputStream imageStream = new FileInputStream(imgPath);
+                        try {
+                            bm = BitmapFactory.decodeStream(imageStream, null, options);
+                        } finally {
+                            imageStream.close();
+                        }
                     } else
                         return responseString;
 
