@@ -326,6 +326,8 @@ public class ServiceMachineryPDIChecklistsActivity extends BaseActivity implemen
 			if (isAllNotOKSelected()) {
 				rbNotOkAll.setChecked(true);
 				rbOkAll.setChecked(false);
+			}else if (isAllOKSelected()) {
+				rbNotOkAll.setChecked(false);
 			}else {
 				rbNotOkAll.setChecked(false);
 				rbOkAll.setChecked(false);
@@ -350,8 +352,8 @@ public class ServiceMachineryPDIChecklistsActivity extends BaseActivity implemen
 			arrCheckList.get(i).setComments("");
 			arrCheckList.get(i).setPDIOK(1);
 		}
-		// adapter must already exist, which only happens after a non-empty checklist was loaded.
-		adapter.notifyDataSetChanged();
+		// adapter exists only after a non-empty checklist was loaded.
+		if (adapter!=null) adapter.notifyDataSetChanged();
 		rbNotOkAll.setChecked(false);
 		setButtonText(true);
 	}
@@ -363,7 +365,7 @@ public class ServiceMachineryPDIChecklistsActivity extends BaseActivity implemen
 		for (int i = 0; i < arrCheckList.size(); i++) {
 			arrCheckList.get(i).setPDIOK(2);
 		}
-		adapter.notifyDataSetChanged();
+		if (adapter!=null) adapter.notifyDataSetChanged();
 		rbOkAll.setChecked(false);
 		setButtonText(false);
 	}
@@ -510,6 +512,7 @@ public class ServiceMachineryPDIChecklistsActivity extends BaseActivity implemen
 					if (NetworkUtility.isNetworkConnectionAvailable(ServiceMachineryPDIChecklistsActivity.this)) {
 						new DownloadFile().execute(download_file_url,ServiceMachineryPDIChecklistsActivity.this.filename.trim());
 					}else{
+						hideloader();
 						showNoInternetDialog();
 					}
 				}else{
@@ -932,6 +935,7 @@ public class ServiceMachineryPDIChecklistsActivity extends BaseActivity implemen
 			public EditText etComments;
 			public ImageView ivCheck;
 			TextView rbOk,rbNotOk;
+			TextWatcher commentWatcher;
 			public ViewHolder(View itemView){
 				super(itemView);
 				tvitemName = (TextView) itemView.findViewById(R.id.tvCheckItem);
@@ -1005,7 +1009,10 @@ public class ServiceMachineryPDIChecklistsActivity extends BaseActivity implemen
 
 				// Every edit is written back to the row found by the holder's current adapter
 				// position, so recycled holders update the right model.
-				holder.etComments.addTextChangedListener(new TextWatcher() {
+				if (holder.commentWatcher != null) {
+					holder.etComments.removeTextChangedListener(holder.commentWatcher);
+				}
+				holder.commentWatcher = new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s,
 											  int start, int before, int count) {
@@ -1031,7 +1038,8 @@ public class ServiceMachineryPDIChecklistsActivity extends BaseActivity implemen
 							e1.printStackTrace();
 						}
 					}
-				});
+				};
+				holder.etComments.addTextChangedListener(holder.commentWatcher);
 				holder.rbOk.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
