@@ -303,7 +303,7 @@ public class ServicePDIChecklistsActivity extends BaseActivity implements View.O
             if (isAllNotOKSelected()) {
                 rbNotOkAll.setChecked(true);
                 rbOkAll.setChecked(false);
-            } else {
+            } else if (!isAllOKSelected()) {
                 rbNotOkAll.setChecked(false);
                 rbOkAll.setChecked(false);
             }
@@ -322,7 +322,9 @@ public class ServicePDIChecklistsActivity extends BaseActivity implements View.O
             arrCheckList.get(i).setComments("");
             arrCheckList.get(i).setPDIOK(1);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // This fires the NOT OK toggle's listener with false. It does not re-check, because no
         // item is NOT OK any more.
         rbNotOkAll.setChecked(false);
@@ -337,7 +339,9 @@ public class ServicePDIChecklistsActivity extends BaseActivity implements View.O
         for (int i = 0; i < arrCheckList.size(); i++) {
             arrCheckList.get(i).setPDIOK(2);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         rbOkAll.setChecked(false);
         setButtonText(false);
     }
@@ -490,6 +494,7 @@ public class ServicePDIChecklistsActivity extends BaseActivity implements View.O
                             new DownloadFile()
                                     .execute(download_file_url, filename.trim());
                         } else {
+                            hideloader();
                             showNoInternetDialog();
                         }
                     } else {
@@ -579,6 +584,7 @@ public class ServicePDIChecklistsActivity extends BaseActivity implements View.O
             public EditText etComments;
             public ImageView ivCheck;
             TextView rbOk, rbNotOk;
+            TextWatcher commentWatcher;
 
             public ViewHolder(View view) {
                 super(view);
@@ -646,7 +652,10 @@ public class ServicePDIChecklistsActivity extends BaseActivity implements View.O
 
 
 
-                holder.etComments.addTextChangedListener(new TextWatcher() {
+                if (holder.commentWatcher != null) {
+                    holder.etComments.removeTextChangedListener(holder.commentWatcher);
+                }
+                holder.commentWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     }
@@ -668,7 +677,8 @@ public class ServicePDIChecklistsActivity extends BaseActivity implements View.O
                             e.printStackTrace();
                         }
                     }
-                });
+                };
+                holder.etComments.addTextChangedListener(holder.commentWatcher);
                 holder.rbOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
