@@ -177,8 +177,8 @@ public class ServiceMachineryPDIRemarksActivity extends BaseActivity implements 
 
 		//While clicking on Not Ok button getting dialog with the message whether u want to proceed
 		case R.id.tvPDINotOk:
-			// The empty check uses the untrimmed text, while the stored remarks are trimmed.
-			if(etRemarks.getText().toString().length()!=0)
+			// The empty check and the stored remarks both use the trimmed text.
+			if(etRemarks.getText().toString().trim().length()!=0)
 			{
 				// tractorDo is changed before the user confirms. If the dialog is cancelled the
 				// values stay, and the next button press overwrites them.
@@ -198,7 +198,7 @@ public class ServiceMachineryPDIRemarksActivity extends BaseActivity implements 
 
 			//While clicking on Ok button getting dialog with the message whether u want to proceed
 		case R.id.tvPDIOk:
-			if(etRemarks.getText().toString().length()!=0)
+			if(etRemarks.getText().toString().trim().length()!=0)
 			{
 				tractorDo.Remarks = etRemarks.getText().toString().trim();
 				// 1 records the PDI as OK, and an existing remark is pre-filled from it when the
@@ -278,6 +278,7 @@ public class ServiceMachineryPDIRemarksActivity extends BaseActivity implements 
 						new DownloadFile().execute(download_file_url, filename.trim());
 					} else {
 
+						hideloader();
 						showNoInternetDialog();
 					}
 				}
@@ -470,8 +471,8 @@ public class ServiceMachineryPDIRemarksActivity extends BaseActivity implements 
 				// starts from dataRetreived once it succeeds.
 				if(arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect)
 				{
-					// printEmail is only ever set to true here, so once both options have been
-					// chosen it stays true for the rest of this activity.
+					// printEmail is set to true here and cleared when only one option is
+					// chosen.
 					printEmail = true;
 					if(commonBL.SendFMPdiEmail(receiptNum,preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
 							preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),preferences.getIntFromPreference(Preferences.USER_ID, 0)))
@@ -482,6 +483,7 @@ public class ServiceMachineryPDIRemarksActivity extends BaseActivity implements 
 
 				else if(arrPrintsDO.get(0).isSelect)
 				{
+					printEmail = false;
 					if(commonBL.SendFMPdiEmail(receiptNum,preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
 							preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),preferences.getIntFromPreference(Preferences.USER_ID, 0)))
 						showloader("Sending PDI pdf To Dealer...");
@@ -491,6 +493,7 @@ public class ServiceMachineryPDIRemarksActivity extends BaseActivity implements 
 
 				else if(arrPrintsDO.get(1).isSelect)
 				{
+					printEmail = false;
 					// download_file_url was filled by GetPDF before this dialog was shown, since
 					// the dialog opens only on a "$200" answer.
 					String[] fileArr = download_file_url.split("/");
