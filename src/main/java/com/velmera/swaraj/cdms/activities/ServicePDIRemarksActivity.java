@@ -146,7 +146,7 @@ public class ServicePDIRemarksActivity extends BaseActivity implements OnClickLi
 		switch (v.getId()) {
 
 		case R.id.tvPDINotOk:
-			if(etRemarks.getText().toString().length()!=0)
+			if(etRemarks.getText().toString().trim().length()!=0)
 			{
 				tractorDo.Remarks = etRemarks.getText().toString().trim();
 				tractorDo.isRePDI = 0;
@@ -161,7 +161,7 @@ public class ServicePDIRemarksActivity extends BaseActivity implements OnClickLi
 			break;
 
 		case R.id.tvPDIOk:
-			if(etRemarks.getText().toString().length()!=0)
+			if(etRemarks.getText().toString().trim().length()!=0)
 			{
 				tractorDo.Remarks = etRemarks.getText().toString().trim();
 				tractorDo.isRePDI = 1;
@@ -224,6 +224,7 @@ public class ServicePDIRemarksActivity extends BaseActivity implements OnClickLi
 						new DownloadFile().execute(download_file_url, filename.trim());
 					} else {
 
+						hideloader();
 						showNoInternetDialog();
 					}
 				}
@@ -399,6 +400,7 @@ public class ServicePDIRemarksActivity extends BaseActivity implements OnClickLi
 
 				else if(arrPrintsDO.get(0).isSelect)
 				{
+					printEmail = false;
 					if(commonBL.SendPdiEmail(receiptNum,preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
 							preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),preferences.getIntFromPreference(Preferences.USER_ID, 0)))
 						showloader("Sending PDI pdf To Dealer...");
@@ -408,6 +410,7 @@ public class ServicePDIRemarksActivity extends BaseActivity implements OnClickLi
 
 				else if(arrPrintsDO.get(1).isSelect)
 				{
+					printEmail = false;
 					String[] fileArr = download_file_url.split("/");
 					filename = fileArr[fileArr.length -1];
 
