@@ -224,6 +224,7 @@ public class ServicePDIsActivity extends BaseActivity implements View.OnClickLis
                         if (NetworkUtility.isNetworkConnectionAvailable(this)) {
                             new DownloadFile().execute(download_file_url, filename.trim());
                         } else {
+                            hideloader();
                             showNoInternetDialog();
                         }
                     } else {
@@ -260,6 +261,7 @@ public class ServicePDIsActivity extends BaseActivity implements View.OnClickLis
                                 tvFromDate.setText(dateFormat.format(fromCalendar.getTime()));
                                 loadData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim(), isDone);
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(ServicePDIsActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date),
                                         getResources().getString(R.string.text_Ok), "", "");
                             }
@@ -430,6 +432,7 @@ public class ServicePDIsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private class DownloadFile extends AsyncTask<String, Void, Void> {
+        private boolean fileCreated = true;
 
         @Override
         protected void onPreExecute() {
@@ -449,6 +452,8 @@ public class ServicePDIsActivity extends BaseActivity implements View.OnClickLis
                 pdfFile.createNewFile();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                fileCreated = false;
+                return null;
             }
             Thread downloadThread = new Thread(new Runnable() {
                 @Override
@@ -469,6 +474,10 @@ public class ServicePDIsActivity extends BaseActivity implements View.OnClickLis
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             hideloader();
+            if (!fileCreated) {
+                showCustomDialog(ServicePDIsActivity.this, getString(R.string.ALERT), "Error Occurred!", getString(R.string.OK), "", "");
+                return;
+            }
             Uri m_pdfFile = Uri.fromFile(new File(FileUtils.getFileDirectoryPath(ServicePDIsActivity.this) + "/Swaraj/PDFs/" + filename.trim()));
             if (m_pdfFile != null) {
                 if (printEmail) {
