@@ -269,6 +269,7 @@ public class ServiceMachineryPDIsActivity extends BaseActivity implements View.O
                         if (NetworkUtility.isNetworkConnectionAvailable(this)) {
                             new DownloadFile().execute(download_file_url, filename.trim());
                         } else {
+                            hideloader();
                             showNoInternetDialog();
                         }
                     } else {
@@ -303,11 +304,13 @@ public class ServiceMachineryPDIsActivity extends BaseActivity implements View.O
 
                             @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                             // The calendar has already taken the picked date at this point. Only a
-                            // valid range updates the label and reloads the list.
+                            // valid range updates the label and reloads the list; a refused date is
+                            // put back.
                             if (getBelowExpDate()) {
                                 tvFromDate.setText(dateFormat.format(fromCalendar.getTime()));
                                 loadData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim(), isDone);
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(ServiceMachineryPDIsActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date),
                                         getResources().getString(R.string.text_Ok), "", "");
                             }
@@ -352,9 +355,10 @@ public class ServiceMachineryPDIsActivity extends BaseActivity implements View.O
                                 tvToDate.setText(dateFormat.format(toCalender.getTime()));
                                 loadData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim(), isDone);
                             } else {
-                                // A rejected to-date puts the label back to today instead of
-                                // keeping the previous text.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // A rejected to-date puts the calendar and the label back to the
+                                // previous to-date.
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText(dateFormat.format(toCalender.getTime()));
                                 showCustomDialog(ServiceMachineryPDIsActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date),
                                         getResources().getString(R.string.text_Ok), "", "");
                             }
