@@ -204,8 +204,9 @@ public class ServicePDIJobCardActivity extends BaseActivity implements DataListe
                                 tvFromDate.setText((sdf.format(fromCalendar.getTime())));
                                 loadData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim());
                             } else {
-                                // A rejected from-date leaves the label as it was and does not
-                                // reload the list.
+                                // A rejected from-date puts the calendar back to the date the
+                                // label still shows and does not reload the list.
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(ServicePDIJobCardActivity.this,
                                         getResources().getString(R.string.text_Alert),
                                         getResources().getString(R.string.text_below_from_date),
