@@ -313,6 +313,8 @@ public class ServiceReadinessActivity extends BaseActivity implements View.OnCli
                     } else {
                         lvVehiclesList.setVisibility(View.GONE);
                         tvNodata.setVisibility(View.VISIBLE);
+                        adapter = null;
+                        lvVehiclesList.setAdapter(adapter);
                         if (arrTractorDos != null)
                             arrTractorDos.clear();
                         if (!TextUtils.isEmpty(etSearch.getText().toString().trim())) {
