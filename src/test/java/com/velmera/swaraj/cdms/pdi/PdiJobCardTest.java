@@ -89,5 +89,7 @@ public class PdiJobCardTest {
         JsonObject saved = Pdi.record("pdiJobCards", "JobCardId", unit.get("PDIJobCardId").getAsLong());
         assertEquals(1, saved.getAsJsonArray("Jobs").size());
         assertEquals(5, saved.getAsJsonArray("OEItems").size());
+        // The job's attachments go to the job card the save answered, not to the PDI's id.
+        StandIn.waitFor(() -> saved.has("Files"));
     }
 }
