@@ -183,7 +183,7 @@ public class ServiceMachineryPDIJobCardDetailsActivity extends BaseActivity impl
                 } else {
                     // On error the response data is the message string.
                     String errorMsg = (String) response.data;
-                    showCustomDialog(this, getResources().getString(R.string.text_Success), errorMsg, getString(R.string.OK), "", "");
+                    showCustomDialog(this, getResources().getString(R.string.text_Alert), errorMsg, getString(R.string.OK), "", "");
                 }
                 hideloader();
                 break;
