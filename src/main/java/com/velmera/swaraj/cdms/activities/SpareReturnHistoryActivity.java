@@ -285,8 +285,8 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
                         public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
                             // The calendar is updated before the range check so that
                             // getBelowExpDate compares the newly picked date. If the check fails,
-                            // the calendar keeps the picked value while the label keeps its old
-                            // text.
+                            // the calendar is put back to the date it held when the picker opened,
+                            // and the label keeps its old text.
                             fromCalendar.set(Calendar.YEAR, selectedyear);
                             fromCalendar.set(Calendar.MONTH, selectedmonth);
                             fromCalendar.set(Calendar.DAY_OF_MONTH, selectedday);
@@ -474,6 +474,7 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
                 // Supplier takes precedence over CustomerName, and the name view is hidden when
                 // both are empty. Both fields must be non-null, because an empty string is what
                 // marks a value as absent.
+                holder.tvSupplierName.setVisibility(View.VISIBLE);
                 if (!sparesReceivedDO.Supplier.equalsIgnoreCase("")) {
                     holder.tvSupplierName.setText(sparesReceivedDO.Supplier);
                 } else if (!sparesReceivedDO.CustomerName.equalsIgnoreCase("")) {
@@ -656,6 +657,7 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
                 // Options are read by position: index 0 is email and index 1 is save PDF, matching
                 // the order built in loadPrintOptions. With both selected, only the email is sent
                 // here, and the download follows from dataRetreived once the email succeeds.
+                printEmail = false;
                 if (arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect) {
                     printEmail = true;
                     if ((commonBL.sendSpareReturnEmail(getJsonRequest()))) {
