@@ -571,10 +571,12 @@ public class SpareReturnWalkinDetailsActivity extends BaseActivity implements On
                     // as "0".
                     if (!etQuantity.getText().toString().equalsIgnoreCase("") &&
                             !etQuantity.getText().toString().equalsIgnoreCase("0")) {
-                        // Typed input is checked only against BalanceQty, not against the
-                        // InvoiceQty minus PreviousRtnQty cap that the plus button applies when
-                        // BalanceQty exceeds InvoiceQty.
-                        if (StringUtils.getInt(etQuantity.getText().toString()) <= sparesReceivedDO.BalanceQty) {
+                        // Typed input is checked against the same cap that the plus button
+                        // applies.
+                        int maxQty = sparesReceivedDO.BalanceQty > sparesReceivedDO.InvoiceQty
+                                ? sparesReceivedDO.InvoiceQty - sparesReceivedDO.PreviousRtnQty
+                                : sparesReceivedDO.BalanceQty;
+                        if (StringUtils.getInt(etQuantity.getText().toString()) <= maxQty) {
                             int qty = StringUtils.getInt(etQuantity.getText().toString());
                             double totalAmt = StringUtils.getDouble(sparesReceivedDO.MRP);
                             totalAmt = qty * totalAmt;
@@ -858,10 +860,11 @@ public class SpareReturnWalkinDetailsActivity extends BaseActivity implements On
             public void onClick(View v) {
                 // Index 0 is "Send Email" and index 1 is "Save PDF", in the order loadPrintOptions
                 // builds them. This check needs both entries to exist in that order.
+                printEmail = false;
                 if (arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect) {
                     // printEmail is set only when both options are chosen. When the email
-                    // succeeds, dataRetreived then also downloads the PDF. Email alone leaves the
-                    // flag as it was.
+                    // succeeds, dataRetreived then also downloads the PDF. Any other choice
+                    // clears the flag.
                     printEmail = true;
                     // The loader is shown only when the email request is accepted for sending.
                     // dataRetreived under WS_EMAIL_SPARE_RETURN_INVOICE_PDF hides it, or passes it
