@@ -295,6 +295,7 @@ public class SparesStockTransferDetailsActivity extends BaseActivity implements 
             public void onClick(View v) {
                 // Index 0 is "Send Email" and index 1 is "Save PDF", in the order loadPrintOptions
                 // adds them. The list must hold at least these two entries in that order.
+                printEmail = false;
                 if (arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect) {
                     // With both options ticked, the email is sent first. The download starts in
                     // dataRetreived only after the email call reports no error, so a failed email
@@ -530,7 +531,8 @@ public class SparesStockTransferDetailsActivity extends BaseActivity implements 
 
     /**
      * This task takes the URL and the file name, in that order, and saves the PDF under
-     * "Swaraj/PDFs". Afterwards it shows the "sent" or "saved" message, depending on printEmail.
+     * "Swaraj/PDFs". Afterwards it shows the "sent" or "saved" message, depending on printEmail,
+     * or an error when nothing was downloaded.
      */
     private class DownloadFile extends AsyncTask<String, Void, Void> {
 
@@ -581,7 +583,9 @@ public class SparesStockTransferDetailsActivity extends BaseActivity implements 
             File mypath = new File(FileUtils.getFileDirectoryPath(SparesStockTransferDetailsActivity.this) + "/Swaraj/PDFs/" + filename.trim());
             Uri uri = Uri.fromFile(mypath);
             if (uri != null) {
-                if(printEmail)
+                if (mypath.length() == 0) {
+                    showCustomOverrideDialog(SparesStockTransferDetailsActivity.this, getString(R.string.ALERT), "Error Occurred!", getString(R.string.OK), "", "ErrorPdf",SparesStockTransferDetailsActivity.this ,SparesStockTransferDetailsActivity.this);
+                } else if(printEmail)
                 {
                     showCustomOverrideDialog(SparesStockTransferDetailsActivity.this,getResources().getString(R.string.text_Alert) ,getString(R.string.MSG_STOCK_TRANSFER_SENT), getResources().getString(R.string.text_Ok),
                             "", "PdfSaved",SparesStockTransferDetailsActivity.this ,SparesStockTransferDetailsActivity.this);
