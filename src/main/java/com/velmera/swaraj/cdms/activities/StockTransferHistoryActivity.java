@@ -106,24 +106,6 @@ public class StockTransferHistoryActivity extends BaseActivity implements DataLi
         if (getIntent().hasExtra("flag"))
             flag = getIntent().getStringExtra("flag");
 
-        // The tab views live in the first child of the TabLayout. Returning true from each touch
-        // listener consumes taps, so tapping a tab cannot change the page.
-        LinearLayout tabStrip = ((LinearLayout) tbMyOrders.getChildAt(0));
-        for (int i = 0; i < tabStrip.getChildCount(); i++) {
-            tabStrip.getChildAt(i).setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    return true;
-                }
-            });
-        }
-
-        // Each tab gets a custom view holding the adapter's title at the same index.
-        for (int i = 0; i < tbMyOrders.getTabCount(); i++) {
-            TabLayout.Tab tab = tbMyOrders.getTabAt(i);
-            tab.setCustomView(adapter.getTabView(i));
-        }
-
         // The default range is the last 30 days up to today. It is always 30 days, whatever the
         // month's length.
         fromCalendar = Calendar.getInstance();
@@ -193,6 +175,22 @@ public class StockTransferHistoryActivity extends BaseActivity implements DataLi
         viewPager.setAdapter(adapter);
         // Keeps both pages alive while switching between them.
         viewPager.setOffscreenPageLimit(2);
+        // Each tab gets a custom view holding the adapter's title at the same index.
+        for (int i = 0; i < tbMyOrders.getTabCount(); i++) {
+            TabLayout.Tab tab = tbMyOrders.getTabAt(i);
+            tab.setCustomView(adapter.getTabView(i));
+        }
+        // The tab views live in the first child of the TabLayout. Taps on them are swallowed, so
+        // the tabs change by swiping.
+        LinearLayout tabStrip = ((LinearLayout) tbMyOrders.getChildAt(0));
+        for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            tabStrip.getChildAt(i).setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    return true;
+                }
+            });
+        }
         if (page == 1)
             viewPager.setCurrentItem(0);
         else if (page == 2)
@@ -227,6 +225,7 @@ public class StockTransferHistoryActivity extends BaseActivity implements DataLi
                                 tvFromDate.setText(sdf.format(fromCalendar.getTime()));
                                 setupViewPager(vpMyOrders);
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(StockTransferHistoryActivity.this, getResources().getString(R.string.text_Alert)
                                         , StockTransferHistoryActivity.this.getResources().
                                                 getString(R.string.text_below_from_date),
@@ -277,9 +276,10 @@ public class StockTransferHistoryActivity extends BaseActivity implements DataLi
                                 tvToDate.setText(sdf.format(toCalender.getTime()));
                                 setupViewPager(vpMyOrders);
                             } else {
-                                // On rejection the to-date text goes back to today, while the from
-                                // branch leaves its text as it was.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // On rejection toCalender and the label go back to the previous
+                                // to-date.
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText(sdf.format(toCalender.getTime()));
                                 showCustomDialog(StockTransferHistoryActivity.this, getResources().getString(R.string.text_Alert)
                                         , StockTransferHistoryActivity.this.getResources().
                                                 getString(R.string.text_below_from_date),
@@ -552,7 +552,8 @@ public class StockTransferHistoryActivity extends BaseActivity implements DataLi
             @Override
             public void onClick(View view) {
                 // Selecting both options sets printEmail, so the email success branch in
-                // dataRetreived goes on to download the PDF.
+                // dataRetreived goes on to download the PDF. Any other choice clears it.
+                printEmail = false;
                 if (arrPrintsDO.get(0).isSelect && arrPrintsDO.get(1).isSelect) {
                     printEmail = true;
                     if (strFrom.equalsIgnoreCase("STB")) {
@@ -665,7 +666,12 @@ public class StockTransferHistoryActivity extends BaseActivity implements DataLi
                     + "/PDFs" + "/" + filename.trim()));
             if (uri != null) {
                 // printEmail chooses the message: true shows the sent text, false the saved text.
-                if (printEmail) {
+                // Nothing downloaded shows the error instead.
+                if (new File(uri.getPath()).length() == 0) {
+                    showCustomOverrideDialog(StockTransferHistoryActivity.this, getString(R.string.ALERT),
+                            "Error Occurred!", getString(R.string.OK), "",
+                            "ErrorPdf", StockTransferHistoryActivity.this, StockTransferHistoryActivity.this);
+                } else if (printEmail) {
                     showCustomOverrideDialog(StockTransferHistoryActivity.this, getResources().getString(R.string.text_Alert)
                             , StockTransferHistoryActivity.this.getString(R.string.MSG_STOCK_TRANSFER_SENT), getResources().
                                     getString(R.string.text_Ok), "",
