@@ -61,6 +61,7 @@ public class SpareReturnWorkShopActivity extends BaseActivity implements View.On
     private ArrayList<SparesInvoicesDO> arrSparesReceivedDOs;
     private ArrayList<TractorDo> arrInvoices = new ArrayList<>();
     private int invoiceType = 0;
+    private Thread threadInvoice;
     private Preferences preferences;
 
     @Override
@@ -100,17 +101,17 @@ public class SpareReturnWorkShopActivity extends BaseActivity implements View.On
 
         preferences = new Preferences(this);
 
-        // invoiceType is looked up by code "WI" in tbl_invoice_category off the main thread. It
-        // holds its initial 0 until this lookup has assigned it. Every search below passes it as
-        // the first argument.
-        new Thread (new Runnable() {
+        // invoiceType is looked up by code "WI" in tbl_invoice_category off the main thread. Every
+        // search below waits for this lookup to finish, then passes it as the first argument.
+        threadInvoice = new Thread (new Runnable() {
             @Override
             public void run() {
                 SalesManagerDA salesManagerDA = new SalesManagerDA();
                 invoiceType = salesManagerDA.getIdWithCode("WI", "tbl_invoice_category");
                 LogUtils.errorLog("invoiceType", invoiceType+"");
             }
-        }).start();
+        });
+        threadInvoice.start();
 
         etInvoiceNumber.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -130,6 +131,7 @@ public class SpareReturnWorkShopActivity extends BaseActivity implements View.On
                                 // ids come from preferences and fall back to 0 when they are not
                                 // stored. The loader is shown only when the call reports true. The
                                 // result arrives later through dataRetreived, which hides it.
+                                if (!awaitInvoiceType(threadInvoice)) return;
                                 if (commonBL.getSparesInvoices(invoiceType,"IN",etInvoiceNumber.getText().toString(),preferences.getIntFromPreference(Preferences.DEALER_ID,0), preferences.getIntFromPreference(Preferences.COMPANY_ID,0), preferences.getIntFromPreference(Preferences.USER_ID,0))) {
                                     showloader("Getting Spare Invoices...");
                                 }
@@ -177,6 +179,7 @@ public class SpareReturnWorkShopActivity extends BaseActivity implements View.On
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!awaitInvoiceType(threadInvoice)) return;
                                 if (commonBL.getSparesInvoices(invoiceType,"CN",etCustomerName.getText().toString(),preferences.getIntFromPreference(Preferences.DEALER_ID,0), preferences.getIntFromPreference(Preferences.COMPANY_ID,0), preferences.getIntFromPreference(Preferences.USER_ID,0))) {
                                     showloader("Getting Spare Invoices...");
                                 }
@@ -199,6 +202,7 @@ public class SpareReturnWorkShopActivity extends BaseActivity implements View.On
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!awaitInvoiceType(threadInvoice)) return;
                                 if (commonBL.getSparesInvoices(invoiceType,"V",etVillageName.getText().toString(),preferences.getIntFromPreference(Preferences.DEALER_ID,0), preferences.getIntFromPreference(Preferences.COMPANY_ID,0), preferences.getIntFromPreference(Preferences.USER_ID,0))) {
                                     showloader("Getting Spare Invoices...");
                                 }
@@ -221,6 +225,7 @@ public class SpareReturnWorkShopActivity extends BaseActivity implements View.On
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!awaitInvoiceType(threadInvoice)) return;
                                 if (commonBL.getSparesInvoices(invoiceType,"JN",etJobCardNumber.getText().toString(),preferences.getIntFromPreference(Preferences.DEALER_ID,0), preferences.getIntFromPreference(Preferences.COMPANY_ID,0), preferences.getIntFromPreference(Preferences.USER_ID,0))) {
                                     showloader("Getting Spare Invoices...");
                                 }
@@ -243,6 +248,7 @@ public class SpareReturnWorkShopActivity extends BaseActivity implements View.On
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!awaitInvoiceType(threadInvoice)) return;
                                 if (commonBL.getSparesInvoices(invoiceType,"CHN",etChassisNumber.getText().toString(),preferences.getIntFromPreference(Preferences.DEALER_ID,0), preferences.getIntFromPreference(Preferences.COMPANY_ID,0), preferences.getIntFromPreference(Preferences.USER_ID,0))) {
                                     showloader("Getting Spare Invoices...");
                                 }
@@ -324,6 +330,16 @@ public class SpareReturnWorkShopActivity extends BaseActivity implements View.On
         arrSearchList.add(item);
     }
 
+    private boolean awaitInvoiceType(Thread lookup) {
+        try {
+            lookup.join();
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+    }
+
     /**
      * Builds a new dropdown each time it is opened. Its width is copied from llSearchBy so it
      * lines up under that row, which only works once the layout has been measured. Being focusable
@@ -377,6 +393,7 @@ public class SpareReturnWorkShopActivity extends BaseActivity implements View.On
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!awaitInvoiceType(threadInvoice)) return;
                                 if (commonBL.getSparesInvoices(invoiceType,"ID",tvInvoiceDate.getText().toString(),preferences.getIntFromPreference(Preferences.DEALER_ID,0), preferences.getIntFromPreference(Preferences.COMPANY_ID,0), preferences.getIntFromPreference(Preferences.USER_ID,0))) {
                                     showloader("Getting Spare Invoices...");
                                 }
@@ -420,6 +437,7 @@ public class SpareReturnWorkShopActivity extends BaseActivity implements View.On
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!awaitInvoiceType(threadInvoice)) return;
                                 if (commonBL.getSparesInvoices(invoiceType,"JD",tvJobCardDate.getText().toString(),preferences.getIntFromPreference(Preferences.DEALER_ID,0), preferences.getIntFromPreference(Preferences.COMPANY_ID,0), preferences.getIntFromPreference(Preferences.USER_ID,0))) {
                                     showloader("Getting Spare Invoices...");
                                 }
