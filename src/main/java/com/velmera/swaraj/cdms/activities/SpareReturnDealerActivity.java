@@ -83,16 +83,17 @@ public class SpareReturnDealerActivity extends BaseActivity implements View.OnCl
 
         preferences = new Preferences(this);
 
-        new Thread(new Runnable() {
+        final Thread threadInvoice = new Thread(new Runnable() {
             @Override
             public void run() {
                 SalesManagerDA salesManagerDA = new SalesManagerDA();
-                // Runs off the main thread because it is a database lookup. Until it returns,
-                // invoiceType stays 0, so a search sent before then passes 0 as the category.
+                // Runs off the main thread because it is a database lookup. Searches wait for it
+                // to finish before they read invoiceType.
                 invoiceType = salesManagerDA.getIdWithCode("SD", "tbl_invoice_category");
                 LogUtils.errorLog("invoiceType", invoiceType + "");
             }
-        }).start();
+        });
+        threadInvoice.start();
 
         etInvoiceNumber.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -109,6 +110,7 @@ public class SpareReturnDealerActivity extends BaseActivity implements View.OnCl
                                 // company and user ids, each 0 when not stored. The loader shows
                                 // only when the call returns true, and the result comes back
                                 // through dataRetreived.
+                                if (!awaitInvoiceType(threadInvoice)) return;
                                 if (commonBL.getSparesInvoices(invoiceType, "IN", etInvoiceNumber.getText().toString(),
                                         preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
                                         preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),
@@ -138,6 +140,7 @@ public class SpareReturnDealerActivity extends BaseActivity implements View.OnCl
                             public void run() {
                                 // Same request as the invoice search, but with the "L" mode and
                                 // the location text.
+                                if (!awaitInvoiceType(threadInvoice)) return;
                                 if (commonBL.getSparesInvoices(invoiceType, "L", etLocationName.getText().toString(),
                                         preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
                                         preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),
@@ -163,6 +166,7 @@ public class SpareReturnDealerActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void run() {
                                 // Same request again, with the "DN" mode and the dealer name text.
+                                if (!awaitInvoiceType(threadInvoice)) return;
                                 if (commonBL.getSparesInvoices(invoiceType, "DN", etDealerName.getText().toString(),
                                         preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
                                         preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),
@@ -227,6 +231,16 @@ public class SpareReturnDealerActivity extends BaseActivity implements View.OnCl
         arrSearchList.add(itemDO2);
 
 
+    }
+
+    private boolean awaitInvoiceType(Thread lookup) {
+        try {
+            lookup.join();
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
     }
 
 
