@@ -419,7 +419,9 @@ public class FMStockTransfersDetailsActivity extends BaseActivity implements Dat
 
 
             if (pdfPath != null) {
-                if (printEmail) {
+                if (new File(pdfPath.getPath()).length() == 0) {
+                    showCustomDialog(FMStockTransfersDetailsActivity.this, getString(R.string.ALERT), "Error Occurred!", getString(R.string.OK), "", "");
+                } else if (printEmail) {
                     showCustomOverrideDialog(FMStockTransfersDetailsActivity.this, getResources().getString(R.string.text_Alert), getString(R.string.MSG_STOCK_TRANSFER_SENT)
                             , getResources().getString(R.string.text_Ok), "", "PdfSaved", FMStockTransfersDetailsActivity.this, FMStockTransfersDetailsActivity.this);
                 } else {
