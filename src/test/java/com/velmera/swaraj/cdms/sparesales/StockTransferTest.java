@@ -85,6 +85,28 @@ public class StockTransferTest {
     }
 
     @Test
+    public void aSaveOnlyPdfAfterMailAndSaveIsReportedSaved() {
+        Activity options = Spares.fromSalesMenu(R.id.llStockTransfer);
+        Activity history = Spares.open(options, R.id.llStockTransferHistory);
+        Spares.rowShowing(history, R.id.lvSpareSales, "ST/1001/1005").performClick();
+        Activity details = StandIn.next();
+        Dialog before = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.tvPrint).performClick();
+        Dialog print = Spares.dialogAfter(before, R.id.tvSubmit);
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 1);
+        print.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(details.getString(R.string.MSG_STOCK_TRANSFER_SENT), Spares.alertAfter(print));
+
+        before = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.tvPrint).performClick();
+        print = Spares.dialogAfter(before, R.id.tvSubmit);
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        print.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(details.getString(R.string.MSG_PDF_SAVED), Spares.alertAfter(print));
+    }
+
+    @Test
     public void aTransferInTransitIsReceivedIntoStock() {
         Activity receiving = Spares.fromSalesMenu(R.id.llSpareReceivingSection);
         Spares.rowShowing(receiving, R.id.lvVehiclesList, "ST/1001/1005").performClick();
