@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
@@ -13,7 +16,10 @@ import com.velmera.swaraj.cdms.activities.Cart_StockInvoiceActivity;
 import com.velmera.swaraj.cdms.stubserver.StubServer;
 
 import org.junit.Test;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,6 +110,26 @@ public class StockTransferTest {
         StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
         print.findViewById(R.id.tvSubmit).performClick();
         assertEquals(details.getString(R.string.MSG_PDF_SAVED), Spares.alertAfter(print));
+    }
+
+    @Test
+    public void aFromDateWithinTheShownRangeIsTakenAfterARefusedToDate() {
+        Activity options = Spares.fromSalesMenu(R.id.llStockTransfer);
+        Activity history = Spares.open(options, R.id.llStockTransferHistory);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -40);
+        DatePickerDialog picker = StandIn.datePicker(history.findViewById(R.id.tvToDate));
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Spares.alertAfter(picker);
+
+        day.add(Calendar.DATE, 30);
+        DatePickerDialog from = StandIn.datePicker(history.findViewById(R.id.tvFromDate));
+        from.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> !from.isShowing());
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.getTime()),
+                ((TextView) history.findViewById(R.id.tvFromDate)).getText().toString());
     }
 
     @Test
