@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -102,6 +103,29 @@ public class TractorPdiTest {
         Pdi.ok();
         assertTrue(remarks.isFinishing());
         assertTrue(StandIn.next() instanceof ServicePDIsActivity);
+    }
+
+    @Test
+    public void aFrontTyreMakeLeavesTheRearMakeAsPicked() {
+        Activity list = Pdi.open(R.id.llPDI, R.id.llPopPDI);
+        StandIn.waitForTexts(list.getWindow().getDecorView(), "VTRC500001");
+        ListView rows = list.findViewById(R.id.lvVehiclesList);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        StandIn.next().findViewById(R.id.tvViewOEDetails).performClick();
+        Activity oe = StandIn.next();
+        // The makes load off the UI thread; the field opens no list until they are there.
+        Dialog before = ShadowDialog.getLatestDialog();
+        StandIn.waitFor(() -> {
+            if (ShadowDialog.getLatestDialog() != before) {
+                return true;
+            }
+            oe.findViewById(R.id.tvLRTyreMake).performClick();
+            return false;
+        });
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel), 1);
+        Pdi.pickFirst(oe.findViewById(R.id.tvLFTyreMake), R.id.lvInstModel);
+        assertEquals("TrackStar", ((TextView) oe.findViewById(R.id.tvRRTyreMake)).getText().toString());
+        assertEquals("FieldMaster", ((TextView) oe.findViewById(R.id.tvRFTyreMake)).getText().toString());
     }
 
     /** PDI OK whose PDF the stand-in refuses (the PDI is no longer stored): OK of the failure goes back to the PDI list, saved once. */
