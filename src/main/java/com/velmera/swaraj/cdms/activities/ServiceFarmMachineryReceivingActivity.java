@@ -139,24 +139,24 @@ public class ServiceFarmMachineryReceivingActivity extends BaseActivity implemen
 
     /**
      * Calls are forwarded only while the Customer tab at index 1 is showing; on other tabs they
-     * are dropped. getItem returns the instance added in setupViewPager, so the cast reaches the
-     * live fragment.
+     * are dropped. instantiateItem returns the fragment the pager already holds, so the cast
+     * reaches the live fragment.
      */
     public void dismissPopup(int position) {
         if (vpInvoice.getCurrentItem() == 1) {
-            ((ServiceFarmMachineryCustomerNewFragment) adapter.getItem(vpInvoice.getCurrentItem())).dismissPopup(position);
+            ((ServiceFarmMachineryCustomerNewFragment) adapter.instantiateItem(vpInvoice, vpInvoice.getCurrentItem())).dismissPopup(position);
         }
     }
 
     public void onFilterChange(List<TractorModel> arrFinals) {
         if (vpInvoice.getCurrentItem() == 1) {
-            ((ServiceFarmMachineryCustomerNewFragment) adapter.getItem(vpInvoice.getCurrentItem())).onFilterChange(arrFinals);
+            ((ServiceFarmMachineryCustomerNewFragment) adapter.instantiateItem(vpInvoice, vpInvoice.getCurrentItem())).onFilterChange(arrFinals);
         }
     }
 
     public void onItemClick(int position) {
         if (vpInvoice.getCurrentItem() == 1) {
-            ((ServiceFarmMachineryCustomerNewFragment) adapter.getItem(vpInvoice.getCurrentItem())).onItemClick(position);
+            ((ServiceFarmMachineryCustomerNewFragment) adapter.instantiateItem(vpInvoice, vpInvoice.getCurrentItem())).onItemClick(position);
         }
     }
 
@@ -711,6 +711,7 @@ public class ServiceFarmMachineryReceivingActivity extends BaseActivity implemen
 
                 } else {
                     hideloader();
+                    printEmail = false;
                     String response1 = (String) response.data;
                     showCustomDialog(ServiceFarmMachineryReceivingActivity.this, getString(R.string.ALERT), response1, getString(R.string.OK), "", "");
                 }
