@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -645,6 +646,7 @@ public class ServiceTractorReceivingActivity extends BaseActivity implements Vie
 					}
 				} else {
 					hideloader();
+					printEmail = false;
 					String data = (String) response.data;
 					showCustomDialog(this, getString(R.string.ALERT), data, getString(R.string.OK), "", "");
 				}
@@ -737,6 +739,15 @@ public class ServiceTractorReceivingActivity extends BaseActivity implements Vie
 		public Fragment getItem(int position) {
 			// This returns the stored instance rather than creating a new one.
 			return mFragmentList.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After the activity is recreated the pager shows the restored fragment, so it
+			// replaces the one added in setupViewPager.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragmentList.set(position, fragment);
+			return fragment;
 		}
 
 		public void addFragment(Fragment fragment, String title) {
