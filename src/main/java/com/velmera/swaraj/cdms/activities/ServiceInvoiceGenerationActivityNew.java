@@ -482,7 +482,7 @@ public class ServiceInvoiceGenerationActivityNew extends
                     arrInvoicePaymentTypes.get(0).isSelect = false;
                 }
                 if (arrInvoicePaymentTypes.size() > 1) {
-                    arrInvoicePaymentTypes.get(1).isSelect = false;
+                    arrInvoicePaymentTypes.get(1).isSelect = true;
                     mInvoiceCategoryId = arrInvoicePaymentTypes.get(1).Id;
                 }
                 break;
@@ -694,10 +694,10 @@ public class ServiceInvoiceGenerationActivityNew extends
                 tractorDo.arrJobDos.size() > 0) {
             for (int i = 0; i < tractorDo.arrJobDos.size(); i++) {
                 // Fixed-rate jobs ("Y", case-insensitive) are judged by DefaultRate. Other jobs
-                // have their Rate string parsed, so an empty or non-numeric Rate throws
-                // NumberFormatException instead of failing validation.
+                // have their Rate string read as a number, so an empty or non-numeric Rate counts
+                // as zero and fails validation.
                 if (tractorDo.arrJobDos.get(i).IsFixedRate.equalsIgnoreCase("Y") ? tractorDo.arrJobDos.get(i).DefaultRate == 0 :
-                        Double.parseDouble(tractorDo.arrJobDos.get(i).Rate) == 0) {
+                        StringUtils.getDouble(tractorDo.arrJobDos.get(i).Rate) == 0) {
                     isValidate = false;
                     break;
                 }
@@ -845,8 +845,10 @@ public class ServiceInvoiceGenerationActivityNew extends
 
         // Passing validation has a side effect: bindData runs here, so callers that chain this
         // after validateAmounts only bind once the amounts also pass.
-        if (IsValidOutsideJob) {
-            bindData();
+        if (IsValidOutsideJob && !bindData()) {
+            IsValidOutsideJob = false;
+            showPopup(ServiceInvoiceGenerationActivityNew.this, getString(R.string.ALERT), getString(R.string.MSG_ERROR_OCCURRED),
+                    getString(R.string.OK), "", "");
         }
 
         return IsValidOutsideJob;
@@ -858,7 +860,7 @@ public class ServiceInvoiceGenerationActivityNew extends
      * as two-decimal strings. Jobs and spares whose bill type name is not PAID, Warranty or Free
      * (case-insensitive) add to no total.
      */
-    private void bindData() {
+    private boolean bindData() {
         try {
 
             // Reset on each run so only the current lines can set the warranty flag.
@@ -1070,9 +1072,11 @@ public class ServiceInvoiceGenerationActivityNew extends
             }
             // Restores the language whose id is stored under LANG_SEL_ID, mapped through loadData.
             changeLocale(loadData(StringUtils.getInt(preferences.getStringFromPreference(Preferences.LANG_SEL_ID, ""))));
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            changeLocale(loadData(StringUtils.getInt(preferences.getStringFromPreference(Preferences.LANG_SEL_ID, ""))));
+            return false;
         }
     }
 
@@ -1152,8 +1156,8 @@ public class ServiceInvoiceGenerationActivityNew extends
     /* select the invoice date */
     private void selectInvoiceDate() {
         try {
-            // The picker opens on the last chosen invoice date. Failures here, such as an unset
-            // calendar, are only printed by the catch below.
+            // The picker opens on the last chosen invoice date. Failures here are only printed by
+            // the catch below.
             mYear = invoiceCalendar.get(Calendar.YEAR);
             mMonth = invoiceCalendar.get(Calendar.MONTH);
             mDay = invoiceCalendar.get(Calendar.DAY_OF_MONTH);
@@ -1181,10 +1185,11 @@ public class ServiceInvoiceGenerationActivityNew extends
                 }
             }, mYear, mMonth, mDay);
             Date dates = Calendar.getInstance().getTime();
-            // Only days from the visit date up to now can be picked. This matches the check in
-            // getBelowExpDate.
+            // Only days up to now can be picked, and from the visit date when one is set. This
+            // matches the check in getBelowExpDate.
             dialog.getDatePicker().setMaxDate(dates.getTime());
-            dialog.getDatePicker().setMinDate(visitCalender.getTimeInMillis());
+            if (visitCalender != null)
+                dialog.getDatePicker().setMinDate(visitCalender.getTimeInMillis());
             dialog.setTitle("");
             dialog.show();
 
@@ -1199,10 +1204,12 @@ public class ServiceInvoiceGenerationActivityNew extends
     }
 
     /**
-     * Returns true when the chosen day is the visit day or later. visitCalender must be set before
-     * this is called.
+     * Returns true when the chosen day is the visit day or later. With no visit date set, any day
+     * is accepted.
      */
     public boolean getBelowExpDate(int pyear, int pmonth, int pday) {
+        if (visitCalender == null)
+            return true;
         Calendar _calendar = Calendar.getInstance();
         _calendar.set(Calendar.YEAR, pyear);
         _calendar.set(Calendar.MONTH, pmonth);
@@ -2236,10 +2243,11 @@ public class ServiceInvoiceGenerationActivityNew extends
 
                     DatePickerDialog datepicker = new DatePickerDialog(
                             ServiceInvoiceGenerationActivityNew.this, doneClick, mYear, mMonth, mDay);
-                    // Only dates from the visit date up to now can be picked.
+                    // Only dates up to now can be picked, from the visit date when one is set.
                     Date date = Calendar.getInstance().getTime();
                     datepicker.getDatePicker().setMaxDate(date.getTime());
-                    datepicker.getDatePicker().setMinDate(visitCalender.getTimeInMillis());
+                    if (visitCalender != null)
+                        datepicker.getDatePicker().setMinDate(visitCalender.getTimeInMillis());
                     datepicker.setTitle("");
                     datepicker.show();
                     // Puts the app back in the language saved in preferences once the picker
@@ -2474,6 +2482,7 @@ public class ServiceInvoiceGenerationActivityNew extends
                 showloader(getString(R.string.MSG_SAVE_INVOICE_LOADER));
             }
         } else {
+            changeLocale(loadData(StringUtils.getInt(preferences.getStringFromPreference(Preferences.LANG_SEL_ID, ""))));
             showNoInternetDialog();
         }
     }
