@@ -422,7 +422,11 @@ public class ServiceJobCardListing_NewActivity extends BaseActivity implements V
                         if (splited.length > 1) {
                             String stringChassis = splited[1];
                             String[] splitedChassis = stringChassis.split("-");
-                            edtChassisNo.setText(splitedChassis[1]);
+                            if (splitedChassis.length > 1) {
+                                edtChassisNo.setText(splitedChassis[1]);
+                            } else {
+                                showPopup(ServiceJobCardListing_NewActivity.this, getResources().getString(R.string.ALERT), getResources().getString(R.string.MSG_ALERT_CHASSIS_MISSING), getResources().getString(R.string.OK), "", "ProductionQR");
+                            }
                         } else {
                             showPopup(ServiceJobCardListing_NewActivity.this, getResources().getString(R.string.ALERT), getResources().getString(R.string.MSG_ALERT_CHASSIS_MISSING), getResources().getString(R.string.OK), "", "ProductionQR");
 
@@ -514,8 +518,9 @@ public class ServiceJobCardListing_NewActivity extends BaseActivity implements V
                     selectedJobCard = new ArrayList<>();
                     selectedJobCard = (ArrayList<ServiceJobCardModel>) response.data;
                     // Only the first returned card is passed on, as type "O" when opened from the
-                    // open list and "C" otherwise.
-                    if (isOpen) {
+                    // open list and "C" otherwise. When no card is returned, nothing is opened.
+                    if (selectedJobCard == null || selectedJobCard.isEmpty()) {
+                    } else if (isOpen) {
                         Intent vehicle_IntakeIntent = new Intent(ServiceJobCardListing_NewActivity.this, ServiceJobCard_NewActivity.class);
                         vehicle_IntakeIntent.putExtra(Extras.JOB_CARD_TYPE.name(), "O");
                         vehicle_IntakeIntent.putExtra(Extras.JOB_CARD.name(), selectedJobCard.get(0));
