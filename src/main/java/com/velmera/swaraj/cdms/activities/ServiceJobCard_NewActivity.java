@@ -445,7 +445,7 @@ public class ServiceJobCard_NewActivity extends BaseActivity implements DataList
                                 // Its second field is "Q-1234567", which gives "1234567". Codes of
                                 // 20 characters or fewer are used directly as the chassis number.
                                 String[] serialNo = scannedChassisNo.split(",");
-                                if (serialNo.length > 1) {
+                                if (serialNo.length > 1 && serialNo[1].split("-").length > 1) {
                                     String[] serialNo1 = serialNo[1].split("-");
                                     edtChassisNo.setText(serialNo1[1]);
                                 } else {
@@ -465,8 +465,7 @@ public class ServiceJobCard_NewActivity extends BaseActivity implements DataList
                 }
 
             } catch (Exception e) {
-                // A parse error, such as a second field without "-", is only logged. The chassis
-                // field keeps its earlier text.
+                // A parse error is only logged. The chassis field keeps its earlier text.
                 e.printStackTrace();
             }
         } else if (requestCode == REQUEST_ADD_NEW_CUSTOMER) {
