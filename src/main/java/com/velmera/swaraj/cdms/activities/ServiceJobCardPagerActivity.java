@@ -162,11 +162,11 @@ public class ServiceJobCardPagerActivity extends BaseActivity implements View.On
                         // Scans longer than 20 characters are read as comma-separated fields, and
                         // the chassis number is the part after the first "-" in the second field.
                         // For example, a 20-character prefix followed by ",X-12345" fills the
-                        // field with "12345". A second field without "-" throws, and the catch
-                        // below leaves the field unchanged.
+                        // field with "12345". A code without such a second field is reported as
+                        // missing the chassis.
                         if (strCode.length() > 20) {
                             String[] split = strCode.split(",");
-                            if (split.length > 1) {
+                            if (split.length > 1 && split[1].split("-").length > 1) {
                                 String[] split1 = split[1].split("-");
                                 String code = split1[1];
                                 edtChassisNo.setText(code);
