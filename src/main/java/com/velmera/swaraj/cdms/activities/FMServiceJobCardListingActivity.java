@@ -347,7 +347,7 @@ public class FMServiceJobCardListingActivity extends BaseActivity implements Vie
                     // is.
                     if (qrText.length() > 20) {
                         String[] strSplitText = qrText.split(",");
-                        if (strSplitText.length > 1) {
+                        if (strSplitText.length > 1 && strSplitText[1].split("-").length > 1) {
                             edtChassisNo.setText(strSplitText[1].split("-")[1]);
                         } else {
                             showPopup(FMServiceJobCardListingActivity.this, getResources().getString(R.string.ALERT), getResources().getString(R.string.MSG_ALERT_CHASSIS_MISSING), getResources().getString(R.string.OK), "", "ProductionQR");
