@@ -69,7 +69,7 @@ public class FMServiceJobCardDetailActivity extends BaseActivity implements Data
     private Dialog myDialog;
     private AppCompatEditText edtChassisNo;
     private static final int REQUEST_ADD_NEW_CUSTOMER = 1;
-    private ArrayList list;
+    private ArrayList list = new ArrayList();
     private static final int INTENT_REQUEST_ADD_COMPLAINTS = 1001;
 
     @Override
@@ -427,12 +427,9 @@ public class FMServiceJobCardDetailActivity extends BaseActivity implements Data
                         if (result.length() > 20) {
                             String values[] = result.split(",");
                             String subkey = null;
-                            if (values.length > 1) {
+                            if (values.length > 1 && values[1].split("-").length > 1) {
                                 String chassis_no = values[1];
                                 String[] subvalues = chassis_no.split("-");
-                                // The second comma part must contain a '-'. If it doesn't, this
-                                // index throws, the catch below only logs it, and the field keeps
-                                // its previous text.
                                 subkey = subvalues[1];
                                 edtChassisNo.setText(subkey);
                             } else {
