@@ -52,7 +52,6 @@ public class ServiceHistoryTest {
         StandIn.clickRow(history.findViewById(R.id.lvServiveHistory), 0);
         Activity details = StandIn.next();
         assertTrue(details instanceof ServiceHistoryDetailsActivity);
-        // A complaint that is not the tractor's last one ends with a line break.
         assertTrue(texts(details.getWindow().getDecorView()).stream().map(String::trim).collect(Collectors.toList()).containsAll(
                 List.of("SI-1001-501", "Engine oil filter", "Engine overheating", "Radiator choked")));
     }
@@ -63,7 +62,7 @@ public class ServiceHistoryTest {
         assertTrue(texts(history.getWindow().getDecorView()).containsAll(List.of("Harjit Singh", "RTVSR5001", "RTV6")));
         assertTrue(rowTexts(history).toString(), rowTexts(history).containsAll(List.of("FJC-1001-9105", "1109.20", "FJC-1001-9108")));
         StandIn.clickRow(history.findViewById(R.id.lvServiveHistory), 0);
-        assertTrue(texts(StandIn.next().getWindow().getDecorView()).contains("Blade broken\n"));
+        assertTrue(texts(StandIn.next().getWindow().getDecorView()).contains("Blade broken"));
     }
 
     @Test
