@@ -5,8 +5,12 @@ import static com.velmera.swaraj.cdms.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,9 +21,12 @@ import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.ServiceJobCardListing_NewActivity;
 import com.velmera.swaraj.cdms.activities.ServiceJobCard_NewActivity;
 
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 56: a tractor service job card opened from the Service popup, the chassis scanned, the Open tab saved. */
@@ -87,6 +94,35 @@ public class OpenJobCardTest {
         waitFor(() -> true);
         card.findViewById(R.id.btnSaveOpenJobCard).performClick();
         JobCards.waitForDialog(card.getString(R.string.MSG_METER_READING));
+    }
+
+    /** The camera allowed only at the scanner's prompt: the code scanned still reaches the chassis field. */
+    @Test
+    public void scanAfterAllowingTheCamera() {
+        Activity listing = listing();
+        listing.findViewById(R.id.flBtnAdd).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.imgScanQR).performClick();
+        Activity scanner = StandIn.next();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scanner.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Activity camera = StandIn.next();
+        ZXingScannerView.deliver("VTCH100201");
+        waitFor(camera::isFinishing);
+        shadowOf(scanner).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        waitFor(scanner::isFinishing);
+        shadowOf(listing).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("VTCH100201", ((EditText) popup.findViewById(R.id.edtChassisNo)).getText().toString());
+    }
+
+    /** A production QR code whose second field holds no chassis is reported, not silently dropped. */
+    @Test
+    public void productionCodeWithoutChassisIsReported() {
+        Activity listing = listing();
+        listing.findViewById(R.id.flBtnAdd).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgScanQR).performClick();
+        JobCards.scan(listing, "MODEL735FE2024,VTCH100201,ENGINE");
+        JobCards.waitForDialog(listing.getString(R.string.MSG_ALERT_CHASSIS_MISSING));
     }
 
     @Test
