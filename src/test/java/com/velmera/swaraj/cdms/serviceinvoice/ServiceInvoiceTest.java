@@ -97,6 +97,25 @@ public class ServiceInvoiceTest {
         assertEquals(total, invoice.get("FinalInvoice").getAsString());
     }
 
+    /** A job whose labour charge was cleared is refused with the amount alert when the invoice is generated. */
+    @Test
+    public void jobWithoutLabourChargeIsRefused() {
+        Activity generation = pending(Invoices.serviceMenu(R.id.llInvoice), "JC-1001-9102");
+        RecyclerView jobs = generation.findViewById(R.id.rvJobs);
+        jobs.measure(0, 0);
+        jobs.layout(0, 0, 1080, 2000);
+        jobs.getChildAt(0).findViewById(R.id.row).performClick();
+        StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.edtLabourCharges) != null);
+        Dialog job = StandIn.dialog();
+        ((EditText) job.findViewById(R.id.edtLabourCharges)).setText("");
+        ((Spinner) job.findViewById(R.id.spDiscountMode)).setSelection(2);
+        job.findViewById(R.id.btnSave).performClick();
+        ((Spinner) generation.findViewById(R.id.spInvoiceCategory)).setSelection(1);
+        generation.findViewById(R.id.btnGenerateInvoice).performClick();
+        Invoices.dialogWith(generation.getString(R.string.MSG_EMPTY_JOB_AMOUNT_VALIDATION));
+        assertTrue(StandIn.running().received().stream().noneMatch(r -> r.route.equals("service/saveserviceinvoice")));
+    }
+
     /** The invoice generation screen of a pending job card. */
     private static Activity pending(Activity screen, String jobCardNo) {
         RecyclerView pending = Invoices.tab(screen, 0);
