@@ -87,7 +87,7 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
     private ArrayList<LeadsDO> arrHFollowUps = new ArrayList<>();
     private ArrayList<LeadsDO> arrWFollowUps = new ArrayList<>();
     private ArrayList<LeadsDO> arrCFollowUps = new ArrayList<>();
-    private ArrayList<LeadsDO> arrAllLeadsDOs;
+    private ArrayList<LeadsDO> arrAllLeadsDOs = new ArrayList<>();
     private ArrayList<LeadsDO> arrProspects;
     private String strFrom = "";
     private int salesManId = 0,fromYear,toYear,fromMonth, toMonth,fromDay,toDay;
@@ -119,7 +119,7 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
         imgExport.setVisibility(View.VISIBLE);
         ivNotificationArrow.setVisibility(View.GONE);
         tvArrowNotificationCount.setVisibility(View.GONE);
-        formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         setDrawerEnabled(false);
 
         if(preferences.getStringFromPreference(Preferences.ROLE_CODE, "").equalsIgnoreCase(AppConstants.RCNM)) {
@@ -217,8 +217,8 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
         toMonth = toCalender.get(Calendar.MONTH);
         toDay = toCalender.get(Calendar.DAY_OF_MONTH);
 
-        // The export request uses these two strings. The date pickers change tvFromDate and
-        // tvToDate and the calendars, not these values.
+        // The export request uses these two strings. The date pickers update them together with
+        // tvFromDate, tvToDate and the calendars.
         excelFromDate = formatter.format(fromCalendar.getTime());
         excelToDate = formatter.format(toCalender.getTime());
 
@@ -530,13 +530,14 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
                     DatePickerDialog dialog = new DatePickerDialog(ManagerMyLeadsActivity.this, new DatePickerDialog.OnDateSetListener() {
 
                         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                            fromCalendar.set(Calendar.YEAR, year);
-                            fromCalendar.set(Calendar.MONTH, month);
-                            fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                             boolean isBelow = getBelowExpDate(year, month, dayOfMonth, 1);
                             if (isBelow) {
+                                fromCalendar.set(Calendar.YEAR, year);
+                                fromCalendar.set(Calendar.MONTH, month);
+                                fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                 tvFromDate.setText(sdf.format(fromCalendar.getTime()));
+                                excelFromDate = formatter.format(fromCalendar.getTime());
                                 // A valid from-date triggers a new fetch for the updated range.
                                 new Thread(new Runnable() {
                                     public void run() {
@@ -590,13 +591,14 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
                         DatePickerDialog dialog = new DatePickerDialog(ManagerMyLeadsActivity.this, new DatePickerDialog.OnDateSetListener() {
 
                             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                                toCalender.set(Calendar.YEAR, year);
-                                toCalender.set(Calendar.MONTH, month);
-                                toCalender.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                                 boolean isBelow = getBelowExpDate(year, month, dayOfMonth, 2);
                                 if (isBelow) {
+                                    toCalender.set(Calendar.YEAR, year);
+                                    toCalender.set(Calendar.MONTH, month);
+                                    toCalender.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                     tvToDate.setText(sdf.format(toCalender.getTime()));
+                                    excelToDate = formatter.format(toCalender.getTime());
                                     // A valid to-date triggers a new fetch for the updated range.
                                     new Thread(new Runnable() {
                                         public void run() {
@@ -613,9 +615,9 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
                                         }
                                     }).start();
                                 } else {
-                                    // A rejected to-date puts today's date back in the label
-                                    // before the alert.
-                                    tvToDate.setText(CalendarUtils.getCurrentDate());
+                                    // A rejected to-date puts the kept to-date back in the
+                                    // label before the alert.
+                                    tvToDate.setText(sdf.format(toCalender.getTime()));
                                     showCustomDialog(ManagerMyLeadsActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                                 }
                             }
@@ -1189,9 +1191,10 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
 
     /**
      * Creates the target file, starts the download thread and shows the saved message in
-     * onPostExecute.
+     * onPostExecute, or the error message when nothing was fetched.
      */
     private class DownloadJobCardFile extends AsyncTask<String, Void, Void> {
+        private File downloadedFile;
 
         @Override
         protected void onPreExecute() {
@@ -1217,6 +1220,7 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             final File downloadPdfFile = pdfFile;
+            downloadedFile = pdfFile;
             // The file is fetched on its own thread, and doInBackground waits for it to finish.
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -1239,8 +1243,10 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
             super.onPostExecute(aVoid);
             hideloader();
             Uri localUri = Uri.fromFile(new File(FileUtils.getFileDirectoryPath(ManagerMyLeadsActivity.this) + getResources().getString(R.string.REPORT_PATH) + filename.trim()));
-            if (localUri != null) {
+            if (localUri != null && downloadedFile.length() > 0) {
                 showPopup(ManagerMyLeadsActivity.this, getResources().getString(R.string.ALERT), getString(R.string.MSG_EXCEL_SAVED), getString(R.string.OK), "", "");
+            } else {
+                showPopup(ManagerMyLeadsActivity.this, getResources().getString(R.string.ALERT), getString(R.string.MSG_ERROR_IN_DATA), getString(R.string.OK), "", "");
             }
         }
     }
