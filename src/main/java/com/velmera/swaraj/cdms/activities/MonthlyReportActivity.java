@@ -414,6 +414,7 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 					// The array is stored for every option type, because toggleFilters and
 					// toggleExportIcon read it later.
 					arrData = jObject.getJSONArray(JsonTags.objLstResponse.name());
+					hideloader();
 
 					// optionType is the field set by the last getReport call, so overlapping
 					// requests would be handled using the latest choice.
@@ -437,8 +438,6 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 					{
 						setDetails(arrData);
 					}
-
-					hideloader();
 				} else {
 					hideloader();
 					String msg = (String) response.data;
@@ -556,7 +555,8 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 
 			Spannable valueText = new SpannableString(filteredValue);
 			valueText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.COLOR_BUTTON_GREEN)), 0, valueText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			txtEmpty.append(" "+valueText);
+			txtEmpty.append(" ");
+			txtEmpty.append(valueText);
 
 		} else {
 			txtEmpty.setVisibility(View.GONE);
@@ -787,9 +787,12 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 			File objFile=new File(path);
 			pdfFileLoED = Uri.fromFile(objFile);
 
-			if (pdfFileLoED != null) {
+			if (pdfFileLoED != null && objFile.length() > 0) {
 				showPopup(MonthlyReportActivity.this, MonthlyReportActivity.this.getResources().getString(R.string.ALERT),
 						getString(R.string.MSG_EXCEL_SAVED), getString(R.string.OK), "", "");
+			} else {
+				showPopup(MonthlyReportActivity.this, MonthlyReportActivity.this.getResources().getString(R.string.ALERT),
+						getString(R.string.MSG_ERROR_IN_DATA), getString(R.string.OK), "", "");
 			}
 
 		}
