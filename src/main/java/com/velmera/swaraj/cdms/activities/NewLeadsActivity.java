@@ -194,7 +194,7 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
 
         scrollview = (ScrollView) rlNewLead.findViewById(R.id.scrollview);
 
-        tvHeadertext.setText(String.valueOf(R.string.text_myleads));
+        tvHeadertext.setText(R.string.text_myleads);
         tvHeadertext.setGravity(Gravity.CENTER);
         utilities = Utilities.getInstance(this);
 
@@ -931,7 +931,6 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                 for (int i = 0; i < arrDistrictsDO.size(); i++) {
                     if (i == position) {
                         arrDistrictsDO.get(i).isSelect = true;
-                        mDistrictName = arrDistrictsDO.get(i).Name;
                     } else {
                         arrDistrictsDO.get(i).isSelect = false;
                     }
@@ -997,6 +996,10 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
         tvCustomerVillage.setText("");
         tvDistrict.setText("");
         tvCustomerTehsil.setText("");
+        tvCustomerPost.setText("");
+        tvCustomerBlock.setText("");
+        isEdit = false;
+        leadsDO = new LeadsDO();
         mFileName = "";
         mDistrictId = 0;
         mThesilId = 0;
@@ -1019,8 +1022,10 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                     @Override
                     public void run() {
                         for (int i = 0; i < arrLanguage.size(); i++) {
-                            if (arrLanguage.get(i).Language.equalsIgnoreCase("English"))
+                            if (arrLanguage.get(i).Language.equalsIgnoreCase("English")) {
                                 pos = i;
+                                languageId = arrLanguage.get(i).LangID;
+                            }
                         }
                     }
                 });
@@ -1058,8 +1063,8 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
     }
 
     /**
-     * Audio permission is asked for first. Location is requested only when audio is already
-     * granted, and GPS starts only when both are.
+     * Audio permission is asked for first. Location is requested when audio is already
+     * granted, or once the audio request is answered, and GPS starts once location is granted.
      */
     @Override
     public void verifyLocationPermissions(Activity activity)
@@ -1097,8 +1102,15 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                     showCustomDialog(NewLeadsActivity.this, getString(R.string.ALERT), "CDMS! needs location permission ", "Permit", "Deny", "GpsPermission");
                 }
                 break;
-            // The audio result starts nothing by itself.
+            // The audio result goes on to the location request, or starts GPS when location is
+            // already granted.
             case REQUEST_RECORD_AUDIO_PERMISSION:
+                if (ActivityCompat.checkSelfPermission(NewLeadsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(NewLeadsActivity.this, PERMISSIONS_LOCATION, REQUEST_LOCATION);
+                } else {
+                    gps = new GPSTrackerService(NewLeadsActivity.this);
+                    gps.connectGoogleApiClient();
+                }
                 break;
         }
 
@@ -1634,10 +1646,10 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                                 @Override
                                 public void onFinish()
                                 {
-                                    // count holds the last tick's value. Only a timer that ticked
-                                    // down to 1 stops the recording and opens playback. A
+                                    // count holds the last tick's value. A timer that ticked
+                                    // down to 1 or 0 stops the recording and opens playback. A
                                     // cancelled timer never reaches onFinish.
-                                    if(count==1) {
+                                    if(count<=1) {
                                         Thread timerthred = new Thread() {
                                             @Override
                                             public void run() {
@@ -1645,6 +1657,7 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                                                     @Override
                                                     public void run() {
                                                         stopRecording();
+                                                        mStartRecording = true;
                                                         // 60 fills the bar because onRecord always passes 60
                                                         // as the maximum.
                                                         progressBar1.setProgress(60);
@@ -2052,8 +2065,9 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                             new SalesmanDA().updateProspect(arrProspectDOs);
 
                             // This check has to run before clearFields, which sets mFileName back
-                            // to an empty string.
+                            // to an empty string, so the path is kept for the upload here.
                             if (mFileName != null && !mFileName.equalsIgnoreCase("")) {
+                                final String audioPath = mFileName;
                                 Thread backThread = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2062,9 +2076,11 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                                         // AsyncTasks on the default serial executor.
                                         if (Build.VERSION.SDK_INT >= 11) {
                                             UploadFileToServer uploadFileToServer = new UploadFileToServer(arrProspectDOs);
+                                            uploadFileToServer.filePath = audioPath;
                                             uploadFileToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                                         } else {
                                             UploadFileToServer uploadFileToServer = new UploadFileToServer(arrProspectDOs);
+                                            uploadFileToServer.filePath = audioPath;
                                             uploadFileToServer.execute();
                                         }
                                     }
@@ -2084,6 +2100,10 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                             tvSubmit.setEnabled(true);
                         }
                   }
+                    else {
+                        tvSubmit.setClickable(true);
+                        tvSubmit.setEnabled(true);
+                    }
                 }else {
                     // On an error response, data carries the message text, which is shown as is.
                     hideloader();
@@ -2158,6 +2178,9 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                 finalTime = 0;
                 oneTimeOnly = 0;
                 if (mStartPlaying) {
+                    myHandler.removeCallbacks(UpdateSongTime);
+                    if (mPlayer != null)
+                        mPlayer.release();
                     mPlayer = new MediaPlayer();
                     try {
                         mPlayer.setDataSource(mFileName);
@@ -2400,6 +2423,7 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
     private class UploadFileToServer extends AsyncTask<Void, Integer, String>
     {
         ArrayList<ProspectDO> arrProspectDOs;
+        String filePath = "";
         @Override
         protected void onPreExecute()
         {
@@ -2446,13 +2470,13 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                                         publishProgress((int) ((num / (float) totalSize) * 100));
                                     }
                                 });
-                        LogUtils.infoLog("selectedImagePath", "" + mFileName);
-                        File sourceFile = new File(mFileName);
+                        LogUtils.infoLog("selectedImagePath", "" + filePath);
+                        File sourceFile = new File(filePath);
 
                         if (sourceFile.exists()) {
                             try {
 
-                                entity.addPart("filecontents", new FileBody(new File(mFileName)));
+                                entity.addPart("filecontents", new FileBody(new File(filePath)));
                                 entity.addPart("prospect", new StringBody(dataObject.toString()));
 
                                 // Must be set before httpClient.execute, because the progress

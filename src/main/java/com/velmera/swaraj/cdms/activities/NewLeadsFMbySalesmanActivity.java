@@ -1535,10 +1535,10 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
                                 }
 
                                 public void onFinish() {
-                                    // Acts only when the last tick left count at 1. A timer
+                                    // Acts when the last tick left count at 1 or 0. A timer
                                     // stopped with cancel() never reaches onFinish, so a manual
                                     // stop does not open the playback dialog a second time.
-                                    if (count == 1) {
+                                    if (count <= 1) {
                                         new Thread() {
                                             public void run() {
                                                 runOnUiThread(new Runnable() {
