@@ -1658,8 +1658,8 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
                     arrProspectDOs = (ArrayList<ProspectDO>) response.data;
                     if (arrProspectDOs != null && arrProspectDOs.size() > 0) {
                         // A PropId above 0 resets the form and shows the success dialog tagged
-                        // "ManagerNewLead". Submit is re-enabled whenever the result list is
-                        // non-empty.
+                        // "ManagerNewLead". Submit is re-enabled whatever the result list
+                        // holds.
                         if (arrProspectDOs.get(0).PropId > 0) {
                             clearFields();
 
@@ -1671,6 +1671,9 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
                         tvSubmit.setClickable(true);
                         tvSubmit.setEnabled(true);
 
+                    } else {
+                        tvSubmit.setClickable(true);
+                        tvSubmit.setEnabled(true);
                     }
                 } else {
                     hideloader();
