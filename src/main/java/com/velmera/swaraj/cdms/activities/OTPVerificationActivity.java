@@ -1103,6 +1103,8 @@ public class OTPVerificationActivity extends Activity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         if (dialog != null)
             dialog.dismiss();
     }
@@ -1150,7 +1152,7 @@ public class OTPVerificationActivity extends Activity implements View.OnClickLis
                             }
 
                             String reuslt = message.substring(start, end);
-                            etOTP.setText(reuslt);
+                            updateOtp(reuslt);
                             etOTP.setSelection(reuslt.length());
                         } catch (Exception e) {
                             e.printStackTrace();
