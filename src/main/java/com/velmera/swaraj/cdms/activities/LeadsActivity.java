@@ -314,11 +314,11 @@ public class LeadsActivity extends BaseActivity {
                                 }
 
                                 public void onFinish() {
-                                    // The stop-and-ask step runs only if the last tick reported 1
-                                    // whole second left. count is integer seconds, so 1999 ms
-                                    // gives 1. A manual stop cancels the timer first, so this path
-                                    // does not run a second time.
-                                    if (count == 1) {
+                                    // The stop-and-ask step runs if the last tick reported 1 or 0
+                                    // whole seconds left. count is integer seconds, so 1999 ms
+                                    // gives 1 and 999 ms gives 0. A manual stop cancels the timer
+                                    // first, so this path does not run a second time.
+                                    if (count <= 1) {
                                         Thread thread = new Thread() {
                                             public void run() {
                                                 runOnUiThread(new Runnable() {
