@@ -146,7 +146,7 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
 
         // Locale.US keeps the digits ASCII whatever the device language, since these strings go
         // into the export request.
-        formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         llMyLeads = (RelativeLayout) inflater.inflate(R.layout.activity_new_my_leads, null);
 
         llHotPlus = llMyLeads.findViewById(R.id.llHotPlus);
