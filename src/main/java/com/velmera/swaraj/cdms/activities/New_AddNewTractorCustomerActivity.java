@@ -1569,7 +1569,6 @@ public class New_AddNewTractorCustomerActivity extends BaseActivity implements V
     @Override
     public void onBackPressed() {
         showCustomDialog(this, getString(R.string.ALERT), "Do you want to close the form ?", "Yes", "No", "NewLeadExit");
-        super.onBackPressed();
     }
 
     /**
