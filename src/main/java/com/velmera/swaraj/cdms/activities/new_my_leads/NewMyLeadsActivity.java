@@ -456,6 +456,7 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
                 } else {
                     NewMyLeadsActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
+                            tvHotPlusCount.setText("" + arrHotPlusLeadsDOs.size());
                             tvHotCount.setText("" + arrHotLeadsDOs.size());
                             tvWarmCount.setText("" + arrWarmLeadsDOs.size());
                             tvColdCount.setText("" + arrColdLeadsDOs.size());
