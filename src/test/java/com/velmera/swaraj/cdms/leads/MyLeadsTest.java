@@ -12,6 +12,7 @@ import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.CloseLeadsActivity;
 import com.velmera.swaraj.cdms.activities.EndResultReasonActivity;
+import com.velmera.swaraj.cdms.activities.ManagerMyLeadsActivity;
 import com.velmera.swaraj.cdms.activities.NewLeadsActivity;
 import com.velmera.swaraj.cdms.activities.new_my_leads.NewMyLeadsActivity;
 import com.velmera.swaraj.cdms.stubserver.Req;
@@ -73,6 +74,36 @@ public class MyLeadsTest {
 
         assertEquals(1, server.store().where("prospects", "Mobile", "9812345670").size());
         assertEquals("Gurpreet Singh Sandhu", Store.text(server.store().first("prospects", "Mobile", "9812345670"), "CustomerName"));
+
+        Leads.ok();
+
+        // The form is empty again and takes the next lead.
+        StandIn.type(edit, R.id.etCustomerName, "Harjit Kaur");
+        StandIn.type(edit, R.id.etMobileNumber, "9812345671");
+        Leads.pick(edit, R.id.llInstModel, R.id.lvInstModel, "VT-30");
+        Leads.pickDate(edit, R.id.llExpDelDate, 20);
+        before = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.tvSubmit).performClick();
+        Leads.alertAfter(before);
+
+        assertEquals("Harjit Kaur", Store.text(server.store().first("prospects", "Mobile", "9812345671"), "CustomerName"));
+    }
+
+    @Test
+    public void managersExportTakesThePickedFromDate() {
+        Activity leads = Leads.fromLeadMenu(StandIn.signIn("9000000002"), R.id.llMyLeads);
+        assertTrue(leads instanceof ManagerMyLeadsActivity);
+        // A day before today that is not the 1st, the range's default start.
+        int back = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH) == 2 ? -2 : -1;
+        Leads.pickDate(leads, R.id.llFromDate, back);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        leads.findViewById(R.id.imgExport).performClick();
+        ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        options.getAdapter().getView(0, null, options).performClick();
+        Leads.alertAfter(before);
+        Req export = server.received().stream().filter(r -> r.route.equals("sync/myleadsexceldownload")).findFirst().get();
+        assertTrue(export.s("FromDate"), export.s("FromDate").startsWith(Store.date(back, "yyyy-MM-dd")));
     }
 
     @Test
