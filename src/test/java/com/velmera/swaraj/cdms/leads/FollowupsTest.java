@@ -49,6 +49,18 @@ public class FollowupsTest {
     }
 
     @Test
+    public void managerPicksTodayForBothEndsOfTheFollowUpRange() {
+        Activity followUps = Leads.fromLeadMenu(StandIn.signIn("9000000002"), R.id.llFollowups);
+        Leads.pickDate(followUps, R.id.llToDate, 0);
+        StandIn.waitFor(() -> server.received().stream().anyMatch(r -> r.route.equals("sync/getsalesmanenquiries")));
+        long asked = server.received().stream().filter(r -> r.route.equals("sync/getsalesmanenquiries")).count();
+        // A from-date on the to-date's day is a valid range, so the follow-ups are fetched again.
+        Leads.pickDate(followUps, R.id.llFromDate, 0);
+        StandIn.waitFor(() -> server.received().stream().filter(r -> r.route.equals("sync/getsalesmanenquiries")).count() > asked);
+        assertEquals(Store.date(0, "dd-MM-yyyy"), Leads.text(followUps, R.id.tvToDate));
+    }
+
+    @Test
     public void salesmanRecordsAFollowUpAndSeesItInTheHistory() {
         Activity home = StandIn.signIn("9000000001");
         Activity followUps = Leads.fromLeadMenu(home, R.id.llFollowups);
