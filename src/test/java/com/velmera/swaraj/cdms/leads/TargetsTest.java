@@ -18,6 +18,7 @@ import com.velmera.swaraj.cdms.activities.SalesmanPercentageActivity;
 import com.velmera.swaraj.cdms.activities.SalesmanReviewTargetDetails;
 import com.velmera.swaraj.cdms.activities.SalesmanReviewTragets;
 import com.velmera.swaraj.cdms.activities.SalesmanTotalLeadsActivity;
+import com.velmera.swaraj.cdms.stubserver.Req;
 import com.velmera.swaraj.cdms.stubserver.Store;
 import com.velmera.swaraj.cdms.stubserver.StubServer;
 
@@ -64,6 +65,22 @@ public class TargetsTest {
         StandIn.waitFor(() -> "20".equals(Leads.text(review, R.id.tvHotEnquiryTarget)));
         review.findViewById(R.id.tvReview).performClick();
         assertTrue(StandIn.next() instanceof SalesmanReviewTargetDetails);
+    }
+
+    @Test
+    public void salesmanReviewsHisTargetsForAPickedRange() {
+        Activity home = StandIn.signIn("9000000001");
+        home.findViewById(R.id.llTargetReview).performClick();
+        Activity review = StandIn.next();
+        StandIn.waitFor(() -> "20".equals(Leads.text(review, R.id.tvHotEnquiryTarget)));
+        review.findViewById(R.id.tvReview).performClick();
+        Activity details = StandIn.next();
+        Leads.pickDate(details, R.id.llTargetToDate, 0);
+        StandIn.waitFor(() -> server.received().stream().anyMatch(r -> r.route.equals("presales/getemployeetargetstatisticsdaterangewise")));
+        Req sent = server.received().stream().filter(r -> r.route.equals("presales/getemployeetargetstatisticsdaterangewise")).reduce((a, b) -> b).get();
+        assertEquals(Store.date(0, "yyyy-MM") + "-01", sent.s("FromDate"));
+        assertEquals(Store.date(0, "yyyy-MM-dd"), sent.s("ToDate"));
+        assertEquals(Store.date(0, "dd-MM-yyyy"), Leads.text(details, R.id.tvTargetToDate));
     }
 
     @Test
