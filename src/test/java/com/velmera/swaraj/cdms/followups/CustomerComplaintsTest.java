@@ -21,7 +21,9 @@ import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.CustomerComplaintActivity;
 import com.velmera.swaraj.cdms.activities.CustomerComplaintDetailActivity;
+import com.velmera.swaraj.cdms.activities.FMCustomerComplaintActivity;
 import com.velmera.swaraj.cdms.stubserver.Req;
+import com.velmera.swaraj.cdms.webaccess.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,17 @@ public class CustomerComplaintsTest {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> ((TextView) detail.findViewById(field)).getText().length() > 0);
+    }
+
+    @Test
+    public void machineryComplaintsOpenFromTheComplaintPopup() {
+        Activity home = StandIn.signIn(SVMGR);
+        StandIn.waitFor(() -> new Preferences(home).getbooleanFromPreference("IS_FM_ENABLED", false));
+        home.findViewById(R.id.llCustomerComplaint).performClick();
+        View machinery = StandIn.popup().findViewById(R.id.llMachineryComplaints);
+        assertEquals(View.VISIBLE, machinery.getVisibility());
+        machinery.performClick();
+        assertTrue(StandIn.next() instanceof FMCustomerComplaintActivity);
     }
 
     @Test
