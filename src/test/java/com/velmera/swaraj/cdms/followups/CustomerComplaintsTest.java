@@ -22,6 +22,7 @@ import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.CustomerComplaintActivity;
 import com.velmera.swaraj.cdms.activities.CustomerComplaintDetailActivity;
 import com.velmera.swaraj.cdms.activities.FMCustomerComplaintActivity;
+import com.velmera.swaraj.cdms.activities.FMCustomerComplaintDetailActivity;
 import com.velmera.swaraj.cdms.stubserver.Req;
 import com.velmera.swaraj.cdms.webaccess.Preferences;
 
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Job 72: the call centre's complaints by status, and the dealer's response saved (multipart) from the detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +44,8 @@ public class CustomerComplaintsTest {
         return list;
     }
 
-    /** Taps row `position` of the first (Open) tab. */
-    private static Activity openRow(Activity screen, int position) {
+    /** Row `position` of the first (Open) tab, as laid out on the screen. */
+    private static View complaintRow(Activity screen, int position) {
         Fragment open = ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
         RecyclerView rows = open.getView().findViewById(R.id.rvComplaints);
         StandIn.waitFor(() -> {
@@ -50,7 +53,12 @@ public class CustomerComplaintsTest {
             rows.layout(0, 0, 1080, 4000);
             return rows.findViewHolderForAdapterPosition(position) != null;
         });
-        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.row).performClick();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps row `position` of the first (Open) tab. */
+    private static Activity openRow(Activity screen, int position) {
+        complaintRow(screen, position).findViewById(R.id.row).performClick();
         return StandIn.next();
     }
 
@@ -79,7 +87,12 @@ public class CustomerComplaintsTest {
         View machinery = StandIn.popup().findViewById(R.id.llMachineryComplaints);
         assertEquals(View.VISIBLE, machinery.getVisibility());
         machinery.performClick();
-        assertTrue(StandIn.next() instanceof FMCustomerComplaintActivity);
+        FMCustomerComplaintActivity list = (FMCustomerComplaintActivity) StandIn.next();
+        StandIn.waitFor(() -> list.arrOpenComplaints.size() == 1);
+        assertTrue(StandIn.texts(complaintRow(list, 0)).containsAll(List.of("CC-1001-304", "Harjit Singh")));
+        Activity detail = openRow(list, 0);
+        assertTrue(detail instanceof FMCustomerComplaintDetailActivity);
+        StandIn.waitForTexts(detail.getWindow().getDecorView(), "CC-1001-304", "Rotavator 6 ft");
     }
 
     @Test
