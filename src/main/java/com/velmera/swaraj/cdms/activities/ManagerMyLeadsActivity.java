@@ -899,8 +899,8 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
                         // Double quotes are removed from the Data value so that only the bare URL
                         // is passed to download().
                         excelFileURL = excelFileURL.replaceAll("\"","");
-                        download();
                         hideloader();
+                        download();
                     } else {
                         hideloader();
                         // On an error response, data is cast to String to be shown as the popup
