@@ -858,8 +858,8 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
                         if (excelFileURL.contains("\"")) {
                             excelFileURL = excelFileURL.replaceAll("\"", "");
                         }
-                        download();
                         hideloader();
+                        download();
                     } else {
                         hideloader();
                         // On error the response data is cast to String and shown as the message.
