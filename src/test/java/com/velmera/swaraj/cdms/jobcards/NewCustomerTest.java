@@ -40,6 +40,10 @@ public class NewCustomerTest {
 
     /** Taps a field of the form, then the row with the text (the first row when null) in the list dialog it opens. */
     private static void choose(Activity form, int field, String text) {
+        // The form routes every location reply by the level asked for last, so a reply to the
+        // previous pick still on its way would fill the next level's list: let it land first.
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > settled);
         Dialog before = StandIn.dialog();
         int[] at = {-1};
         // The list fills from a server reply: reopen the picker until it holds the row.
