@@ -146,7 +146,7 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
 
         // Locale.US keeps the digits ASCII whatever the device language, since these strings go
         // into the export request.
-        formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         llMyLeads = (RelativeLayout) inflater.inflate(R.layout.activity_new_my_leads, null);
 
         llHotPlus = llMyLeads.findViewById(R.id.llHotPlus);
@@ -456,6 +456,7 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
                 } else {
                     NewMyLeadsActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
+                            tvHotPlusCount.setText("" + arrHotPlusLeadsDOs.size());
                             tvHotCount.setText("" + arrHotLeadsDOs.size());
                             tvWarmCount.setText("" + arrWarmLeadsDOs.size());
                             tvColdCount.setText("" + arrColdLeadsDOs.size());
@@ -857,8 +858,8 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
                         if (excelFileURL.contains("\"")) {
                             excelFileURL = excelFileURL.replaceAll("\"", "");
                         }
-                        download();
                         hideloader();
+                        download();
                     } else {
                         hideloader();
                         // On error the response data is cast to String and shown as the message.
