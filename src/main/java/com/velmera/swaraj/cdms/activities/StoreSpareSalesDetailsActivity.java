@@ -39,7 +39,7 @@ public class StoreSpareSalesDetailsActivity extends BaseActivity implements View
         tvPartNo = (TextView) rlDetails.findViewById(R.id.tvPartNo);
         tvDesc = (TextView) rlDetails.findViewById(R.id.tvDesc);
         tvSellingPrice = (TextView) rlDetails.findViewById(R.id.tvMrp);
-        tvMrp = (TextView) rlDetails.findViewById(R.id.tvInvoiceNumber);
+        tvMrp = (TextView) rlDetails.findViewById(R.id.tvMrp);
         tvState = (TextView) rlDetails.findViewById(R.id.tvState);
         tvDiscountType = (TextView) rlDetails.findViewById(R.id.tvDiscountType);
         tvDiscountAmount = (TextView) rlDetails.findViewById(R.id.tvDiscountAmount);
