@@ -60,6 +60,7 @@ public class Store_MyOrdersActivity extends BaseActivity implements View.OnClick
     private TabsPagerAdapter adapter;
     private ViewPager vpMyOrders;
     private CommonBL commonBL;
+    private long pagerGeneration = 0;
 
     @Override
     public void initialize() {
@@ -196,6 +197,7 @@ public class Store_MyOrdersActivity extends BaseActivity implements View.OnClick
                                     showNoInternetDialog();
                                 }
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 showCustomDialog(Store_MyOrdersActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
@@ -246,6 +248,7 @@ public class Store_MyOrdersActivity extends BaseActivity implements View.OnClick
                             } else {
                                 // An invalid to date resets its label to today before the alert is
                                 // shown.
+                                toCalender = Calendar.getInstance();
                                 tvToDate.setText(CalendarUtils.getCurrentDate());
                                 showCustomDialog(Store_MyOrdersActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
@@ -303,10 +306,10 @@ public class Store_MyOrdersActivity extends BaseActivity implements View.OnClick
                     // the check below.
                     arrOrders = (ArrayList<OrdersDo>) response.data;
 
-                    // A null or empty result keeps the previous lists and pager as they are.
+                    // A null or empty result clears both lists and shows empty tabs.
+                    arrNotConfirmed = new ArrayList<>();
+                    arrConfirmed = new ArrayList<>();
                     if (arrOrders != null && arrOrders.size() > 0) {
-                        arrNotConfirmed = new ArrayList<>();
-                        arrConfirmed = new ArrayList<>();
                         for (int i = 0; i < arrOrders.size(); i++) {
                             // Status "SU" goes to Confirmed and "RU" goes to Not Confirmed. Orders
                             // with any other status appear in neither tab.
@@ -316,10 +319,10 @@ public class Store_MyOrdersActivity extends BaseActivity implements View.OnClick
                                 arrNotConfirmed.add(arrOrders.get(i));
                             }
                         }
-                        // Every successful non-empty load builds a new adapter and new fragment
-                        // instances.
-                        setupViewPager(vpMyOrders);
                     }
+                    // Every successful load builds a new adapter and new fragment
+                    // instances.
+                    setupViewPager(vpMyOrders);
                     hideloader();
                 } else {
                     hideloader();
@@ -414,9 +417,15 @@ public class Store_MyOrdersActivity extends BaseActivity implements View.OnClick
     public class TabsPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
+        private final long generation = ++pagerGeneration;
 
         public TabsPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (generation << 16) + position;
         }
 
         @Override
