@@ -101,7 +101,7 @@ public class TrackOrdersDeatilsActivity extends BaseActivity {
                 tvDeliveryDate.setText(" " + invoiceDo.InvoiceDate);
                 tvDispathedDate.setText(" " + invoiceDo.DispatchDate);
                 tvTransporter.setText(" " + invoiceDo.Transporter);
-                tvItems.setText("" + invoiceDo.arrSparesDos.size());
+                tvItems.setText("" + (invoiceDo.arrSparesDos == null ? 0 : invoiceDo.arrSparesDos.size()));
                 tvQty.setText("" + invoiceDo.Qty);
                 tvDeliveryNumber.setText(" " + invoiceDo.DeliveryNo);
                 tvDeliveryDispatchDate.setText(" " + invoiceDo.DeliveryDate);
@@ -179,7 +179,8 @@ public class TrackOrdersDeatilsActivity extends BaseActivity {
                 holder.tvTotalQty.setText("" + arrSparesDos.get(position).QTY);
                 // An empty description hides the whole description row instead of showing a blank
                 // line.
-                if (!arrSparesDos.get(position).PartDescription.equalsIgnoreCase(""))
+                if (arrSparesDos.get(position).PartDescription != null
+                        && !arrSparesDos.get(position).PartDescription.equalsIgnoreCase(""))
                     holder.llPartDesc.setVisibility(View.VISIBLE);
                 else
                     holder.llPartDesc.setVisibility(View.GONE);
