@@ -518,14 +518,14 @@ public class TractorQuickStockActivity extends BaseActivity implements DataListe
             StockTractorDO stdo = arrStockTractorDOs.get(position);
             if (stdo != null) {
                 // Status is dereferenced here and below, so every row must carry a non-null
-                // Status. "Delivered" shows customer, location and branch. "Branch" shows only the
+                // Status. "Delivered" shows customer, location and branch. "In Branch" shows only the
                 // branch.
                 if(stdo.Status.equalsIgnoreCase("Delivered")){
                     holder.tvBranchName.setVisibility(View.VISIBLE);
                     holder.tvBranchNameText.setVisibility(View.VISIBLE);
                     holder.tvSalesmanName.setVisibility(View.VISIBLE);
                     holder.llLocation.setVisibility(View.VISIBLE);
-                }else if(stdo.Status.equalsIgnoreCase("Branch")){
+                }else if(stdo.Status.equalsIgnoreCase("In Branch")){
                     holder.tvBranchName.setVisibility(View.VISIBLE);
                     holder.tvBranchNameText.setVisibility(View.VISIBLE);
                 }
