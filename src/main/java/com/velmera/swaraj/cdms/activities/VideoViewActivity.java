@@ -29,7 +29,7 @@ public class VideoViewActivity extends Activity {
         videoUrl = AppConstants.FILES_URL + "ddlviasms/Hindi/videos/717.mp4";
         videoView = (VideoView) findViewById(R.id.videoView);
         ivPlay = (ImageView) findViewById(R.id.ivPlay);
-        Uri uri = Uri.parse("");
+        Uri uri = Uri.parse(videoUrl);
 
         mediaControls = new MediaController(VideoViewActivity.this);
         // Anchoring places the playback controls over the video view.
