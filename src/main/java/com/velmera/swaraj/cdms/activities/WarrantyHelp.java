@@ -172,11 +172,13 @@ public class WarrantyHelp extends BaseActivity implements DataListener {
             }
 
 
-            // The adapter is set only when at least one entry was parsed. Otherwise the list is
-            // left as it was.
+            // The adapter is set only when at least one entry was parsed. Otherwise the no-data
+            // message is shown.
             if (warrantyHelpDOS != null && warrantyHelpDOS.size() > 0) {
                 adapter = new WarrantyAdapter(WarrantyHelp.this, warrantyHelpDOS);
                 lvLanguages.setAdapter(adapter);
+            } else {
+                tvNodata.setVisibility(View.VISIBLE);
             }
         }
     }
