@@ -165,12 +165,18 @@ public class WarrantyHelpDetailActivity extends BaseActivity {
             @Override
             protected Bitmap doInBackground(String... strings) {
                 Bitmap bitmap = null;
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(strings[0], new HashMap<String, String>());
                     bitmap = mediaMetadataRetriever.getFrameAtTime();
                 } catch (Exception e){
                     e.printStackTrace();
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return  bitmap;
             }
