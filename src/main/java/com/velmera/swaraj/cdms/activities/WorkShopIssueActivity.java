@@ -224,6 +224,10 @@ private ArrayList<TractorDo> arrJobCards;
 					tvNodata.setVisibility(View.GONE);
 					lvOpenJobcard.setAdapter(new Workshop_Jobcard_Adapter(this, arrJobCards));
 				}
+				else{
+					lvOpenJobcard.setVisibility(View.GONE);
+					tvNodata.setVisibility(View.VISIBLE);
+				}
 				hideloader();
 			}
 			else{
