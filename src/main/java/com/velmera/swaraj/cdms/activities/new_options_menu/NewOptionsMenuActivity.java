@@ -421,7 +421,7 @@ public class NewOptionsMenuActivity extends BaseActivity implements View.OnClick
      * Runs on a worker thread, both at startup and on every Lead Management tap. The counts are
      * plain fields set here and read in the runOnUiThread block at the end.
      */
-    private void loadData() {
+    private synchronized void loadData() {
         // One query per count, each chosen by a type key ("myleads", "assignleads",
         // "salesmanleads", "totalleads") and scoped to CONTEXT_ID (0 if unset).
         myleadsCount = (new SalesManagerDA()).getMyLeadsCount(preferences.getIntFromPreference(Preferences.CONTEXT_ID, 0), "myleads");
