@@ -336,6 +336,8 @@ public class AllSalesmanLeadsAdapter extends RecyclerView.Adapter<AllSalesmanLea
 
 		if (tractorDo.CCDate != null) {
 			holder.tvCCDate.setText(tractorDo.CCDate);
+		} else {
+			holder.tvCCDate.setText("");
 		}
 
 		holder.ivCallInfo.setOnClickListener(new View.OnClickListener() {
