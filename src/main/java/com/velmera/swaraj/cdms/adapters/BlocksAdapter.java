@@ -153,9 +153,9 @@ public class BlocksAdapter extends android.widget.BaseAdapter implements Filtera
             } else {
                 // If constraint(CharSequence that is received) is null or empty we output the original results
                 results.count = bufferlist.size();
-                // The buffer itself is returned, so once published the shown list and the buffer
-                // are one instance.
-                results.values = bufferlist;
+                // A copy of the buffer is returned, so once published the shown list and the buffer
+                // stay separate instances.
+                results.values = new ArrayList<DistrictsDO>(bufferlist);
             }
             return results;
         }
