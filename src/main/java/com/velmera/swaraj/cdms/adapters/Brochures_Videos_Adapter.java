@@ -139,9 +139,11 @@ public class Brochures_Videos_Adapter extends android.widget.BaseAdapter {
                 }
             });
 
+            final ViewHolder rowHolder = holder;
             holder.ivPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final ViewHolder holder = rowHolder;
                     Uri uri = Uri.parse(arrFabDos.get(position).FabUrl);
 
                     // A new controller is created on every tap and anchored to this row's
