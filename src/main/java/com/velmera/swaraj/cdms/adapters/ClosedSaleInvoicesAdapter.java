@@ -204,18 +204,18 @@ public class ClosedSaleInvoicesAdapter extends RecyclerView.Adapter<ClosedSaleIn
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             // Each item matches if its customer name, village, chassis number or invoice code
-            // contains the query, ignoring case. All four fields must be non-null. A null or empty
+            // contains the query, ignoring case. A null field does not match. A null or empty
             // query returns bufferlist itself.
             if (constraint != null && constraint.length() > 0) {
                 List filterList = new ArrayList();
                 for (int i = 0; i < bufferlist.size(); i++) {
                     LeadsDO item = bufferlist.get(i);
-                    if ((item.customerName.toLowerCase()).contains(
-                            constraint.toString().toLowerCase())
-                            || (item.village.toLowerCase()).contains(
-                            constraint.toString().toLowerCase()) || (item.chassisAllotted.toLowerCase()).contains(
-                            constraint.toString().toLowerCase()) || (item.invoiceCode.toLowerCase()).contains(
-                            constraint.toString().toLowerCase())) {
+                    if ((item.customerName != null && item.customerName.toLowerCase().contains(
+                            constraint.toString().toLowerCase()))
+                            || (item.village != null && item.village.toLowerCase().contains(
+                            constraint.toString().toLowerCase())) || (item.chassisAllotted != null && item.chassisAllotted.toLowerCase().contains(
+                            constraint.toString().toLowerCase())) || (item.invoiceCode != null && item.invoiceCode.toLowerCase().contains(
+                            constraint.toString().toLowerCase()))) {
                         filterList.add(item);
                     }
                 }
