@@ -134,16 +134,18 @@ public class CollectionReceiptsAdapter extends android.widget.BaseAdapter {
             // Comma-separated list of payment mode names
             String mMode = "";
             for (int i = 0; i < arrReceipts.get(pos).arrPaymentsDOs.size(); i++) {
-                // Until a name has been collected, names are appended with no separator; after
-                // that, null or empty names are skipped and the rest are joined with ", ". Modes
+                // Null or empty names are skipped; until a name has been collected, names are
+                // appended with no separator, and after that the rest are joined with ", ". Modes
                 // Cash and Cheque give "Cash, Cheque".
                 if (mMode.equalsIgnoreCase("")) {
-                    mMode = mMode
-                            + SalesManagerDA
+                    String firstPayment = SalesManagerDA
                             .getName(
                                     arrReceipts.get(pos).arrPaymentsDOs
                                             .get(i).PaymentTypeId,
                                     "tbl_paymentmodes");
+                    if (firstPayment != null) {
+                        mMode = mMode + firstPayment;
+                    }
                 } else {
                     String payment = SalesManagerDA
                             .getName(
