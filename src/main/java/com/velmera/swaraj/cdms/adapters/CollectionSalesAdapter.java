@@ -2,6 +2,7 @@ package com.velmera.swaraj.cdms.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -199,13 +200,15 @@ public class CollectionSalesAdapter extends android.widget.BaseAdapter implement
             // Cache lifetime in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000, one day.
             UrlImageViewHelper.setUrlDrawable(holder.ivModelImage, arrInvoices.get(position).modelImage, R.mipmap.pre_loader, 24 * 60 * 60 * 1000L);
 
-            // H+ and H are red, W yellow, C blue; any other level sets no color here.
+            // H+ and H are red, W yellow, C blue; any other level clears the color.
             if (arrInvoices.get(position).leadLevel.equalsIgnoreCase("H+") || arrInvoices.get(position).leadLevel.equalsIgnoreCase("H")) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_red));
             } else if (arrInvoices.get(position).leadLevel.equalsIgnoreCase("W")) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_yellow));
             } else if (arrInvoices.get(position).leadLevel.equalsIgnoreCase("C")) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_blue));
+            } else {
+                holder.llLead.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
             e.printStackTrace();
