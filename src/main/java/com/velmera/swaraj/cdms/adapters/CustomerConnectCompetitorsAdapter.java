@@ -119,7 +119,7 @@ public class CustomerConnectCompetitorsAdapter extends BaseAdapter implements Fi
 		protected FilterResults performFiltering(CharSequence constraint)
 		{
 			FilterResults results = new FilterResults();
-			// A null or empty query returns bufferlist itself, not a copy.
+			// A null or empty query returns a copy of bufferlist.
 			if (constraint != null
                     && constraint.length() > 0)
 			{
@@ -136,7 +136,7 @@ public class CustomerConnectCompetitorsAdapter extends BaseAdapter implements Fi
 				results.values = filterList;
 			} else {
 				results.count = bufferlist.size();
-				results.values = bufferlist;
+				results.values = new ArrayList<InstModelDO>(bufferlist);
 			}
 			return results;
 		}
