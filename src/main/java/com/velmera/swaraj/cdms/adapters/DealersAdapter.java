@@ -129,7 +129,7 @@ public class DealersAdapter extends BaseAdapter implements Filterable
 		{
 			FilterResults results = new FilterResults();
 			
-			// A null or empty constraint returns bufferlist itself, not a copy.
+			// A null or empty constraint returns a copy of bufferlist.
 			if (constraint != null && constraint.length() > 0)
 			{
 				ArrayList<DealersDO> filterList = new ArrayList<>();
@@ -147,7 +147,7 @@ public class DealersAdapter extends BaseAdapter implements Filterable
 			else
 			{
 				results.count = bufferlist.size();
-				results.values = bufferlist;
+				results.values = new ArrayList<>(bufferlist);
 			}
 			
 			return results;
