@@ -50,7 +50,7 @@ public class EndResultRecyclerAdapter extends RecyclerView.Adapter<EndResultRecy
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        convertView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.listitem_myleads,null);
+        convertView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.listitem_myleads,viewGroup,false);
         return new MyViewHolder(convertView);
     }
 
