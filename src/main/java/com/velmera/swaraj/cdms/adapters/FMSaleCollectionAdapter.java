@@ -170,6 +170,8 @@ public class FMSaleCollectionAdapter extends android.widget.BaseAdapter implemen
 					}
 				}
 
+            } else {
+                holder.tvBalanceAmount.setText("");
             }
             holder.tvModelNumber.setText(arrInvoices.get(position).modelName);
             // The last argument is 60*60*24*1000 = 86,400,000, the number of milliseconds in a
