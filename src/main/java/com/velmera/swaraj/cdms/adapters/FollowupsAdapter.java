@@ -203,6 +203,8 @@ public class FollowupsAdapter extends BaseAdapter implements Filterable {
 
             if (tractorDo.CCDate != null) {
                 holder.tvCCDate.setText(tractorDo.CCDate);
+            } else {
+                holder.tvCCDate.setText("");
             }
 
 
@@ -304,9 +306,9 @@ public class FollowupsAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults result = new FilterResults();
             if (constraint == null || constraint.length() <= 0) {
-                // An empty or null constraint returns bufferlist itself, not a copy. After
-                // publishResults the adapter then shows the master list object directly.
-                result.values = bufferlist;
+                // An empty or null constraint returns a copy of bufferlist. After publishResults
+                // the adapter then shows that copy, never the master list object itself.
+                result.values = new ArrayList<LeadsDO>(bufferlist);
                 result.count = bufferlist.size();
             } else {
                 ArrayList<LeadsDO> bufferedNowPlaying = new ArrayList<LeadsDO>();
