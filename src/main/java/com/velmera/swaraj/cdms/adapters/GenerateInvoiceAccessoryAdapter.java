@@ -311,8 +311,8 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                                     // removed first, then the cash discount is taken off, and tax
                                     // is charged on what is left. For example, rate 18 and MRP 118
                                     // give 100; a discount of 10 leaves 90; the tax is 16.20.
-                                    // Quantity does not enter this figure.
-                                    double orignalRate = (100 / (100 + StringUtils.getDouble(taxesDO.pa_type)) * StringUtils.getDouble(etMrp.getText().toString())) - StringUtils.getDouble(arrAccessories.get(pos).percentage);
+                                    // The discount covers the whole line, so one unit's share of it is taken off and the tax is for one unit.
+                                    double orignalRate = (100 / (100 + StringUtils.getDouble(taxesDO.pa_type)) * StringUtils.getDouble(etMrp.getText().toString())) - StringUtils.getDouble(arrAccessories.get(pos).percentage) / StringUtils.getDouble(arrAccessories.get(pos).qty);
                                     double taxAmt = orignalRate * (StringUtils.getDouble(taxesDO.pa_type) / 100);
                                     arrAccessories.get(pos).taxAMount = String.format("%.2f", taxAmt);
                                 } else {
@@ -375,7 +375,7 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                     }
                 }
                 // Clearing the discount makes the discount watcher run with empty text, which
-                // resets the total from the stored MRP × quantity.
+                // resets the total from the MRP field × quantity.
                 etDiscount.setText("");
                 tvDiscountedPrice.setText("0");
             }
@@ -410,7 +410,7 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                 tvDiscountedPrice.setText("0");
                 tvTotalAmount.setText(accessoriesDo.mrp);
 
-                tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(accessoriesDo.mrp) * StringUtils.getDouble(etQty.getText().toString())));
+                tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(etMrp.getText().toString()) * StringUtils.getDouble(etQty.getText().toString())));
 
             }
         });
@@ -430,8 +430,8 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                     etMrp.setText("");
                 } else if (!charSequence.toString().equalsIgnoreCase("") && !etQty.getText().toString().equalsIgnoreCase("")) {
                     // The discount must be cleared before the total is set. Clearing it runs the
-                    // discount watcher, which writes a total from the stored MRP, and the next
-                    // line then overwrites that with the typed MRP.
+                    // discount watcher, which writes a total, and the next line then overwrites
+                    // that with the typed MRP.
                     etDiscount.setText("");
                     tvDiscountedPrice.setText("0");
                     tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(charSequence.toString()) * StringUtils.getDouble(etQty.getText().toString())));
@@ -501,7 +501,7 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                                         tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(totalAmount)));
                                     } else {
                                         // Clearing the discount runs this watcher again with empty
-                                        // text, which writes a total from the stored MRP. The next
+                                        // text, which writes a total. The next
                                         // lines overwrite it with the entered MRP × quantity and
                                         // then show the alert.
                                         etDiscount.setText("");
@@ -570,12 +570,11 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                                 "", "");
                     }
                 } else {
-                    // An empty discount restores the undiscounted total from the stored MRP, or
-                    // from the stored discountPrice when no MRP is stored. It does not use the MRP
-                    // typed in the dialog.
+                    // An empty discount restores the undiscounted total from the MRP typed in the
+                    // dialog, or from the stored discountPrice when the MRP field is empty.
                     tvDiscountedPrice.setText("0");
-                    if (!accessoriesDo.mrp.equalsIgnoreCase("")) {
-                        tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(accessoriesDo.mrp) * StringUtils.getDouble(etQty.getText().toString())));
+                    if (!etMrp.getText().toString().equalsIgnoreCase("")) {
+                        tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(etMrp.getText().toString()) * StringUtils.getDouble(etQty.getText().toString())));
                     } else {
                         tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(accessoriesDo.discountPrice) * StringUtils.getDouble(etQty.getText().toString())));
                     }
