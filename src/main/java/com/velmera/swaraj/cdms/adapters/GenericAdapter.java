@@ -105,6 +105,7 @@ public class GenericAdapter extends RecyclerView.Adapter<GenericAdapter.MyViewHo
                     public void onClick(View view) {
                         // Only the listed activities receive the click, and any other host ignores
                         // it. Some of them also receive clickedPosition.
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         if (mContext instanceof AddServiceJobActivity)
                             ((AddServiceJobActivity) mContext).onItemClick((ItemDO) arrItems.get(holder.getAdapterPosition()), clickedPosition);
                             else if (mContext instanceof AddNewJobAtInvoiceActivity)
