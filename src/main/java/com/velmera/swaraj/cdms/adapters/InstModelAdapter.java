@@ -146,9 +146,9 @@ public class InstModelAdapter extends BaseAdapter implements Filterable {
 
             } else {
 
-                // A null or empty query returns bufferlist itself.
+                // A null or empty query returns a copy of bufferlist.
                 results.count = bufferlist.size();
-                results.values = bufferlist;
+                results.values = new ArrayList<InstModelDO>(bufferlist);
             }
 
             return results;
