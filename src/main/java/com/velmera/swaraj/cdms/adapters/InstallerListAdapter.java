@@ -2,6 +2,7 @@ package com.velmera.swaraj.cdms.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,7 @@ public class InstallerListAdapter extends android.widget.BaseAdapter implements 
             holder.tvChassisNo.setVisibility(View.VISIBLE);
             holder.tvVehicleNumber = relativeLayout.findViewById(R.id.tvVehicleNumber);
             holder.ivCall = relativeLayout.findViewById(R.id.ivCall);
+            holder.defaultVehicleNumberBackground = holder.tvVehicleNumber.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -114,7 +116,7 @@ public class InstallerListAdapter extends android.widget.BaseAdapter implements 
             }
         });
 
-        // Colour the model label by NPCCStatus. Any other status leaves the background unchanged.
+        // Colour the model label by NPCCStatus. Any other status restores the layout's background.
         // NPCCStatus must be non-null.
         if(installerDO.NPCCStatus.equalsIgnoreCase("H+"))
             holder.tvVehicleNumber.setBackgroundColor(mContext.getResources().getColor(R.color.tab_red));
@@ -124,6 +126,8 @@ public class InstallerListAdapter extends android.widget.BaseAdapter implements 
             holder.tvVehicleNumber.setBackgroundColor(mContext.getResources().getColor(R.color.tab_yellow));
         else if(installerDO.NPCCStatus.equalsIgnoreCase("C"))
             holder.tvVehicleNumber.setBackgroundColor(mContext.getResources().getColor(R.color.tab_blue));
+        else
+            holder.tvVehicleNumber.setBackgroundDrawable(holder.defaultVehicleNumberBackground);
 
         // Both detail screens receive the whole record under "InstallationDO", so InstallerDO must
         // be Serializable or Parcelable.
@@ -164,6 +168,7 @@ public class InstallerListAdapter extends android.widget.BaseAdapter implements 
         ImageView ivModelImage;
         TextView tvSalesmanName, tvLeadLocation, tvDate, tvVehicleNumber, tvChassisNo;
         ImageView ivCall;
+        Drawable defaultVehicleNumberBackground;
     }
 
     private class ModelFilter extends Filter {
