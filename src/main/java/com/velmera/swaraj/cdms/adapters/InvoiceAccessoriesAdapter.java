@@ -312,6 +312,16 @@ public class InvoiceAccessoriesAdapter extends android.widget.BaseAdapter {
 
 		});
 
+		final String savedMode = arrAccessories.get(pos).discountMode;
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialogInterface) {
+				arrAccessories.get(pos).discountMode = savedMode;
+			}
+
+		});
+
 
 
 		tvDone.setOnClickListener(new View.OnClickListener() {
@@ -365,8 +375,8 @@ public class InvoiceAccessoriesAdapter extends android.widget.BaseAdapter {
 							double taxPer = 0,mulfactor=0;
 							double baseAmount =0;
 							// Tax is recomputed only when the item has a tax id, a nonzero line
-							// total and an entered MRP. Otherwise taxAMount keeps whatever it held
-							// before.
+							// total and an entered MRP. A zero line total sets taxAMount to 0.
+							// Otherwise taxAMount keeps whatever it held before.
 							if(arrAccessories.get(pos).taxID !=0  && StringUtils.getDouble(arrAccessories.get(pos).discountPrice)!=0)
 							{
 								if(!etMrp.getText().toString().equalsIgnoreCase(""))
@@ -374,11 +384,12 @@ public class InvoiceAccessoriesAdapter extends android.widget.BaseAdapter {
 									TaxesDO taxesObj = new SalesmanDA().getTaxDetails(arrAccessories.get(pos).taxID);
 									if(taxesObj!=null) {
 										// Cash mode. The MRP has tax included, so it is scaled
-										// back by 100/(100+rate), then the cash discount held in
-										// percentage is subtracted and tax is taken on the rest.
-										// For example, MRP 118, rate 18 and discount 10 give a
-										// base of 100 - 10 = 90 and a tax of 16.20.
-										baseAmount = (100 / (100 + StringUtils.getDouble(taxesObj.pa_type)) * StringUtils.getDouble(etMrp.getText().toString())) - StringUtils.getDouble(arrAccessories.get(pos).percentage);
+										// back by 100/(100+rate), then the per-unit share of the
+										// cash discount held in percentage is subtracted and tax
+										// is taken on the rest. For example, MRP 118, rate 18,
+										// quantity 1 and discount 10 give a base of
+										// 100 - 10 = 90 and a tax of 16.20.
+										baseAmount = (100 / (100 + StringUtils.getDouble(taxesObj.pa_type)) * StringUtils.getDouble(etMrp.getText().toString())) - StringUtils.getDouble(arrAccessories.get(pos).percentage) / StringUtils.getDouble(arrAccessories.get(pos).qty);
 
 										 mulfactor = StringUtils.getDouble(taxesObj.pa_type) / 100;
 
@@ -391,6 +402,10 @@ public class InvoiceAccessoriesAdapter extends android.widget.BaseAdapter {
 										arrAccessories.get(pos).taxAMount = "0";
 									}
 								}
+							}
+							else if(StringUtils.getDouble(arrAccessories.get(pos).discountPrice)==0)
+							{
+								arrAccessories.get(pos).taxAMount = "0";
 							}
 
 						} else {
@@ -445,7 +460,7 @@ public class InvoiceAccessoriesAdapter extends android.widget.BaseAdapter {
 				ivPercentage.setImageResource(R.mipmap.ic_radio_button_on);
 				ivAmount.setImageResource(R.mipmap.ic_radio_button_off);
 				// The mode is written to the item right away, before Done. Closing the dialog
-				// without Done leaves the lowercase value. Done overwrites it with "Percentage" or
+				// without Done restores the earlier value. Done overwrites it with "Percentage" or
 				// "Cash".
 				arrAccessories.get(pos).discountMode = "percentage";
 				if(aObj.mrp!=null && !aObj.mrp.equalsIgnoreCase("")) {
@@ -573,8 +588,8 @@ public class InvoiceAccessoriesAdapter extends android.widget.BaseAdapter {
 					tvTotalAmount.setText("");
 				}else
 				{
-					// The discount is cleared first. Its watcher then sets a total from the stored
-					// MRP, and the next line overwrites that with quantity times the edited MRP.
+					// The discount is cleared first. Its watcher then sets a total from the MRP
+					// field, and the next line overwrites that with quantity times the edited MRP.
 					if (!s.toString().equalsIgnoreCase("") && !etMrp.getText().toString().equalsIgnoreCase("")) {
 						etDiscount.setText("");
 
@@ -656,11 +671,10 @@ public class InvoiceAccessoriesAdapter extends android.widget.BaseAdapter {
 					}
 				} else {
 					tvDiscountedPrice.setText("0");
-					// With an empty discount, the total falls back to the stored MRP, or to the
-					// stored discountPrice, times the quantity. Edits to the MRP field are not
-					// used here.
-					if(!aObj.mrp.equalsIgnoreCase("")){
-						tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(aObj.mrp) * StringUtils.getDouble(etQty.getText().toString())));
+					// With an empty discount, the total falls back to the MRP field, or to the
+					// stored discountPrice, times the quantity.
+					if(!etMrp.getText().toString().equalsIgnoreCase("")){
+						tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(etMrp.getText().toString()) * StringUtils.getDouble(etQty.getText().toString())));
 					}
 					else
 					{
