@@ -128,9 +128,8 @@ public class InvoiceSalesAdapter extends android.widget.BaseAdapter {
                 }
             });
 
-            // Names are shown upper-cased. An empty name shows "N/A"; a null name throws into the
-            // catch below.
-            if (!arrInvoices.get(position).customerName.equalsIgnoreCase(""))
+            // Names are shown upper-cased. An empty or null name shows "N/A".
+            if (arrInvoices.get(position).customerName != null && !arrInvoices.get(position).customerName.equalsIgnoreCase(""))
                 holder.tvSalesmanName.setText(arrInvoices.get(position).customerName.toUpperCase());
             else
                 holder.tvSalesmanName.setText("N/A");
@@ -166,7 +165,7 @@ public class InvoiceSalesAdapter extends android.widget.BaseAdapter {
 
             holder.tvInvoice.setText(" : " + arrInvoices.get(position).invoiceCode);
 
-            if (!arrInvoices.get(position).aadharNumber.equalsIgnoreCase(""))
+            if (arrInvoices.get(position).aadharNumber != null && !arrInvoices.get(position).aadharNumber.equalsIgnoreCase(""))
                 holder.tvAadhaarNumber.setText(" " + arrInvoices.get(position).aadharNumber);
             else
                 holder.tvAadhaarNumber.setText(" N/A");
@@ -182,8 +181,8 @@ public class InvoiceSalesAdapter extends android.widget.BaseAdapter {
                     mContext.startActivity(intent);
                 }
             });
-            // isPerforma must be non-null. Proforma rows show the edit area and relabel the type.
-            if (arrInvoices.get(position).isPerforma.equalsIgnoreCase("Y")) {
+            // A null isPerforma counts as not proforma. Proforma rows show the edit area and relabel the type.
+            if ("Y".equalsIgnoreCase(arrInvoices.get(position).isPerforma)) {
                 holder.rlEdit.setVisibility(View.VISIBLE);
                 holder.tvInvoiceType.setText("Proforma Invoice");
                 // Proforma invoices are not opened on row click
