@@ -158,9 +158,11 @@ public class InvoiceStockTransferAdapter extends BaseAdapter {
 			holder.tvTractorModel.setText(arrInvoices.get(position).TractorModel);
 			holder.tvChassisNumber.setText(arrInvoices.get(position).TractorChasisNo);
 			holder.tvInvoiceNumber.setText(": "+arrInvoices.get(position).InvoiceId);
-			// Only a non-empty date is written; otherwise the view keeps its current text.
+			// Only a non-empty date is written; otherwise the view is cleared.
 			if(arrInvoices.get(position).InvoiceDate != null && !arrInvoices.get(position).InvoiceDate.equalsIgnoreCase("")) {
 				holder.tvInvoiceDate.setText(": " + arrInvoices.get(position).InvoiceDate);
+			} else {
+				holder.tvInvoiceDate.setText("");
 			}
 
 			// Always attached, but it can only be tapped when the proforma check above made rlEdit
