@@ -147,7 +147,7 @@ public class ItemsSearchAdapter extends BaseAdapter implements Filterable {
 			FilterResults filterResults = new FilterResults();
 
 			// Runs on the Filter worker thread and reads only bufferlist. A null or empty
-			// constraint returns bufferlist itself, not a copy.
+			// constraint returns a copy of bufferlist.
 			if (constraint != null && constraint.length() > 0) {
 
 				ArrayList<ItemDO> tempList = new ArrayList<>();
@@ -164,7 +164,7 @@ public class ItemsSearchAdapter extends BaseAdapter implements Filterable {
 				filterResults.values = tempList;
 			} else {
 				filterResults.count = bufferlist.size();
-				filterResults.values = bufferlist;
+				filterResults.values = new ArrayList<>(bufferlist);
 			}
 
 			return filterResults;
