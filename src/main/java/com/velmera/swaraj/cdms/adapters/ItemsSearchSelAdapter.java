@@ -142,7 +142,7 @@ public class ItemsSearchSelAdapter extends BaseAdapter implements Filterable {
 
 			FilterResults filterResults = new FilterResults();
 
-			// Null or empty input gives the full snapshot itself. Otherwise it gives a new list of
+			// Null or empty input gives a copy of the full snapshot. Otherwise it gives a new list of
 			// name matches, compared in lower case.
 			if (constraint != null && constraint.length() > 0) {
 
@@ -160,7 +160,7 @@ public class ItemsSearchSelAdapter extends BaseAdapter implements Filterable {
 				filterResults.values = tempList;
 			} else {
 				filterResults.count = bufferlist.size();
-				filterResults.values = bufferlist;
+				filterResults.values = new ArrayList<>(bufferlist);
 			}
 
 			return filterResults;
