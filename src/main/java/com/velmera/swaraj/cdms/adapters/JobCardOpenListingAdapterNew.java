@@ -129,6 +129,7 @@ public class JobCardOpenListingAdapterNew extends RecyclerView.Adapter<JobCardOp
         holder.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if(isMachinery){
                     ((FMServiceJobCardListingActivity) ctx).getFMServiceJobCardById(items.get(holder.getAdapterPosition()).getJobCardId(), false);
                 } else {
@@ -142,6 +143,7 @@ public class JobCardOpenListingAdapterNew extends RecyclerView.Adapter<JobCardOp
         holder.ivEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                  if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                   if(isMachinery){
             ((FMServiceJobCardListingActivity) ctx).getFMServiceJobCardById(items.get(holder.getAdapterPosition()).getJobCardId(), true);
         } else {
@@ -155,6 +157,7 @@ public class JobCardOpenListingAdapterNew extends RecyclerView.Adapter<JobCardOp
             @Override
             public void onClick(View v) {
 
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Only a non-empty number is dialled. ACTION_DIAL only fills in the dialer, and a
                 // failure to start it is logged and ignored.
                 if (items.get(holder.getAdapterPosition()).getCustomerMobileNo() != null && !TextUtils.isEmpty(items.get(holder.getAdapterPosition()).getCustomerMobileNo())) {
