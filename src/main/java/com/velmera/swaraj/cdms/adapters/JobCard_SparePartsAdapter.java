@@ -152,10 +152,10 @@ public class JobCard_SparePartsAdapter extends BaseAdapter implements Filterable
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                // An empty or null constraint publishes bufferlist itself, not a copy, so
-                // arrSpares and bufferlist then refer to the same list.
+                // An empty or null constraint publishes a copy of bufferlist, so
+                // arrSpares and bufferlist stay separate lists.
                 results.count = bufferlist.size();
-                results.values = bufferlist;
+                results.values = new ArrayList<>(bufferlist);
             }
             return results;
         }
