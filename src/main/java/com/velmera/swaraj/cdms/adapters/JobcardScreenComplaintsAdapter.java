@@ -94,6 +94,8 @@ public class JobcardScreenComplaintsAdapter extends RecyclerView.Adapter<Jobcard
                         holder.txtObservation.setText(model.getSelectedObservation().getObservationName());
                     }
 
+                } else {
+                    holder.llObservation.setVisibility(View.GONE);
                 }
 
 
