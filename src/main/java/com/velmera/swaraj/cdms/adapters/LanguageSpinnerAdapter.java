@@ -55,6 +55,11 @@ public class LanguageSpinnerAdapter extends ArrayAdapter implements Filterable {
         fm = ((AppCompatActivity) ctx).getSupportFragmentManager();
     }
 
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
     public View getView(int position, View convertView, ViewGroup parent) {
         return getCustomView(position, convertView, parent, R.layout.spinner_selection, true);
     }
@@ -114,7 +119,7 @@ public class LanguageSpinnerAdapter extends ArrayAdapter implements Filterable {
     private class NameFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            constraint = constraint.toString().toLowerCase();
+            if (constraint != null) constraint = constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<MandiCategoriesModel> temp = new ArrayList();
