@@ -51,10 +51,10 @@ public class MechanicListAdapter extends RecyclerView.Adapter<MechanicListAdapte
                 public void onClick(View v) {
                     ((ItemDO) items.get(holder.getAdapterPosition())).isSelect = holder.cbTitle.isChecked();
                     // The tapped item has already been updated from the box. The scan stops at the
-                    // first unselected item, and every entry must be an ItemDO here.
+                    // first unselected item, and entries that are not ItemDO are skipped.
                     boolean isSelectAll = true;
                     for (int i = 0; i < items.size(); i++) {
-                        if (!((ItemDO) items.get(i)).isSelect) {
+                        if (items.get(i) instanceof ItemDO && !((ItemDO) items.get(i)).isSelect) {
                             isSelectAll = false;
                             break;
                         }
