@@ -203,11 +203,13 @@ public class MyLeadsNewAdapter extends RecyclerView.Adapter<MyLeadsNewAdapter.My
         }
 
         holder.tvVehicleNumber.setText(tractorDo.modelName);
-        // Both parts present gives "village, city". An empty village with a city gives ", N/A". A
-        // village with no city, or both empty, gives "N/A, N/A".
+        // Both parts present gives "village, city". A missing part is shown as "N/A", so both
+        // empty gives "N/A, N/A".
         if (!tractorDo.village.equalsIgnoreCase("") && !tractorDo.city.equalsIgnoreCase("")) {
             holder.tvLeadLocation.setText(tractorDo.village + ", " + tractorDo.city);
         } else if (tractorDo.village.equalsIgnoreCase("") && !tractorDo.city.equalsIgnoreCase("")) {
+            holder.tvLeadLocation.setText("N/A" + ", " + tractorDo.city);
+        } else if (!tractorDo.village.equalsIgnoreCase("") && tractorDo.city.equalsIgnoreCase("")) {
             holder.tvLeadLocation.setText(tractorDo.village + ", " + "N/A");
         } else {
             holder.tvLeadLocation.setText("N/A, N/A");
