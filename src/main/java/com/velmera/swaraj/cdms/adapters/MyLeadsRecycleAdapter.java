@@ -289,6 +289,8 @@ public class MyLeadsRecycleAdapter extends RecyclerView.Adapter<MyLeadsRecycleAd
 
         if (tractorDo.CCDate != null) {
             holder.tvCCDate.setText(tractorDo.CCDate);
+        } else {
+            holder.tvCCDate.setText("");
         }
 
         holder.ivCallInfo.setOnClickListener(new View.OnClickListener() {
