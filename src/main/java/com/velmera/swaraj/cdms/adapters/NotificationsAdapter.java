@@ -101,6 +101,8 @@ public class NotificationsAdapter extends BaseAdapter {
                 String model_imag_url = new SalesManagerDA().getModelImage(arrNotification.get(position).NpccId);
                 // 86400000 ms is 24 hours. The notification icon is the fallback drawable.
                 UrlImageViewHelper.setUrlDrawable(holder.ivTractor, model_imag_url, R.mipmap.notification_icon, 86400000L);
+            } else {
+                holder.ivTractor.setImageResource(R.mipmap.notification_icon);
             }
 
         } catch (Exception ex) {
@@ -148,6 +150,8 @@ public class NotificationsAdapter extends BaseAdapter {
                 } else {
                     if (elapsedMinutes > 0) {
                         message = elapsedDays + " Days " + elapsedMinutes + " Mins Ago ";
+                    } else {
+                        message = elapsedDays + " Days Ago ";
                     }
                 }
             } else {
