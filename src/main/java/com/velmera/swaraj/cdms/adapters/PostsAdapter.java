@@ -145,7 +145,7 @@ public class PostsAdapter extends BaseAdapter implements Filterable {
                 filterResults.values = filterList;
             } else {
                 filterResults.count = bufferlist.size();
-                filterResults.values = bufferlist;
+                filterResults.values = new ArrayList<>(bufferlist);
             }
 
             return filterResults;
