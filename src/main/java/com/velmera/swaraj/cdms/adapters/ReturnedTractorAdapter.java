@@ -120,10 +120,9 @@ public class ReturnedTractorAdapter extends RecyclerView.Adapter<ReturnedTractor
                     if (!TextUtils.isEmpty(model.getRole())) {
                         role = " (" + (model.getRole().equalsIgnoreCase("TMGR") ? "TM" : "AM") + ")";
                     }
-                    // The status must contain a lowercase "by". The name is the trimmed text after
-                    // the first "by" and before any later one. Example: "Approved by A B" with
-                    // role AMGR gives "A B (AM)".
-                    holder.txtStatusByName.setText(model.getStatus().split("by")[1].trim() + role);
+                    // The name is the trimmed text after the first lowercase "by", or empty when
+                    // there is none. Example: "Approved by A B" with role AMGR gives "A B (AM)".
+                    holder.txtStatusByName.setText((model.getStatus().contains("by") ? model.getStatus().substring(model.getStatus().indexOf("by") + 2).trim() : "") + role);
 
                 } else if (model.getStatusCode() == CONST_STATUS_TYPE_REJECTED) {
                     holder.txtStatus.setTextColor(context.getResources().getColor(R.color.tab_red));
