@@ -16,6 +16,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.activities.AddFollowUpActivity;
@@ -168,6 +169,7 @@ public class SalesMngrFollowupsAdapter extends android.widget.BaseAdapter implem
 						mContext.startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "No app found to place a call.", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					((BaseActivity) mContext).showCustomDialog(mContext, mContext.getResources().getString(R.string.ALERT), "Phone number not listed.", mContext.getResources().getString(R.string.OK), "", "");
