@@ -134,10 +134,10 @@ public class SalesTermAdapter extends android.widget.BaseAdapter implements Filt
             holder.tvOperation.setVisibility(View.GONE);
             // Only the part before the first space is shown, so a value such as "<date> <time>" is
             // shown as "<date>".
-            if (tractorDo.saleOrderDate.contains(" ")) {
+            if (tractorDo.saleOrderDate != null && tractorDo.saleOrderDate.contains(" ")) {
                 holder.tvSalesTermDate.setText("" + tractorDo.saleOrderDate.split(" ")[0]);
             } else {
-                holder.tvSalesTermDate.setText("" + tractorDo.saleOrderDate);
+                holder.tvSalesTermDate.setText("" + (tractorDo.saleOrderDate != null ? tractorDo.saleOrderDate : ""));
             }
 
             // Mode 1: a row tap opens allotment for the sales order, and the edit area reopens the
@@ -197,7 +197,7 @@ public class SalesTermAdapter extends android.widget.BaseAdapter implements Filt
                 holder.tvOperation.setVisibility(View.VISIBLE);
                 holder.ivEdit.setVisibility(View.GONE);
                 holder.tvOperation.setText("Invoice Generated");
-                if (tractorDo.npccStatus.equalsIgnoreCase("SL81")) {
+                if ("SL81".equalsIgnoreCase(tractorDo.npccStatus)) {
                     holder.ivEdit.setVisibility(View.VISIBLE);
                     holder.tvOperation.setText("Raise Invoice");
 
@@ -205,7 +205,7 @@ public class SalesTermAdapter extends android.widget.BaseAdapter implements Filt
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (tractorDo.npccStatus.equalsIgnoreCase("SL124") || tractorDo.npccStatus.equalsIgnoreCase("DSL90")) {
+                        if ("SL124".equalsIgnoreCase(tractorDo.npccStatus) || "DSL90".equalsIgnoreCase(tractorDo.npccStatus)) {
                             if (tractorDo.isPerforma.equalsIgnoreCase("N")) {
                                 Intent objIntent = new Intent(mContext, InvoiceViewActivity.class);
                                 objIntent.putExtra("npccId", tractorDo.propId);
@@ -230,7 +230,7 @@ public class SalesTermAdapter extends android.widget.BaseAdapter implements Filt
                 holder.ivEdit.setVisibility(View.GONE);
                 // For trade-plate rows the text, the edit area and the row tap all open delivery
                 // with from "tradeplate". This overrides the SL81 text as well.
-                if (tractorDo.isTradePlate.equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(tractorDo.isTradePlate)) {
                     holder.ivEdit.setVisibility(View.VISIBLE);
                     holder.tvOperation.setText("Trade Plate");
                     holder.tvOperation.setOnClickListener(new View.OnClickListener() {
@@ -265,6 +265,11 @@ public class SalesTermAdapter extends android.widget.BaseAdapter implements Filt
                             mContext.startActivity(objIntent);
                         }
                     });
+                } else {
+                    holder.tvOperation.setOnClickListener(null);
+                    holder.tvOperation.setClickable(false);
+                    holder.llEdit.setOnClickListener(null);
+                    holder.llEdit.setClickable(false);
                 }
             } else {
                 // Every mFrom other than 1, 2 and 3 lands here. It shows the lead-generated and
@@ -294,13 +299,13 @@ public class SalesTermAdapter extends android.widget.BaseAdapter implements Filt
 
             // Levels H+, H, W and C map to red, pink, yellow and blue. Any other level leaves the
             // background as it was.
-            if (tractorDo.leadLevel.equalsIgnoreCase("H+")) {
+            if ("H+".equalsIgnoreCase(tractorDo.leadLevel)) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_red));
-            } else if (tractorDo.leadLevel.equalsIgnoreCase("H")) {
+            } else if ("H".equalsIgnoreCase(tractorDo.leadLevel)) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_pink));
-            } else if (tractorDo.leadLevel.equalsIgnoreCase("W")) {
+            } else if ("W".equalsIgnoreCase(tractorDo.leadLevel)) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_yellow));
-            } else if (tractorDo.leadLevel.equalsIgnoreCase("C")) {
+            } else if ("C".equalsIgnoreCase(tractorDo.leadLevel)) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_blue));
             }
 
@@ -308,8 +313,8 @@ public class SalesTermAdapter extends android.widget.BaseAdapter implements Filt
             UrlImageViewHelper.setUrlDrawable(holder.ivModelImage, tractorDo.modelImage,
                     mFrom == 5 ? R.mipmap.ic_pre_loader_machinery : R.mipmap.pre_loader,
                     86400000L);
-            // An empty name shows "N/A". A null name throws and ends the binding.
-            if (!tractorDo.customerName.equalsIgnoreCase("")) {
+            // An empty or null name shows "N/A".
+            if (tractorDo.customerName != null && !tractorDo.customerName.equalsIgnoreCase("")) {
                 holder.tvSalesmanName.setText(tractorDo.customerName);
             } else {
                 holder.tvSalesmanName.setText("N/A");
@@ -317,7 +322,7 @@ public class SalesTermAdapter extends android.widget.BaseAdapter implements Filt
 
             // Only village is checked. With a village present, city is appended even if it is
             // empty.
-            if (!tractorDo.village.equalsIgnoreCase("")) {
+            if (tractorDo.village != null && !tractorDo.village.equalsIgnoreCase("")) {
                 holder.tvArea.setText(tractorDo.village + ", " + tractorDo.city);
             } else {
                 holder.tvArea.setText("N/A" + ", " + "N/A");
@@ -382,9 +387,11 @@ public class SalesTermAdapter extends android.widget.BaseAdapter implements Filt
             }
 
 
-            // When CCDate is null, the text is left as it was.
+            // When CCDate is null, the text is cleared.
             if (tractorDo.CCDate != null){
                 holder.tvCCDate.setText(tractorDo.CCDate);
+            } else {
+                holder.tvCCDate.setText("");
             }
 
 
@@ -426,7 +433,7 @@ public class SalesTermAdapter extends android.widget.BaseAdapter implements Filt
         TextView tvAdditionalInfo = (TextView) dialog.findViewById(R.id.tvAdditionalInfo);
         TextView tvOk = (TextView) dialog.findViewById(R.id.tvOk);
 
-        if (ldo.CCStatus.equalsIgnoreCase("R")){
+        if ("R".equalsIgnoreCase(ldo.CCStatus)){
             tvAdditionalInfo.setText(ldo.CCRejectReason);
         }else {
             tvAdditionalInfo.setText(ldo.CCAddInfo);
@@ -471,10 +478,9 @@ public class SalesTermAdapter extends android.widget.BaseAdapter implements Filt
 
                     LeadsDO object = bufferlist.get(index);
 
-                    // A null customerName or village throws here. Only mobileNumber is checked for
-                    // null.
-                    if (object.customerName.toLowerCase().contains(constraint.toString().toLowerCase())
-                            || object.village.toLowerCase().contains(constraint.toString().toLowerCase())
+                    // A null customerName, village or mobileNumber is skipped in the match.
+                    if ((object.customerName != null && object.customerName.toLowerCase().contains(constraint.toString().toLowerCase()))
+                            || (object.village != null && object.village.toLowerCase().contains(constraint.toString().toLowerCase()))
                             || (object.mobileNumber != null && object.mobileNumber.contains(constraint.toString()))) {
                         searchResults.add(object);
                     }
