@@ -2,6 +2,7 @@ package com.velmera.swaraj.cdms.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,31 +110,34 @@ public class SearchAdapter extends android.widget.BaseAdapter {
 
             // Status sets the lead strip colour, compared ignoring case: H+ red, H pink, C blue, W
             // yellow. Each test is an exact match, so H+ and H never overlap.
-            if(arrProspects.get(position).Status.equalsIgnoreCase("H+")){
+            if("H+".equalsIgnoreCase(arrProspects.get(position).Status)){
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_red));
             }
-            else if(arrProspects.get(position).Status.equalsIgnoreCase("H")){
+            else if("H".equalsIgnoreCase(arrProspects.get(position).Status)){
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_pink));
             }
-            else if(arrProspects.get(position).Status.equalsIgnoreCase("C")){
+            else if("C".equalsIgnoreCase(arrProspects.get(position).Status)){
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_blue));
             }
-            else if(arrProspects.get(position).Status.equalsIgnoreCase("W")){
+            else if("W".equalsIgnoreCase(arrProspects.get(position).Status)){
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_yellow));
+            }
+            else{
+                holder.llLead.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // Each CurrentStage code matched here, ignoring case, gets its own action label. Any
             // other code, including an empty one, shows "NPCC".
-            if(arrProspects.get(position).CurrentStage.equalsIgnoreCase("SL74")){
+            if("SL74".equalsIgnoreCase(arrProspects.get(position).CurrentStage)){
                 holder.tvMakeSale.setText("Sale Term");
             }
-            else if(arrProspects.get(position).CurrentStage.equalsIgnoreCase("SL76")){
+            else if("SL76".equalsIgnoreCase(arrProspects.get(position).CurrentStage)){
                 holder.tvMakeSale.setText("Ready For Delivery");
             }
-            else if(arrProspects.get(position).CurrentStage.equalsIgnoreCase("SL81")){
+            else if("SL81".equalsIgnoreCase(arrProspects.get(position).CurrentStage)){
                 holder.tvMakeSale.setText("Raise Invoice");
             }
-            else if(arrProspects.get(position).CurrentStage.equalsIgnoreCase("SL124")){
+            else if("SL124".equalsIgnoreCase(arrProspects.get(position).CurrentStage)){
                 holder.tvMakeSale.setText("Invoice generated");
             }
             else{
