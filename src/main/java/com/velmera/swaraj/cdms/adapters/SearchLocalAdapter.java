@@ -66,6 +66,7 @@ public class SearchLocalAdapter extends android.widget.BaseAdapter {
             holder.tvModelNumber = (TextView) convertView.findViewById(R.id.tvModelNumber);
             holder.ivCall = (RelativeLayout) convertView.findViewById(R.id.ivCall);
             holder.llLead = (LinearLayout) convertView.findViewById(R.id.llLead);
+            holder.llLeadDefaultBackground = holder.llLead.getBackground();
             holder.ivModelImage = (ImageView) convertView.findViewById(R.id.ivModelImage);
             convertView.setTag(holder);
         } else {
@@ -98,6 +99,7 @@ public class SearchLocalAdapter extends android.widget.BaseAdapter {
                             Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + arrProspects.get(position).mobileNumber));
                             mContext.startActivity(callIntent);
                         } catch (Exception e) {
+                            ((BaseActivity) mContext).showCustomDialog(mContext, mContext.getResources().getString(R.string.ALERT),"Unable to open the dialer.",mContext.getResources().getString(R.string.OK), "", "");
                         }
                     }else {
                         ((BaseActivity) mContext).showCustomDialog(mContext, mContext.getResources().getString(R.string.ALERT),"Phone number not listed.",mContext.getResources().getString(R.string.OK), "", "");
@@ -119,6 +121,9 @@ public class SearchLocalAdapter extends android.widget.BaseAdapter {
             }
             else if(arrProspects.get(position).leadLevel.equalsIgnoreCase("W")){
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_yellow));
+            }
+            else{
+                holder.llLead.setBackgroundDrawable(holder.llLeadDefaultBackground);
             }
 
             // npccStatus picks the action label. Both SL124 and DSL90 show "Invoice generated",
@@ -167,5 +172,6 @@ public class SearchLocalAdapter extends android.widget.BaseAdapter {
         ImageView ivModelImage;
         RelativeLayout ivCall;
         LinearLayout llLead;
+        android.graphics.drawable.Drawable llLeadDefaultBackground;
     }
 }
