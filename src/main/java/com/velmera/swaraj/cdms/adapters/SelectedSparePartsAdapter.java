@@ -107,6 +107,13 @@ public class SelectedSparePartsAdapter extends BaseAdapter {
         // on them. Any exception in this block is swallowed by the catch below and skips the rest
         // of this row's binding, including its listeners.
         try {
+            // A recycled view still carries the watchers bound to its previous position.
+            if (etMrp.getTag() instanceof TextWatcher) {
+                etMrp.removeTextChangedListener((TextWatcher) etMrp.getTag());
+            }
+            if (etDisCountAmount.getTag() instanceof TextWatcher) {
+                etDisCountAmount.removeTextChangedListener((TextWatcher) etDisCountAmount.getTag());
+            }
             tvPartNo.setText("Part No : " + arrSparesDoDO.get(position).PartNo);
             tvDesc.setText(arrSparesDoDO.get(position).PartDescription);
             tvSellingPrice.setText(arrSparesDoDO.get(position).SellingPrice);
@@ -131,9 +138,13 @@ public class SelectedSparePartsAdapter extends BaseAdapter {
             });
             if (!arrSparesDoDO.get(position).DiscountAmount.equalsIgnoreCase("")) {
                 etDisCountAmount.setText(arrSparesDoDO.get(position).DiscountAmount);
+            } else {
+                etDisCountAmount.setText("");
             }
             if (!arrSparesDoDO.get(position).TaxDescription.equalsIgnoreCase("")) {
                 tvTaxDesc.setText(arrSparesDoDO.get(position).TaxDescription);
+            } else {
+                tvTaxDesc.setText("");
             }
             // State 1 lights the local icon and 2 the outside icon. Any other value leaves the
             // icons as the inflated or recycled view already had them.
@@ -331,7 +342,7 @@ public class SelectedSparePartsAdapter extends BaseAdapter {
             );
             // Recomputes the total on every edit and stores both the discount text and the total
             // on the item at the end of each call.
-            etDisCountAmount.addTextChangedListener(new TextWatcher() {
+            final TextWatcher discountWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                 }
 
@@ -364,15 +375,14 @@ public class SelectedSparePartsAdapter extends BaseAdapter {
                                 Toast.makeText(mContext, "Discount should not exceed 100%", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            // An amount discount may not exceed the whole line value, price × qty.
+                            // An amount discount may not exceed the unit selling price.
                             if (StringUtils.getDouble(s.toString()) <=
-                                    StringUtils.getDouble(arrSparesDoDO.get(position).SellingPrice) * StringUtils.getDouble(tvQty.getText().toString())) {
-                                // Here the amount comes off the line total, e.g. price 100, qty 2,
-                                // discount 15 gives ex = 200 − 15 = 185, tax at 18 = 33.30, shown
-                                // 218.30.
-                                double ex = (StringUtils.getDouble(arrSparesDoDO.get(position).SellingPrice)
-                                        * StringUtils.getDouble(tvQty.getText().toString())
-                                        - StringUtils.getDouble(etDisCountAmount.getText().toString()));
+                                    StringUtils.getDouble(arrSparesDoDO.get(position).SellingPrice)) {
+                                // Amount discount per unit, e.g. price 100, qty 2, discount 15
+                                // gives ex = 85 × 2 = 170, tax at 18 = 30.60, shown 200.60.
+                                double ex = ((StringUtils.getDouble(arrSparesDoDO.get(position).SellingPrice)
+                                        - StringUtils.getDouble(etDisCountAmount.getText().toString()))
+                                        * StringUtils.getDouble(tvQty.getText().toString()));
                                 double tax = (StringUtils.getDouble(tvTaxDesc.getText().toString()) / 100) * ex;
                                 tvExtensionMrp.setText("" + String.format("%.2f", (ex + tax)));
                             } else {
@@ -404,9 +414,11 @@ public class SelectedSparePartsAdapter extends BaseAdapter {
                     arrSparesDoDO.get(position).DiscountAmount = etDisCountAmount.getText().toString().trim();
                     arrSparesDoDO.get(position).ExMRP = tvExtensionMrp.getText().toString().trim();
                 }
-            });
+            };
+            etDisCountAmount.addTextChangedListener(discountWatcher);
+            etDisCountAmount.setTag(discountWatcher);
 
-            etMrp.addTextChangedListener(new TextWatcher() {
+            final TextWatcher mrpWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                 }
 
@@ -482,7 +494,9 @@ public class SelectedSparePartsAdapter extends BaseAdapter {
                     arrSparesDoDO.get(position).DiscountAmount = etDisCountAmount.getText().toString().trim();
                     arrSparesDoDO.get(position).ExMRP = tvExtensionMrp.getText().toString().trim();
                 }
-            });
+            };
+            etMrp.addTextChangedListener(mrpWatcher);
+            etMrp.setTag(mrpWatcher);
 
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
