@@ -111,25 +111,25 @@ public class ServiceCollectionsAdapter extends android.widget.BaseAdapter implem
         {
             holder = (ServiceCollectionsAdapter.ViewHolder) convertView.getTag() ;
         }
-        // If any field read below is null, the exception stops the rest of this row's text from
+        // If a field read below throws, the exception stops the rest of this row's text from
         // being set. The click listeners after the catch are still attached.
         try
         {
-            if(!arrInvoices.get(position).CustomerName.equalsIgnoreCase(""))
+            if(arrInvoices.get(position).CustomerName!=null && !arrInvoices.get(position).CustomerName.equalsIgnoreCase(""))
                 holder.tvSalesmanName.setText(arrInvoices.get(position).CustomerName );
             else
                 holder.tvSalesmanName.setText("N/A");
             holder.tvJobCardNumber.setText(""+arrInvoices.get(position).JobCardNo);
             // Only the text before the first space is shown, dropping a trailing time part. A
             // value with no space is shown whole.
-            if(arrInvoices.get(position).InvoiceDate.contains(" "))
+            if(arrInvoices.get(position).InvoiceDate!=null && arrInvoices.get(position).InvoiceDate.contains(" "))
                 holder.tvJobCardinvoiceDate.setText(""+arrInvoices.get(position).InvoiceDate.split(" ")[0]);
             else
                 holder.tvJobCardinvoiceDate.setText(""+arrInvoices.get(position).InvoiceDate);
             holder.txtChassis.setText(isFM?mContext.getResources().getString(R.string.TEXT_SR_NO):mContext.getResources().getString(R.string.text_chassisno));
             holder.tvChassisNumber.setText(""+arrInvoices.get(position).ChasisNo);
             holder.tvServiceType.setText(""+arrInvoices.get(position).ServiceType);
-            if(!arrInvoices.get(position).Village.equalsIgnoreCase(""))
+            if(arrInvoices.get(position).Village!=null && !arrInvoices.get(position).Village.equalsIgnoreCase(""))
                 holder.tvArea.setText(arrInvoices.get(position).Village +", "+arrInvoices.get(position).District);
             else
                 holder.tvArea.setText("N/A,N/A");
@@ -153,6 +153,8 @@ public class ServiceCollectionsAdapter extends android.widget.BaseAdapter implem
                 }
 
             }
+            else
+                holder.tvBalanceAmount.setText("");
             holder.tvModelNumber.setText(arrInvoices.get(position).ModelName);
             // The cache lifetime is 1000 * 60 * 60 * 24 = 86,400,000 ms, one day. The trailing l
             // makes the product a long.
