@@ -120,16 +120,16 @@ public class ServiceInvoiceAdapter extends BaseAdapter {
                 holder.llInvoiceType.setVisibility(View.VISIBLE);
                 holder.ivOption.setVisibility(View.GONE);
                 holder.tvInvoiceType.setText(mContext.getResources().getString(R.string.text_invoice));
-                // Only "Y", in any case, counts as proforma. A null IsPerforma throws into the
-                // outer catch before the invoice fields are set.
-                if (arrLeadsDO.get(position).IsPerforma.equalsIgnoreCase("Y")) {
+                // Only "Y", in any case, counts as proforma. A null IsPerforma counts as not
+                // proforma.
+                if ("Y".equalsIgnoreCase(arrLeadsDO.get(position).IsPerforma)) {
                     holder.ivOption.setVisibility(View.VISIBLE);
                     holder.tvInvoiceType.setText(mContext.getResources().getString(R.string.text_proforma));
                 }
                     holder.tvInvoiceNo.setText(arrLeadsDO.get(position).InvoiceNumber);
                     // Only the text before the first space is shown, so a value like "dd/MM/yyyy
                     // HH:mm" displays as "dd/MM/yyyy". A value without a space is shown whole.
-                    if(arrLeadsDO.get(position).InvoiceDate.contains(" ")){
+                    if(arrLeadsDO.get(position).InvoiceDate != null && arrLeadsDO.get(position).InvoiceDate.contains(" ")){
                         holder.tvInvoiceDate.setText(arrLeadsDO.get(position).InvoiceDate.split(" ")[0]);
                     }
                     else {
