@@ -97,7 +97,7 @@ public class ServiceJobCardsAdapter extends android.widget.BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Any exception while binding, such as a null date or stage, is swallowed. It skips the
+        // Any exception while binding is swallowed. It skips the
         // rest of this block, including the row click listener.
         try {
 
@@ -119,26 +119,29 @@ public class ServiceJobCardsAdapter extends android.widget.BaseAdapter {
                 holder.tvOperation.setVisibility(View.VISIBLE);
                 // Stage codes are compared as two-digit strings. "02" is shown as open. "03" and
                 // "04" are shown as closed and reveal the raise-invoice label.
-                if (arrJobCards.get(position).getStage().equalsIgnoreCase("02")) {
+                if ("02".equalsIgnoreCase(arrJobCards.get(position).getStage())) {
                     holder.tvOperation.setText(mContext.getResources().getString(R.string.OPEN));
 
-                } else if (arrJobCards.get(position).getStage().equalsIgnoreCase("03")) {
+                } else if ("03".equalsIgnoreCase(arrJobCards.get(position).getStage())) {
                     holder.tvRaiseInVoice.setVisibility(View.VISIBLE);
                     holder.tvOperation.setText(mContext.getResources().getString(R.string.text_close));
-                } else if (arrJobCards.get(position).getStage().equalsIgnoreCase("04")) {
+                } else if ("04".equalsIgnoreCase(arrJobCards.get(position).getStage())) {
                     holder.tvOperation.setText(mContext.getResources().getString(R.string.text_close));
                     holder.tvRaiseInVoice.setVisibility(View.VISIBLE);
                 }
             }
 
             // The job card date is formatted only when it holds a space, as in a date followed by
-            // a time. Otherwise this call does not set the text.
-            if (arrJobCards.get(position).getJobCardDate().contains(" "))
+            // a time. Otherwise the text is cleared.
+            if (arrJobCards.get(position).getJobCardDate() != null && arrJobCards.get(position).getJobCardDate().contains(" "))
                 holder.tvJobCardDate.setText(formatter.formatDate(arrJobCards.get(position).getJobCardDate(), formatter.LOCAL_DATE_FORMAT));
+            else
+                holder.tvJobCardDate.setText("");
 
             // An empty value or the literal text "null" (any case) clears the delivery date
             // instead of formatting it.
-            if (!arrJobCards.get(position).getExpectedDeliveryDate().equalsIgnoreCase("") &&
+            if (arrJobCards.get(position).getExpectedDeliveryDate() != null &&
+                    !arrJobCards.get(position).getExpectedDeliveryDate().equalsIgnoreCase("") &&
                     !arrJobCards.get(position).getExpectedDeliveryDate().equalsIgnoreCase("null"))
                 holder.tvDeliveryDate.setText(formatter.formatDate(arrJobCards.get(position).getExpectedDeliveryDate(), formatter.LOCAL_DATE_FORMAT));
             else
@@ -205,17 +208,17 @@ public class ServiceJobCardsAdapter extends android.widget.BaseAdapter {
                         intent.putExtra("object", arrJobCards.get(position));
                         mContext.startActivity(intent);
                     } else if (mFrom == 4) {
-                        if (arrJobCards.get(position).getStage().equalsIgnoreCase("02")) {
+                        if ("02".equalsIgnoreCase(arrJobCards.get(position).getStage())) {
 
                             ((SearchResultsActivity) mContext).getServicejobCardById(arrJobCards.get(position).getJobCardId(), false);
 
-                        } else if (arrJobCards.get(position).getStage().equalsIgnoreCase("03")) {
+                        } else if ("03".equalsIgnoreCase(arrJobCards.get(position).getStage())) {
 
                             Intent intent = new Intent(mContext, ServiceInvoiceActivity.class);
                             intent.putExtra("object", arrJobCards.get(position));
                             mContext.startActivity(intent);
 
-                        } else if (arrJobCards.get(position).getStage().equalsIgnoreCase("04")) {
+                        } else if ("04".equalsIgnoreCase(arrJobCards.get(position).getStage())) {
 
                             Intent intent = new Intent(mContext, ServiceInvoiceActivity.class);
                             intent.putExtra("object", arrJobCards.get(position));
