@@ -83,8 +83,8 @@ public class ServicesHistoryAdapter extends android.widget.BaseAdapter{
 			holder.tvServiceSubType.setTextColor(mContext.getResources().getColor(R.color.lightblack));
 			holder.tvDateofService.setTextColor(mContext.getResources().getColor(R.color.lightblack));
 
-			// An empty ServiceType falls back to JobType, with "-" as the sub-type.
-			if(arrServices.get(position).ServiceType.equalsIgnoreCase("")){
+			// An empty or missing ServiceType falls back to JobType, with "-" as the sub-type.
+			if(arrServices.get(position).ServiceType == null || arrServices.get(position).ServiceType.equalsIgnoreCase("")){
 				holder.tvServiceType.setText(arrServices.get(position).JobType);
 				holder.tvServiceSubType.setText("-");
 
