@@ -58,7 +58,7 @@ public class SpareCollectionAdapter extends RecyclerView.Adapter<SpareCollection
             holder.tvSalesManLocation.setText(items.get(position).Village + "," + items.get(position).Distt);
             // For "SD" invoices the name and location fields show the receiving dealer instead of
             // the customer, and an empty dealer location shows "N/A".
-            if (items.get(position).InvoiceCategoryCode.equalsIgnoreCase("SD")) {
+            if ("SD".equalsIgnoreCase(items.get(position).InvoiceCategoryCode)) {
                 holder.tvCustomerName.setText(items.get(position).ToDealerName);
                 holder.tvSalesManLocation.setText(TextUtils.isEmpty(items.get(position).ToDealerLocation) ? "N/A" : items.get(position).ToDealerLocation);
 
@@ -75,7 +75,7 @@ public class SpareCollectionAdapter extends RecyclerView.Adapter<SpareCollection
             holder.tvSaleType.setText("" + SalesManagerDA.getName(items.get(position).InvoiceCategoryId, "tbl_invoice_category"));
 
             // IsPerforma "Y" shows Pending in red; any other value shows Generated in green.
-            if (items.get(position).IsPerforma.equalsIgnoreCase("Y")) {
+            if ("Y".equalsIgnoreCase(items.get(position).IsPerforma)) {
                 holder.tvStatus.setText("Pending");
                 holder.tvStatus.setTextColor(ctx.getResources().getColor(R.color.tab_red));
                 holder.ivStatus.setImageResource(R.mipmap.ic_not_comfirmed);
@@ -166,6 +166,10 @@ public class SpareCollectionAdapter extends RecyclerView.Adapter<SpareCollection
 
     private class SearchFilter extends Filter {
 
+        private boolean matches(String field, String query) {
+            return field != null && field.toLowerCase().contains(query);
+        }
+
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
@@ -177,11 +181,12 @@ public class SpareCollectionAdapter extends RecyclerView.Adapter<SpareCollection
                     SparesDo sd = bufferlist.get(i);
 
                     // Case-insensitive substring match on customer name, village, invoice number
-                    // or district; a null in any of these fields throws.
-                    if ((sd.Customername.toLowerCase()).contains(constraint.toString().toLowerCase()) ||
-                            (sd.Village.toLowerCase()).contains(constraint.toString().toLowerCase()) ||
-                                    (sd.InvoiceNo.toLowerCase()).contains(constraint.toString().toLowerCase()) ||
-                            (sd.Distt.toLowerCase()).contains(constraint.toString().toLowerCase())
+                    // or district; a null field does not match.
+                    String query = constraint.toString().toLowerCase();
+                    if (matches(sd.Customername, query) ||
+                            matches(sd.Village, query) ||
+                                    matches(sd.InvoiceNo, query) ||
+                            matches(sd.Distt, query)
                     ) {
                         filterList.add(sd);
                     }
