@@ -238,12 +238,12 @@ public class SpareStockReceivingAdapter extends android.widget.BaseAdapter imple
 			FilterResults results = new FilterResults();
 			if (constraint != null && constraint.length() > 0) {
 				final ArrayList<StoreStockTransferDo> filterList = new ArrayList<StoreStockTransferDo>();
-				// Case-insensitive substring match on ToName or ToLocation; a null in either field
-				// throws.
+				// Case-insensitive substring match on ToName or ToLocation; a null field does not
+				// match.
 				for (StoreStockTransferDo sstd : bufferlist) {
-					if ((sstd.ToName.toLowerCase())
-							.contains(constraint.toString().toLowerCase()) || (sstd.ToLocation.toLowerCase())
-							.contains(constraint.toString().toLowerCase())) {
+					if ((sstd.ToName != null && (sstd.ToName.toLowerCase())
+							.contains(constraint.toString().toLowerCase())) || (sstd.ToLocation != null && (sstd.ToLocation.toLowerCase())
+							.contains(constraint.toString().toLowerCase()))) {
 						filterList.add(sstd);
 					}
 				}
