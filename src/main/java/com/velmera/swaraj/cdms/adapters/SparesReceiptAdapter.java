@@ -79,7 +79,7 @@ public class SparesReceiptAdapter extends BaseAdapter {
 
             // Comma-separated list of payment mode names for this receipt
             String paymentType="";
-            // While paymentType is still empty, the looked-up name is appended unchecked. After
+            // While paymentType is still empty, the looked-up name is appended unless null. After
             // that, null or empty names are skipped. If the first name is empty, the next payment
             // takes the first branch again. Cash then Cheque gives "Cash, Cheque", and no payments
             // gives a blank field.
@@ -87,7 +87,8 @@ public class SparesReceiptAdapter extends BaseAdapter {
                 if (paymentType.equalsIgnoreCase("")) {
                     // Each payment costs one lookup by PaymentTypeId in tbl_paymentmodes, and this
                     // repeats on every bind.
-                    paymentType += SalesManagerDA.getName(arrReceipts.get(position).arrPaymentsDOs.get(i).PaymentTypeId, "tbl_paymentmodes");
+                    String firstName = SalesManagerDA.getName(arrReceipts.get(position).arrPaymentsDOs.get(i).PaymentTypeId, "tbl_paymentmodes");
+                    if (firstName != null) paymentType += firstName;
                 } else {
                     String paymetName = SalesManagerDA.getName(arrReceipts.get(position).arrPaymentsDOs.get(i).PaymentTypeId, "tbl_paymentmodes");
                     if (paymetName != null && !paymetName.equalsIgnoreCase("")) {
