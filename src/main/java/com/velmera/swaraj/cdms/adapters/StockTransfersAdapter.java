@@ -169,7 +169,7 @@ public class StockTransfersAdapter extends BaseAdapter implements Filterable {
 				filterResults.values = list;
 			} else {
 				filterResults.count = bufferlist.size();
-				filterResults.values = bufferlist;
+				filterResults.values = new ArrayList<>(bufferlist);
 			}
 			return filterResults;
 		}
