@@ -32,6 +32,7 @@ public class StoreAddSpareOrderPartsAdapter extends BaseAdapter implements Filte
 
 	public StoreAddSpareOrderPartsAdapter(Context context, ArrayList<MaterialsDO> arrSpareSales) {
 		this.arrSpareSales = arrSpareSales;
+		this.bufferlist.addAll(arrSpareSales);
 		this.mContext = context;
 		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -153,7 +154,7 @@ public class StoreAddSpareOrderPartsAdapter extends BaseAdapter implements Filte
 			// adapter then shows the empty list while the listener keeps the previous one.
 			if (arrSpareSales == null || arrSpareSales.size() <= 0) {
 				((BaseActivity) mContext).showCustomDialog(mContext, mContext.getResources().getString(R.string.text_Alert), "No matching part available", mContext.getResources().getString(R.string.OK), "", "");
-			} else {
+			} else if (spareOrderListner != null) {
 				spareOrderListner.UpdateArray(arrSpareSales);
 			}
 			notifyDataSetChanged();
