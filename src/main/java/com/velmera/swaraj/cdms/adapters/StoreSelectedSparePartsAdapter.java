@@ -158,9 +158,9 @@ public class StoreSelectedSparePartsAdapter extends BaseAdapter implements
 				public void onClick(View v) {
 					if (!etQuantity.getText().toString()
 							.equalsIgnoreCase("")) {
-						if (StringUtils.getInt(etQuantity.getText().toString()) > 1
+						if (StringUtils.getInt(etQuantity.getText().toString()) >= 1
 								&& StringUtils.getInt(etQuantity.getText()
-										.toString()) <= 1000) {
+										.toString()) < 1000) {
 							arrSpareSales.get(position).Qty = StringUtils
 									.getInt(etQuantity.getText().toString()) + 1;
 							etQuantity
@@ -355,7 +355,7 @@ public class StoreSelectedSparePartsAdapter extends BaseAdapter implements
 			} else {
 				results.count = bufferlist.size();
 
-				results.values = bufferlist;
+				results.values = new ArrayList<MaterialsDO>(bufferlist);
 			}
 
 			return results;
