@@ -96,6 +96,9 @@ public class StoreSpareSalesAdapter extends BaseAdapter {
                 // own table through SalesManagerDA.getName.
                 holder.tvSalesManLocation.setText(SalesManagerDA.getName(arrSpareSales.get(position).VillageId, "tbl_villages") + ","
                         + SalesManagerDA.getName(arrSpareSales.get(position).DistrictId, "tbl_districts"));
+            } else {
+                holder.tvCustomerName.setText("");
+                holder.tvSalesManLocation.setText("");
             }
             holder.tvInvoiceDate.setText(arrSpareSales.get(position).InvoiceDate);
             holder.tvAmount.setText("" + arrSpareSales.get(position).GrandTotal);
@@ -137,6 +140,7 @@ public class StoreSpareSalesAdapter extends BaseAdapter {
                                     .parse("tel:" + arrSpareSales.get(position).MobileNum));
                             mContext.startActivity(callIntent);
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else {
                         ((BaseActivity) mContext).showCustomDialog(mContext, mContext.getResources().getString(R.string.ALERT), "Phone number not listed.",
