@@ -130,8 +130,8 @@ public class VillagesAdapter extends android.widget.BaseAdapter implements Filte
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // A null or empty constraint returns bufferlist itself, not a copy. After publishing,
-            // the shown list and the buffer then refer to the same list.
+            // A null or empty constraint returns a copy of bufferlist. After publishing,
+            // the shown list and the buffer are still separate lists.
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<VillageDO> filterList = new ArrayList<VillageDO>();
                 for (int i = 0; i < bufferlist.size(); i++) {
@@ -143,7 +143,7 @@ public class VillagesAdapter extends android.widget.BaseAdapter implements Filte
                 results.values = filterList;
             } else {
                 results.count = bufferlist.size();
-                results.values = bufferlist;
+                results.values = new ArrayList<VillageDO>(bufferlist);
             }
             return results;
         }
