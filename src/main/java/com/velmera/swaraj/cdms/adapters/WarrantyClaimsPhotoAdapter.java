@@ -46,7 +46,10 @@ public class WarrantyClaimsPhotoAdapter extends RecyclerView.Adapter<WarrantyCla
             public void onClick(View view) {
                 // The position is read at click time rather than captured at bind time. After
                 // earlier removals the captured value would point at the wrong photo.
-                removeFile(holder.getAdapterPosition());
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    removeFile(adapterPosition);
+                }
             }
         });
 
