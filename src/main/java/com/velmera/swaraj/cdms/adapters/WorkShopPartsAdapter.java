@@ -127,7 +127,7 @@ public class WorkShopPartsAdapter extends android.widget.BaseAdapter {
                         @Override
                         public void run() {
 
-                            if (StringUtils.getInt(etQuantity.getText().toString()) <= arrSparesDoDO.get(position).StockUnits) {
+                            if (StringUtils.getInt(etQuantity.getText().toString()) < arrSparesDoDO.get(position).StockUnits) {
                                 arrSparesDoDO.get(position).QTY = (StringUtils.getInt(etQuantity.getText().toString()) + 1);
                                 // setText runs afterTextChanged synchronously. That watcher checks
                                 // the new value against stock and recomputes the extension from
@@ -189,12 +189,14 @@ public class WorkShopPartsAdapter extends android.widget.BaseAdapter {
                         } else {
                             // A quantity above StockUnits is replaced by 1, and an alert is shown.
                             // mContext must be a BaseActivity.
-                            etQuantity.setText("1");
-                            etQuantity.setSelection(etQuantity.getText().length());
-                            ((BaseActivity) mContext).showCustomDialog(mContext,
-                                    mContext.getResources().getString(R.string.text_Alert),
-                                    "You cannot invoice more than your stock '" + arrSparesDoDO.get(position).StockUnits + "'",
-                                    "", mContext.getResources().getString(R.string.text_Ok), "");
+                            if (!etQuantity.getText().toString().equals("1")) {
+                                etQuantity.setText("1");
+                                etQuantity.setSelection(etQuantity.getText().length());
+                                ((BaseActivity) mContext).showCustomDialog(mContext,
+                                        mContext.getResources().getString(R.string.text_Alert),
+                                        "You cannot invoice more than your stock '" + arrSparesDoDO.get(position).StockUnits + "'",
+                                        "", mContext.getResources().getString(R.string.text_Ok), "");
+                            }
                         }
                     }
                 }
