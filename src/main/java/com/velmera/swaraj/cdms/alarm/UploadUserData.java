@@ -105,8 +105,9 @@ public class UploadUserData extends IntentService {
             updateTransactionStatus();
         }
         else {
-            if (transactionProcessListner != null) {
-                transactionProcessListner.error(TransactionSatus.ERROR_NO_INTERNETCONNECTION);
+            TransactionProcessListner listner = transactionProcessListner;
+            if (listner != null) {
+                listner.error(TransactionSatus.ERROR_NO_INTERNETCONNECTION);
             }
         }
     }
@@ -244,8 +245,7 @@ public class UploadUserData extends IntentService {
                 }
             }
 
-            // Only reached when the whole chain finished without an exception.
-            stopSelf();
+            // IntentService stops itself once no queued intents remain.
         } catch (Exception e) {
             e.printStackTrace();
             currentTransaction = Transactions.USERDATASYNC;
