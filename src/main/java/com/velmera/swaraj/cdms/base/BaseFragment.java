@@ -169,7 +169,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 Fragment fragment = manager.findFragmentByTag(manager.getBackStackEntryAt(i).getName());
                 FragmentTransaction transaction = getActivity()
                         .getSupportFragmentManager().beginTransaction();
-                transaction.remove(fragment);
+                if (fragment != null)
+                    transaction.remove(fragment);
                 transaction.commit();
                 manager.popBackStack();
             }
