@@ -52,10 +52,13 @@ public class FileUtils {
     /* write the text to the file */
             FileOutputStream fOut = new FileOutputStream(WallpaperFile);
             // The writer encodes with the platform default charset.
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-            myOutWriter.append(bookmarkList);
-            myOutWriter.close();
-            fOut.close();
+            try {
+                OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
+                myOutWriter.append(bookmarkList);
+                myOutWriter.close();
+            } finally {
+                fOut.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,21 +82,27 @@ public class FileUtils {
             BufferedInputStream inBuff = null;
             FileOutputStream fos = null;
             BufferedOutputStream out = null;
-            inBuff = new BufferedInputStream(is);
-            fos = new FileOutputStream(savePath + saveFileName);
-            out = new BufferedOutputStream(fos);
+            try {
+                inBuff = new BufferedInputStream(is);
+                fos = new FileOutputStream(savePath + saveFileName);
+                out = new BufferedOutputStream(fos);
 
-            int len = -1;
-            byte[] b = new byte[1024];
+                int len = -1;
+                byte[] b = new byte[1024];
 
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            while ((len = inBuff.read(b)) != -1) {
-                out.write(b, 0, len);
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                while ((len = inBuff.read(b)) != -1) {
+                    out.write(b, 0, len);
+                }
+                out.flush();
+            } finally {
+                try {
+                    if (out != null) out.close();
+                } finally {
+                    if (fos != null) fos.close();
+                    if (inBuff != null) inBuff.close();
+                }
             }
-            out.flush();
-            out.close();
-            fos.close();
-            inBuff.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,23 +120,29 @@ public class FileUtils {
             BufferedInputStream inBuff = null;
             FileOutputStream fos = null;
             BufferedOutputStream out = null;
-            inBuff = new BufferedInputStream(is);
-            fos = new FileOutputStream(fileName);
-            out = new BufferedOutputStream(fos);
+            try {
+                inBuff = new BufferedInputStream(is);
+                fos = new FileOutputStream(fileName);
+                out = new BufferedOutputStream(fos);
 
 
-            int len = -1;
-            // Uses a 1 MB buffer of 1024 * 1024 = 1,048,576 bytes. MEGABYTE is a static final
-            // constant, so declaring it further down is fine.
-            byte[] b = new byte[MEGABYTE];
+                int len = -1;
+                // Uses a 1 MB buffer of 1024 * 1024 = 1,048,576 bytes. MEGABYTE is a static final
+                // constant, so declaring it further down is fine.
+                byte[] b = new byte[MEGABYTE];
 
-            while ((len = inBuff.read(b)) != -1) {
-                out.write(b, 0, len);
+                while ((len = inBuff.read(b)) != -1) {
+                    out.write(b, 0, len);
+                }
+                out.flush();
+            } finally {
+                try {
+                    if (out != null) out.close();
+                } finally {
+                    if (fos != null) fos.close();
+                    if (inBuff != null) inBuff.close();
+                }
             }
-            out.flush();
-            out.close();
-            fos.close();
-            inBuff.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,15 +162,18 @@ public class FileUtils {
             }
             FileInputStream fis = new FileInputStream(fin);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
-            String line = null;
-            String fileContent = "";
-            while ((line = reader.readLine()) != null) {
-                // Lines are rejoined with "\n", so "\r\n" line endings become "\n" and the last
-                // line always ends with "\n".
-                fileContent += line + "\n";
+            try {
+                String line = null;
+                String fileContent = "";
+                while ((line = reader.readLine()) != null) {
+                    // Lines are rejoined with "\n", so "\r\n" line endings become "\n" and the last
+                    // line always ends with "\n".
+                    fileContent += line + "\n";
+                }
+                is = new ByteArrayInputStream(fileContent.getBytes());
+            } finally {
+                reader.close();
             }
-            is = new ByteArrayInputStream(fileContent.getBytes());
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,18 +206,24 @@ public class FileUtils {
             }
         } else {
             InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
+            try {
+                OutputStream out = new FileOutputStream(targetLocation);
+                try {
 
 
-            byte[] buf = new byte[1024];
-            int len;
-            // FileInputStream blocks until data arrives, so it returns a positive count or -1, and
-            // the > 0 test ends the loop at end of file.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // FileInputStream blocks until data arrives, so it returns a positive count or -1, and
+                    // the > 0 test ends the loop at end of file.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
         }
     }
 
