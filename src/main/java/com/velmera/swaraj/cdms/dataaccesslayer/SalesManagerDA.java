@@ -2237,8 +2237,8 @@ public class SalesManagerDA {
 
                     updateStmt.execute();
                     // Accessories are replaced only after the invoice row is updated, on the same
-                    // open db, before finally closes it. Any failure inside insertAccessories is
-                    // swallowed, so this method still returns true.
+                    // open db, before finally closes it. A failure inside insertAccessories is
+                    // passed on, so this method then returns false.
                     insertAccessories(propId, accessoriesArray, db);
                     LogUtils.errorLog("Data Updated", "Table updated");
                     return true;
@@ -2277,15 +2277,18 @@ public class SalesManagerDA {
                 }
                 // The delete runs before any insert. If it throws, the method returns and the old
                 // accessory rows stay untouched.
+                db.beginTransaction();
                 deleteTableData.execute();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (db != null && db.inTransaction())
+                    db.endTransaction();
                 return;
             }
 
 
-            // No transaction wraps the delete and the inserts. If an insert throws partway, the
-            // earlier rows stay, the deletion is not undone, and the exception is swallowed.
+            // One transaction wraps the delete and the inserts. If an insert throws partway, the
+            // earlier rows and the deletion are undone, and the exception is passed on.
             try {
                 // A null or empty list still leaves the earlier delete in effect, so the
                 // accessories for this NpccId end up cleared.
@@ -2315,7 +2318,11 @@ public class SalesManagerDA {
                     }
                     insertStmt.close();
                 }
+                db.setTransactionSuccessful();
             } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            } finally {
+                db.endTransaction();
             }
 
         }
@@ -2686,7 +2693,7 @@ public class SalesManagerDA {
                         res.ModeofPaymnetId = cursor.getInt(19);
                         res.ModeofPaymentName = cursor.getString(20);
                         res.TaxId = cursor.getInt(21);
-                        res.TaxAmount = cursor.getString(22);
+                        res.TaxName = cursor.getString(22);
                         res.TaxAmount = cursor.getString(23);
                         res.invoiceType = cursor.getString(24);
                         res.invoiceDate = cursor.getString(25);
@@ -2767,7 +2774,7 @@ public class SalesManagerDA {
                         res.ModeofPaymnetId = cursor.getInt(19);
                         res.ModeofPaymentName = cursor.getString(20);
                         res.TaxId = cursor.getInt(21);
-                        res.TaxAmount = cursor.getString(22);
+                        res.TaxName = cursor.getString(22);
                         res.TaxAmount = cursor.getString(23);
                         res.invoiceType = cursor.getString(24);
                         res.invoiceDate = cursor.getString(25);
@@ -2864,7 +2871,7 @@ public class SalesManagerDA {
                         leadsDO.ModeofPaymnetId = cursor.getInt(19);
                         leadsDO.ModeofPaymentName = cursor.getString(20);
                         leadsDO.TaxId = cursor.getInt(21);
-                        leadsDO.TaxAmount = cursor.getString(22);
+                        leadsDO.TaxName = cursor.getString(22);
                         leadsDO.TaxAmount = cursor.getString(23);
                         leadsDO.invoiceType = cursor.getString(24);
                         leadsDO.invoiceDate = cursor.getString(25);
@@ -2943,7 +2950,7 @@ public class SalesManagerDA {
                         leadsDO.ModeofPaymnetId = cursor.getInt(19);
                         leadsDO.ModeofPaymentName = cursor.getString(20);
                         leadsDO.TaxId = cursor.getInt(21);
-                        leadsDO.TaxAmount = cursor.getString(22);
+                        leadsDO.TaxName = cursor.getString(22);
                         leadsDO.TaxAmount = cursor.getString(23);
                         leadsDO.invoiceType = cursor.getString(24);
                         leadsDO.invoiceDate = cursor.getString(25);
@@ -3025,7 +3032,7 @@ public class SalesManagerDA {
                         leadsDO.ModeofPaymnetId = cursor.getInt(19);
                         leadsDO.ModeofPaymentName = cursor.getString(20);
                         leadsDO.TaxId = cursor.getInt(21);
-                        leadsDO.TaxAmount = cursor.getString(22);
+                        leadsDO.TaxName = cursor.getString(22);
                         leadsDO.TaxAmount = cursor.getString(23);
                         leadsDO.invoiceType = cursor.getString(24);
                         leadsDO.invoiceDate = cursor.getString(25);
@@ -3083,7 +3090,7 @@ public class SalesManagerDA {
                         leadsDO.ModeofPaymnetId = cursor.getInt(19);
                         leadsDO.ModeofPaymentName = cursor.getString(20);
                         leadsDO.TaxId = cursor.getInt(21);
-                        leadsDO.TaxAmount = cursor.getString(22);
+                        leadsDO.TaxName = cursor.getString(22);
                         leadsDO.TaxAmount = cursor.getString(23);
                         leadsDO.invoiceType = cursor.getString(24);
                         leadsDO.invoiceDate = cursor.getString(25);
@@ -4036,10 +4043,12 @@ public class SalesManagerDA {
 					   // the cursor's full row count.
 					   if (cursor.moveToFirst()){
 						   recordCount = cursor.getCount();
-					   	if (cursor != null && !cursor.isClosed()) { cursor.close(); }
 					   }
+					   if (cursor != null && !cursor.isClosed()) { cursor.close(); }
 				} catch(Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (database != null) { database.close(); }
 				}
 
 				return recordCount;
@@ -5539,8 +5548,8 @@ public class SalesManagerDA {
     }
 
     /**
-     * Moves one installation from the pending list into the saved table. The pending row is always
-     * deleted, and the saved row is written only if none exists yet for this InstallId.
+     * Moves one installation from the pending list into the saved table. The pending row is deleted
+     * unless the insert throws, and the saved row is written only if none exists yet for this InstallId.
      */
     public void saveInstallation(InstallerDO res) {
         synchronized ("Lock") {
@@ -5558,11 +5567,8 @@ public class SalesManagerDA {
 
                 count_statement.bindDouble(1, res.InstallId);
                 long count = count_statement.simpleQueryForLong();
-                // The delete runs whether or not the installation was already saved. A repeated
-                // save still removes the pending row but leaves the saved table unchanged.
-                statement1.execute();
-                // The insert and the delete are not in one transaction. If the insert throws, the
-                // pending row has already been removed.
+                // The insert runs before the delete. If the insert throws, the pending row is
+                // kept.
                 if (count == 0 && res != null) {
                     statement.bindDouble(1, res.InstallId);
                     statement.bindString(2, res.InstallDate);
@@ -5574,6 +5580,9 @@ public class SalesManagerDA {
                     statement.executeInsert();
                     statement.close();
                 }
+                // The delete runs whether or not the installation was already saved. A repeated
+                // save still removes the pending row but leaves the saved table unchanged.
+                statement1.execute();
                 LogUtils.errorLog("Install List", "inserted");
             } catch (Exception e) {
                 e.printStackTrace();
