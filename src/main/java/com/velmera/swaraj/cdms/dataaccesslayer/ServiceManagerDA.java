@@ -45,10 +45,12 @@ public class ServiceManagerDA {
         // in the process that locks the literal "Lock" shares it too. Queries therefore run one at
         // a time; a per-instance lock object would let separate instances run them in parallel.
         synchronized ("Lock") {
+            SQLiteDatabase database = null;
+            Cursor cursor = null;
             try {
-                SQLiteDatabase database = DatabaseHelper.openDataBase();
+                database = DatabaseHelper.openDataBase();
                 sql = "SELECT Id,Code,Name FROM " + TABLE_SERVICE_TRANSPORTS;
-                Cursor cursor = database.rawQuery(sql, null);
+                cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
                         ItemDO clsClsBrandsTblBE = new ItemDO();
@@ -64,6 +66,13 @@ public class ServiceManagerDA {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
+                if (database != null) {
+                    database.close();
+                }
             }
         }
         return Transports;
@@ -87,9 +96,9 @@ public class ServiceManagerDA {
                         new String[]{String.valueOf(Code)});
                 if (cur.moveToFirst()) {
                     Id = cur.getInt(0);
-                    if (cur != null && !cur.isClosed()) {
-                        cur.close();
-                    }
+                }
+                if (cur != null && !cur.isClosed()) {
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -353,8 +362,9 @@ public class ServiceManagerDA {
         ItemDO clsClsBrandsTblBE = null;
         String sql = "";
         synchronized ("Lock") {
+            SQLiteDatabase database = null;
             try {
-                SQLiteDatabase database = DatabaseHelper.openDataBase();
+                database = DatabaseHelper.openDataBase();
                 sql = "SELECT Id,Code,Name FROM tbl_labours where Id = " + Id;
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
@@ -362,13 +372,17 @@ public class ServiceManagerDA {
                     clsClsBrandsTblBE.ItemID = cursor.getInt(0);
                     clsClsBrandsTblBE.ItemCode = cursor.getString(1);
                     clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                    if (cursor != null && !cursor.isClosed()) {
-                        cursor.close();
-                    }
+                }
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (database != null) {
+                    database.close();
+                }
             }
         }
         return clsClsBrandsTblBE;
@@ -830,9 +844,9 @@ public class ServiceManagerDA {
                         + id + " AND IsActive = 'Y' COLLATE NOCASE", null);
                 if (cur.moveToFirst()) {
                     Name = cur.getString(0);
-                    if (cur != null && !cur.isClosed()) {
-                        cur.close();
-                    }
+                }
+                if (cur != null && !cur.isClosed()) {
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1041,9 +1055,9 @@ public class ServiceManagerDA {
                         new String[]{String.valueOf(code)});
                 if (cur.moveToFirst()) {
                     Name = cur.getString(0);
-                    if (cur != null && !cur.isClosed()) {
-                        cur.close();
-                    }
+                }
+                if (cur != null && !cur.isClosed()) {
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1226,9 +1240,9 @@ public class ServiceManagerDA {
                         oGoodWillMappingsDO.ClaimCode = cursor.getString(4);
                         oGoodWillMappingsDOList.add(oGoodWillMappingsDO);
                     } while (cursor.moveToNext());
-                    if (cursor != null && !cursor.isClosed()) {
-                        cursor.close();
-                    }
+                }
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
                 }
 
             } catch (Exception e) {
