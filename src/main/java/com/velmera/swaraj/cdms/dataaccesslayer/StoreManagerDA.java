@@ -42,6 +42,7 @@ public class StoreManagerDA {
         // this way is serialized.
         synchronized ("Lock") {
             SQLiteDatabase db = null;
+            Cursor c = null;
             try {
                 db = DatabaseHelper.openDataBase();
 
@@ -50,7 +51,7 @@ public class StoreManagerDA {
                 String sql = "SELECT distinct Id,Code,Name,IsActive FROM " +
                         (isMachinery ? TABLE_FM_SPARE_ORDERTYPES : TABLE_SPARE_ORDERTYPES) + " order by Id";
 
-                Cursor c = db.rawQuery(sql, null);
+                c = db.rawQuery(sql, null);
                 // When the table is empty the loop is skipped and an empty list is returned.
                 if (c.moveToFirst()) {
                     do {
@@ -72,6 +73,9 @@ public class StoreManagerDA {
                 // partial list rather than an empty one.
                 ex.printStackTrace();
             } finally {
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
                 // The database handle is closed after every call, so each call opens it again.
                 if (db != null) {
                     db.close();
@@ -85,13 +89,14 @@ public class StoreManagerDA {
         ArrayList<DistrictsDO> dataList = new ArrayList<DistrictsDO>();
         synchronized ("Lock") {
             SQLiteDatabase db = null;
+            Cursor c = null;
             try {
                 db = DatabaseHelper.openDataBase();
 
                 String sql = "SELECT distinct Id,Code,Name,IsActive FROM " +
                         (isMachinery ? TABLE_FM_SPARE_SUPPLIERES : TABLE_SPARE_SUPPLIERES) + " order by Id";
 
-                Cursor c = db.rawQuery(sql, null);
+                c = db.rawQuery(sql, null);
                 if (c.moveToFirst()) {
                     do {
                         DistrictsDO states = new DistrictsDO();
@@ -110,6 +115,9 @@ public class StoreManagerDA {
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
                 if (db != null) {
                     db.close();
                 }
@@ -122,6 +130,7 @@ public class StoreManagerDA {
         ArrayList<DistrictsDO> dataList = new ArrayList<DistrictsDO>();
         synchronized ("Lock") {
             SQLiteDatabase db = null;
+            Cursor c = null;
 
             try {
                 db = DatabaseHelper.openDataBase();
@@ -132,7 +141,7 @@ public class StoreManagerDA {
                         (isMachinery ? TABLE_FM_SPARE_TRANSPORT_OPTIONS : TABLE_SPARE_TRANSPORT_OPTIONS) +
                         " where IsActive = 'Y' COLLATE NOCASE order by Id";
 
-                Cursor c = db.rawQuery(sql, null);
+                c = db.rawQuery(sql, null);
                 if (c.moveToFirst()) {
                     do {
                         DistrictsDO states = new DistrictsDO();
@@ -150,6 +159,9 @@ public class StoreManagerDA {
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
                 if (db != null) {
                     db.close();
                 }
@@ -162,6 +174,7 @@ public class StoreManagerDA {
         ArrayList<DistrictsDO> dataList = new ArrayList<DistrictsDO>();
         synchronized ("Lock") {
             SQLiteDatabase db = null;
+            Cursor c = null;
             try {
                 db = DatabaseHelper.openDataBase();
                 // Only active rows are returned. Unlike getSpareTransportOptions, this comparison
@@ -169,7 +182,7 @@ public class StoreManagerDA {
                 String sql = "SELECT distinct Id,Code,Name,IsActive FROM " + TABLE_SPARE_SUPPLY_LIST +
                         " where IsActive = 'Y'";
 
-                Cursor c = db.rawQuery(sql, null);
+                c = db.rawQuery(sql, null);
                 if (c.moveToFirst()) {
                     do {
                         DistrictsDO states = new DistrictsDO();
@@ -186,6 +199,9 @@ public class StoreManagerDA {
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
                 if (db != null) {
                     db.close();
                 }
@@ -201,13 +217,16 @@ public class StoreManagerDA {
     public ArrayList<MaterialsDO> getAllSpareMaterialsBySupplyLineID(int fmSpareSupplyLineID) {
         ArrayList<MaterialsDO> dataList = new ArrayList<MaterialsDO>();
         synchronized ("Lock") {
+            SQLiteDatabase db = null;
+            Cursor c = null;
             try {
                 String sql = "SELECT Id,ClassificationId,Code,Description,Name," +
                         "Materialtype_Id,ModelId,IsActive,SupplierId,NDP,SellPrice,MRP,Stock,SupplierName,HSNCode,TaxPercent," +
                         "MinOrderQty FROM " + TABLE_MATERIALS +
                         " where Materialtype_Id = 5 and SupplierId = " + fmSpareSupplyLineID;
 
-                Cursor c = DatabaseHelper.openDataBase().rawQuery(sql, null);
+                db = DatabaseHelper.openDataBase();
+                c = db.rawQuery(sql, null);
                 if (c.moveToFirst()) {
                     do {
                         MaterialsDO materials = new MaterialsDO();
@@ -238,6 +257,13 @@ public class StoreManagerDA {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
+                if (db != null) {
+                    db.close();
+                }
             }
         }
         return dataList;
@@ -250,12 +276,15 @@ public class StoreManagerDA {
     public ArrayList<MaterialsDO> getAllSpareMaterials() {
         ArrayList<MaterialsDO> dataList = new ArrayList<MaterialsDO>();
         synchronized ("Lock") {
+            SQLiteDatabase db = null;
+            Cursor c = null;
             try {
                 String sql = "SELECT Id,ClassificationId,Code,Description,Name," +
                         "Materialtype_Id,ModelId,IsActive,SupplierId,NDP,SellPrice,MRP,Stock,SupplierName,HSNCode,TaxPercent," +
                         "MinOrderQty FROM " + TABLE_MATERIALS;
 
-                Cursor c = DatabaseHelper.openDataBase().rawQuery(sql, null);
+                db = DatabaseHelper.openDataBase();
+                c = db.rawQuery(sql, null);
                 if (c.moveToFirst()) {
                     do {
                         MaterialsDO materials = new MaterialsDO();
@@ -284,6 +313,13 @@ public class StoreManagerDA {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
+                if (db != null) {
+                    db.close();
+                }
             }
         }
         return dataList;
@@ -296,9 +332,12 @@ public class StoreManagerDA {
     public int getSupplyLineId() {
         int id = 0;
         synchronized ("Lock") {
+            SQLiteDatabase db = null;
+            Cursor c = null;
             try {
                 String sql = "SELECT Id FROM " + TABLE_SPARE_SUPPLY_LIST + " where Code = '99'";
-                Cursor c = DatabaseHelper.openDataBase().rawQuery(sql, null);
+                db = DatabaseHelper.openDataBase();
+                c = db.rawQuery(sql, null);
                 if (c.moveToFirst()) {
                     do {
                         // When more than one row matches, each pass overwrites id, so the last row
@@ -311,6 +350,13 @@ public class StoreManagerDA {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
+                if (db != null) {
+                    db.close();
+                }
             }
         }
         return id;
@@ -366,13 +412,14 @@ public class StoreManagerDA {
         ArrayList<DistrictsDO> dataList = new ArrayList<DistrictsDO>();
         synchronized ("Lock") {
             SQLiteDatabase db = null;
+            Cursor c = null;
             try {
                 db = DatabaseHelper.openDataBase();
 
                 String sql = "SELECT distinct Id,Code,Name,IsActive FROM " + TABLE_CUSTOMER_TYPES
                         + " order by Id";
 
-                Cursor c = db.rawQuery(sql, null);
+                c = db.rawQuery(sql, null);
                 if (c.moveToFirst()) {
                     do {
                         DistrictsDO states = new DistrictsDO();
@@ -391,6 +438,9 @@ public class StoreManagerDA {
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
                 if (db != null) {
                     db.close();
                 }
@@ -407,13 +457,14 @@ public class StoreManagerDA {
         ArrayList<LoyaltyDo> dataList = new ArrayList<LoyaltyDo>();
         synchronized ("Lock") {
             SQLiteDatabase db = null;
+            Cursor c = null;
             try {
                 db = DatabaseHelper.openDataBase();
 
                 String sql = "SELECT distinct Id,Code,Name,DiscountType,DiscountMin,DiscountMax,IsActive,DiscountValue" +
                         " FROM " + TABLE_LOYALTY_LIST + " order by Id";
 
-                Cursor c = db.rawQuery(sql, null);
+                c = db.rawQuery(sql, null);
                 if (c.moveToFirst()) {
                     do {
                         LoyaltyDo ld = new LoyaltyDo();
@@ -435,6 +486,9 @@ public class StoreManagerDA {
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
                 if (db != null) {
                     db.close();
                 }
