@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.velmera.swaraj.cdms.constants.AppConstants;
 import com.velmera.swaraj.cdms.constants.Config;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -110,20 +111,35 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String outFileName = AppConstants.DATABASE_PATH + "swaraj.sqlite";
 
         // Open the target db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        OutputStream myOutput = null;
+        try {
+            myOutput = new FileOutputStream(outFileName);
 
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[2048];
-        int length;
-        // The loop ends when read returns -1 at end of stream.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            // transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[2048];
+            int length;
+            // The loop ends when read returns -1 at end of stream.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+
+            // Close the streams
+            myOutput.flush();
+            myOutput.close();
+            myInput.close();
+        } finally {
+            closeQuietly(myOutput);
+            closeQuietly(myInput);
         }
+    }
 
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
@@ -166,13 +182,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                                 " 'ExchangedTractorName' VARCHAR, 'ExchangedTractorId' VARCHAR, 'ExchangedTractorOther' VARCHAR)");
 
                         db.setTransactionSuccessful();
-                        db.endTransaction();
 
                     } catch (Exception e) {
 
-                        // The error is only printed, and the loop goes on to the next version
-                        // step.
+                        // The error is printed and rethrown, so the upgrade stops here.
                         e.printStackTrace();
+                        throw new RuntimeException(e);
+                    } finally {
+                        db.endTransaction();
                     }
 
                     break;
@@ -199,10 +216,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                                 " 'ExchangedTractorName' VARCHAR, 'ExchangedTractorId' VARCHAR, 'ExchangedTractorOther' VARCHAR)");
 
                         db.setTransactionSuccessful();
-                        db.endTransaction();
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        throw new RuntimeException(e);
+                    } finally {
+                        db.endTransaction();
                     }
                     break;
 
@@ -237,10 +256,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                                 " 'ObservationCode' VARCHAR, 'IsActive' VARCHAR)");
 
                         db.setTransactionSuccessful();
-                        db.endTransaction();
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        throw new RuntimeException(e);
+                    } finally {
+                        db.endTransaction();
                     }
                     break;
 
@@ -258,10 +279,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         db.execSQL("CREATE TABLE tbl_oem_tyre_tube_specs ('Id' INTEGER, 'Type' VARCHAR, 'Specification' VARCHAR)");
 
                         db.setTransactionSuccessful();
-                        db.endTransaction();
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        throw new RuntimeException(e);
+                    } finally {
+                        db.endTransaction();
                     }
                     break;
 
@@ -293,9 +316,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
         } catch (Exception exception) {
-            // On failure the previous value of _database is returned, which may be null or already
-            // closed.
+            // On failure the error is printed and passed to the caller as an SQLException.
             exception.printStackTrace();
+            throw new SQLException(exception.getMessage());
         }
         return _database;
     }
@@ -410,9 +433,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
                 i++;
             }
+            InputStream zin = null;
+            OutputStream os = null;
             try {
-                InputStream zin = zf.getInputStream(ze);
-                OutputStream os = myContext.openFileOutput(DATABASE_NAME, Context.MODE_PRIVATE);
+                zin = zf.getInputStream(ze);
+                os = myContext.openFileOutput(DATABASE_NAME, Context.MODE_PRIVATE);
 
                 int b = -1;
                 byte[] buffer = new byte[4096];
@@ -426,6 +451,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 bLoaded = true;
             } catch (Exception exception) {
                 exception.printStackTrace();
+            } finally {
+                closeQuietly(zin);
+                closeQuietly(os);
+                try {
+                    zf.close();
+                } catch (IOException e) {
+                }
             }
         } else {
             // The file already exists, so only the shared handle is opened.
