@@ -750,6 +750,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                 break;
 
             case R.id.llTypeOfFailure:
+            case R.id.llClaimType:
             case R.id.tvClaimType:
                 // The status list opens with from 3, which gives it the claim type selection
                 // title.
@@ -919,7 +920,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                 @Override
                 public void onClick(View v) {
                     tvWarrantyReason.setText(arrInstModelDO.get(position).Name);
-                    if (position == 0) {
+                    if (bufferlist.indexOf(arrInstModelDO.get(position)) == 0) {
                         resonCode = "T";
                     } else {
                         resonCode = "C";
@@ -1270,7 +1271,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
         llOptionSix.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ivCloseSelect2.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
+                ivOptionSix.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
                     if (Build.VERSION.SDK_INT >= 11) {
@@ -1787,13 +1788,16 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
             ((ClaimHistoryActivity) getActivity()).hideloader();
             // The path is rebuilt from the fragment's filename field and the same folder, so both
             // must still match what doInBackground used.
-            Uri uri = Uri.fromFile(new File(FileUtils.getFileDirectoryPath(getActivity()) + "/Swaraj/PDFs/" + filename.trim()));
+            File pdfFile = new File(FileUtils.getFileDirectoryPath(getActivity()) + "/Swaraj/PDFs/" + filename.trim());
+            Uri uri = pdfFile.exists() && pdfFile.length() > 0 ? Uri.fromFile(pdfFile) : null;
 
             if (uri != null) {
                 if (isFromBoth.equalsIgnoreCase("y"))
                     showCustomSuccessDialog(getActivity(), getResources().getString(R.string.text_Alert), getString(R.string.MSG_PDF_SENT_SAVED), getResources().getString(R.string.text_Ok), "", "invoivepdf", uri);
                 else
                     showCustomSuccessDialog(getActivity(), getResources().getString(R.string.text_Alert), getString(R.string.MSG_PDF_SAVED), getResources().getString(R.string.text_Ok), "", "invoivepdf", uri);
+            } else {
+                ((ClaimHistoryActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), getString(R.string.MSG_ERROR_OCCURRED), getString(R.string.OK), "", "");
             }
             isFromBoth = "n";
         }
