@@ -160,6 +160,7 @@ public class ComplaintsFragment extends Fragment implements View.OnClickListener
         tvAddComplaintCode.setOnClickListener(this);
         tvAddCustomerComplaint.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
+        mainView.findViewById(R.id.llRepeatComplaint).setOnClickListener(this);
 
         // The photo button starts hidden.
         ivPhoto.setVisibility(View.GONE);
@@ -245,7 +246,7 @@ public class ComplaintsFragment extends Fragment implements View.OnClickListener
 
             case R.id.llAddComplaintCode:
             case R.id.tvAddComplaintCode:
-                if(arrComplaintGroups.size()>0){
+                if(arrComplaintGroups!=null && arrComplaintGroups.size()>0){
                     showComplaintCodePopup(arrComplaintGroups);
                 }else {
                     ((BaseActivity)getActivity()).showCustomDialog(getActivity(),getResources().getString(R.string.text_Alert),
@@ -870,6 +871,7 @@ public class ComplaintsFragment extends Fragment implements View.OnClickListener
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The selected object is kept so save can record its Id as ActualComplaintIds.
                 selectedActualComplaintDO = arrActualComplaintDOs.get(i);
+                selectedActualObservationDO = null;
                 tvActualComplaint.setText(arrActualComplaintDOs.get(i).ActualComplaint);
                 tvActualObservations.setText("");
                 etComplaintsRemarks.setText("");
@@ -1583,6 +1585,8 @@ public class ComplaintsFragment extends Fragment implements View.OnClickListener
                     // Actual Complaint
 
                     if(arrComplaints.get(position).ActualComplaintIds.equalsIgnoreCase("")){
+                        selectedActualComplaintDO = null;
+                        arrObservationDOs = new ArrayList<>();
                         tvActualComplaint.setText("");
                     } else {
                         // The saved id and description are wrapped in new DO objects, so saving
@@ -1591,6 +1595,7 @@ public class ComplaintsFragment extends Fragment implements View.OnClickListener
                         selectedActualComplaintDO.Id = StringUtils.getInt(arrComplaints.get(position).ActualComplaintIds);
                         selectedActualComplaintDO.ActualComplaint = arrComplaints.get(position).ActualComplaintDescription;
                         tvActualComplaint.setText(arrComplaints.get(position).ActualComplaintDescription);
+                        arrObservationDOs = new SalesManagerDA().getActualObservationComplaints(arrComplaints.get(position).ActualComplaintIds);
                     }
 
 
@@ -1620,11 +1625,14 @@ public class ComplaintsFragment extends Fragment implements View.OnClickListener
                     // Keeping the server-side Id means the rebuilt ComplaintDo replaces the
                     // original rather than becoming a new complaint.
                     mCusJobCardComplaintId = arrComplaints.get(position).Id;
+                    arrComplaintImgPaths.clear();
+                    arrComplaintImgPaths.addAll(arrComplaints.get(position).arrImgPaths);
 
                     // Get Customer Complaints By Group
                     arrCustomerComplaints = new SalesManagerDA().getCustomerComplaints(mComplaintGroupcode);
                     // Reloads the pick lists for the stored group so the actual complaint popup
-                    // works while editing. arrObservationDOs is not reloaded here.
+                    // works while editing. arrObservationDOs is reloaded above from the stored
+                    // actual complaint.
                     arrActualComplaintDOs = new SalesManagerDA().getActualComplaints(""+mComplaintGroupcode);
 
                     // Mark the previously chosen customer complaints as selected
