@@ -297,17 +297,29 @@ public class DeliveryAddPhotosFragment extends Fragment implements View.OnClickL
      * main thread.
      */
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
             return myBitmap;
         } catch (IOException e) {
 
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -365,7 +377,11 @@ public class DeliveryAddPhotosFragment extends Fragment implements View.OnClickL
             // Photos are appended to the lead's image list, which the offline save below stores
             // with the challan.
             if (arrPhotos.size() > 0) {
-                ((DeliveryActivity) getActivity()).leadsDO.arrImgPaths.addAll(arrPhotos);
+                for (DistrictsDO photo : arrPhotos) {
+                    if (!((DeliveryActivity) getActivity()).leadsDO.arrImgPaths.contains(photo)) {
+                        ((DeliveryActivity) getActivity()).leadsDO.arrImgPaths.add(photo);
+                    }
+                }
             }
 
             // DeliveryId 0 marks a challan not yet on the server. Only such a challan gets a
