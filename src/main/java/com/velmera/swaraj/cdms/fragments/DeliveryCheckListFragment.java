@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.activities.BaseActivity;
@@ -35,7 +36,7 @@ public class DeliveryCheckListFragment extends Fragment {
     private ArrayList<DistrictsDO> arrTempCheckList = new ArrayList<>(), arrTempCheckAllList = new ArrayList<>();
     private ArrayList<DistrictsDO> arrCheckListDos, arrDelDetailCheckAllList = new ArrayList<>();
     /**
-     * 1 while "Select All" is in effect, else 0. New rows take their toggle tag from this value.
+     * 1 while "Select All" is in effect, else 0. New rows take their toggle tag from the selection list.
      */
     private int refreshed = 0;
 
@@ -53,10 +54,14 @@ public class DeliveryCheckListFragment extends Fragment {
             public void run() {
 
                 arrCheckListDos = new SalesmanDA().getAllCheckLists();
-                if (arrCheckListDos != null && arrCheckListDos.size() > 0) {
-                    getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity != null && arrCheckListDos != null && arrCheckListDos.size() > 0) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // Row 0 is a synthetic "Select All" entry. Id 999 marks it wherever
                             // the selection is checked.
                             DistrictsDO ddo = new DistrictsDO();
@@ -157,8 +162,8 @@ public class DeliveryCheckListFragment extends Fragment {
         @Override
         public View getView(final int position, View view, ViewGroup viewGroup) {
 
-            // A fresh row is inflated on each call, so its tag always comes from refreshed rather
-            // than from a reused view.
+            // A fresh row is inflated on each call, so its tag always comes from the selection
+            // rather than from a reused view.
             LinearLayout lLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.listitem_delchecklist, null);
 
             TextView tvCheckItem = lLayout.findViewById(R.id.tvCheckItem);
@@ -175,11 +180,7 @@ public class DeliveryCheckListFragment extends Fragment {
             } else {
                 ivCheck.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.uncheck));
             }
-            if (refreshed == 0) {
-                lLayout.setTag(false);
-            } else {
-                lLayout.setTag(true);
-            }
+            lLayout.setTag(arrTempCheckList.contains(accessoriesDo));
 
             lLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -228,8 +229,7 @@ public class DeliveryCheckListFragment extends Fragment {
                                     notifyDataSetChanged();
                                 }
                                 arrTempCheckList.remove(accessoriesDo);
-                                // After the last item is unchecked, refreshed goes back to 0, so
-                                // rebuilt rows start unchecked.
+                                // After the last item is unchecked, refreshed goes back to 0.
                                 if (arrTempCheckList.size() == 0) {
                                     refresh(arrAccessoriesDos, 0);
                                 }
