@@ -208,8 +208,9 @@ public class DeliveryGeneralFragment extends Fragment implements View.OnClickLis
 			public void run() {
 				arrAccessoriesDos = new SalesmanDA().getSaleAccessories("" + leadsDO.propId);
 				arrInstallerDos=new SalesmanDA().getAllInstallers();
-				if (arrAccessoriesDos != null && arrAccessoriesDos.size() > 0) {
-					getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity != null && arrAccessoriesDos != null && arrAccessoriesDos.size() > 0) {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// Removing while walking by index shifts the next row into slot i, so
@@ -228,7 +229,7 @@ public class DeliveryGeneralFragment extends Fragment implements View.OnClickLis
 							// by the activity's pixel factor, so every row shows at once. For
 							// example, 4 rows with pixel 2.0 give 4 × 2.0 × 26 = 208 px. An empty
 							// list after filtering gives height 0.
-							int h = (int) (arrAccessoriesDos.size() * ((BaseActivity) getActivity()).pixel * 26);
+							int h = (int) (arrAccessoriesDos.size() * ((BaseActivity) activity).pixel * 26);
 							lvAccTools.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
 							lvAccTools.setAdapter(new AccessoriesAdapter(arrAccessoriesDos));
 						}
@@ -333,7 +334,9 @@ public class DeliveryGeneralFragment extends Fragment implements View.OnClickLis
                     if(llFMFullDetails.getVisibility() == View.VISIBLE) {
                         ((DeliveryActivity) getActivity()).deliveryChallanDO.FMChasisNo = txtAllotFMSerialNumber.getText().toString();
                         ((DeliveryActivity) getActivity()).deliveryChallanDO.FMInstallDate = txtFMInstallationDate.getText().toString();
-                        ((DeliveryActivity) getActivity()).deliveryChallanDO.FMInstallerId = selectedFMInstallerDO.Id;
+                        if(selectedFMInstallerDO!=null) {
+                            ((DeliveryActivity) getActivity()).deliveryChallanDO.FMInstallerId = selectedFMInstallerDO.Id;
+                        }
                         ((DeliveryActivity) getActivity()).deliveryChallanDO.FMModelColor = txtFMColor.getText().toString().trim();
                         ((DeliveryActivity) getActivity()).deliveryChallanDO.FMModelName = txtFMModelNumber.getText().toString().trim();
                         ((DeliveryActivity) getActivity()).deliveryChallanDO.FMModelID = ((DeliveryActivity) getActivity()).tractorDo.fmDetails.getMachineryModelID();
