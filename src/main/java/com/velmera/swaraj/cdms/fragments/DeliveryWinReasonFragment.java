@@ -69,7 +69,7 @@ public class DeliveryWinReasonFragment extends Fragment {
 		tvNext = (TextView) view.findViewById(R.id.tvNext);
 		// Loads the three option lists off the UI thread. The click handlers below test for null
 		// and empty, so a tap before loading ends does nothing.
-		new Thread(new Runnable() {
+		final Thread loader = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -82,7 +82,8 @@ public class DeliveryWinReasonFragment extends Fragment {
 						.getAllDecisionReasons("N");
 
 			}
-		}).start();
+		});
+		loader.start();
 
 		// Only for "tradeplate" is the page prefilled from deliveryDetails; mFrom must be non-null
 		// here. A stored id of 0 means no reason and leaves that field empty.
@@ -93,6 +94,11 @@ public class DeliveryWinReasonFragment extends Fragment {
 
 				@Override
 				public void run() {
+					try {
+						loader.join();
+					} catch (InterruptedException e) {
+						return;
+					}
 					// The prefill runs on the UI thread so it can set the text views directly. The
 					// index loops read the option lists, so those lists must already be loaded
 					// when this runs.
