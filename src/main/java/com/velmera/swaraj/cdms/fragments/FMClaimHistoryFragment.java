@@ -432,13 +432,15 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
             case WS_GET_FM_CLIAM_HISTORY:
                 if (!response.isError) {
                     arrClaimHistoryDOs = (ArrayList<ClaimHistoryDO>) response.data;
-                    // A successful but empty or null list changes nothing on screen. The list
-                    // stays hidden and the no-data text stays as the last search-by change left
-                    // it.
+                    // A successful but empty or null list hides the list and shows the no-data
+                    // text, which keeps whatever text it last had.
                     if (arrClaimHistoryDOs != null && arrClaimHistoryDOs.size() > 0) {
                         lvClaimHistory.setVisibility(View.VISIBLE);
                         tvNoData.setVisibility(View.GONE);
                         lvClaimHistory.setAdapter(new HistoryAdaper(getActivity(), arrClaimHistoryDOs));
+                    } else {
+                        lvClaimHistory.setVisibility(View.GONE);
+                        tvNoData.setVisibility(View.VISIBLE);
                     }
                 } else {
                     lvClaimHistory.setVisibility(View.GONE);
@@ -536,7 +538,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                     searchBy = "WCD";
 
                     SimpleDateFormat spf = new SimpleDateFormat("dd-MM-yyyy",Locale.US);
-                    SimpleDateFormat spf2 = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat spf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
                     cFrom = Calendar.getInstance();
                     // By default the range runs from one month before now up to cTo. Calendar
@@ -1107,7 +1109,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
             super.onPostExecute(result);
             ((MachineryClaimHistoryActivity) getActivity()).hideloader();
             try {
-                if (response != null && response != "0") {
+                if (response != null && !"0".equals(response)) {
                     LogUtils.errorLog("Response", response);
                     JSONObject jsonObject = new JSONObject(response);
                     // Type is matched on its prefix. "$200" means Text holds the PDF URL, which is
@@ -1592,9 +1594,9 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                 public void onClick(View v) {
                     tvWarrantyReason.setText(arrInstModelDO.get(position).Name);
 
-                    // The first row of the list as currently filtered sends "T" and every other
-                    // row sends "C". Typing a filter changes which reason sits at position 0.
-                    if (position==0)
+                    // The first reason of the unfiltered list sends "T" and every other reason
+                    // sends "C", whatever filter has been typed.
+                    if (arrInstModelDO.get(position) == bufferlist.get(0))
                         resonCode = "T";
                     else
                         resonCode = "C";
