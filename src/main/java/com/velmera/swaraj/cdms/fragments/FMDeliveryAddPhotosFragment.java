@@ -259,17 +259,29 @@ public class FMDeliveryAddPhotosFragment extends Fragment implements OnClickList
      * any IOException.
      */
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
         } catch (IOException e) {
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -322,9 +334,13 @@ public class FMDeliveryAddPhotosFragment extends Fragment implements OnClickList
         if (from.equalsIgnoreCase("DeliveryChallan")) {
 
 
-            // Photos are appended to leadsDO.arrImgPaths, so confirming twice adds them twice.
+            // Photos not already in leadsDO.arrImgPaths are appended to it.
             if (arrPhotos.size() > 0) {
-                ((FMDeliveryActivity) getActivity()).leadsDO.arrImgPaths.addAll(arrPhotos);
+                for (DistrictsDO photo : arrPhotos) {
+                    if (!((FMDeliveryActivity) getActivity()).leadsDO.arrImgPaths.contains(photo)) {
+                        ((FMDeliveryActivity) getActivity()).leadsDO.arrImgPaths.add(photo);
+                    }
+                }
             }
 
             // Only a new challan, with DeliveryId 0, gets a fresh timestamp SyncId. An existing
