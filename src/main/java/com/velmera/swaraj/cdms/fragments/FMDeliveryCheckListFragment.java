@@ -1,5 +1,6 @@
 package com.velmera.swaraj.cdms.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,9 +48,12 @@ public class FMDeliveryCheckListFragment extends Fragment {
                 arrCheckListDos = new SalesmanDA().getAllCheckLists();
                 if (arrCheckListDos != null && arrCheckListDos.size() > 0) {
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
 
                             // Pseudo entry (Id 999) shown first as the "Select All" row
                             DistrictsDO ddo = new DistrictsDO();
@@ -79,8 +83,7 @@ public class FMDeliveryCheckListFragment extends Fragment {
 
                                 // If every real row matched (for example 5 of 5, with the list
                                 // size 6 including "Select All"), the pseudo entry is prepended so
-                                // "Select All" shows checked. refreshed = 1 then makes each row's
-                                // tag start true.
+                                // "Select All" shows checked; refreshed = 1 records that.
                                 if (arrTempCheckList.size() == (arrCheckListDos.size() - 1)) {
                                     arrTempCheckList.add(0, ddo);
                                     refreshed = 1;
@@ -97,10 +100,11 @@ public class FMDeliveryCheckListFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // With refreshed at 1, index 0 is expected to be the pseudo entry; it is dropped
+                // With refreshed at 1, the pseudo entry at index 0, if present, is dropped
                 // so only real rows are copied.
                 if (refreshed == 1) {
-                    arrTempCheckList.remove(0);
+                    if (arrTempCheckList.get(0).Id == 999)
+                        arrTempCheckList.remove(0);
                     ((FMDeliveryActivity) getActivity()).deliveryChallanDO.arrCheckListId.clear();
                     ((FMDeliveryActivity) getActivity()).deliveryChallanDO.arrCheckListId.addAll(arrTempCheckList);
                 } else {
@@ -180,9 +184,8 @@ public class FMDeliveryCheckListFragment extends Fragment {
             else
                 ivCheck.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.uncheck));
 
-            // The tag is the row's toggle state. It comes from refreshed, not from this row's
-            // membership.
-            if (refreshed == 0)
+            // The tag is the row's toggle state. It comes from this row's membership.
+            if (!arrTempCheckList.contains(accessoriesDo))
                 lay.setTag(false);
             else
                 lay.setTag(true);
@@ -227,8 +230,7 @@ public class FMDeliveryCheckListFragment extends Fragment {
 
                                 arrTempCheckList.remove(accessoriesDo);
 
-                                // Once nothing is checked, refreshed goes back to 0 so rebuilt
-                                // rows start with a false tag.
+                                // Once nothing is checked, refreshed goes back to 0.
                                 if (arrTempCheckList.size() == 0)
                                     refresh(arrAccessoriesDos, 0);
                             }
@@ -241,7 +243,7 @@ public class FMDeliveryCheckListFragment extends Fragment {
         }
 
         /**
-         * Sets refreshed before notifyDataSetChanged so the rebuilt rows take their tag from it.
+         * Sets refreshed and the row list, then rebuilds the rows with notifyDataSetChanged.
          */
         private void refresh(ArrayList<DistrictsDO> arrAccessoriesDos, int isRefreshed) {
             refreshed = isRefreshed;
