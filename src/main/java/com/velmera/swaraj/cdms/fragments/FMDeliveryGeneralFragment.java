@@ -209,27 +209,28 @@ public class FMDeliveryGeneralFragment extends Fragment implements View.OnClickL
                 ivDeliveryChallan.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.ic_radio_button_on));
                 ivTradePlate.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.ic_radio_button_off));
             }
+            final FMDeliveryActivity activity = (FMDeliveryActivity) getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The installer lookup runs in the background, and view updates are posted
                     // back to the UI thread. This path reads leadsDO.deliveryChallanDO, so
                     // tradeplate mode expects a lead with a challan.
-                    selectedInstallerDO = new SalesmanDA().getSingleInstaller(((FMDeliveryActivity) getActivity()).leadsDO.deliveryChallanDO.InstallerId);
+                    selectedInstallerDO = new SalesmanDA().getSingleInstaller(activity.leadsDO.deliveryChallanDO.InstallerId);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (selectedInstallerDO != null) {
                                 tvInstallerName.setText(selectedInstallerDO.Name);
-                                tvExpectedDelDate.setText(((FMDeliveryActivity) getActivity()).deliveryChallanDO.InstallDate);
+                                tvExpectedDelDate.setText(activity.deliveryChallanDO.InstallDate);
                             }
                             // Points selectedInst at the installer saved on the challan so the
                             // picker opens with it checked. This needs arrInstallerDos from the
                             // other thread to be loaded already; otherwise selectedInst stays -1.
                             // If several ids match, the last one wins.
                             for (int i = 0; i < arrInstallerDos.size(); i++) {
-                                if (arrInstallerDos.get(i).Id == ((FMDeliveryActivity) getActivity()).deliveryChallanDO.InstallerId)
+                                if (arrInstallerDos.get(i).Id == activity.deliveryChallanDO.InstallerId)
                                     selectedInst = i;
                             }
                         }
@@ -280,7 +281,7 @@ public class FMDeliveryGeneralFragment extends Fragment implements View.OnClickL
 
                     ((FMDeliveryActivity) getActivity()).deliveryChallanDO.FMChasisNo = txtAllotFMSerialNumber.getText().toString();
                     ((FMDeliveryActivity) getActivity()).deliveryChallanDO.FMInstallDate = txtFMInstallationDate.getText().toString();
-                    ((FMDeliveryActivity) getActivity()).deliveryChallanDO.FMInstallerId = selectedInstallerDO.Id;
+                    ((FMDeliveryActivity) getActivity()).deliveryChallanDO.FMInstallerId = selectedFMInstallerDO != null ? selectedFMInstallerDO.Id : selectedInstallerDO.Id;
 
                     ((FMDeliveryActivity) getActivity()).deliveryChallanDO.FMModelColor = txtFMColor.getText().toString().trim();
                     ((FMDeliveryActivity) getActivity()).deliveryChallanDO.FMModelName = txtFMModelNumber.getText().toString().trim();
