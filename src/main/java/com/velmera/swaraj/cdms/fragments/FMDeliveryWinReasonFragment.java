@@ -60,7 +60,7 @@ public class FMDeliveryWinReasonFragment extends Fragment {
         tvCommReason = (TextView) view.findViewById(R.id.tvCommReason);
         tvNext = (TextView) view.findViewById(R.id.tvNext);
 
-        new Thread(new Runnable() {
+        final Thread loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 SalesmanDA salesmanDas = new SalesmanDA();
@@ -73,17 +73,24 @@ public class FMDeliveryWinReasonFragment extends Fragment {
                 SalesmanDA salesmanDas2 = new SalesmanDA();
                 arrDesionReasonDos2 = salesmanDas2.getAllDecisionReasons("N");
             }
-        }).start();
+        });
+        loadThread.start();
 
         // Pre-select the reasons already stored on the delivery challan
         if (((FMDeliveryActivity) getActivity()).mFrom.equalsIgnoreCase("tradeplate")) {
 
 
-            // This thread only posts back to the UI thread, so the getSingleDecisionReason lookups
-            // and the list scans below run on the UI thread.
+            // This thread waits for the list load and then posts back to the UI thread, so the
+            // getSingleDecisionReason lookups and the list scans below run on the UI thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    try {
+                        loadThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
