@@ -281,12 +281,13 @@ public class FMInvoiceBillingFragment extends Fragment implements View.OnClickLi
 
         } catch (Exception e) {
             // Any exception is only printed. The views keep whatever was set before the failure,
-            // and bindData below still copies them into tractorDo.
+            // and bindData below is skipped so they are not copied into tractorDo.
             e.printStackTrace();
+            return;
         }
 
-        // This runs outside the try, so tractorDo always receives the current field text, even
-        // when the totals above stopped partway.
+        // This runs only when the totals above completed, so tractorDo receives the current
+        // field text.
         bindData();
 
     }
