@@ -213,6 +213,7 @@ public class FMInvoiceSalesFragment extends Fragment implements View.OnClickList
                                 updateCount(arrGeneratedLeads.size());
                             }
                         } else {
+                            lvVehiclesList.setAdapter(null);
                             lvVehiclesList.setVisibility(View.GONE);
                             tvNodata.setVisibility(View.VISIBLE);
                             updateCount(0);
@@ -245,6 +246,7 @@ public class FMInvoiceSalesFragment extends Fragment implements View.OnClickList
                                 updateCount(arrPendingLeads.size());
                             }
                         } else {
+                            lvVehiclesList.setAdapter(null);
                             lvVehiclesList.setVisibility(View.GONE);
                             tvNodata.setVisibility(View.VISIBLE);
                             updateCount(0);
