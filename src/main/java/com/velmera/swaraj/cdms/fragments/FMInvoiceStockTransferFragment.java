@@ -353,9 +353,12 @@ public class FMInvoiceStockTransferFragment extends Fragment implements DataList
 
                 holder.tvInvoiceNumber.setText(": " + arrInvoices.get(position).InvoiceId);
 
-                // The invoice date text is set only when InvoiceDate is non-null and non-empty.
+                // The invoice date text is set when InvoiceDate is non-null and non-empty, and
+                // cleared otherwise.
                 if (arrInvoices.get(position).InvoiceDate != null && !arrInvoices.get(position).InvoiceDate.equalsIgnoreCase(""))
                     holder.tvInvoiceDate.setText(": " + arrInvoices.get(position).InvoiceDate);
+                else
+                    holder.tvInvoiceDate.setText("");
 
                 // Edit opens the same screen as tapping a generated row, with "from" set to
                 // "Generated".
