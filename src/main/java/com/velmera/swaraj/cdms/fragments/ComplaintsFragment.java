@@ -1601,6 +1601,7 @@ public class ComplaintsFragment extends Fragment implements View.OnClickListener
 
                     // Observation
                     if(arrComplaints.get(position).ObservationIds.equalsIgnoreCase("")){
+                        selectedActualObservationDO = null;
                         tvActualObservations.setText("");
                     } else {
                         selectedActualObservationDO = new ActualObservationDO();
