@@ -233,7 +233,7 @@ public class ServiceJobCard_Stage1_ComplaintsFragment extends Fragment implement
                 }
                 break;
             case R.id.llComplaintCode:
-                if (arrComplaintGroups.size() > 0) {
+                if (arrComplaintGroups != null && arrComplaintGroups.size() > 0) {
                     showComplaintCodePopup(arrComplaintGroups);
                 } else {
                     ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), "There is no complaint groups", getResources().getString(R.string.text_Ok), "", "");
