@@ -457,12 +457,15 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
             case WS_GET_CLIAM_HISTORY:
                 if (!response.isError) {
                     arrClaimHistoryDOs = (ArrayList<ClaimHistoryDO>) response.data;
-                    // A successful but null or empty list changes nothing on screen, so the
-                    // previous list or no-data text stays as it was.
+                    // A successful but null or empty list hides the list and shows the no-data
+                    // text, which keeps whatever text it last had.
                     if (arrClaimHistoryDOs != null && arrClaimHistoryDOs.size() > 0) {
                         lvClaimHistory.setVisibility(View.VISIBLE);
                         tvNoData.setVisibility(View.GONE);
                         lvClaimHistory.setAdapter(new HistoryAdaper(getActivity(), arrClaimHistoryDOs));
+                    } else {
+                        lvClaimHistory.setVisibility(View.GONE);
+                        tvNoData.setVisibility(View.VISIBLE);
                     }
                 } else {
                     lvClaimHistory.setVisibility(View.GONE);
