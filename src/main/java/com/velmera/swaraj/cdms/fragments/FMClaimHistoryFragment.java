@@ -712,6 +712,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                 break;
 
             case R.id.llTypeOfFailure:
+            case R.id.llClaimType:
             case R.id.tvClaimType:
                 if(arrOperationTypes !=null && arrOperationTypes.size()>0)
                     showPopup(arrOperationTypes, 3);
@@ -1378,12 +1379,15 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             ((MachineryClaimHistoryActivity)getActivity()).hideloader();
-            Uri mDocPath = Uri.fromFile(new File(FileUtils.getFileDirectoryPath(getActivity()) + "/Swaraj/PDFs/" + filename.trim()));
+            File pdfFile = new File(FileUtils.getFileDirectoryPath(getActivity()) + "/Swaraj/PDFs/" + filename.trim());
+            Uri mDocPath = pdfFile.exists() && pdfFile.length() > 0 ? Uri.fromFile(pdfFile) : null;
             if (mDocPath != null){
                 if (isFromBoth.equalsIgnoreCase("y"))
                     showCustomSuccessDialog(getActivity(), getResources().getString(R.string.text_Alert), getString(R.string.MSG_PDF_SENT_SAVED), getResources().getString(R.string.text_Ok), "", "invoivepdf", mDocPath);
                 else
                     showCustomSuccessDialog(getActivity(), getResources().getString(R.string.text_Alert), getString(R.string.MSG_PDF_SAVED), getResources().getString(R.string.text_Ok), "", "invoivepdf", mDocPath);
+            } else {
+                ((MachineryClaimHistoryActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), getString(R.string.MSG_ERROR_OCCURRED), getString(R.string.OK), "", "");
             }
             isFromBoth = "n";
         }
@@ -1872,7 +1876,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
         llOptionSix.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ivCloseSelect2.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
+                ((ImageView) dialog.findViewById(R.id.ivOptionSix)).setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
 
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
