@@ -233,9 +233,9 @@ public class WarrantyClaimActivity extends BaseActivity implements
 		 @Override
 		 public void onPageSelected(int position) {
 
-			 // getItem returns the instance held in the adapter's list, so the labour tab is
+			 // instantiateItem returns the instance the pager actually holds, so the labour tab is
 			 // refreshed each time it is shown.
-			 Fragment fragment = adapter.getItem(position);
+			 Fragment fragment = (Fragment) adapter.instantiateItem(vpWarrantyClaim, position);
 
 			 if (fragment instanceof WarrantyLabourFragment) {
 				 WarrantyLabourFragment labourFragment = (WarrantyLabourFragment) fragment;
@@ -319,7 +319,7 @@ public class WarrantyClaimActivity extends BaseActivity implements
                     try {
                         final Uri resultUri = UCrop.getOutput(data);
                         int index = vpWarrantyClaim.getCurrentItem();
-                        Fragment fragment = adapter.getItem(index);
+                        Fragment fragment = (Fragment) adapter.instantiateItem(vpWarrantyClaim, index);
                         if (fragment instanceof WarrantyClaimsAddPhotos) {
                             WarrantyClaimsAddPhotos photosFragment = (WarrantyClaimsAddPhotos) fragment;
 							photosFragment.showImage(resultUri);
@@ -746,7 +746,7 @@ public class WarrantyClaimActivity extends BaseActivity implements
 			// that was passed to doInBackground.
 			pdfFile = new File(FileUtils.getFileDirectoryPath(WarrantyClaimActivity.this) + "/Swaraj/PDFs/" + filename.trim());
 			Uri pdfUri = Uri.fromFile(pdfFile);
-			if (pdfUri != null) {
+			if (pdfFile.length() > 0) {
 				if (isFromBoth.equalsIgnoreCase("y")) {
 					showCustomSuccessDialog(
 							WarrantyClaimActivity.this,
@@ -762,6 +762,9 @@ public class WarrantyClaimActivity extends BaseActivity implements
 							getResources().getString(R.string.text_Ok),
 							"", "invoivepdf",pdfUri);
 				}
+			} else {
+				showCustomDialog(WarrantyClaimActivity.this, getString(R.string.ALERT), "Error Occurred!",
+						getString(R.string.OK), "", "");
 			}
 			isFromBoth = "n";
 
@@ -966,7 +969,7 @@ public class WarrantyClaimActivity extends BaseActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 							// A failed request leaves an empty reply. If it is the last one, the
-							// JSON parse in onPostExecute throws and no dialog is shown.
+							// JSON parse in onPostExecute throws and an error dialog is shown.
 							responseStr = "";
 						}
 
@@ -1008,6 +1011,8 @@ public class WarrantyClaimActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showCustomDialog(WarrantyClaimActivity.this, getString(R.string.ALERT), "Error Occurred!",
+						getString(R.string.OK), "", "");
 			}
 
 		}
