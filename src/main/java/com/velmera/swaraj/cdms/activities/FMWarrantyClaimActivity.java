@@ -242,9 +242,9 @@ public class FMWarrantyClaimActivity extends BaseActivity implements DataListene
 			@Override
 			public void onPageSelected(int position) {
 
-				// getItem returns the instance stored in the adapter's list, so this is the page's
-				// live fragment.
-				Fragment fragment=adapter.getItem(position);
+				// instantiateItem returns the instance the pager actually holds, so this is the
+				// page's live fragment.
+				Fragment fragment=(Fragment) adapter.instantiateItem(vpWarrantyClaim, position);
 				if(fragment instanceof WarrantyLabourFragment)
 				{
 					((WarrantyLabourFragment) fragment).refreshView();
@@ -319,7 +319,7 @@ public class FMWarrantyClaimActivity extends BaseActivity implements DataListene
 				if(data!=null)
 				{
 					final Uri resultUri = UCrop.getOutput(data);
-					Fragment fragment=adapter.getItem(vpWarrantyClaim.getCurrentItem());
+					Fragment fragment=(Fragment) adapter.instantiateItem(vpWarrantyClaim, vpWarrantyClaim.getCurrentItem());
 					if (fragment instanceof WarrantyClaimsFMAddPhotos)
 					{
 						((WarrantyClaimsFMAddPhotos) fragment).showImage(resultUri);
@@ -750,7 +750,7 @@ public class FMWarrantyClaimActivity extends BaseActivity implements DataListene
 			// the same name they pass as the second argument.
 			String uris = FileUtils.getFileDirectoryPath(FMWarrantyClaimActivity.this) + "/Swaraj/PDFs/"+filename.trim();
 			file=Uri.fromFile(new File(uris));
-			if(file!=null)
+			if(new File(uris).length()>0)
 			{
 				if(isFromBoth.equalsIgnoreCase("y"))
 				{
@@ -768,6 +768,10 @@ public class FMWarrantyClaimActivity extends BaseActivity implements DataListene
 							getResources().getString(R.string.text_Ok),
 							"","invoivepdf",file);
 				}
+			}
+			else
+			{
+				showCustomDialog(FMWarrantyClaimActivity.this, getString(R.string.ALERT), "Error Occurred!", getString(R.string.OK), "","");
 			}
 
 			// Reset so a reused value cannot carry over to the next message.
@@ -1018,7 +1022,7 @@ public class FMWarrantyClaimActivity extends BaseActivity implements DataListene
 			try
 			{
 				// An empty or non-JSON result throws here and is caught. The loader is then hidden
-				// and no dialog is shown.
+				// and an error dialog is shown.
 				JSONObject j=new JSONObject(result);
 
 				if(j.getString("Type").startsWith("$200"))
@@ -1040,6 +1044,7 @@ public class FMWarrantyClaimActivity extends BaseActivity implements DataListene
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				showCustomDialog(FMWarrantyClaimActivity.this, getString(R.string.ALERT), "Error Occurred!", getString(R.string.OK), "","");
 			}
 		}
 
