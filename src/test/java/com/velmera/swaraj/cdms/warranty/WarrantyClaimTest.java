@@ -31,7 +31,9 @@ import com.velmera.swaraj.cdms.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -96,6 +98,26 @@ public class WarrantyClaimTest {
         List<JsonObject> saved = server.store().where("claims", "JobcardNo", "JC/1001/0301");
         assertEquals(1, saved.size());
         assertTrue(message, message.contains(Store.text(saved.get(0), "ClaimNo")));
+    }
+
+    @Test
+    public void theClaimTabsStillWorkAfterTheScreenTurns() {
+        Activity search = searchJobCard(R.id.tvRegular, "0301");
+        Screens.tapRow(search.findViewById(R.id.lvRegular), 0);
+        Activity confirm = StandIn.next();
+        waitFor(() -> ((TextView) confirm.findViewById(R.id.tvChassisno)).length() > 0);
+        confirm.findViewById(R.id.tvPrepareClaim).performClick();
+        ActivityController<WarrantyClaimActivity> screen = Robolectric.buildActivity(WarrantyClaimActivity.class, StandIn.nextIntent()).setup();
+        // a turn of the screen makes the activity anew; its tabs come back from the fragment manager
+        Activity claim = screen.recreate().get();
+
+        fragment(claim, WarrantyComplaintDetailsFragment.class).findViewById(R.id.tvNext).performClick();
+        View note = fragment(claim, WarrantyBriefNoteFragment.class);
+        ((EditText) note.findViewById(R.id.etCustComplaint)).setText("Clutch slipping under load");
+        ((EditText) note.findViewById(R.id.etDealersObservation)).setText("Clutch plate worn out");
+        ((EditText) note.findViewById(R.id.etActionTaken)).setText("Clutch plate replaced");
+        note.findViewById(R.id.tvNext).performClick();
+        assertEquals(View.VISIBLE, fragment(claim, WarrantyLabourFragment.class).findViewById(R.id.lvWarrantyLabour).getVisibility());
     }
 
     @Test
