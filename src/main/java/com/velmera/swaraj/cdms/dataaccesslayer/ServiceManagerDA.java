@@ -397,8 +397,9 @@ public class ServiceManagerDA {
         ItemDO clsClsBrandsTblBE = null;
         String sql = "";
         synchronized ("Lock") {
+            SQLiteDatabase database = null;
             try {
-                SQLiteDatabase database = DatabaseHelper.openDataBase();
+                database = DatabaseHelper.openDataBase();
                 sql = "SELECT Id,Code,Name FROM tbl_labours_machinery where Id = " + Id;
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
@@ -406,13 +407,17 @@ public class ServiceManagerDA {
                     clsClsBrandsTblBE.ItemID = cursor.getInt(0);
                     clsClsBrandsTblBE.ItemCode = cursor.getString(1);
                     clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                    if (cursor != null && !cursor.isClosed()) {
-                        cursor.close();
-                    }
+                }
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (database != null) {
+                    database.close();
+                }
             }
         }
         return clsClsBrandsTblBE;
@@ -1084,9 +1089,9 @@ public class ServiceManagerDA {
                         + " LIMIT 1", new String[]{String.valueOf(code)});
                 if (cur.moveToFirst()) {
                     Name = cur.getString(0);
-                    if (cur != null && !cur.isClosed()) {
-                        cur.close();
-                    }
+                }
+                if (cur != null && !cur.isClosed()) {
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
