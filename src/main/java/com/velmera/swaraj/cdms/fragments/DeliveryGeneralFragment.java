@@ -254,6 +254,7 @@ public class DeliveryGeneralFragment extends Fragment implements View.OnClickLis
 				ivTradePlate.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.ic_radio_button_off));
 			}
 
+			final DeliveryActivity activity = (DeliveryActivity) getActivity();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -261,24 +262,24 @@ public class DeliveryGeneralFragment extends Fragment implements View.OnClickLis
 					// dates appear. The loop below records their positions in arrInstallerDos so
 					// the dialogs check them. If that list has not loaded yet, both positions stay
 					// -1.
-					selectedInstallerDO =  new SalesmanDA().getSingleInstaller(((DeliveryActivity) getActivity()).deliveryDetails.InstallerId);
-					selectedFMInstallerDO =  new SalesmanDA().getSingleInstaller(((DeliveryActivity) getActivity()).deliveryDetails.FMInstallerId);
-					getActivity().runOnUiThread(new Runnable() {
+					selectedInstallerDO =  new SalesmanDA().getSingleInstaller(activity.deliveryDetails.InstallerId);
+					selectedFMInstallerDO =  new SalesmanDA().getSingleInstaller(activity.deliveryDetails.FMInstallerId);
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if(selectedInstallerDO!=null){
 								tvInstallerName.setText(selectedInstallerDO.Name);
-								tvExpectedDelDate.setText(((DeliveryActivity) getActivity()).deliveryDetails.InstallDate);
+								tvExpectedDelDate.setText(activity.deliveryDetails.InstallDate);
 							}
                             if(selectedFMInstallerDO!=null){
                                 txtFMInstallerName.setText(selectedFMInstallerDO.Name);
-                                txtFMInstallationDate.setText(((DeliveryActivity) getActivity()).deliveryDetails.FMInstallDate);
+                                txtFMInstallationDate.setText(activity.deliveryDetails.FMInstallDate);
                             }
 							for (int i = 0; i < arrInstallerDos.size(); i++) {
-								if (arrInstallerDos.get(i).Id == ((DeliveryActivity) getActivity()).deliveryDetails.InstallerId) {
+								if (arrInstallerDos.get(i).Id == activity.deliveryDetails.InstallerId) {
 									selectedInst=i;
 								}
-                                if (arrInstallerDos.get(i).Id == ((DeliveryActivity) getActivity()).deliveryDetails.FMInstallerId) {
+                                if (arrInstallerDos.get(i).Id == activity.deliveryDetails.FMInstallerId) {
                                     selectedFMInstaller=i;
                                 }
 							}
