@@ -375,10 +375,17 @@ public class DeliveryAddPhotosFragment extends Fragment implements View.OnClickL
         if (from.equalsIgnoreCase("DeliveryChallan")) {
 
             // Photos are appended to the lead's image list, which the offline save below stores
-            // with the challan.
+            // with the challan. A photo whose path is already there (a trade-plate photo read
+            // again from the saved challan, or a second confirm) is not added again.
             if (arrPhotos.size() > 0) {
                 for (DistrictsDO photo : arrPhotos) {
-                    if (!((DeliveryActivity) getActivity()).leadsDO.arrImgPaths.contains(photo)) {
+                    boolean isSaved = false;
+                    for (DistrictsDO savedPhoto : ((DeliveryActivity) getActivity()).leadsDO.arrImgPaths) {
+                        if (photo.ImgPath.equals(savedPhoto.ImgPath)) {
+                            isSaved = true;
+                        }
+                    }
+                    if (!isSaved) {
                         ((DeliveryActivity) getActivity()).leadsDO.arrImgPaths.add(photo);
                     }
                 }
