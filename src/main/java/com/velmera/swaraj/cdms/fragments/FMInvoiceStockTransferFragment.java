@@ -564,8 +564,10 @@ public class FMInvoiceStockTransferFragment extends Fragment implements DataList
         } else {
             // The null check does not cover tvNodata, which is dereferenced on the next line
             // either way.
-            if (lvVehiclesList != null)
+            if (lvVehiclesList != null) {
+                lvVehiclesList.setAdapter(null);
                 lvVehiclesList.setVisibility(View.GONE);
+            }
             tvNodata.setVisibility(View.VISIBLE);
             tvNodata.setText(getResources().getString(R.string.text_NoDataAvl));
             updateCount(0);
@@ -583,8 +585,10 @@ public class FMInvoiceStockTransferFragment extends Fragment implements DataList
             else
                 updateCount(arrPendingStockTransfersDOs.size());
         } else {
-            if (lvVehiclesList != null)
+            if (lvVehiclesList != null) {
+                lvVehiclesList.setAdapter(null);
                 lvVehiclesList.setVisibility(View.GONE);
+            }
             tvNodata.setVisibility(View.VISIBLE);
             tvNodata.setText(getResources().getString(R.string.text_NoDataAvl));
             updateCount(0);
