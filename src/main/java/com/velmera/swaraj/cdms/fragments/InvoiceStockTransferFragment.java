@@ -547,6 +547,7 @@ public class InvoiceStockTransferFragment extends Fragment implements DataListen
         } else {
             // This branch shows the no-data text and sets the count to 0.
             if (lvVehiclesList != null) {
+                lvVehiclesList.setAdapter(null);
                 lvVehiclesList.setVisibility(View.GONE);
             }
             tvNodata.setVisibility(View.VISIBLE);
@@ -572,6 +573,7 @@ public class InvoiceStockTransferFragment extends Fragment implements DataListen
 
         } else {
             if (lvVehiclesList != null) {
+                lvVehiclesList.setAdapter(null);
                 lvVehiclesList.setVisibility(View.GONE);
             }
             tvNodata.setVisibility(View.VISIBLE);
