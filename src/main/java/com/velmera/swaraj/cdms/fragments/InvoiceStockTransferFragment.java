@@ -352,9 +352,11 @@ public class InvoiceStockTransferFragment extends Fragment implements DataListen
                 holder.tvTractorModel.setText(arrInvoices.get(position).TractorModel);
                 holder.tvChassisNumber.setText(arrInvoices.get(position).TractorChasisNo);
                 holder.tvInvoiceNumber.setText(": " + arrInvoices.get(position).InvoiceId);
-                // The invoice date is set only when it is present.
+                // The invoice date is set when it is present, and cleared otherwise.
                 if (arrInvoices.get(position).InvoiceDate != null && !arrInvoices.get(position).InvoiceDate.equalsIgnoreCase(""))
                     holder.tvInvoiceDate.setText(": " + arrInvoices.get(position).InvoiceDate);
+                else
+                    holder.tvInvoiceDate.setText("");
                 // This listener is attached on every row but can only be reached where rlEdit is
                 // visible, which means proforma rows.
                 holder.rlEdit.setOnClickListener(new View.OnClickListener() {
