@@ -530,7 +530,8 @@ public class InvoiceSalesFragment extends Fragment implements OnClickListener {
                         } else {
 
                             // An empty or null result hides the list and sets the count to 0. The
-                            // previous adapter stays attached but is not visible.
+                            // previous adapter is dropped, so the search box cannot filter it.
+                            lvVehiclesList.setAdapter(null);
                             lvVehiclesList.setVisibility(View.GONE);
                             tvNodata.setVisibility(View.VISIBLE);
                             updateCount(0);
@@ -569,6 +570,7 @@ public class InvoiceSalesFragment extends Fragment implements OnClickListener {
                             }
                         } else {
 
+                            lvVehiclesList.setAdapter(null);
                             lvVehiclesList.setVisibility(View.GONE);
                             tvNodata.setVisibility(View.VISIBLE);
                             updateCount(0);
