@@ -91,7 +91,7 @@ public class ServiceInvoiceBillingFragment extends Fragment implements View.OnCl
         double finalTotal = 0;
         int finaltotalRounded = 0;
         // Any exception, such as an unparsable Rate or amount, abandons the rest of this block.
-        // The fields then keep their previous text, and bindData below still copies that text.
+        // The fields then keep their previous text, and bindData below is skipped.
         try
         {
             labourRegular = 0; partsRegular = 0; labourOutsideJob = 0; labourTax = 0; partsTax = 0; labourDiscount = 0; partsDiscount = 0;
@@ -328,10 +328,11 @@ public class ServiceInvoiceBillingFragment extends Fragment implements View.OnCl
         catch (Exception ex)
         {
             ex.printStackTrace();
+            return;
         }
 
-        // Runs even after an exception, so tractorDo always receives whatever text the fields
-        // currently hold.
+        // Runs only when the totals above completed, so tractorDo receives the current field
+        // text.
         bindData();
     }
 
