@@ -487,9 +487,8 @@ public class ServiceJobCard_Stage2_GeneralFragment extends Fragment implements V
 						R.mipmap.uncheck));
 
 			// The tag carries the row's checked state for the click handler. It is set from
-			// refreshed, meaning the whole list is selected, and not from this row's own
-			// membership.
-			if(refreshed==0)
+			// this row's own membership.
+			if(!arrTempCheckList.contains(accessoriesDo))
 				ivCheck.setTag(Boolean.valueOf(false));
 			else
 				ivCheck.setTag(Boolean.valueOf(true));
