@@ -552,6 +552,24 @@ public class SalesJobsTest {
         assertEquals("2", Store.text(lead(5007), "InvoiceModeofPayId"));
     }
 
+    /** Delivery checklist: an item ticked and tapped again is unticked, so Next asks for one. */
+    @Test
+    public void aChecklistItemTappedAgainIsUnticked() {
+        row(page(tile(R.id.llSalesTerm), SalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Harjit Singh").performClick();
+        Activity delivery = StandIn.next();
+        View general = page(delivery, DeliveryGeneralFragment.class).getView();
+        pickToday(general.findViewById(R.id.tvDeliveryDate));
+        general.findViewById(R.id.llInstaller).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        pickToday(general.findViewById(R.id.llInstallDate));
+        assertEquals(null, press(delivery, DeliveryGeneralFragment.class, R.id.tvNext));
+        assertEquals(null, press(delivery, DeliveryWinReasonFragment.class, R.id.tvNext));
+        ListView items = page(delivery, DeliveryCheckListFragment.class).getView().findViewById(R.id.lvDelChecklist);
+        row(items, "Tool kit handed over").performClick();
+        row(items, "Tool kit handed over").performClick();
+        assertEquals(delivery.getString(R.string.MSG_SELECT_ONE_ITEM), press(delivery, DeliveryCheckListFragment.class, R.id.tvNext));
+    }
+
     @Test
     public void aDeliveredSaleIsInvoiced() {
         Activity invoices = tile(R.id.llInvoice);
