@@ -439,6 +439,26 @@ public class FmSalesTest {
         assertEquals("2", Store.text(sale(6105), "InvoiceModeofPayId"));
     }
 
+    /** Checklist: after Select All, an unticked item is the only one the challan leaves out. */
+    @Test
+    public void job41_afterSelectAllOnlyTheUntickedItemIsLeftOffTheChallan() {
+        row(page(tile(R.id.llFMSalesTerm), FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Kuldeep Brar").performClick();
+        FMDeliveryActivity delivery = (FMDeliveryActivity) next();
+        View general = page(delivery, FMDeliveryGeneralFragment.class).getView();
+        pickToday(general, R.id.tvDeliveryDate);
+        general.findViewById(R.id.llInstaller).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        pickToday(general, R.id.llInstallDate);
+        turn(general.findViewById(R.id.tvNext), delivery.viewPager, 1);
+        View checks = page(delivery, FMDeliveryCheckListFragment.class).getView();
+        row(checks.findViewById(R.id.lvDelChecklist), "Select All").performClick();
+        row(checks.findViewById(R.id.lvDelChecklist), "Tool kit handed over").performClick();
+        turn(checks.findViewById(R.id.tvNext), delivery.viewPager, 2);
+        List<String> items = new ArrayList<>();
+        delivery.deliveryChallanDO.arrCheckListId.forEach(item -> items.add(item.Name));
+        assertEquals(List.of("Owner manual handed over", "Demonstration given"), items);
+    }
+
     @Test
     public void job42_anFmInvoiceIsGeneratedForADeliveredSale() {
         Activity screen = tile(R.id.llFMInvoices);
