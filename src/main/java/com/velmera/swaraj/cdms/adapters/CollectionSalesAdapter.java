@@ -173,7 +173,7 @@ public class CollectionSalesAdapter extends android.widget.BaseAdapter implement
                 holder.tvInvoiceAmount.setText(String.format("%.2f",
                         StringUtils.getDouble(arrInvoices.get(position).invoiceAmount)));
             }
-            // An empty or missing balance leaves the field untouched. A balance of zero or less
+            // An empty or missing balance clears the field. A balance of zero or less
             // shows "0.0", and a balance above the row's total is capped to it, so 1200 against an
             // invoice of 1000 shows "1000.00".
             if (arrInvoices.get(position).balanceAmount != null && !arrInvoices.get(position).balanceAmount.equalsIgnoreCase("")) {
@@ -194,6 +194,8 @@ public class CollectionSalesAdapter extends android.widget.BaseAdapter implement
                                 StringUtils.getDouble(arrInvoices.get(position).invoiceAmount)));
                     }
                 }
+            } else {
+                holder.tvBalanceAmount.setText("");
             }
             holder.tvModelNumber.setText(arrInvoices.get(position).modelName);
 
