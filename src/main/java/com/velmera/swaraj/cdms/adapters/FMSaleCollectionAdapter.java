@@ -2,6 +2,7 @@ package com.velmera.swaraj.cdms.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,7 +179,7 @@ public class FMSaleCollectionAdapter extends android.widget.BaseAdapter implemen
             // day. The l suffixes make the product a long.
             UrlImageViewHelper.setUrlDrawable(holder.ivModelImage, arrInvoices.get(position).modelImage,
                     R.mipmap.ic_pre_loader_machinery, 60l * 60l * 24l * 1000l);
-            // Levels are matched ignoring case. Any other level sets no color.
+            // Levels are matched ignoring case. Any other level clears the color.
             if (arrInvoices.get(position).leadLevel.equalsIgnoreCase("H+")) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_red));
             } else if (arrInvoices.get(position).leadLevel.equalsIgnoreCase("H")) {
@@ -187,6 +188,8 @@ public class FMSaleCollectionAdapter extends android.widget.BaseAdapter implemen
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_yellow));
             } else if (arrInvoices.get(position).leadLevel.equalsIgnoreCase("C")) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_blue));
+            } else {
+                holder.llLead.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
             e.printStackTrace();
