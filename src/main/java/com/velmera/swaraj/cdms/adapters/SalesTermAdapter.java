@@ -3,6 +3,7 @@ package com.velmera.swaraj.cdms.adapters;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -297,8 +298,8 @@ public class SalesTermAdapter extends android.widget.BaseAdapter implements Filt
                 });
             }
 
-            // Levels H+, H, W and C map to red, pink, yellow and blue. Any other level leaves the
-            // background as it was.
+            // Levels H+, H, W and C map to red, pink, yellow and blue. Any other level clears the
+            // background.
             if ("H+".equalsIgnoreCase(tractorDo.leadLevel)) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_red));
             } else if ("H".equalsIgnoreCase(tractorDo.leadLevel)) {
@@ -307,6 +308,8 @@ public class SalesTermAdapter extends android.widget.BaseAdapter implements Filt
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_yellow));
             } else if ("C".equalsIgnoreCase(tractorDo.leadLevel)) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_blue));
+            } else {
+                holder.llLead.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // cache the model image for one day
