@@ -133,7 +133,7 @@ public class ReturnedTractorAdapter extends RecyclerView.Adapter<ReturnedTractor
                     if (!TextUtils.isEmpty(model.getRole())) {
                         role = " (" + (model.getRole().equalsIgnoreCase("TMGR") ? "TM" : "AM") + ")";
                     }
-                    holder.txtStatusByName.setText(model.getStatus().split("by")[1].trim() + role);
+                    holder.txtStatusByName.setText((model.getStatus().contains("by") ? model.getStatus().substring(model.getStatus().indexOf("by") + 2).trim() : "") + role);
                 } else {
                     // Every other status, including 1, is shown as pending in black with the "by"
                     // line hidden.
