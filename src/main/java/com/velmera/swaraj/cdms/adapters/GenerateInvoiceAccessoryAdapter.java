@@ -167,7 +167,8 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
     /**
      * Opens the edit popup for one line. Quantity, MRP and discount are recalculated live by the
      * text watchers, and the item is written only when Done is pressed. The radio handlers are the
-     * one exception: they set discountMode on the item as soon as they are tapped.
+     * one exception: they set discountMode on the item as soon as they are tapped, and cancelling
+     * the dialog restores it.
      */
     public void showDiscountDialog(final AccessoriesDo accessoriesDo, final int pos) {
         Dialog dialog = new Dialog(mContext);
@@ -260,6 +261,14 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
             }
         });
 
+        final String savedMode = arrAccessories.get(pos).discountMode;
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                arrAccessories.get(pos).discountMode = savedMode;
+            }
+        });
+
 
         tvDone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,8 +309,8 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                         if (Checked.equalsIgnoreCase("amount")) {
                             arrAccessories.get(pos).discountMode = "Cash";
                             // Tax is recalculated only when the line has a tax id, a non-zero
-                            // total and an entered MRP. In every other case taxAMount keeps its
-                            // earlier value.
+                            // total and an entered MRP. A zero total sets taxAMount to 0; in every
+                            // other case taxAMount keeps its earlier value.
                             if ((arrAccessories.get(pos).taxID != 0) && (StringUtils.getDouble(arrAccessories.get(pos).discountPrice) != 0) && !etMrp.getText().toString().equalsIgnoreCase("")) {
 
                                 TaxesDO taxesDO = new SalesmanDA().getTaxDetails(arrAccessories.get(pos).taxID);
@@ -319,6 +328,8 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                                     arrAccessories.get(pos).taxAMount = "0";
                                 }
 
+                            } else if (StringUtils.getDouble(arrAccessories.get(pos).discountPrice) == 0) {
+                                arrAccessories.get(pos).taxAMount = "0";
                             }
 
                         } else {
@@ -336,6 +347,8 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                                 } else {
                                     arrAccessories.get(pos).taxAMount = "0";
                                 }
+                            } else if (StringUtils.getDouble(arrAccessories.get(pos).discountPrice) == 0) {
+                                arrAccessories.get(pos).taxAMount = "0";
                             }
                         }
                         notifyDataSetChanged();
@@ -357,7 +370,7 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                 ivPercentage.setImageResource(R.mipmap.ic_radio_button_on);
                 ivAmount.setImageResource(R.mipmap.ic_radio_button_off);
 
-                // This changes the item at once, even if the dialog is later closed without Done.
+                // This changes the item at once; closing the dialog without Done restores it.
                 arrAccessories.get(pos).discountMode = "percentage";
                 if (accessoriesDo.mrp != null && !accessoriesDo.mrp.equalsIgnoreCase("")) {
 
@@ -387,7 +400,7 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                 Checked = "amount";
                 ivPercentage.setImageResource(R.mipmap.ic_radio_button_off);
                 ivAmount.setImageResource(R.mipmap.ic_radio_button_on);
-                // This changes the item at once, even if the dialog is later closed without Done.
+                // This changes the item at once; closing the dialog without Done restores it.
                 arrAccessories.get(pos).discountMode = "cash";
                 etDiscount.setText("");
 
