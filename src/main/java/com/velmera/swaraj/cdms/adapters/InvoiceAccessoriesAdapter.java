@@ -438,6 +438,10 @@ public class InvoiceAccessoriesAdapter extends android.widget.BaseAdapter {
 								}
 
 							}
+							else if(StringUtils.getDouble(arrAccessories.get(pos).discountPrice)==0)
+							{
+								arrAccessories.get(pos).taxAMount = "0";
+							}
 						}
 						notifyDataSetChanged();
 						grandTotalListner.UpdateArray(arrAccessories);
@@ -534,8 +538,8 @@ public class InvoiceAccessoriesAdapter extends android.widget.BaseAdapter {
 				}
 				tvDiscountedPrice.setText("0");
 				tvTotalAmount.setText(aObj.mrp);
-				// Quantity times the stored MRP. This replaces the text set on the line above.
-				tvTotalAmount.setText(String.format("%.2f",StringUtils.getDouble(aObj.mrp) * StringUtils.getDouble(etQty.getText().toString())));
+				// Quantity times the MRP field. This replaces the text set on the line above.
+				tvTotalAmount.setText(String.format("%.2f",StringUtils.getDouble(etMrp.getText().toString()) * StringUtils.getDouble(etQty.getText().toString())));
 
 			}
 		});
