@@ -688,4 +688,32 @@ public class SalesJobsTest {
         assertTrue(shown + " of " + all, shown > 0 && shown < all);
         assertEquals(select.getString(R.string.COUNT_LEAD, shown), ((TextView) select.findViewById(R.id.txtStatusHeader)).getText().toString());
     }
+
+    /** An accessory line edited on the invoice: a cleared discount gives back the total of the MRP just typed. */
+    @Test
+    public void aClearedDiscountLeavesTheTypedMrpInTheInvoiceTotal() {
+        JsonObject kit = new JsonObject();
+        kit.addProperty("MaterialId", 2101);
+        kit.addProperty("MaterialName", "Tool kit");
+        kit.addProperty("Qty", "2");
+        kit.addProperty("Amount", "1180");
+        kit.addProperty("DiscountValue", "0");
+        kit.addProperty("DiscountType", "");
+        kit.addProperty("NetAmount", "2360");
+        kit.addProperty("TaxId", 2);
+        lead(5008).getAsJsonArray("Accessories").add(kit);
+        new Preferences(home).clearAllPrefereces(home, "");
+        home = StandIn.logIn("9000000002");
+        row(page(tile(R.id.llInvoice), InvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList), "MANJIT KAUR").findViewById(R.id.llLeadbg).performClick();
+        Activity invoice = StandIn.next();
+        RecyclerView accessories = invoice.findViewById(R.id.lvInvoiceAccessories);
+        StandIn.waitFor(() -> accessories.getChildCount() > 0);
+        accessories.getChildAt(0).findViewById(R.id.ivEdit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.etMrp)).setText("1000");
+        ((TextView) edit.findViewById(R.id.etDiscount)).setText("10");
+        ((TextView) edit.findViewById(R.id.etDiscount)).setText("");
+        edit.findViewById(R.id.tvDone).performClick();
+        assertEquals("547000.00", ((TextView) invoice.findViewById(R.id.tvGrandTotal)).getText().toString());
+    }
 }
