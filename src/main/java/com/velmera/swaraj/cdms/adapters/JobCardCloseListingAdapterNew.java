@@ -153,6 +153,7 @@ public class JobCardCloseListingAdapterNew extends RecyclerView.Adapter<JobCardC
             public void onClick(View v) {
                 // The position is read at click time rather than captured at bind time, because
                 // the captured value goes stale once items move.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 openEditPopup(holder.getAdapterPosition());
             }
         });
@@ -186,6 +187,7 @@ public class JobCardCloseListingAdapterNew extends RecyclerView.Adapter<JobCardC
             @Override
             public void onClick(View v) {
 
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Only a non-empty number is dialled. ACTION_DIAL only fills in the dialer and
                 // places no call. A failure to start it, such as no dialer app, is logged and
                 // ignored.
