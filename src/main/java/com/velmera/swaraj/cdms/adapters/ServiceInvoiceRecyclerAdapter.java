@@ -86,8 +86,8 @@ public class ServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<ServiceI
      */
     private String filename = "", download_file_url = "";
     /**
-     * Set only when both print options are chosen. It decides which message the download's
-     * completion dialog shows.
+     * Set when both print options are chosen and cleared when only save is. It decides which
+     * message the download's completion dialog shows.
      */
     private boolean isPrintSave = false;
     Utilities utilities;
@@ -183,7 +183,7 @@ public class ServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<ServiceI
                 holder.llInvoiceNo.setVisibility(View.GONE);
                 holder.llInvoiceAmount.setVisibility(View.GONE);
                 holder.tvheaderServiceType.setVisibility(View.GONE);
-                convertView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, ServiceInvoiceGenerationActivityNew.class);
@@ -380,6 +380,7 @@ public class ServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<ServiceI
                     }
                     dialog.dismiss();
                 } else if (arrPrintsDO.get(1).isSelect) {
+                    isPrintSave = false;
                     String[] strarray = download_file_url.split("/");
                     filename = strarray[strarray.length - 1];
                     if (NetworkUtility.isNetworkConnectionAvailable(mContext)) {
@@ -637,7 +638,14 @@ public class ServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<ServiceI
             String fileDir = FileUtils.getFileDirectoryPath(mContext);
             // This path is rebuilt from the filename field, so it must keep matching the folder
             // ("Swaraj/PDFs") and name used in doInBackground.
-            final Uri uri = Uri.fromFile(new File(fileDir + "/Swaraj/PDFs/" + filename.trim()));
+            final File pdfFile = new File(fileDir + "/Swaraj/PDFs/" + filename.trim());
+            if (pdfFile.length() == 0) {
+                ((ServiceInvoiceActivity) mContext).showCustomDialog(mContext, mContext.getResources().getString(R.string.ALERT),
+                        mContext.getResources().getString(R.string.MSG_ERROR_OCCURRED),
+                        mContext.getResources().getString(R.string.OK), "", "");
+                return;
+            }
+            final Uri uri = Uri.fromFile(pdfFile);
             if (uri != null) {
                 // isPrintSave picks the "sent and saved" message over the plain "saved" message.
                 if (isPrintSave) {
