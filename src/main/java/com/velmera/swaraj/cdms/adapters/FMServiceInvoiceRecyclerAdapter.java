@@ -159,7 +159,7 @@ public class FMServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<FMServ
                     holder.llInvoiceAmount.setVisibility(View.GONE);
                     holder.tvheaderServiceType.setVisibility(View.GONE);
 
-                    convertView.setOnClickListener(new View.OnClickListener() {
+                    holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intentEdit = new Intent(mContext, FMServiceInvoiceGenerationActivity.class);
@@ -368,6 +368,7 @@ public class FMServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<FMServ
                     }
                     dialog.dismiss();
                 } else if (arrPrintsDO.get(1).isSelect) {
+                    isPrintSave = false;
                     String[] strURL = download_file_url.split("/");
                     filename = strURL[strURL.length - 1];
                     if (NetworkUtility
@@ -611,6 +612,14 @@ public class FMServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<FMServ
             targetPdf = targetPdf + "/" + "Swaraj/PDFs/"
                     + filename.trim();
 
+            if (new File(targetPdf).length() == 0) {
+                ((FMServiceInvoiceActivity) mContext).showCustomDialog(mContext,
+                        mContext.getResources().getString(R.string.ALERT),
+                        mContext.getResources().getString(
+                                R.string.MSG_ERROR_OCCURRED),
+                        mContext.getResources().getString(R.string.OK), "", "");
+                return;
+            }
             Uri uri = Uri.fromFile(new File(targetPdf));
             if (uri != null) {
                 // isPrintSave picks the "sent and saved" message over the "saved" one.
