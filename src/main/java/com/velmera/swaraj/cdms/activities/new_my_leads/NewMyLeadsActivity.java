@@ -438,11 +438,11 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
                     NewMyLeadsActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             llType.setBackgroundResource(R.drawable.tab_back);
-                            llHotPlus.setBackgroundResource(R.drawable.tab_background);
-                            llHot.setBackgroundResource(R.drawable.background_hot_red);
-                            llWarm.setBackgroundResource(R.drawable.background_yellow_warm_rectangle);
-                            llCold.setBackgroundResource(R.drawable.background_blue_cold_rectangle);
-                            llAll.setBackgroundResource(R.drawable.background_orangle_all_rectangle);
+                            llHotPlus.setBackgroundResource(R.drawable.tab_back_red);
+                            llHot.setBackgroundResource(R.drawable.tab_background);
+                            llWarm.setBackgroundResource(R.drawable.tab_background);
+                            llCold.setBackgroundResource(R.drawable.tab_background);
+                            llAll.setBackgroundResource(R.drawable.tab_background);
 
                             tvHotCount.setText(getString(R.string.LEADS_COUNT, arrHotLeadsDOs.size()));
                             tvWarmCount.setText(getString(R.string.LEADS_COUNT, arrWarmLeadsDOs.size()));
@@ -623,9 +623,9 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
                                     showNoInternetDialog();
                                 }
                             } else {
-                                // On rejection the label shows today's date and an alert explains
-                                // the range.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // On rejection the calendar returns to the last accepted to-date
+                                // and an alert explains the range.
+                                toCalender.set(toYear, toMonth, toDay);
                                 showCustomDialog(NewMyLeadsActivity.this, getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
