@@ -430,6 +430,8 @@ public class SalesTermFragment extends Fragment implements OnClickListener {
 
                 if(tractorDo.CCDate!=null){
                     holder.tvCCDate.setText(tractorDo.CCDate);
+                }else{
+                    holder.tvCCDate.setText("");
                 }
 
                 holder.ivCallInfo.setOnClickListener(new OnClickListener() {
