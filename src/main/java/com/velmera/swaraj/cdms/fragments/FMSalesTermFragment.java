@@ -397,6 +397,8 @@ public class FMSalesTermFragment extends Fragment implements
 				}
 				if (tractorDo.CCDate != null){
 					holder.tvCCDate.setText(tractorDo.CCDate);
+				} else {
+					holder.tvCCDate.setText("");
 				}
 
 				holder.ivCallInfo.setOnClickListener(new View.OnClickListener() {
