@@ -476,9 +476,11 @@ public class SalesTermAllotmentFragment extends Fragment implements View.OnClick
                         holder.ivCallInfo.setVisibility(View.GONE);
                     }
 
-                    // A null CCDate leaves whatever text the recycled row already had.
+                    // A null CCDate clears the text a recycled row already had.
                     if (tractorDo.CCDate != null) {
                         holder.tvCCDate.setText(tractorDo.CCDate);
+                    } else {
+                        holder.tvCCDate.setText("");
                     }
 
                     holder.ivCallInfo.setOnClickListener(new View.OnClickListener() {
