@@ -534,9 +534,11 @@ public class FMSalesTermAllotmentFragment extends Fragment implements View.OnCli
                 } else {
                     holder.ivCallInfo.setVisibility(View.GONE);
                 }
-                // A null CCDate leaves the text a recycled row already had.
+                // A null CCDate clears the text a recycled row already had.
                 if (tractorDo.CCDate != null)
                     holder.tvCCDate.setText(tractorDo.CCDate);
+                else
+                    holder.tvCCDate.setText("");
                 holder.ivCallInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
