@@ -579,6 +579,8 @@ public class SalesTermDeliveryChallanFragment extends Fragment implements
 
 				if (tractorDo.CCDate != null) {
 					holder.tvCCDate.setText(tractorDo.CCDate);
+				} else {
+					holder.tvCCDate.setText("");
 				}
 
 				holder.ivCallInfo.setOnClickListener(new OnClickListener() {
