@@ -665,6 +665,8 @@ public class FMSalesTermDeliveryChallanFragment extends Fragment implements View
 
                 if (tractorDo.CCDate != null) {
                     holder.tvCCDate.setText(tractorDo.CCDate);
+                } else {
+                    holder.tvCCDate.setText("");
                 }
 
                 holder.ivCallInfo.setOnClickListener(new View.OnClickListener() {
