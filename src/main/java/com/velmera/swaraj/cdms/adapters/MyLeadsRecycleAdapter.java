@@ -249,12 +249,14 @@ public class MyLeadsRecycleAdapter extends RecyclerView.Adapter<MyLeadsRecycleAd
             holder.tvVehicleNumber.setText(tractorDo.modelName);
         }
 
-        // village and city must be non-null. A village with an empty city also gives "N/A, N/A",
-        // so the village is dropped.
+        // village and city must be non-null. A missing part is shown as "N/A", so both empty
+        // gives "N/A, N/A".
         if (!tractorDo.village.equalsIgnoreCase("") && !tractorDo.city.equalsIgnoreCase("")) {
             holder.tvLeadLocation.setText(tractorDo.village + ", " + tractorDo.city);
         } else if (tractorDo.village.equalsIgnoreCase("") && !tractorDo.city.equalsIgnoreCase("")) {
             holder.tvLeadLocation.setText("N/A" + ", " + tractorDo.city);
+        } else if (!tractorDo.village.equalsIgnoreCase("") && tractorDo.city.equalsIgnoreCase("")) {
+            holder.tvLeadLocation.setText(tractorDo.village + ", " + "N/A");
         } else {
             holder.tvLeadLocation.setText("N/A" + ", " + "N/A");
         }
