@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.activities.AddFollowUpActivity;
@@ -130,11 +131,12 @@ public class FollowupsAdapter extends BaseAdapter implements Filterable {
                 public void onClick(View v) {
                     try {
                         // ACTION_DIAL only opens the dialer with the number filled in and does not
-                        // place the call. Failures such as no dialer app are caught and logged.
+                        // place the call. A missing dialer app is logged and reported in a toast.
                         Intent k = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tractorDo.mobileNumber));
                         context.startActivity(k);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "No app found to place a call.", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
