@@ -100,6 +100,7 @@ public class SearchAdapter extends android.widget.BaseAdapter {
                             Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + arrProspects.get(position).PhNum));
                             mContext.startActivity(callIntent);
                         } catch (Exception e) {
+                            ((BaseActivity) mContext).showCustomDialog(mContext, mContext.getResources().getString(R.string.ALERT),"Unable to open the dialer.",mContext.getResources().getString(R.string.OK), "", "");
                         }
                     }else {
                         ((BaseActivity) mContext).showCustomDialog(mContext, mContext.getResources().getString(R.string.ALERT),"Phone number not listed.",mContext.getResources().getString(R.string.OK), "", "");
