@@ -133,6 +133,7 @@ public class GenericAdapter extends RecyclerView.Adapter<GenericAdapter.MyViewHo
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         if (mContext instanceof AddComplaintAtClosingActivity)
                             ((AddComplaintAtClosingActivity) mContext).onItemClick(arrItems.get(holder.getAdapterPosition()),clickedPosition);
                         else if (mContext instanceof AddFMComplaintAtClosingActivity)
@@ -145,6 +146,7 @@ public class GenericAdapter extends RecyclerView.Adapter<GenericAdapter.MyViewHo
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         if (mContext instanceof AddComplaintAtClosingActivity)
                             ((AddComplaintAtClosingActivity) mContext).onItemClick(arrItems.get(holder.getAdapterPosition()),clickedPosition);
                         else if (mContext instanceof AddFMComplaintAtClosingActivity)
@@ -158,6 +160,7 @@ public class GenericAdapter extends RecyclerView.Adapter<GenericAdapter.MyViewHo
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         if (mContext instanceof JobCardEditCustomerDetailsActivity)
                             ((JobCardEditCustomerDetailsActivity) mContext).onItemClick(arrItems.get(holder.getAdapterPosition()),clickedPosition);
                      }
