@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +93,22 @@ public class CloseJobCardTest {
         complaint.findViewById(R.id.llComplaint).performClick();
         JobCards.pick("Black smoke");
         assertEquals("Black smoke", picked.getText().toString());
+    }
+
+    /** A row tapped right after typing in the picker's search, before the list is laid out again, is ignored. */
+    @Test
+    public void aRowTappedWhileTheSearchNarrowsTheListIsIgnored() {
+        Activity card = JobCards.firstCard(OpenJobCardTest.listing());
+        JobCards.page(card, ServiceJobCard_CloseFragment.class).findViewById(R.id.imgAddComplaint).performClick();
+        Activity complaint = StandIn.next();
+        complaint.findViewById(R.id.llComplaintAggregate).performClick();
+        waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.rvItems) != null);
+        RecyclerView rows = StandIn.dialog().findViewById(R.id.rvItems);
+        View engine = JobCards.row(rows, "Engine");
+        ((EditText) StandIn.dialog().findViewById(R.id.etSearch)).setText("Hyd");
+        engine.performClick();
+        JobCards.pick("Hydraulics");
+        assertEquals("Hydraulics", ((TextView) complaint.findViewById(R.id.txtComplaintAggregate)).getText().toString());
     }
 
     @Test
