@@ -475,6 +475,7 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
                             vpSpareParts.setAdapter(spareSalesAdapter);
 
                             tvSpatePart.setText("Part No : " + arrSelectedSparesDos.get(0).Name);
+                            vpSpareParts.clearOnPageChangeListeners();
                             vpSpareParts.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                 @Override
                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -678,12 +679,13 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
                     etSearch.setText("");
 
                     // The Filter publishes its results asynchronously, so clearing etSearch just
-                    // above has not refilled arrSparesDos when this loop runs. The loop sees the
-                    // rows of the last published filter, and ticked parts are matched by the
+                    // above has not refilled arrSparesDos when this loop runs. The loop reads the
+                    // adapter's full catalogue instead, and ticked parts are matched by the
                     // isSelect flag on each MaterialsDO.
-                    for (int i = 0; i < arrSparesDos.size(); i++) {
-                        if (arrSparesDos.get(i).isSelect) {
-                            arrSelectedSparesDos.add(arrSparesDos.get(i));
+                    ArrayList<MaterialsDO> arrAllSpares = storeAddSpareOrderPartsAdapter != null ? storeAddSpareOrderPartsAdapter.bufferlist : arrSparesDos;
+                    for (int i = 0; i < arrAllSpares.size(); i++) {
+                        if (arrAllSpares.get(i).isSelect) {
+                            arrSelectedSparesDos.add(arrAllSpares.get(i));
                         }
                     }
 
@@ -703,6 +705,7 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
                         // Pages to the first newly added part, or to the clamped index set above.
                         vpSpareParts.setCurrentItem(selectedSparesPos);
                         tvSpatePart.setText("Part No : " + arrSelectedSparesDos.get(selectedSparesPos).Name);
+                        vpSpareParts.clearOnPageChangeListeners();
                         vpSpareParts.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -779,6 +782,7 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
                             vpSpareParts.setAdapter(spareSalesAdapter);
 
                             tvSpatePart.setText("Part No : " + arrSelectedSparesDos.get(0).Name);
+                            vpSpareParts.clearOnPageChangeListeners();
                             vpSpareParts.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                 @Override
                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -866,9 +870,9 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
                             }
 
                             for (int i = 0; i < arrSelectedSparesDos.size(); i++) {
-                                // The confirm path only rejects a zero quantity here. MinOrderQty
-                                // is enforced when the user leaves the view-all list.
-                                if (arrSelectedSparesDos.get(i).Qty == 0) {
+                                // The confirm path rejects a zero quantity or one below
+                                // MinOrderQty, as Save & Close does.
+                                if (arrSelectedSparesDos.get(i).Qty == 0 || arrSelectedSparesDos.get(i).Qty < arrSelectedSparesDos.get(i).MinOrderQty) {
                                     isFilled = true;
                                     break;
                                 }
@@ -876,8 +880,8 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
                         }
 
                         if (!isFilled) {
-                            // Only reached once no line has a zero quantity. The buttons' status
-                            // codes are applied in showCustomDialog for the "Confirm" flag.
+                            // Only reached once every line passes the quantity rule. The buttons'
+                            // status codes are applied in showCustomDialog for the "Confirm" flag.
                             showCustomDialog(Store_NewSpareOrderActivity.this, getResources().getString(R.string.text_Alert), "Are you sure,you want to confirm the order?", "Yes", "Save & Close", "Confirm");
                         } else {
                             showCustomDialog(Store_NewSpareOrderActivity.this, getResources().getString(R.string.text_Alert), "Please enter atleats one quantity in all fields  ", getResources().getString(R.string.text_Ok), "", "");
@@ -1010,6 +1014,7 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
                     vpSpareParts.setAdapter(spareSalesAdapter);
 
                     tvSpatePart.setText("Part No : " + arrSelectedSparesDos.get(0).Name);
+                    vpSpareParts.clearOnPageChangeListeners();
                     vpSpareParts.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1936,9 +1941,10 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
                         llScan.setVisibility(View.VISIBLE);
                         etSearch.setText("");
 
-                        for (int i = 0; i < arrSparesDos.size(); i++) {
-                            if (arrSparesDos.get(i).isSelect) {
-                                arrSelectedSparesDos.add(arrSparesDos.get(i));
+                        ArrayList<MaterialsDO> arrAllSpares = storeAddSpareOrderPartsAdapter != null ? storeAddSpareOrderPartsAdapter.bufferlist : arrSparesDos;
+                        for (int i = 0; i < arrAllSpares.size(); i++) {
+                            if (arrAllSpares.get(i).isSelect) {
+                                arrSelectedSparesDos.add(arrAllSpares.get(i));
                             }
                         }
 
@@ -1953,6 +1959,7 @@ public class Store_NewSpareOrderActivity extends BaseActivity implements OnClick
                             // first part.
                             vpSpareParts.setCurrentItem(searchedPos);
                             tvSpatePart.setText("Part No : " + arrSelectedSparesDos.get(searchedPos).Name);
+                            vpSpareParts.clearOnPageChangeListeners();
                             vpSpareParts.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                 @Override
                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
