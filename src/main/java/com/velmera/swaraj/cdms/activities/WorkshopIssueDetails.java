@@ -502,10 +502,10 @@ public class WorkshopIssueDetails extends BaseActivity implements View.OnClickLi
                     @Override
                     public void afterTextChanged(Editable editable) {
                         if (!etQuantity.getText().toString().equalsIgnoreCase("") && !etQuantity.getText().toString().equalsIgnoreCase("0")) {
-                            // A quantity above StockUnits is replaced with "1". That setText runs
-                            // this watcher again with 1, which stores QTY 1 and recomputes the
-                            // extension. Example: MRP "250", quantity 3 with stock 5 gives ExMRP
-                            // "750.00".
+                            // A quantity above StockUnits is replaced with "1", or with "0" when
+                            // StockUnits is below 1. That setText runs this watcher again with the
+                            // new value, which stores QTY. Example: MRP "250", quantity 3 with
+                            // stock 5 gives ExMRP "750.00".
                             if (StringUtils.getInt(etQuantity.getText().toString()) <= arrSparesDoDO.get(position).StockUnits) {
                                 arrSparesDoDO.get(position).QTY = StringUtils.getInt(etQuantity.getText().toString());
                                 double exMrp = StringUtils.getDouble(arrSparesDoDO.get(position).MRP) * StringUtils.getDouble(etQuantity.getText().toString());
@@ -513,7 +513,7 @@ public class WorkshopIssueDetails extends BaseActivity implements View.OnClickLi
                                 arrSparesDoDO.get(position).ExMRP = tvExtensionMrp.getText().toString();
                                 arrSparesDoDO.get(position).QTY = StringUtils.getInt(etQuantity.getText().toString());
                             } else {
-                                etQuantity.setText("1");
+                                etQuantity.setText(arrSparesDoDO.get(position).StockUnits > 0 ? "1" : "0");
                                 etQuantity.setSelection(etQuantity.getText().length());
                                 ((BaseActivity) mContext).showCustomDialog(mContext, mContext.getResources().getString(R.string.text_Alert),
                                         getString(R.string.MSG_INVOICE_STOCK_VALIDATION) + arrSparesDoDO.get(position).StockUnits + "'",
