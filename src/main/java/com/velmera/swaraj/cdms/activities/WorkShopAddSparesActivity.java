@@ -430,19 +430,16 @@ public class WorkShopAddSparesActivity extends BaseActivity implements DataListe
                             tvTotalAmount.setText("" + String.format("%.2f", total));
                             arrSparesDoDO.get(position).ExMRP = tvTotalAmount.getText().toString();
                         }
-                        // These totals cover the rows of this adapter's list, not
-                        // arrSelectedSparesDos. They write to the same tvTotalItems and
-                        // tvGrandTotal that adding to the job cart updates. Here the grand total
-                        // keeps two decimals, while the cart path passes it through
-                        // StringUtils.roundDoubleValue with 0.
+                        // These totals cover arrSelectedSparesDos, the same as adding to the job
+                        // cart, and are shown the same way.
                         mTotalQty = 0;
                         mGrandTotal = 0.00;
-                        for (int i = 0; i < arrSparesDoDO.size(); i++) {
-                            mTotalQty = mTotalQty + arrSparesDoDO.get(i).QTY;
-                            mGrandTotal = mGrandTotal + Double.parseDouble(arrSparesDoDO.get(i).ExMRP);
+                        for (int i = 0; i < arrSelectedSparesDos.size(); i++) {
+                            mTotalQty = mTotalQty + arrSelectedSparesDos.get(i).QTY;
+                            mGrandTotal = mGrandTotal + Double.parseDouble(arrSelectedSparesDos.get(i).ExMRP);
                         }
-                        tvTotalItems.setText("" + arrSparesDoDO.size());
-                        tvGrandTotal.setText("" + String.format("%.2f", mGrandTotal));
+                        tvTotalItems.setText("" + arrSelectedSparesDos.size());
+                        tvGrandTotal.setText("" + StringUtils.roundDoubleValue(mGrandTotal, 0));
                     }
                 });
 
@@ -500,12 +497,12 @@ public class WorkShopAddSparesActivity extends BaseActivity implements DataListe
                         }
                         mTotalQty = 0;
                         mGrandTotal = 0.00;
-                        for (int i = 0; i < arrSparesDoDO.size(); i++) {
-                            mTotalQty = mTotalQty + arrSparesDoDO.get(i).QTY;
-                            mGrandTotal = mGrandTotal + Double.parseDouble(arrSparesDoDO.get(i).ExMRP);
+                        for (int i = 0; i < arrSelectedSparesDos.size(); i++) {
+                            mTotalQty = mTotalQty + arrSelectedSparesDos.get(i).QTY;
+                            mGrandTotal = mGrandTotal + Double.parseDouble(arrSelectedSparesDos.get(i).ExMRP);
                         }
-                        tvTotalItems.setText("" + arrSparesDoDO.size());
-                        tvGrandTotal.setText("" + String.format("%.2f", mGrandTotal));
+                        tvTotalItems.setText("" + arrSelectedSparesDos.size());
+                        tvGrandTotal.setText("" + StringUtils.roundDoubleValue(mGrandTotal, 0));
                     }
                 });
 
