@@ -470,7 +470,7 @@ public class TractorSaleReturnSearchActivity extends BaseActivity implements Vie
             //Set zero Count
             if(arrTractors !=null) {
                 arrTractors.clear();
-                new TractorSalesReturnAdapter(TractorSaleReturnSearchActivity.this, arrTractors,false).notifyDataSetChanged();
+                rvTractors.setAdapter(new TractorSalesReturnAdapter(TractorSaleReturnSearchActivity.this, arrTractors,false));
                 txtCount.setText(String.valueOf(arrTractors.size()));
             }
 
