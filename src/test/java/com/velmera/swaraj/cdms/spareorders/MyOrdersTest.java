@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
@@ -21,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /** Job 83: my spare orders in two tabs; cancel a not-confirmed one; a confirmed one's details mailed. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +67,33 @@ public class MyOrdersTest {
         print.findViewById(R.id.tvSubmit).performClick();
         assertEquals("Order Receipt sent to Dealer", Spares.messageAfter(print));
         assertEquals("1", Store.text(server.store().list("mails").get(0), "OrderId"));
+    }
+
+    @Test
+    public void aToDateWithNoOrdersLeavesBothTabsEmpty() {
+        StubServer server = StandIn.server();
+        Store_MyOrdersActivity orders = (Store_MyOrdersActivity) Spares.fromOrderMenu(StandIn.signIn(Spares.WMGR), R.id.llMyOrders);
+        Spares.waitRows(Spares.shown(orders, MyOrders_NotConfirmedFragment.class).findViewById(R.id.lvMyOrders), 2);
+
+        // The seeded orders are 2, 3 and 5 days old, and one 40 days old: none from 30 to 10 days back.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -10);
+        DatePickerDialog picker = StandIn.datePicker(orders.findViewById(R.id.llToDate));
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String to = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.getTime());
+        StandIn.waitFor(() -> server.received().stream().anyMatch(r -> r.route.equals("spares/getspareorders") && r.s("ToDate").equals(to)));
+        Spares.until(() -> rowsShown(orders, MyOrders_NotConfirmedFragment.class) == 0 && rowsShown(orders, MyOrders_ConfirmedFragment.class) == 0);
+    }
+
+    /** Rows in the list of the tab fragment of a class that is on screen, or -1 while none is. */
+    private static int rowsShown(Store_MyOrdersActivity orders, Class<? extends Fragment> type) {
+        for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded() && fragment.getView() != null) {
+                ListView list = fragment.getView().findViewById(R.id.lvMyOrders);
+                return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+            }
+        }
+        return -1;
     }
 }
