@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -186,6 +187,27 @@ public class SpareSalesTest {
         JsonObject sale = server.store().first("spareSales", "JobcardNo", "JC/1001/0301");
         assertEquals("N", sale.get("IsPerforma").getAsString());
         assertEquals(2, server.store().where("spareSales", "JobcardNo", "JC/1001/0301").size());
+    }
+
+    @Test
+    public void workshopIssueRefusesAQuantityOfAPartOutOfStock() {
+        Activity options = Spares.fromSalesMenu(R.id.llPopupSpareSales);
+        server.store().first("warrantyJobcards", "JobcardId", 301).getAsJsonArray("Spares").get(0).getAsJsonObject().addProperty("Stock", 0);
+        Activity issue = Spares.open(options, R.id.tvWorkshopIssue);
+        issue.findViewById(R.id.llViewAlljobs).performClick();
+        Spares.rowShowing(issue, R.id.lvOpenJobcard, "JC/1001/0301").performClick();
+        Activity details = StandIn.next();
+
+        EditText quantity = Spares.row(Spares.rows(details, R.id.lvSpareParts), 0).findViewById(R.id.etQuantity);
+        Dialog before = ShadowDialog.getLatestDialog();
+        quantity.setText("2");
+        assertEquals("0", quantity.getText().toString());
+        assertEquals(details.getString(R.string.MSG_INVOICE_STOCK_VALIDATION) + "0'", Spares.alertAfter(before));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+
+        before = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.tvRelease).performClick();
+        assertEquals(details.getString(R.string.MSG_INVOICE_QUANTITY_CANNOT_ZERO), Spares.alertAfter(before));
     }
 
     private Req last(String route) {
