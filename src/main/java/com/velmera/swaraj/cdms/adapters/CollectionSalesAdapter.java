@@ -2,6 +2,7 @@ package com.velmera.swaraj.cdms.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,7 +173,7 @@ public class CollectionSalesAdapter extends android.widget.BaseAdapter implement
                 holder.tvInvoiceAmount.setText(String.format("%.2f",
                         StringUtils.getDouble(arrInvoices.get(position).invoiceAmount)));
             }
-            // An empty or missing balance leaves the field untouched. A balance of zero or less
+            // An empty or missing balance clears the field. A balance of zero or less
             // shows "0.0", and a balance above the row's total is capped to it, so 1200 against an
             // invoice of 1000 shows "1000.00".
             if (arrInvoices.get(position).balanceAmount != null && !arrInvoices.get(position).balanceAmount.equalsIgnoreCase("")) {
@@ -193,19 +194,23 @@ public class CollectionSalesAdapter extends android.widget.BaseAdapter implement
                                 StringUtils.getDouble(arrInvoices.get(position).invoiceAmount)));
                     }
                 }
+            } else {
+                holder.tvBalanceAmount.setText("");
             }
             holder.tvModelNumber.setText(arrInvoices.get(position).modelName);
 
             // Cache lifetime in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000, one day.
             UrlImageViewHelper.setUrlDrawable(holder.ivModelImage, arrInvoices.get(position).modelImage, R.mipmap.pre_loader, 24 * 60 * 60 * 1000L);
 
-            // H+ and H are red, W yellow, C blue; any other level sets no color here.
+            // H+ and H are red, W yellow, C blue; any other level clears the color.
             if (arrInvoices.get(position).leadLevel.equalsIgnoreCase("H+") || arrInvoices.get(position).leadLevel.equalsIgnoreCase("H")) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_red));
             } else if (arrInvoices.get(position).leadLevel.equalsIgnoreCase("W")) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_yellow));
             } else if (arrInvoices.get(position).leadLevel.equalsIgnoreCase("C")) {
                 holder.llLead.setBackgroundColor(mContext.getResources().getColor(R.color.tab_blue));
+            } else {
+                holder.llLead.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
             e.printStackTrace();

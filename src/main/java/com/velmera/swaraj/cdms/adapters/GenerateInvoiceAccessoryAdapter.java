@@ -167,7 +167,8 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
     /**
      * Opens the edit popup for one line. Quantity, MRP and discount are recalculated live by the
      * text watchers, and the item is written only when Done is pressed. The radio handlers are the
-     * one exception: they set discountMode on the item as soon as they are tapped.
+     * one exception: they set discountMode on the item as soon as they are tapped, and cancelling
+     * the dialog restores it.
      */
     public void showDiscountDialog(final AccessoriesDo accessoriesDo, final int pos) {
         Dialog dialog = new Dialog(mContext);
@@ -260,6 +261,14 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
             }
         });
 
+        final String savedMode = arrAccessories.get(pos).discountMode;
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                arrAccessories.get(pos).discountMode = savedMode;
+            }
+        });
+
 
         tvDone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,8 +309,8 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                         if (Checked.equalsIgnoreCase("amount")) {
                             arrAccessories.get(pos).discountMode = "Cash";
                             // Tax is recalculated only when the line has a tax id, a non-zero
-                            // total and an entered MRP. In every other case taxAMount keeps its
-                            // earlier value.
+                            // total and an entered MRP. A zero total sets taxAMount to 0; in every
+                            // other case taxAMount keeps its earlier value.
                             if ((arrAccessories.get(pos).taxID != 0) && (StringUtils.getDouble(arrAccessories.get(pos).discountPrice) != 0) && !etMrp.getText().toString().equalsIgnoreCase("")) {
 
                                 TaxesDO taxesDO = new SalesmanDA().getTaxDetails(arrAccessories.get(pos).taxID);
@@ -311,14 +320,16 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                                     // removed first, then the cash discount is taken off, and tax
                                     // is charged on what is left. For example, rate 18 and MRP 118
                                     // give 100; a discount of 10 leaves 90; the tax is 16.20.
-                                    // Quantity does not enter this figure.
-                                    double orignalRate = (100 / (100 + StringUtils.getDouble(taxesDO.pa_type)) * StringUtils.getDouble(etMrp.getText().toString())) - StringUtils.getDouble(arrAccessories.get(pos).percentage);
+                                    // The discount covers the whole line, so one unit's share of it is taken off and the tax is for one unit.
+                                    double orignalRate = (100 / (100 + StringUtils.getDouble(taxesDO.pa_type)) * StringUtils.getDouble(etMrp.getText().toString())) - StringUtils.getDouble(arrAccessories.get(pos).percentage) / StringUtils.getDouble(arrAccessories.get(pos).qty);
                                     double taxAmt = orignalRate * (StringUtils.getDouble(taxesDO.pa_type) / 100);
                                     arrAccessories.get(pos).taxAMount = String.format("%.2f", taxAmt);
                                 } else {
                                     arrAccessories.get(pos).taxAMount = "0";
                                 }
 
+                            } else if (StringUtils.getDouble(arrAccessories.get(pos).discountPrice) == 0) {
+                                arrAccessories.get(pos).taxAMount = "0";
                             }
 
                         } else {
@@ -336,6 +347,8 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                                 } else {
                                     arrAccessories.get(pos).taxAMount = "0";
                                 }
+                            } else if (StringUtils.getDouble(arrAccessories.get(pos).discountPrice) == 0) {
+                                arrAccessories.get(pos).taxAMount = "0";
                             }
                         }
                         notifyDataSetChanged();
@@ -357,7 +370,7 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                 ivPercentage.setImageResource(R.mipmap.ic_radio_button_on);
                 ivAmount.setImageResource(R.mipmap.ic_radio_button_off);
 
-                // This changes the item at once, even if the dialog is later closed without Done.
+                // This changes the item at once; closing the dialog without Done restores it.
                 arrAccessories.get(pos).discountMode = "percentage";
                 if (accessoriesDo.mrp != null && !accessoriesDo.mrp.equalsIgnoreCase("")) {
 
@@ -375,7 +388,7 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                     }
                 }
                 // Clearing the discount makes the discount watcher run with empty text, which
-                // resets the total from the stored MRP × quantity.
+                // resets the total from the MRP field × quantity.
                 etDiscount.setText("");
                 tvDiscountedPrice.setText("0");
             }
@@ -387,7 +400,7 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                 Checked = "amount";
                 ivPercentage.setImageResource(R.mipmap.ic_radio_button_off);
                 ivAmount.setImageResource(R.mipmap.ic_radio_button_on);
-                // This changes the item at once, even if the dialog is later closed without Done.
+                // This changes the item at once; closing the dialog without Done restores it.
                 arrAccessories.get(pos).discountMode = "cash";
                 etDiscount.setText("");
 
@@ -410,7 +423,7 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                 tvDiscountedPrice.setText("0");
                 tvTotalAmount.setText(accessoriesDo.mrp);
 
-                tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(accessoriesDo.mrp) * StringUtils.getDouble(etQty.getText().toString())));
+                tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(etMrp.getText().toString()) * StringUtils.getDouble(etQty.getText().toString())));
 
             }
         });
@@ -430,8 +443,8 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                     etMrp.setText("");
                 } else if (!charSequence.toString().equalsIgnoreCase("") && !etQty.getText().toString().equalsIgnoreCase("")) {
                     // The discount must be cleared before the total is set. Clearing it runs the
-                    // discount watcher, which writes a total from the stored MRP, and the next
-                    // line then overwrites that with the typed MRP.
+                    // discount watcher, which writes a total, and the next line then overwrites
+                    // that with the typed MRP.
                     etDiscount.setText("");
                     tvDiscountedPrice.setText("0");
                     tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(charSequence.toString()) * StringUtils.getDouble(etQty.getText().toString())));
@@ -501,7 +514,7 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                                         tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(totalAmount)));
                                     } else {
                                         // Clearing the discount runs this watcher again with empty
-                                        // text, which writes a total from the stored MRP. The next
+                                        // text, which writes a total. The next
                                         // lines overwrite it with the entered MRP × quantity and
                                         // then show the alert.
                                         etDiscount.setText("");
@@ -570,12 +583,11 @@ public class GenerateInvoiceAccessoryAdapter extends RecyclerView.Adapter<Genera
                                 "", "");
                     }
                 } else {
-                    // An empty discount restores the undiscounted total from the stored MRP, or
-                    // from the stored discountPrice when no MRP is stored. It does not use the MRP
-                    // typed in the dialog.
+                    // An empty discount restores the undiscounted total from the MRP typed in the
+                    // dialog, or from the stored discountPrice when the MRP field is empty.
                     tvDiscountedPrice.setText("0");
-                    if (!accessoriesDo.mrp.equalsIgnoreCase("")) {
-                        tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(accessoriesDo.mrp) * StringUtils.getDouble(etQty.getText().toString())));
+                    if (!etMrp.getText().toString().equalsIgnoreCase("")) {
+                        tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(etMrp.getText().toString()) * StringUtils.getDouble(etQty.getText().toString())));
                     } else {
                         tvTotalAmount.setText(String.format("%.2f", StringUtils.getDouble(accessoriesDo.discountPrice) * StringUtils.getDouble(etQty.getText().toString())));
                     }

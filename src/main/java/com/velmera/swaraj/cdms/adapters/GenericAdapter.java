@@ -105,6 +105,7 @@ public class GenericAdapter extends RecyclerView.Adapter<GenericAdapter.MyViewHo
                     public void onClick(View view) {
                         // Only the listed activities receive the click, and any other host ignores
                         // it. Some of them also receive clickedPosition.
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         if (mContext instanceof AddServiceJobActivity)
                             ((AddServiceJobActivity) mContext).onItemClick((ItemDO) arrItems.get(holder.getAdapterPosition()), clickedPosition);
                             else if (mContext instanceof AddNewJobAtInvoiceActivity)
@@ -132,6 +133,7 @@ public class GenericAdapter extends RecyclerView.Adapter<GenericAdapter.MyViewHo
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         if (mContext instanceof AddComplaintAtClosingActivity)
                             ((AddComplaintAtClosingActivity) mContext).onItemClick(arrItems.get(holder.getAdapterPosition()),clickedPosition);
                         else if (mContext instanceof AddFMComplaintAtClosingActivity)
@@ -144,6 +146,7 @@ public class GenericAdapter extends RecyclerView.Adapter<GenericAdapter.MyViewHo
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         if (mContext instanceof AddComplaintAtClosingActivity)
                             ((AddComplaintAtClosingActivity) mContext).onItemClick(arrItems.get(holder.getAdapterPosition()),clickedPosition);
                         else if (mContext instanceof AddFMComplaintAtClosingActivity)
@@ -157,6 +160,7 @@ public class GenericAdapter extends RecyclerView.Adapter<GenericAdapter.MyViewHo
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         if (mContext instanceof JobCardEditCustomerDetailsActivity)
                             ((JobCardEditCustomerDetailsActivity) mContext).onItemClick(arrItems.get(holder.getAdapterPosition()),clickedPosition);
                      }

@@ -297,17 +297,29 @@ public class DeliveryAddPhotosFragment extends Fragment implements View.OnClickL
      * main thread.
      */
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
             return myBitmap;
         } catch (IOException e) {
 
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -363,9 +375,20 @@ public class DeliveryAddPhotosFragment extends Fragment implements View.OnClickL
         if (from.equalsIgnoreCase("DeliveryChallan")) {
 
             // Photos are appended to the lead's image list, which the offline save below stores
-            // with the challan.
+            // with the challan. A photo whose path is already there (a trade-plate photo read
+            // again from the saved challan, or a second confirm) is not added again.
             if (arrPhotos.size() > 0) {
-                ((DeliveryActivity) getActivity()).leadsDO.arrImgPaths.addAll(arrPhotos);
+                for (DistrictsDO photo : arrPhotos) {
+                    boolean isSaved = false;
+                    for (DistrictsDO savedPhoto : ((DeliveryActivity) getActivity()).leadsDO.arrImgPaths) {
+                        if (photo.ImgPath.equals(savedPhoto.ImgPath)) {
+                            isSaved = true;
+                        }
+                    }
+                    if (!isSaved) {
+                        ((DeliveryActivity) getActivity()).leadsDO.arrImgPaths.add(photo);
+                    }
+                }
             }
 
             // DeliveryId 0 marks a challan not yet on the server. Only such a challan gets a

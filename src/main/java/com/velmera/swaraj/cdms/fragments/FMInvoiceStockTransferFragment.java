@@ -353,9 +353,12 @@ public class FMInvoiceStockTransferFragment extends Fragment implements DataList
 
                 holder.tvInvoiceNumber.setText(": " + arrInvoices.get(position).InvoiceId);
 
-                // The invoice date text is set only when InvoiceDate is non-null and non-empty.
+                // The invoice date text is set when InvoiceDate is non-null and non-empty, and
+                // cleared otherwise.
                 if (arrInvoices.get(position).InvoiceDate != null && !arrInvoices.get(position).InvoiceDate.equalsIgnoreCase(""))
                     holder.tvInvoiceDate.setText(": " + arrInvoices.get(position).InvoiceDate);
+                else
+                    holder.tvInvoiceDate.setText("");
 
                 // Edit opens the same screen as tapping a generated row, with "from" set to
                 // "Generated".
@@ -561,8 +564,10 @@ public class FMInvoiceStockTransferFragment extends Fragment implements DataList
         } else {
             // The null check does not cover tvNodata, which is dereferenced on the next line
             // either way.
-            if (lvVehiclesList != null)
+            if (lvVehiclesList != null) {
+                lvVehiclesList.setAdapter(null);
                 lvVehiclesList.setVisibility(View.GONE);
+            }
             tvNodata.setVisibility(View.VISIBLE);
             tvNodata.setText(getResources().getString(R.string.text_NoDataAvl));
             updateCount(0);
@@ -580,8 +585,10 @@ public class FMInvoiceStockTransferFragment extends Fragment implements DataList
             else
                 updateCount(arrPendingStockTransfersDOs.size());
         } else {
-            if (lvVehiclesList != null)
+            if (lvVehiclesList != null) {
+                lvVehiclesList.setAdapter(null);
                 lvVehiclesList.setVisibility(View.GONE);
+            }
             tvNodata.setVisibility(View.VISIBLE);
             tvNodata.setText(getResources().getString(R.string.text_NoDataAvl));
             updateCount(0);
