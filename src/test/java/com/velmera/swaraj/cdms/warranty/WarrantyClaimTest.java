@@ -71,12 +71,7 @@ public class WarrantyClaimTest {
         Activity claim = StandIn.next();
         assertTrue(claim instanceof WarrantyClaimActivity);
 
-        fragment(claim, WarrantyComplaintDetailsFragment.class).findViewById(R.id.tvNext).performClick();
-        View note = fragment(claim, WarrantyBriefNoteFragment.class);
-        ((EditText) note.findViewById(R.id.etCustComplaint)).setText("Clutch slipping under load");
-        ((EditText) note.findViewById(R.id.etDealersObservation)).setText("Clutch plate worn out");
-        ((EditText) note.findViewById(R.id.etActionTaken)).setText("Clutch plate replaced");
-        note.findViewById(R.id.tvNext).performClick();
+        fillBriefNote(claim);
 
         View labour = fragment(claim, WarrantyLabourFragment.class);
         Screens.tapRow(labour.findViewById(R.id.lvWarrantyLabour), 0);
@@ -111,13 +106,18 @@ public class WarrantyClaimTest {
         // a turn of the screen makes the activity anew; its tabs come back from the fragment manager
         Activity claim = screen.recreate().get();
 
+        fillBriefNote(claim);
+        assertEquals(View.VISIBLE, fragment(claim, WarrantyLabourFragment.class).findViewById(R.id.lvWarrantyLabour).getVisibility());
+    }
+
+    /** Goes past the complaint details and fills the brief note. */
+    private static void fillBriefNote(Activity claim) {
         fragment(claim, WarrantyComplaintDetailsFragment.class).findViewById(R.id.tvNext).performClick();
         View note = fragment(claim, WarrantyBriefNoteFragment.class);
         ((EditText) note.findViewById(R.id.etCustComplaint)).setText("Clutch slipping under load");
         ((EditText) note.findViewById(R.id.etDealersObservation)).setText("Clutch plate worn out");
         ((EditText) note.findViewById(R.id.etActionTaken)).setText("Clutch plate replaced");
         note.findViewById(R.id.tvNext).performClick();
-        assertEquals(View.VISIBLE, fragment(claim, WarrantyLabourFragment.class).findViewById(R.id.lvWarrantyLabour).getVisibility());
     }
 
     @Test
