@@ -141,6 +141,7 @@ public class FMSalesAccessoriesFragment extends Fragment implements View.OnClick
 
         // Accessories and taxes are loaded off the main thread. Until this finishes,
         // arrMaterialsDOs and arrTaxes hold their initial empty lists.
+        final FMSalesAgreementActivity activity = (FMSalesAgreementActivity) getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -173,28 +174,28 @@ public class FMSalesAccessoriesFragment extends Fragment implements View.OnClick
                 mdo2.Description = "No Discount";
                 arrDiscountMode.add(mdo2);
 
-                if (((FMSalesAgreementActivity) getActivity()).mSaleEdit.equalsIgnoreCase("editsalesterm")) {
-                    if (((FMSalesAgreementActivity) getActivity()).leadsDO.propId != 0) {
+                if (activity.mSaleEdit.equalsIgnoreCase("editsalesterm")) {
+                    if (activity.leadsDO.propId != 0) {
                         // The list is assigned by reference, so rows added or removed through
                         // arrAccessories also change leadsDO's list, until refresh replaces
                         // arrAccessories with a copy.
-                        arrAccessories = ((FMSalesAgreementActivity) getActivity()).leadsDO.arrAccessoriesDos;
+                        arrAccessories = activity.leadsDO.arrAccessoriesDos;
                     }
 
                     if (arrAccessories != null && arrAccessories.size() > 0) {
                         // Views may only be touched on the main thread, so the list is shown from
                         // a posted Runnable.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 clearFileds();
-                                ((FMSalesAgreementActivity) getActivity()).ivAdd.setVisibility(View.VISIBLE);
-                                ((FMSalesAgreementActivity) getActivity()).tvAccAdd.setVisibility(View.GONE);
-                                ((FMSalesAgreementActivity) getActivity()).tvAccNext.setVisibility(View.VISIBLE);
-                                ((FMSalesAgreementActivity) getActivity()).svNewItem.setVisibility(View.GONE);
-                                ((FMSalesAgreementActivity) getActivity()).lvAccessories.setVisibility(View.VISIBLE);
+                                activity.ivAdd.setVisibility(View.VISIBLE);
+                                activity.tvAccAdd.setVisibility(View.GONE);
+                                activity.tvAccNext.setVisibility(View.VISIBLE);
+                                activity.svNewItem.setVisibility(View.GONE);
+                                activity.lvAccessories.setVisibility(View.VISIBLE);
 
-                                ((FMSalesAgreementActivity) getActivity()).lvAccessories.setAdapter(new AccessoriesRecycleAdapter(getActivity(), arrAccessories));
+                                activity.lvAccessories.setAdapter(new AccessoriesRecycleAdapter(activity, arrAccessories));
                             }
                         });
                     } else {
@@ -333,18 +334,18 @@ public class FMSalesAccessoriesFragment extends Fragment implements View.OnClick
 
                                 tvDiscountedPrice.setText(strTotal);
 
-                                // MRP includes tax; strip the tax to get the base selling price
-                                sellingPrice = (100 / (100 + StringUtils.getDouble(arrTaxes.get(selectedTaxPos).pa_type))) * StringUtils.getDouble(etMrp.getText().toString());
+                                // MRP includes tax; strip the tax to get the base selling price of the line
+                                sellingPrice = StringUtils.getDouble(etQuantity.getText().toString()) * (100 / (100 + StringUtils.getDouble(getSelectedTaxRate()))) * StringUtils.getDouble(etMrp.getText().toString());
 
                                 String strPercentage = etPercentage.getText().toString();
                                 if (strPercentage.contains("%")) {
                                     strPercentage = strPercentage.replace("%", "");
                                 }
 
-                                // Tax is charged on the tax-free unit price less the cash
-                                // discount. With MRP 118, rate 18 and cash 10, the selling price
-                                // is 100, so (100 - 10) * 0.18 = 16.20.
-                                double gstAmount = ((sellingPrice - StringUtils.getDouble(strPercentage)) * (StringUtils.getDouble(arrTaxes.get(selectedTaxPos).pa_type) / 100));
+                                // Tax is charged on the tax-free line price less the cash
+                                // discount. With qty 1, MRP 118, rate 18 and cash 10, the selling
+                                // price is 100, so (100 - 10) * 0.18 = 16.20.
+                                double gstAmount = ((sellingPrice - StringUtils.getDouble(strPercentage)) * (StringUtils.getDouble(getSelectedTaxRate()) / 100));
 
                                 if (gstAmount > 0) {
                                     tvTaxAmount.setText(String.format("%.2f", gstAmount));
@@ -370,9 +371,9 @@ public class FMSalesAccessoriesFragment extends Fragment implements View.OnClick
 
                                     tvDiscountedPrice.setText(totalPrice);
 
-                                    // The tax is stripped from the MRP to get the selling price.
-                                    // With MRP 118 and pa_type 18, 100 / 118 * 118 = 100.
-                                    sellingPrice = (100 / (100 + StringUtils.getDouble(arrTaxes.get(selectedTaxPos).pa_type))) * StringUtils.getDouble(etMrp.getText().toString());
+                                    // The tax is stripped from the MRP to get the line's selling
+                                    // price. With qty 1, MRP 118 and pa_type 18, 100 / 118 * 118 = 100.
+                                    sellingPrice = StringUtils.getDouble(etQuantity.getText().toString()) * (100 / (100 + StringUtils.getDouble(getSelectedTaxRate()))) * StringUtils.getDouble(etMrp.getText().toString());
 
                                     String strPercentage = etPercentage.getText().toString();
                                     if (strPercentage.contains("%")) {
@@ -382,7 +383,7 @@ public class FMSalesAccessoriesFragment extends Fragment implements View.OnClick
                                     // The percentage is taken off the selling price before tax.
                                     // With selling price 100, 10% and rate 18: (100 - 10) * 0.18 =
                                     // 16.20.
-                                    double gstAmount = ((sellingPrice - (sellingPrice) * (StringUtils.getDouble(strPercentage) / 100)) * (StringUtils.getDouble(arrTaxes.get(selectedTaxPos).pa_type) / 100));
+                                    double gstAmount = ((sellingPrice - (sellingPrice) * (StringUtils.getDouble(strPercentage) / 100)) * (StringUtils.getDouble(getSelectedTaxRate()) / 100));
 
                                     if (gstAmount > 0) {
                                         tvTaxAmount.setText(String.format("%.2f", gstAmount));
@@ -468,8 +469,13 @@ public class FMSalesAccessoriesFragment extends Fragment implements View.OnClick
                             accessoriesDo.accessoryToolTypeId = selectedMaterial.ClassificationId;
                             accessoriesDo.qty = etQuantity.getText().toString();
                             accessoriesDo.taxAMount = tvTaxAmount.getText().toString();
-                            accessoriesDo.taxID = arrTaxes.get(selectedTaxPos).Id;
-                            accessoriesDo.taxPercent = arrTaxes.get(selectedTaxPos).pa_type;
+                            if (arrTaxes != null && arrTaxes.size() > selectedTaxPos) {
+                                accessoriesDo.taxID = arrTaxes.get(selectedTaxPos).Id;
+                                accessoriesDo.taxPercent = arrTaxes.get(selectedTaxPos).pa_type;
+                            } else {
+                                accessoriesDo.taxID = 0;
+                                accessoriesDo.taxPercent = "0";
+                            }
                             accessoriesDo.IsMachinery = 0;
                             // Free items leave discountMode, percentage and mrp unset.
                             // discountPrice "Free" marks them, and the list shows 0.0 for them.
@@ -631,6 +637,13 @@ public class FMSalesAccessoriesFragment extends Fragment implements View.OnClick
     }
 
     /**
+     * Rate of the chosen tax, or "0" while the tax list is empty or not loaded.
+     */
+    private String getSelectedTaxRate() {
+        return arrTaxes != null && arrTaxes.size() > selectedTaxPos ? arrTaxes.get(selectedTaxPos).pa_type : "0";
+    }
+
+    /**
      * Returns true without checks when the entry form is hidden. Otherwise it checks tool, type,
      * quantity, then MRP, discount mode and discount value, and shows only the first failing
      * message. Free items skip the price checks, and the discount value is only required when the
@@ -732,7 +745,7 @@ public class FMSalesAccessoriesFragment extends Fragment implements View.OnClick
                 holder = (ViewHolder) view.getTag();
             }
 
-            final AccessoriesDo accessories = arrAccessories.get(position);
+            final AccessoriesDo accessories = arrAdapterAccessories.get(position);
 
             holder.tvAccTools.setText(accessories.accessoryName);
             holder.tvAccToolsType.setText("Type : " + accessories.accessoryType);
@@ -792,7 +805,7 @@ public class FMSalesAccessoriesFragment extends Fragment implements View.OnClick
                             llTaxAmount.setVisibility(View.VISIBLE);
                             tvtax.setText(taxesDO.pa_value);
 
-                            sellingPrice = (100 / (100 + StringUtils.getDouble(taxesDO.pa_type))) * StringUtils.getDouble(etMrp.getText().toString());
+                            sellingPrice = StringUtils.getDouble(etQuantity.getText().toString()) * (100 / (100 + StringUtils.getDouble(taxesDO.pa_type))) * StringUtils.getDouble(etMrp.getText().toString());
                             String strPercentage = etPercentage.getText().toString();
                             if (strPercentage.contains("%")) {
                                 strPercentage = strPercentage.replace("%", "");
@@ -903,6 +916,7 @@ public class FMSalesAccessoriesFragment extends Fragment implements View.OnClick
             } else {
                 arrAccessories = new ArrayList<>();
             }
+            this.arrAdapterAccessories = arrAccessories;
             notifyDataSetChanged();
         }
 
@@ -976,7 +990,7 @@ public class FMSalesAccessoriesFragment extends Fragment implements View.OnClick
                     // tvtax is set after etMrp is cleared above, because the etMrp watcher resets
                     // tvtax to "No Tax" and hides the tax amount row when MRP becomes empty.
                     tvTaxAmount.setText("");
-                    if (arrAllManifactures.get(position).TaxPercent != null && arrAllManifactures.get(position).TaxPercent.equalsIgnoreCase("")) {
+                    if (arrAllManifactures.get(position).TaxPercent != null && !arrAllManifactures.get(position).TaxPercent.equalsIgnoreCase("")) {
                         tvtax.setText(arrAllManifactures.get(position).TaxPercent);
                     } else {
                         if (arrTaxes != null && arrTaxes.size() > 0) {
@@ -1142,9 +1156,9 @@ public class FMSalesAccessoriesFragment extends Fragment implements View.OnClick
                     tvTaxAmount.setText("0.0");
                 } else {
                     llTaxAmount.setVisibility(View.VISIBLE);
-                    // E.g. MRP 236 at pa_type 18 gives a selling price of 200. A cash discount of
+                    // E.g. qty 1 and MRP 236 at pa_type 18 give a selling price of 200. A cash discount of
                     // 20 then gives (200 - 20) * 0.18 = 32.40.
-                    sellingPrice = (100 / (100 + StringUtils.getDouble(arrTaxes.get(position).pa_type))) * StringUtils.getDouble(etMrp.getText().toString());
+                    sellingPrice = StringUtils.getDouble(etQuantity.getText().toString()) * (100 / (100 + StringUtils.getDouble(arrTaxes.get(position).pa_type))) * StringUtils.getDouble(etMrp.getText().toString());
                     String strPercentage = etPercentage.getText().toString();
 
                     if (strPercentage.contains("%")) {
