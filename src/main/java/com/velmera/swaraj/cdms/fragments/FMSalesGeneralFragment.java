@@ -190,14 +190,14 @@ public class FMSalesGeneralFragment extends Fragment implements OnClickListener,
 
         llDistrict.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (arrDistrictsDOs.size() > 0) {
+                if (arrDistrictsDOs != null && arrDistrictsDOs.size() > 0) {
                     showDistrictsDialog(arrDistrictsDOs);
                 }
             }
         });
         tvDistrict.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (arrDistrictsDOs.size() > 0) {
+                if (arrDistrictsDOs != null && arrDistrictsDOs.size() > 0) {
                     showDistrictsDialog(arrDistrictsDOs);
                 }
             }
@@ -386,7 +386,11 @@ public class FMSalesGeneralFragment extends Fragment implements OnClickListener,
                     VillageDO villageDO = salesmanDA.getVillagedetails(leadsDO.villageId);
                     mBlockId = leadsDO.blockId;
                     mPostId = leadsDO.postId;
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // An id of 0 means no stored block. The block name already on the lead
@@ -412,7 +416,7 @@ public class FMSalesGeneralFragment extends Fragment implements OnClickListener,
                                 // nested block below executes right away.
                                 arrTehsilDos = salesmanDA.getAllTehsilByDistricts(villageDO.DistrictId);
                                 arrVillageDOs = salesmanDA.getAllVillagesByTehsil(villageDO.TehsilId);
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         tvCustomerState.setText(preferences.getStringFromPreference("STATE_NAME", ""));
@@ -487,7 +491,11 @@ public class FMSalesGeneralFragment extends Fragment implements OnClickListener,
                         arrPaths = salesDA.getSalesTermImages("" + leadsDO.propId, "4");
                         arrDlPaths = salesDA.getSalesTermImages("" + leadsDO.propId, "3");
                         arrAadharPaths = salesDA.getSalesTermImages("" + leadsDO.propId, "1");
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                  /* Display Tractor Photos*/
@@ -893,6 +901,14 @@ public class FMSalesGeneralFragment extends Fragment implements OnClickListener,
                 customDialog.dismiss();
             }
         });
+        final ArrayList<VillageDO> arrAllVillages = new ArrayList<VillageDO>(arrVillagesDO);
+        customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                arrVillageDOs.clear();
+                arrVillageDOs.addAll(arrAllVillages);
+            }
+        });
         customDialog.show();
     }
 
@@ -1035,13 +1051,16 @@ public class FMSalesGeneralFragment extends Fragment implements OnClickListener,
                     ((FMSalesAgreementActivity) getActivity()).leadsDO.postId = mPostId;
                     ((FMSalesAgreementActivity) getActivity()).leadsDO.aadharNumber = etAadharNumber.getText().toString().trim();
                     ((FMSalesAgreementActivity) getActivity()).leadsDO.pincode = etPincode.getText().toString();
-                    // Captured image lists are appended to the lead's own lists with addAll.
+                    // The lead's image lists are replaced with this page's image entries.
+                    ((FMSalesAgreementActivity) getActivity()).leadsDO.arrTractorImagePaths.clear();
                     if(arrPaths.size() > 0){
                         ((FMSalesAgreementActivity) getActivity()).leadsDO.arrTractorImagePaths.addAll(arrPaths);
                     }
+                    ((FMSalesAgreementActivity) getActivity()).leadsDO.arrDLImagePaths.clear();
                     if(arrDlPaths.size() > 0){
                         ((FMSalesAgreementActivity) getActivity()).leadsDO.arrDLImagePaths.addAll(arrDlPaths);
                     }
+                    ((FMSalesAgreementActivity) getActivity()).leadsDO.arrAadhaarImagePaths.clear();
                     if(arrAadharPaths.size() > 0){
                         ((FMSalesAgreementActivity) getActivity()).leadsDO.arrAadhaarImagePaths.addAll(arrAadharPaths);
                     }
