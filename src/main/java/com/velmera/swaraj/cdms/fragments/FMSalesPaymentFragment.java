@@ -75,8 +75,8 @@ public class FMSalesPaymentFragment extends Fragment implements View.OnClickList
     private TextView tvProceed,tvPrint,tvExpectedDelDate,tvModeofPayment,tvSchemeName,tvFinancialInstLocation,tvFinancialInstitution;
     private LinearLayout llExpDelDate, llModeofPayment, llSchemeName,llFinancialInstitution,llFinancialInstLocation;
     private int mYear, mMonth, mDay;
-    private ArrayList<DistrictsDO> arrModeofSalesDos;
-    private ArrayList<FinanceSchemesDO> arrFinanceSchemesDOs;
+    private ArrayList<DistrictsDO> arrModeofSalesDos = new ArrayList<>();
+    private ArrayList<FinanceSchemesDO> arrFinanceSchemesDOs = new ArrayList<>();
     private ArrayList<FinanceInstitutionsDO> arrFinanceInstitutionsDOs;
     private ArrayList<FinanceSchemeVillagesDO> arrFinanceSchemeVillagesDOs;
     private Calendar paymentDateCalendar;
@@ -513,6 +513,9 @@ public class FMSalesPaymentFragment extends Fragment implements View.OnClickList
                     tvTextView.setText("" + arrModeofSalesDos.get(position).Name);
                     if (arrModeofSalesDos.get(position).Name.contains("Cash")) {
                         ((FMSalesAgreementActivity)getActivity()).salesTermDO.paymentModeId=arrModeofSalesDos.get(position).Id;
+                        financeSchemesDO=null;
+                        ((FMSalesAgreementActivity)getActivity()).salesTermDO.schemeNameId=0;
+                        ((FMSalesAgreementActivity)getActivity()).salesTermDO.financeInstitutionId=0;
 
                         llFinancialInstitution.setVisibility(View.GONE);
                         llFinancialInstLocation.setVisibility(View.GONE);
@@ -541,6 +544,11 @@ public class FMSalesPaymentFragment extends Fragment implements View.OnClickList
                 else{
                     // Picking a scheme fixes its institution. The ids go into salesTermDO now, and
                     // the institution name comes from the scheme's institution id.
+                    if(selectedPosScheme!=position){
+                        selectedPosFinanceLoc=-1;
+                        financeSchemeVillagesDO=null;
+                        tvFinancialInstLocation.setText("");
+                    }
                     selectedPosScheme = position;
                     financeSchemesDO=arrFinanceSchemesDOs.get(position);
                     tvTextView.setText("" + arrFinanceSchemesDOs.get(position).name);
