@@ -238,10 +238,10 @@ public class FMSalesTermAllotmentFragment extends Fragment implements View.OnCli
             if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
                 if (commonBL.deallocateFMAllotment(getJsonRequest())) {
                     ((FMSalesTermActivity) getActivity()).showloader(getString(R.string.MSG_DEALLOCATE_ALLOTMENT));
-                } else {
-                    ((FMSalesTermActivity) getActivity()).showPopup(getActivity(), getResources().getString(R.string.ALERT), getString(R.string.NO_INTERNET),
-                            getString(R.string.OK), "", "");
                 }
+            } else {
+                ((FMSalesTermActivity) getActivity()).showPopup(getActivity(), getResources().getString(R.string.ALERT), getString(R.string.NO_INTERNET),
+                        getString(R.string.OK), "", "");
             }
         }
 
@@ -455,15 +455,15 @@ public class FMSalesTermAllotmentFragment extends Fragment implements View.OnCli
                 // makes the product a long.
                 UrlImageViewHelper.setUrlDrawable(holder.ivModelImage, tractorDo.modelImage, R.mipmap.ic_pre_loader_machinery, 1000 * 60 * 60 * 24l);
 
-                // An empty name shows "N/A". Only the empty string is checked, not null.
-                if (!tractorDo.customerName.equalsIgnoreCase("")) {
+                // An empty or null name shows "N/A".
+                if (tractorDo.customerName != null && !tractorDo.customerName.equalsIgnoreCase("")) {
                     holder.tvSalesmanName.setText(tractorDo.customerName);
                 } else {
                     holder.tvSalesmanName.setText("N/A");
                 }
                 // Only village is tested. A non-empty village with an empty city still prints
                 // "village, ".
-                if (!tractorDo.village.equalsIgnoreCase("")) {
+                if (tractorDo.village != null && !tractorDo.village.equalsIgnoreCase("")) {
                     holder.tvArea.setText(tractorDo.village + ", " + tractorDo.city);
                 } else {
                     holder.tvArea.setText("N/A, N/A");
@@ -598,7 +598,7 @@ public class FMSalesTermAllotmentFragment extends Fragment implements View.OnCli
                     .findViewById(R.id.tvAdditionalInfo);
             TextView tvOk = (TextView) dialog.findViewById(R.id.tvOk);
 
-            if (ldo.CCStatus.equalsIgnoreCase("R")) {
+            if ("R".equalsIgnoreCase(ldo.CCStatus)) {
                 tvAdditionalInfo.setText(ldo.CCRejectReason);
             } else {
                 tvAdditionalInfo.setText(ldo.CCAddInfo);
