@@ -473,6 +473,8 @@ public class FMSalesTermDeliveryChallanFragment extends Fragment implements View
                 holder.tvOperation.setVisibility(View.VISIBLE);
                 holder.ivEdit.setVisibility(View.GONE);
                 holder.tvOperation.setText("Invoice Generated");
+                holder.tvOperation.setOnClickListener(null);
+                holder.tvOperation.setClickable(false);
 
                 // The edit icon is shown for SL81 or isPerforma "Y" leads, and again below for
                 // every trade-plate lead. llEdit's click uses the same tests.
@@ -713,7 +715,7 @@ public class FMSalesTermDeliveryChallanFragment extends Fragment implements View
             TextView tvAdditionalInfo = (TextView) dialog.findViewById(R.id.tvAdditionalInfo);
             TextView tvOk = (TextView) dialog.findViewById(R.id.tvOk);
 
-            if (ldo.CCStatus.equalsIgnoreCase("R"))
+            if ("R".equalsIgnoreCase(ldo.CCStatus))
                 tvAdditionalInfo.setText(ldo.CCRejectReason);
             else
                 tvAdditionalInfo.setText(ldo.CCAddInfo);
