@@ -1120,7 +1120,8 @@ public class FMServiceJobCardCloseFragment extends Fragment implements View.OnCl
      */
     private void hitSaveService() {
         if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-            if (commonBL.saveFMServiceJobCardClose(getJsonRequest())) {
+            String request = getJsonRequest();
+            if (!TextUtils.isEmpty(request) && commonBL.saveFMServiceJobCardClose(request)) {
                 ((FMServiceJobCardDetailActivity) getActivity()).showloader(getString(R.string.MSG_CLOSE_JOB_CARD_LOADER));
             }
         } else {
@@ -1233,7 +1234,10 @@ public class FMServiceJobCardCloseFragment extends Fragment implements View.OnCl
             // days later; a missing preference gives 0, which is the same day. The result is read
             // as LOCAL_DATE_FORMAT and sent in JOBCARD_SERVER_DATE_FORMAT.
             if (TextUtils.isEmpty(serviceJobCardModel.getNextDueDate())) {
-                String dueDate = CalendarUtils.getAfterSomeDates(serviceJobCardModel.getJobCardDate().split(" ")[0],
+                String jobCardDay = !TextUtils.isEmpty(serviceJobCardModel.getJobCardDate())
+                        ? serviceJobCardModel.getJobCardDate().split(" ")[0]
+                        : formatter.getDateToString(jobcardDate, formatter.LOCAL_DATE_FORMAT);
+                String dueDate = CalendarUtils.getAfterSomeDates(jobCardDay,
                         preferences.getIntFromPreference(Preferences.SERVICE_DUE_DAYS, 0));
                 obj.put(ServiceDueDate.name(), formatter.formatDate(formatter.LOCAL_DATE_FORMAT,
                         dueDate, formatter.JOBCARD_SERVER_DATE_FORMAT));
