@@ -441,14 +441,14 @@ public class ManagerNewLeadCustomerFragment extends Fragment implements FilterLi
     private boolean validate() {
         // Checks run in order and only the first failure shows a dialog. The mobile number is
         // required and must be at least 10 characters, with no upper bound here. The WhatsApp
-        // number is optional, but if present it must be exactly 10 characters.
+        // number is optional, but if present and typed by hand it must be exactly 10 characters.
         if (TextUtils.isEmpty(etMobileNumber.getText().toString().trim())) {
             ((BaseActivity)getActivity()).showCustomDialog(getActivity(), getString(R.string.text_Alert), getString(R.string.VALIDATION_MSG_MOBILE), getString(R.string.text_Ok), "", "");
             return false;
         } else if (etMobileNumber.getText().toString().length() < 10) {
             ((BaseActivity)getActivity()).showCustomDialog(getActivity(), getString(R.string.text_Alert), getString(R.string.text_MobNumError), getString(R.string.text_Ok), "", "");
             return false;
-        } else if (!TextUtils.isEmpty(etWAppMobileNum.getText().toString().trim()) && etWAppMobileNum.getText().toString().length() != 10) {
+        } else if (!isCheck && !TextUtils.isEmpty(etWAppMobileNum.getText().toString().trim()) && etWAppMobileNum.getText().toString().length() != 10) {
             ((BaseActivity)getActivity()).showCustomDialog(getActivity(), getString(R.string.text_Alert), getString(R.string.text_enterWhatMobNum), getString(R.string.text_Ok), "", "");
             return false;
         }
