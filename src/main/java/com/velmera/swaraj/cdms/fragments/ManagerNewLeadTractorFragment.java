@@ -370,9 +370,9 @@ public class ManagerNewLeadTractorFragment extends Fragment implements ModelList
                                 }
                             }, mYear, mMonth, mDay);
                     Date stationdate = c.getTime();
-                    // 3600000 ms is one hour past now, so today stays selectable and future days
+                    // Max date is now, so today stays selectable and future days
                     // are blocked.
-                    datePickerDialog.getDatePicker().setMaxDate(stationdate.getTime()+3600000);
+                    datePickerDialog.getDatePicker().setMaxDate(stationdate.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
 
