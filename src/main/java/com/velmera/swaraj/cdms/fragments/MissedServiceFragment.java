@@ -224,6 +224,7 @@ public class MissedServiceFragment extends Fragment implements DataListener, Vie
                                                 tvFromDate.setText(format.format(fromCalendar.getTime()));
                                                 loadData();
                                             } else {
+                                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert),
                                                         getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
 
@@ -267,13 +268,13 @@ public class MissedServiceFragment extends Fragment implements DataListener, Vie
                             toCalender.set(Calendar.MONTH, month);
                             toCalender.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-                            // If the new to date falls before the from date, the label is reset to
-                            // today's date and an alert is shown instead of a reload.
+                            // If the new to date falls before the from date, the previous to date
+                            // is kept and an alert is shown instead of a reload.
                             if (getBelowExpDate()) {
                                 tvToDate.setText(format.format(toCalender.getTime()));
                                 loadData();
                             } else {
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                toCalender.set(toYear, toMonth, toDay);
                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert),
                                         getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
 
