@@ -3,6 +3,8 @@ package com.velmera.swaraj.cdms.fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +44,8 @@ public class MyLeadsFragment extends Fragment implements View.OnClickListener {
     public LinearLayoutManager linearLayoutManager;
 
     /**
-     * These four lists are created once with the fragment, and loadData only appends to them.
-     * Their contents therefore build up for as long as this instance lives.
+     * These four lists are created once with the fragment, and loadData empties them before
+     * filling them again.
      */
     private ArrayList<LeadsDO> arrHPlusFollowUps = new ArrayList<>();
     private ArrayList<LeadsDO> arrHFollowUps = new ArrayList<>();
@@ -241,6 +243,10 @@ public class MyLeadsFragment extends Fragment implements View.OnClickListener {
         // "W" and "C". Leads with any other level, a null level, or a null entry go into no
         // bucket. Example: levels H, C, null, W and "X" put one lead each into the H, W and C
         // lists and drop the other two.
+        arrHPlusFollowUps.clear();
+        arrHFollowUps.clear();
+        arrWFollowUps.clear();
+        arrCFollowUps.clear();
         for(int i=0;i<arrAllLeadsDOs.size();i++){
             if(arrAllLeadsDOs.get(i)!=null && arrAllLeadsDOs.get(i).leadLevel!=null){
                 if(arrAllLeadsDOs.get(i).leadLevel.equalsIgnoreCase("H+")){
@@ -265,6 +271,8 @@ public class MyLeadsFragment extends Fragment implements View.OnClickListener {
 
         // The Hot+ tab is always the first one selected. Its count is set only in the non-empty
         // branch, so when there are no Hot+ leads the label keeps its text from the layout.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
         if (arrHotPlusLeadsDOs.size() > 0) {
             rvMyLeads.setVisibility(View.VISIBLE);
             tvNoData.setVisibility(View.GONE);
@@ -290,6 +298,8 @@ public class MyLeadsFragment extends Fragment implements View.OnClickListener {
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).hideloader();
         }
+            }
+        });
     }
 
     @Override
