@@ -182,6 +182,8 @@ public class MyOrders_NotConfirmedFragment extends Fragment implements
 		switch (response.method) {
 
 		case WS_DELETE_SPAREORDER:
+			if (!isAdded() || getActivity() == null)
+				break;
 			if (!response.isError) {
 
 				// On success response.data is the order number, placed in the message. On error
