@@ -1,5 +1,6 @@
 package com.velmera.swaraj.cdms.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -70,6 +71,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
     private String preSelectedOrderType;
     private String preSelectedTransportType;
     private String preEnteredChassisNo;
+    private String requestedChassisNo;
     /**
      * Taken from the host. Values used here are "", "edit", "copypo", "addmore" and "editaddmore".
      */
@@ -125,7 +127,10 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
                 arrSpareSuppliersDos = new StoreManagerDA().getSpareSuppliers(isFM);
                 arrSpareTransportDos = new StoreManagerDA().getSpareTransportOptions(isFM);
 
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Preselection runs only for these four flags. Any other flag, including
@@ -197,6 +202,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
                             // The loader is shown only when the request call returns true. The
                             // result arrives later in dataRetreived. Missing preferences are sent
                             // as 0.
+                            requestedChassisNo = etChassisNumber.getText().toString();
                             if (commonBL.getTractorCustomerDetails(etChassisNumber.getText().toString().trim(), "N", preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0)))
                                 ((BaseActivity) getActivity()).showloader(getString(R.string.LOADER_MSG_VALIDATE_CHASSIS_NO));
                         } else ((BaseActivity) getActivity()).showNoInternetDialog();
@@ -219,9 +225,10 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
                 // Only the finger lift counts, so one tap starts one check. Other events return
                 // false, so the field still takes focus and places the cursor.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (etChassisNumber.getRight() - etChassisNumber.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (etChassisNumber.getWidth() - etChassisNumber.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         if (!etChassisNumber.getText().toString().equalsIgnoreCase("")) {
                             if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
+                                requestedChassisNo = etChassisNumber.getText().toString();
                                 if (commonBL.getTractorCustomerDetails(etChassisNumber.getText().toString().trim(), "N", preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0)))
                                     ((BaseActivity) getActivity()).showloader(getString(R.string.LOADER_MSG_VALIDATE_CHASSIS_NO));
                             } else ((BaseActivity) getActivity()).showNoInternetDialog();
@@ -312,9 +319,13 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
                         isSelectSpare = true;
                         if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
                             isSelectSpare = true;
+                            requestedChassisNo = etChassisNumber.getText().toString();
                             if (commonBL.getTractorCustomerDetails(etChassisNumber.getText().toString().trim(), "N", preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0)))
                                 ((BaseActivity) getActivity()).showloader("Validating Chassis Number...");
-                        } else ((BaseActivity) getActivity()).showNoInternetDialog();
+                        } else {
+                            isSelectSpare = false;
+                            ((BaseActivity) getActivity()).showNoInternetDialog();
+                        }
                     }
                 } else if (!isValidChassis) {
                     isValid = false;
@@ -454,9 +465,9 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
             case WS_GET_TRACTORCUSTOMER_DETAILS:
                 if (!response.isError) {
                     isValidChassis = true;
-                    // This records the field's text as it is when the response arrives, not when
-                    // the request was sent. validations compares against this value.
-                    preEnteredChassisNo = etChassisNumber.getText().toString();
+                    // This records the field's text as it was when the request was sent.
+                    // validations compares against this value.
+                    preEnteredChassisNo = requestedChassisNo;
                     ((BaseActivity) getActivity()).hideloader();
 
                     // isSelectSpare is set only by validations, so a check started from the search
@@ -469,6 +480,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
                     // A failed check clears the cached result, so the next Select Spare validates
                     // again.
                     isValidChassis = false;
+                    isSelectSpare = false;
                     ((BaseActivity) getActivity()).hideloader();
                     ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), getString(R.string.MSG_INVALID_CHASSIS_NO), "", getString(R.string.OK), "");
                 }
