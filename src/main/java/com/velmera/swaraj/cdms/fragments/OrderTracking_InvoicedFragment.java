@@ -111,7 +111,9 @@ public class OrderTracking_InvoicedFragment extends Fragment {
                 holder.tvQty.setText(""+arrSparesDos.get(position).Qty);
             }catch (Exception e)
             {
-
+                e.printStackTrace();
+                holder.tvItems.setText("");
+                holder.tvQty.setText("");
             }
             // The listener is set on every bind, so a recycled row opens the invoice at its
             // current position. It reads arrConfirmed, which is the same list this adapter was
