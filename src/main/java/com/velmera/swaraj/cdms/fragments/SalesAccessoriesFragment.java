@@ -136,6 +136,7 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
 
         // The lists are loaded off the UI thread. Any change to views is posted back through
         // runOnUiThread.
+        final SalesAgreementActivity activity = (SalesAgreementActivity) getActivity();
         Thread fetch = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -155,42 +156,44 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
                 // The order of these three entries fixes the indexes used by pos: 0 is Cash, 1 is
                 // Percentage and 2 is No Discount. The edit handler and ivAdd rely on these
                 // values.
+                ArrayList<MaterialsDO> modes = new ArrayList<>();
                 MaterialsDO mdo = new MaterialsDO();
                 mdo.Description = "Cash";
-                arrDiscountMode.add(mdo);
+                modes.add(mdo);
 
                 MaterialsDO mdo1 = new MaterialsDO();
                 mdo1.Description = "Percentage";
-                arrDiscountMode.add(mdo1);
+                modes.add(mdo1);
 
                 MaterialsDO mdo2 = new MaterialsDO();
                 mdo2.Description = "No Discount";
-                arrDiscountMode.add(mdo2);
+                modes.add(mdo2);
+                arrDiscountMode = modes;
 
                 // In edit mode, accessories already saved for the lead are loaded. propId is used
                 // when it is non-zero, otherwise syncId.
-                if (((SalesAgreementActivity) getActivity()).mSaleEdit.equalsIgnoreCase("editsalesterm")) {
+                if (activity.mSaleEdit.equalsIgnoreCase("editsalesterm")) {
 
-                    if (((SalesAgreementActivity) getActivity()).leadsDO.propId != 0) {
+                    if (activity.leadsDO.propId != 0) {
                         arrAccessories = new SalesmanDA().
-                                getSaleAccessories("" + ((SalesAgreementActivity) getActivity()).leadsDO.propId);
+                                getSaleAccessories("" + activity.leadsDO.propId);
                     } else {
                         arrAccessories = new SalesmanDA().
-                                getSaleAccessories(((SalesAgreementActivity) getActivity()).leadsDO.syncId);
+                                getSaleAccessories(activity.leadsDO.syncId);
                     }
 
                     if (arrAccessories != null && arrAccessories.size() > 0) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 clearFileds();
-                                ((SalesAgreementActivity) getActivity()).ivAdd.setVisibility(View.VISIBLE);
-                                ((SalesAgreementActivity) getActivity()).tvAccAdd.setVisibility(View.GONE);
-                                ((SalesAgreementActivity) getActivity()).tvAccNext.setVisibility(View.VISIBLE);
-                                ((SalesAgreementActivity) getActivity()).svNewItem.setVisibility(View.GONE);
-                                ((SalesAgreementActivity) getActivity()).lvAccessories.setVisibility(View.VISIBLE);
+                                activity.ivAdd.setVisibility(View.VISIBLE);
+                                activity.tvAccAdd.setVisibility(View.GONE);
+                                activity.tvAccNext.setVisibility(View.VISIBLE);
+                                activity.svNewItem.setVisibility(View.GONE);
+                                activity.lvAccessories.setVisibility(View.VISIBLE);
 
-                                ((SalesAgreementActivity) getActivity()).lvAccessories.setAdapter(new AccessoriesRecycleAdapter(getActivity(),
+                                activity.lvAccessories.setAdapter(new AccessoriesRecycleAdapter(activity,
                                         arrAccessories));
                             }
                         });
@@ -349,12 +352,13 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
                                                 StringUtils.getDouble(etMrp.getText().toString())
                                                 - (StringUtils.getDouble(etPercentage.getText().toString())))));
 
-                                // The tax is backed out of the MRP to get a pre-tax unit price:
+                                // The tax is backed out of the MRP to get a pre-tax price:
                                 // price = 100 / (rate + 100) × MRP. For example, MRP 118 at rate
-                                // 18 gives 100. Only one unit's MRP is used here; quantity does
-                                // not enter this figure.
-                                sellingPrice = (100 / (StringUtils.getDouble(arrTaxes.get(selectedTaxPos).pa_type) + 100)) *
-                                        StringUtils.getDouble(etMrp.getText().toString());
+                                // 18 gives 100. The unit figure is multiplied by the quantity so
+                                // that it matches the whole-line cash discount.
+                                sellingPrice = (100 / (StringUtils.getDouble(getSelectedTaxRate()) + 100)) *
+                                        StringUtils.getDouble(etMrp.getText().toString()) *
+                                        StringUtils.getDouble(etQuantity.getText().toString());
 
                                 String discAmt = etPercentage.getText().toString();
                                 double discountAmount;
@@ -368,8 +372,7 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
                                 // Continuing the example, a cash discount of 10 gives 90 × 0.18 =
                                 // 16.20. The rate is pa_type of the selected tax entry.
                                 discountAmount = (sellingPrice - (StringUtils.getDouble(discAmt))) * (
-                                        StringUtils.getDouble(arrTaxes.get(selectedTaxPos).
-                                                pa_type) / 100f);
+                                        StringUtils.getDouble(getSelectedTaxRate()) / 100f);
 
                                 // A discount larger than the pre-tax price would make the tax
                                 // negative, so it is shown as 0.0 instead.
@@ -403,8 +406,9 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
                                                                     StringUtils.getDouble(s.toString())))
                                     ));
 
-                                    sellingPrice = (100 / (StringUtils.getDouble(arrTaxes.get(selectedTaxPos).pa_type) + 100)) *
-                                            StringUtils.getDouble(etMrp.getText().toString());
+                                    sellingPrice = (100 / (StringUtils.getDouble(getSelectedTaxRate()) + 100)) *
+                                            StringUtils.getDouble(etMrp.getText().toString()) *
+                                            StringUtils.getDouble(etQuantity.getText().toString());
 
                                     String discAmt = etPercentage.getText().toString();
                                     double discountAmount;
@@ -416,8 +420,7 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
                                     // 100) × rate / 100. For example, MRP 118, rate 18 and 10%
                                     // give 100 → 90 → 16.20.
                                     discountAmount = (sellingPrice - sellingPrice * (StringUtils.getDouble(discAmt) / 100f)) * (
-                                            StringUtils.getDouble(arrTaxes.get(selectedTaxPos).
-                                                    pa_type) / 100f);
+                                            StringUtils.getDouble(getSelectedTaxRate()) / 100f);
 
                                     if (discountAmount > 0) {
                                         tvTaxAmount.setText(String.format("%.2f", discountAmount));
@@ -510,8 +513,9 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
                             accessoriesDo.accessoryToolTypeId = selectedMaterial.ClassificationId;
                             accessoriesDo.qty = etQuantity.getText().toString();
                             accessoriesDo.taxAMount = tvTaxAmount.getText().toString();
-                            accessoriesDo.taxID = arrTaxes.get(selectedTaxPos).Id;
-                            accessoriesDo.taxPercent = arrTaxes.get(selectedTaxPos).pa_type;
+                            TaxesDO selectedTax = getSelectedTax();
+                            accessoriesDo.taxID = selectedTax != null ? selectedTax.Id : 0;
+                            accessoriesDo.taxPercent = getSelectedTaxRate();
                             accessoriesDo.IsMachinery = 0;
 
                             // Free rows store no MRP, discount mode or percentage. Their
@@ -677,6 +681,19 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
         selectedTaxPos = 0;
     }
 
+    private TaxesDO getSelectedTax() {
+        ArrayList<TaxesDO> taxes = arrTaxes;
+        if (taxes != null && selectedTaxPos >= 0 && selectedTaxPos < taxes.size()) {
+            return taxes.get(selectedTaxPos);
+        }
+        return null;
+    }
+
+    private String getSelectedTaxRate() {
+        TaxesDO tax = getSelectedTax();
+        return tax != null ? tax.pa_type : "0";
+    }
+
 
     /**
      * The checks run only while the entry form is visible. When the form is hidden, this returns
@@ -809,7 +826,7 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
                     llPercentage.setVisibility(View.GONE);
                     tvTaxAmount.setText("");
                     if (arrAllManifactures.get(position).TaxPercent != null &&
-                            arrAllManifactures.get(position).TaxPercent.equalsIgnoreCase("")) {
+                            !arrAllManifactures.get(position).TaxPercent.equalsIgnoreCase("")) {
                         tvtax.setText(arrAllManifactures.get(position).TaxPercent);
                     } else {
                         // Index 0 is the "No Tax" entry when any taxes were loaded.
@@ -916,7 +933,8 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
                 } else {
                     llTaxAmount.setVisibility(View.VISIBLE);
                     sellingPrice = (100 / (StringUtils.getDouble(arrTaxes.get(position).pa_type) + 100)) *
-                            StringUtils.getDouble(etMrp.getText().toString());
+                            StringUtils.getDouble(etMrp.getText().toString()) *
+                            StringUtils.getDouble(etQuantity.getText().toString());
                     String discAmt = etPercentage.getText().toString();
                     double discountAmount;
                     if (discAmt.contains("%")) {
@@ -1140,7 +1158,8 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
                             llTaxAmount.setVisibility(View.VISIBLE);
                             tvtax.setText(taxesDO.pa_value);
                             sellingPrice = (100 / (StringUtils.getDouble(taxesDO.pa_type) + 100)) *
-                                    StringUtils.getDouble(etMrp.getText().toString());
+                                    StringUtils.getDouble(etMrp.getText().toString()) *
+                                    StringUtils.getDouble(etQuantity.getText().toString());
                             String discAmt = etPercentage.getText().toString();
                             double discountAmount;
                             if (discAmt.contains("%")) {
@@ -1224,6 +1243,7 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
                     if (arrAdapterAccessories.contains(accessories)) {
                         arrAdapterAccessories.remove(accessories);
                     }
+                    arrAccessories.remove(accessories);
                 }
             });
 
