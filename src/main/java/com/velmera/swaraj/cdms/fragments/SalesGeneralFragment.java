@@ -220,8 +220,8 @@ public class SalesGeneralFragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // The district list comes from the background load in the lead branch, and the tap
-                // does nothing while that list is empty.
-                if (arrDistrictsDOs.size() > 0) {
+                // does nothing while that list is missing or empty.
+                if (arrDistrictsDOs != null && arrDistrictsDOs.size() > 0) {
                     showDistrictsDialog(arrDistrictsDOs);
                 }
             }
@@ -229,7 +229,7 @@ public class SalesGeneralFragment extends Fragment implements View.OnClickListen
         tvDistrict.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (arrDistrictsDOs.size() > 0) {
+                if (arrDistrictsDOs != null && arrDistrictsDOs.size() > 0) {
                     showDistrictsDialog(arrDistrictsDOs);
                 }
             }
@@ -424,7 +424,11 @@ public class SalesGeneralFragment extends Fragment implements View.OnClickListen
                     mPostId = leadsDO.postId;
                     // Block and post names, and the tehsil and village lists below, are read
                     // inside this runnable, so those lookups run on the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // An id of 0 means the lead has no block record. The free-text block
@@ -451,7 +455,7 @@ public class SalesGeneralFragment extends Fragment implements View.OnClickListen
                                 arrVillageDOs = new SalesmanDA().getAllVillagesByTehsil(villageDO.TehsilId);
                                 // This code is already on the UI thread, so runOnUiThread runs the
                                 // block at once rather than queuing it.
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         tvCustomerState.setText(preferences.getStringFromPreference("STATE_NAME", ""));
@@ -524,7 +528,11 @@ public class SalesGeneralFragment extends Fragment implements View.OnClickListen
                         arrPaths = new SalesmanDA().getSalesTermImages("" + leadsDO.propId, "4");
                         arrDlPaths = new SalesmanDA().getSalesTermImages("" + leadsDO.propId, "3");
                         arrAadharPaths = new SalesmanDA().getSalesTermImages("" + leadsDO.propId, "1");
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -977,6 +985,14 @@ public class SalesGeneralFragment extends Fragment implements View.OnClickListen
 
             }
         });
+        final ArrayList<VillageDO> arrAllVillages = new ArrayList<VillageDO>(arrVillages);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                arrVillages.clear();
+                arrVillages.addAll(arrAllVillages);
+            }
+        });
         dialog.show();
 
     }
@@ -1093,13 +1109,16 @@ public class SalesGeneralFragment extends Fragment implements View.OnClickListen
                     ((SalesAgreementActivity) getActivity()).leadsDO.postId = mPostId;
                     ((SalesAgreementActivity) getActivity()).leadsDO.aadharNumber = etAadharNumber.getText().toString().trim();
                     ((SalesAgreementActivity) getActivity()).leadsDO.pincode = etPincode.getText().toString();
-                    // Image entries are appended to whatever the lead's lists already hold.
+                    // The lead's image lists are replaced with this page's image entries.
+                    ((SalesAgreementActivity) getActivity()).leadsDO.arrTractorImagePaths.clear();
                     if (arrPaths.size() > 0)
                         ((SalesAgreementActivity) getActivity()).leadsDO.arrTractorImagePaths.addAll(arrPaths);
 
+                    ((SalesAgreementActivity) getActivity()).leadsDO.arrDLImagePaths.clear();
                     if (arrDlPaths.size() > 0)
                         ((SalesAgreementActivity) getActivity()).leadsDO.arrDLImagePaths.addAll(arrDlPaths);
 
+                    ((SalesAgreementActivity) getActivity()).leadsDO.arrAadhaarImagePaths.clear();
                     if (arrAadharPaths.size() > 0)
                         ((SalesAgreementActivity) getActivity()).leadsDO.arrAadhaarImagePaths.addAll(arrAadharPaths);
 
