@@ -486,7 +486,7 @@ public class SalesPaymentFragment extends Fragment implements View.OnClickListen
         tvDialogTitle.setText(getResources().getString(R.string.text_select_mode_of_payment));
 
         if (type == 1) {
-            lvLanguage.setAdapter(new DialogAdapter(getActivity(), arrModeofSalesDos, selectedPosModeOfPay));
+            lvLanguage.setAdapter(new DialogAdapter(getActivity(), arrModeofSalesDos != null ? arrModeofSalesDos : new ArrayList<DistrictsDO>(), selectedPosModeOfPay));
         } else if (type == 2) {
             tvDialogTitle.setText(getResources().getString(R.string.text_select_financial_institution));
             lvLanguage.setAdapter(new FinanceAdapter(getActivity(), arrFinanceInstitutionsDOs, selectedPosFinance));
@@ -495,7 +495,7 @@ public class SalesPaymentFragment extends Fragment implements View.OnClickListen
             lvLanguage.setAdapter(new FinanceVillageAdapter(getActivity(), arrFinanceSchemeVillagesDOs, selectedPosFinanceLoc));
         } else {
             tvDialogTitle.setText(getResources().getString(R.string.text_select_scheme_name));
-            lvLanguage.setAdapter(new FinanceSchemeAdapter(getActivity(), arrFinanceSchemesDOs, selectedPosScheme));
+            lvLanguage.setAdapter(new FinanceSchemeAdapter(getActivity(), arrFinanceSchemesDOs != null ? arrFinanceSchemesDOs : new ArrayList<FinanceSchemesDO>(), selectedPosScheme));
         }
 
         llClose.setOnClickListener(new View.OnClickListener() {
@@ -521,6 +521,10 @@ public class SalesPaymentFragment extends Fragment implements View.OnClickListen
                     // with nothing checked.
                     if (arrModeofSalesDos.get(position).Name.contains("Cash")) {
                         ((SalesAgreementActivity) getActivity()).salesTermDO.paymentModeId = arrModeofSalesDos.get(position).Id;
+                        financeSchemesDO = null;
+                        SalesTermDO emptyTermDO = new SalesTermDO();
+                        ((SalesAgreementActivity) getActivity()).salesTermDO.schemeNameId = emptyTermDO.schemeNameId;
+                        ((SalesAgreementActivity) getActivity()).salesTermDO.financeInstitutionId = emptyTermDO.financeInstitutionId;
                         llFinancialInstitution.setVisibility(View.GONE);
                         llFinancialInstLocation.setVisibility(View.GONE);
                         llSchemeName.setVisibility(View.GONE);
@@ -550,6 +554,11 @@ public class SalesPaymentFragment extends Fragment implements View.OnClickListen
                 } else {
                     // Picking a scheme also sets schemeNameId and financeInstitutionId on
                     // salesTermDO. It fills the institution label from that scheme's institution.
+                    if (selectedPosScheme != position) {
+                        selectedPosFinanceLoc = -1;
+                        financeSchemeVillagesDO = null;
+                        tvFinancialInstLocation.setText("");
+                    }
                     selectedPosScheme = position;
                     financeSchemesDO = arrFinanceSchemesDOs.get(position);
 
