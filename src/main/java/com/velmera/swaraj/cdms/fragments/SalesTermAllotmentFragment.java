@@ -335,9 +335,8 @@ public class SalesTermAllotmentFragment extends Fragment implements View.OnClick
 
             final LeadsDO tractorDo = (LeadsDO) arrSalesTermDOs.get(position);
 
-            // Fields such as allotmentDate, leadLevel, customerName and village are dereferenced
-            // without null checks. An exception is logged, and the row is returned with only the
-            // values bound before it.
+            // leadLevel is dereferenced without a null check. An exception is logged, and the row
+            // is returned with only the values bound before it.
             try {
 
 
@@ -354,11 +353,11 @@ public class SalesTermAllotmentFragment extends Fragment implements View.OnClick
 
                     // Keeps only the text before the first space. For example, a value "A B" shows
                     // as "A", and a value with no space is shown whole.
-                    if(tractorDo.allotmentDate.contains(" ")) {
+                    if(tractorDo.allotmentDate != null && tractorDo.allotmentDate.contains(" ")) {
                         holder.tvSalesTermDate.setText("" + tractorDo.allotmentDate.split(" ")[0]);
                     }else
                     {
-                        holder.tvSalesTermDate.setText("" + tractorDo.allotmentDate);
+                        holder.tvSalesTermDate.setText("" + (tractorDo.allotmentDate != null ? tractorDo.allotmentDate : ""));
 
                     }
 
@@ -414,12 +413,12 @@ public class SalesTermAllotmentFragment extends Fragment implements View.OnClick
 
                     // An empty name shows "N/A". An empty village shows "N/A, N/A" even when a
                     // city is present.
-                    if (!tractorDo.customerName.equalsIgnoreCase("")) {
+                    if (tractorDo.customerName != null && !tractorDo.customerName.equalsIgnoreCase("")) {
                         holder.tvSalesmanName.setText(tractorDo.customerName);
                     } else {
                         holder.tvSalesmanName.setText("N/A");
                     }
-                    if (!tractorDo.village.equalsIgnoreCase("")) {
+                    if (tractorDo.village != null && !tractorDo.village.equalsIgnoreCase("")) {
                         holder.tvArea.setText(tractorDo.village + ", " + tractorDo.city);
                     } else {
                         holder.tvArea.setText("N/A" + ", " + "N/A");
@@ -545,7 +544,7 @@ public class SalesTermAllotmentFragment extends Fragment implements View.OnClick
             TextView tvAdditionalInfo = (TextView) dialog.findViewById(R.id.tvAdditionalInfo);
             TextView tvOk = (TextView) dialog.findViewById(R.id.tvOk);
 
-            if (ldo.CCStatus.equalsIgnoreCase("R")) {
+            if ("R".equalsIgnoreCase(ldo.CCStatus)) {
                 tvAdditionalInfo.setText(ldo.CCRejectReason);
             } else {
                 tvAdditionalInfo.setText(ldo.CCAddInfo);
@@ -771,8 +770,8 @@ public class SalesTermAllotmentFragment extends Fragment implements View.OnClick
     @Override
     public void OnButtonYesClick(String name) {
 
-        // Only the cancel-allotment confirmation is handled. Without a network connection nothing
-        // happens and no message is shown.
+        // Only the cancel-allotment confirmation is handled. Without a network connection the
+        // no-internet popup is shown.
         if(name.equalsIgnoreCase("ALLOTMENT_DEALLOCATE")){
 
             if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
@@ -796,6 +795,8 @@ public class SalesTermAllotmentFragment extends Fragment implements View.OnClick
 
 
 
+            } else {
+                ((SalesTermActivity) getActivity()).showPopup(getActivity(), getResources().getString(R.string.ALERT), getString(R.string.NO_INTERNET), getString(R.string.OK), "", "");
             }
 
         }
