@@ -106,7 +106,7 @@ public class SalesTractorFragment extends Fragment implements View.OnClickListen
         txtExchangeModel.setOnClickListener(this);
         llExchangeModel.setOnClickListener(this);
 
-        // Loads both lists off the UI thread and keeps untouched copies in the Org lists. The live
+        // Loads both lists before the prefill below and keeps untouched copies in the Org lists. The live
         // lists are later replaced by filter results, while getSelection searches the copies.
         new Thread(new Runnable() {
             public void run() {
@@ -120,7 +120,7 @@ public class SalesTractorFragment extends Fragment implements View.OnClickListen
                 arrSwarajModelsOrg = new ArrayList<>();
                 arrSwarajModelsOrg.addAll(arrAllSwarajModels);
             }
-        }).start();
+        }).run();
 
         /*********setting data if the user comes from edit********/
         try {
@@ -638,7 +638,7 @@ public class SalesTractorFragment extends Fragment implements View.OnClickListen
                 yearPos = -1;
                 mExModelId = "";
                 mExModelName = "";
-                llExchangeModel.setVisibility(View.VISIBLE);
+                llExchangeModel.setVisibility(View.GONE);
                 txtExchangeModel.setText("");
                 exModelPos=-1;
                 selectedExchangedTractor=null;
@@ -665,8 +665,12 @@ public class SalesTractorFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.llExpDelDate:
                 try {
-                    // expectedDateCalendar is set by handleDeliveryDate. Any exception in this
-                    // block is caught below, and the picker then does not open.
+                    // expectedDateCalendar is set by handleDeliveryDate, or here to today when it
+                    // is absent. Any exception in this block is caught below, and the picker then
+                    // does not open.
+                    if (expectedDateCalendar == null) {
+                        expectedDateCalendar = Calendar.getInstance();
+                    }
                     mYear = expectedDateCalendar.get(Calendar.YEAR);
                     mMonth = expectedDateCalendar.get(Calendar.MONTH);
                     mDay = expectedDateCalendar.get(Calendar.DATE);
@@ -819,20 +823,21 @@ public class SalesTractorFragment extends Fragment implements View.OnClickListen
                         ((SalesAgreementActivity) getActivity()).salesTermDO.exchangeModelName = "";
                     }
 
-                    // The model name and id, and the free-text other value, are written only when
-                    // a model was picked from the list.
-                    if (selectedExchangedTractor!=null){
-                        if (!TextUtils.isEmpty(txtExchangeModel.getText().toString().trim())) {
+                    // The model name and id are kept only when a model was picked from the list;
+                    // otherwise they are emptied. The free-text other value is always written.
+                    if (selectedExchangedTractor!=null && !TextUtils.isEmpty(txtExchangeModel.getText().toString().trim())){
                             ((SalesAgreementActivity) getActivity()).salesTermDO.exchangedTractorModelName = txtExchangeModel.getText().toString().trim();
                             ((SalesAgreementActivity) getActivity()).salesTermDO.exchangedTractorModelId = selectedExchangedTractor.ModelID;
-                        }
+                    } else {
+                            ((SalesAgreementActivity) getActivity()).salesTermDO.exchangedTractorModelName = "";
+                            ((SalesAgreementActivity) getActivity()).salesTermDO.exchangedTractorModelId = "";
+                    }
 
                         if (!TextUtils.isEmpty(edtOther.getText().toString().trim())){
                             ((SalesAgreementActivity) getActivity()).salesTermDO.exchangedTractorModelOther = edtOther.getText().toString().trim();
                         }else {
                             ((SalesAgreementActivity) getActivity()).salesTermDO.exchangedTractorModelOther = "";
                         }
-                    }
                     if (!etExchangeModelPrice.getText().toString().equalsIgnoreCase("")) {
                         ((SalesAgreementActivity) getActivity()).salesTermDO.exchangeAmount = etExchangeModelPrice.getText().toString();
                     } else {
@@ -864,7 +869,7 @@ public class SalesTractorFragment extends Fragment implements View.OnClickListen
         cal_today.set(Calendar.MONTH, mMonth);
         cal_today.set(Calendar.DAY_OF_MONTH, mDay);
         Date d_today = cal_today.getTime();
-        if (d_today.before(calendar.getTime())) {
+        if (calendar != null && d_today.before(calendar.getTime())) {
             return false;
         } else {
             return true;
