@@ -245,6 +245,7 @@ public class SavedPerformas_PendingFragment extends Fragment implements DataList
 
                     if (arrSpareSalesPending != null && arrSpareSalesPending.size() > 0) {
                         lvSpareSales.setVisibility(View.VISIBLE);
+                        tvNodata.setVisibility(View.GONE);
                         StoreSpareSalesAdapter adapter = new StoreSpareSalesAdapter(getActivity(), arrSpareSalesPending);
                         lvSpareSales.setAdapter(adapter);
                     }
