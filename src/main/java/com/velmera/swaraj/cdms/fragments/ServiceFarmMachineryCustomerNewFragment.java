@@ -89,7 +89,7 @@ public class ServiceFarmMachineryCustomerNewFragment extends Fragment implements
     private CommonBL commonBL;
     private PopupWindow popupWindowFilter;
     List<ItemDO> arrSearchList;
-    List<TractorModel> arrTractors,arrFilteredTractors;
+    List<TractorModel> arrTractors = new ArrayList<>(),arrFilteredTractors;
     /**
      * Both the add-new search screen and the item submission screen use this request code, so
      * either one triggers a reload on RESULT_OK.
@@ -207,14 +207,20 @@ public class ServiceFarmMachineryCustomerNewFragment extends Fragment implements
         final String fromDateNew = formatter.formatDate(formatter.LOCAL_DATE_FORMAT, fromDate, formatter.LOCAL_DATE_FORMAT_NEW);
         final String toDateNew = formatter.formatDate(formatter.LOCAL_DATE_FORMAT, toDate, formatter.LOCAL_DATE_FORMAT_NEW);
         if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
+            final Activity activity = getActivity();
+            txtStatusHeader.setText("(" + 0 + ") " + getResources().getString(R.string.HEADER_MSG_FM_SALES_RETURN_COUNT, ""));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    txtStatusHeader.setText("(" + 0 + ") " + getResources().getString(R.string.HEADER_MSG_FM_SALES_RETURN_COUNT, ""));
                     // Dealer, company and user ids come from preferences and default to 0. The
                     // loader shows only when the call returns true, and dataRetreived hides it.
                     if (commonBL.getFMReturnedSales(fromDateNew, toDateNew, preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0))) {
-                        ((ServiceFarmMachineryReceivingActivity) getActivity()).showloader(getResources().getString(R.string.LOADNING_MSG));
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((ServiceFarmMachineryReceivingActivity) activity).showloader(activity.getResources().getString(R.string.LOADNING_MSG));
+                            }
+                        });
                     }
                 }
             }).start();
@@ -285,6 +291,7 @@ public class ServiceFarmMachineryCustomerNewFragment extends Fragment implements
                                 txtFromDate.setText(simpleDateformat.format(fromCalendar.getTime()));
                                 loadData(txtFromDate.getText().toString().trim(), txtToDate.getText().toString().trim());
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date),
                                         getResources().getString(R.string.text_Ok), "", "");
                             }
@@ -330,6 +337,8 @@ public class ServiceFarmMachineryCustomerNewFragment extends Fragment implements
                                 // When the range is rejected, the shown to-date falls back to
                                 // today.
                                 txtToDate.setText(CalendarUtils.getCurrentDate());
+                                toCalender = Calendar.getInstance();
+                                loadData(txtFromDate.getText().toString().trim(), txtToDate.getText().toString().trim());
                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date),
                                         getResources().getString(R.string.text_Ok), "", "");
                             }
