@@ -210,8 +210,9 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
         ivCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // mobileNumber holds the ContactNo of the last transfer row bound, or "" before
-                // any row is bound. Empty shows the "number not listed" alert instead of dialing.
+                // mobileNumber holds the ContactNo of the last transfer row tapped, or "" before
+                // any row is tapped or after a chassis lookup. Empty shows the "number not listed"
+                // alert instead of dialing.
                 if (mobileNumber != null && !mobileNumber.equalsIgnoreCase("")) {
                     // If no app handles ACTION_DIAL, the exception is swallowed and nothing
                     // happens.
@@ -242,8 +243,8 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                         // "OD".
                         int GRNCatId = serviceManagerDA.getIdByCode("OB", "tbl_service_grncategories");
                         String strGRNTransactionType = "OD";
-                        // strChassisNumber here is the one set by the last tapped or bound row,
-                        // not the chassis field. A true result only means the request was started.
+                        // strChassisNumber here is the one set by the last tapped row or chassis
+                        // lookup, not the chassis field. A true result only means the request was started.
                         // The outcome arrives as WS_SAVE_FM_RECEIVING in dataRetreived, which
                         // hides the loader.
                         boolean isDone = commonBL.saveFMReceivingDetails(strChassisNumber, GRNCatId, strGRNTransactionType, strGRNDate, "", 0, "", "", "", 0, "", "", preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0));
@@ -251,7 +252,7 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                             ((BaseActivity) getActivity()).showloader(getString(R.string.LOADER_MSG_SAVING_TRACTOR_DETAILS));
                         }
                     }
-                } else if (((ServiceFarmMachineryReceivingActivity) getActivity()).tvBranchProceed.getText().toString().trim().equalsIgnoreCase("Print")) {
+                } else if (((ServiceFarmMachineryReceivingActivity) getActivity()).tvBranchProceed.getText().toString().trim().equalsIgnoreCase(getResources().getString(R.string.text_print))) {
                     ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), getString(R.string.PRINT_AVAILABLE_SOON), getString(R.string.OK), "", "");
                 } else {
                     // An empty chassis field shows an alert instead of calling the service.
@@ -291,9 +292,10 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                     datePickerDialog.getDatePicker().setMaxDate(currentDate.getTime());
                     // The earliest pickable GRN date is the selected row's transfer date.
                     // transferCalendar is set only when a row is tapped and its date splits into
-                    // three parts. Before that, this line throws and the catch below stops the
-                    // dialog from appearing.
-                    datePickerDialog.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
+                    // three parts. Before that, no earliest date is applied.
+                    if (transferCalendar != null) {
+                        datePickerDialog.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
+                    }
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
                     datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -326,7 +328,9 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                     }, mYear, mMonth, mDay);
                     Date currentDate = c.getTime();
                     datePickerDialog.getDatePicker().setMaxDate(currentDate.getTime());
-                    datePickerDialog.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
+                    if (transferCalendar != null) {
+                        datePickerDialog.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
+                    }
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
                     datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -349,12 +353,10 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Filters whichever adapter exists, checking transfers first. Once a transfers
-                // list has been shown, that adapter stays non-null, so this box never reaches the
-                // received adapter afterwards.
-                if (dealerTransfersAdaper != null) {
+                // Filters the adapter that matches the selected Pending/Completed option.
+                if (isPendingListType() && dealerTransfersAdaper != null) {
                     dealerTransfersAdaper.getFilter().filter(s.toString());
-                } else if (dealerReceivedAdaper != null) {
+                } else if (!isPendingListType() && dealerReceivedAdaper != null) {
                     dealerReceivedAdaper.getFilter().filter(s.toString());
                 }
             }
@@ -404,7 +406,7 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                     fromDay = fromCalendar.get(Calendar.DAY_OF_MONTH);
                     DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (datePicker, year, month, day) -> {
                         // fromCalendar is updated before the range check. If the check fails, it
-                        // keeps the rejected date while the label keeps the previous one.
+                        // goes back to the date the label shows.
                         fromCalendar.set(Calendar.YEAR, year);
                         fromCalendar.set(Calendar.MONTH, month);
                         fromCalendar.set(Calendar.DAY_OF_MONTH, day);
@@ -413,6 +415,7 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                             tvFromDate.setText(df.format(fromCalendar.getTime()));
                             loadReceivedData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim());
                         } else {
+                            fromCalendar.set(fromYear, fromMonth, fromDay);
                             ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                         }
                     }, fromYear, fromMonth, fromDay);
@@ -440,12 +443,12 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                         toCalender.set(Calendar.MONTH, month);
                         toCalender.set(Calendar.DAY_OF_MONTH, day);
                         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-                        // On rejection the label resets to today, but toCalender keeps the picked
-                        // date.
+                        // On rejection the label and toCalender both reset to today.
                         if (getBelowExpDate()) {
                             tvToDate.setText(df.format(toCalender.getTime()));
                             loadReceivedData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim());
                         } else {
+                            toCalender = Calendar.getInstance();
                             tvToDate.setText(CalendarUtils.getCurrentDate());
                             ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                         }
@@ -515,10 +518,7 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                         String result = data.getStringExtra("result");
                         if (result.length() > 20) {
                             String[] str = result.split(",");
-                            if (str.length > 1) {
-                                // If the second field has no "-", index 1 throws
-                                // ArrayIndexOutOfBoundsException. The catch below absorbs it, so
-                                // the chassis field is left unchanged.
+                            if (str.length > 1 && str[1].split("-").length > 1) {
                                 String strResult = str[1].split("-")[1];
                                 etChasisNumber.setText(strResult);
                             } else {
@@ -611,6 +611,8 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                         tvTractorColor.setText(tractorDo.TractorColor);
                         tvChassisNo.setText(tractorDo.ChasisNo);
                         tvEngineNo.setText(tractorDo.EngineNo);
+                        strChassisNumber = tractorDo.ChasisNo;
+                        mobileNumber = "";
                     }
                     ((BaseActivity) getActivity()).hideloader();
                 } else {
@@ -876,8 +878,8 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                                 tvLeadLocation.setText(tractorTransfersDO.SupplierCity);
                             }
                             // GST and HSN are looked up by name and material code in local tables
-                            // off the UI thread, then posted back. A null result leaves the
-                            // previous text in place.
+                            // off the UI thread, then posted back. A null result clears the
+                            // field.
                             Thread dataLoder = new Thread(new Runnable() {
                                 public void run() {
                                     ServiceManagerDA serviceManagerDA = new ServiceManagerDA();
@@ -887,9 +889,13 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                                         public void run() {
                                             if (strGst != null) {
                                                 tvTinNumber.setText(" : " + strGst);
+                                            } else {
+                                                tvTinNumber.setText("");
                                             }
                                             if (hsnCode != null) {
                                                 tvHsnCode.setText(hsnCode);
+                                            } else {
+                                                tvHsnCode.setText("");
                                             }
                                         }
                                     });
@@ -1187,11 +1193,6 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                 holder.tvEngineNO.setText(" " + tractorTransfersDO.TransferDate);
                 holder.tvTransferDate.setText(tractorTransfersDO.TransferDate);
                 holder.tvModelType.setText(tractorTransfersDO.ModelCode);
-                // Every row this adapter binds overwrites mobileNumber and strChassisNumber. Until
-                // a row is tapped, the top call button and the Confirm save both use the values of
-                // whichever row was rendered last.
-                mobileNumber = tractorTransfersDO.ContactNo;
-                strChassisNumber = tractorTransfersDO.ChasisNo;
                 holder.ivCall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1241,6 +1242,14 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                             tvTransferDate.setText(tractorTransfersDO.TransferDate);
                             tvHsnCode.setText(tractorTransfersDO.HSNCode);
                             strChassisNumber = tractorTransfersDO.ChasisNo;
+                            mobileNumber = tractorTransfersDO.ContactNo;
+                            // A pending item needs its own GRN date, so the field is cleared and
+                            // re-enabled in case a received row disabled it.
+                            tvGRNDate.setText("");
+                            tvGRNDate.setClickable(true);
+                            tvGRNDate.setEnabled(true);
+                            llGrnDate.setEnabled(true);
+                            llGrnDate.setClickable(true);
                             // The transfer date uses the same dd-MM-yyyy split. The resulting
                             // calendar becomes the earliest date the GRN picker allows.
                             String[] arrDate = tractorTransfersDO.TransferDate.split("-");
