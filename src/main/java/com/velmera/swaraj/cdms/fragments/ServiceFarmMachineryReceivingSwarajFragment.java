@@ -216,7 +216,11 @@ public class ServiceFarmMachineryReceivingSwarajFragment extends Fragment implem
                 arrTransports = new ServiceManagerDA().getAllTransports();
                 arrTaxes = new SalesmanDA().getAllTaxes();
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (arrTaxes!=null && arrTaxes.size()>0) {
@@ -421,14 +425,13 @@ public class ServiceFarmMachineryReceivingSwarajFragment extends Fragment implem
                             // A value longer than 20 characters is read as a comma-separated
                             // payload. The second field is split on '-' and the part after the
                             // first hyphen becomes the serial, so "A,B-123,C" gives "123". A value
-                            // of 20 characters or fewer is used as the serial as it is. Any
-                            // exception while parsing is caught below and leaves the field
-                            // unchanged.
+                            // of 20 characters or fewer is used as the serial as it is. A second
+                            // field with no '-' shows the missing-chassis alert.
                             if (result.length() > 20) {
 
                                 String[] arr = result.split(",");
 
-                                if (arr.length > 1) {
+                                if (arr.length > 1 && arr[1].split("-").length > 1) {
 
                                     String[] sr = arr[1].split("-");
 
@@ -765,6 +768,7 @@ public class ServiceFarmMachineryReceivingSwarajFragment extends Fragment implem
                             tvFromDate.setText(month_date.format(fromCalendar.getTime()));
                             loadData(tvFromDate.getText().toString().trim(),tvToDate.getText().toString().trim());
                         } else {
+                            fromCalendar.set(fromYear, fromMonth, fromDay);
                             ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
 
                         }
@@ -813,9 +817,10 @@ public class ServiceFarmMachineryReceivingSwarajFragment extends Fragment implem
                                 tvToDate.setText(month_date.format(toCalender.getTime()));
                                 loadData(tvFromDate.getText().toString().trim(),tvToDate.getText().toString().trim());
                             } else {
-                                // After a rejected to-date the label goes back to today.
-                                // toCalender still holds the picked date.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // After a rejected to-date, toCalender and the label go back to
+                                // the previous to-date.
+                                toCalender.set(toYear, toMonth, toDay);
+                                tvToDate.setText(month_date.format(toCalender.getTime()));
                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
@@ -1482,7 +1487,9 @@ public class ServiceFarmMachineryReceivingSwarajFragment extends Fragment implem
                         etPurchaseAmount.setEnabled(false);
 
                         ((ServiceFarmMachineryReceivingActivity)getActivity()).isListClicked = true;
-                        ((BaseActivity) getActivity()).hideloader();
+                        if (!isPendingListType()) {
+                            ((BaseActivity) getActivity()).hideloader();
+                        }
                     }
                 });
 
