@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.activities.BaseActivity;
@@ -103,7 +104,11 @@ public class ServiceInvoiceGeneration_GeneralFragmnet extends Fragment implement
                 // nothing.
                 arrInvoicePaymentTypes = new ServiceManagerDA().getAllServiceInvoiceTypes();
 
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
