@@ -183,16 +183,20 @@ public class ServiceInvoiceGeneration_JobsFragmnet extends Fragment implements V
                     }
                 }
 
-                // Opening a job shows its DiscountMode but does not change mDiscountMode. Only the
-                // discount mode dialog sets it, so saving writes whichever mode was last picked in
-                // this fragment.
+                // Opening a job shows its DiscountMode and sets mDiscountMode to it. The discount
+                // mode dialog can change it afterwards, and saving writes whichever mode is current
+                // in this fragment.
                 if (((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(position).DiscountMode.equalsIgnoreCase("N")) {
                     tvDiscountMode.setText("Percentage");
+                    mDiscountMode = "N";
+                    llDiscount.setVisibility(View.VISIBLE);
+                    llDiscountPrice.setVisibility(View.VISIBLE);
                     etDiscount.setText(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(position).Discount);
                     etDiscountValue.setText("" + ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(position).DiscountValue);
                     etDiscount.setEnabled(true);
                     etDiscountValue.setEnabled(true);
                 } else if (((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(position).DiscountMode.equalsIgnoreCase("Y")) {
+                    mDiscountMode = "Y";
                     // A "Y" job whose Discount is exactly "", "0" or "0.00" is shown as No
                     // Discount. Any other text, including "0.0", is shown as Amount.
                     if (((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(position).Discount.equalsIgnoreCase("") || ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(position).Discount.equalsIgnoreCase("0") || ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(position).Discount.equalsIgnoreCase("0.00")) {
@@ -204,6 +208,8 @@ public class ServiceInvoiceGeneration_JobsFragmnet extends Fragment implements V
                         etDiscountValue.setEnabled(false);
                     } else {
                         tvDiscountMode.setText("Amount");
+                        llDiscount.setVisibility(View.VISIBLE);
+                        llDiscountPrice.setVisibility(View.VISIBLE);
                         etDiscount.setText(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(position).Discount);
                         etDiscountValue.setText("" + ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(position).DiscountValue);
                         etDiscount.setEnabled(true);
@@ -211,6 +217,7 @@ public class ServiceInvoiceGeneration_JobsFragmnet extends Fragment implements V
                     }
                 } else {
                     tvDiscountMode.setText("No Discount");
+                    mDiscountMode = "Y";
                     // A DiscountMode other than "N" or "Y" hides both discount rows.
                     llDiscount.setVisibility(View.GONE);
                     llDiscountPrice.setVisibility(View.GONE);
@@ -335,16 +342,20 @@ public class ServiceInvoiceGeneration_JobsFragmnet extends Fragment implements V
                     if (tvDiscountMode.getText().toString().equalsIgnoreCase("Percentage")) {
                         if (etDiscount.length() > 0) {
                             // In Percentage and Amount modes this watcher writes the discounted
-                            // rate with no tax added. Rate 1000 with 10 percent gives 900.00.
+                            // rate plus its tax. Rate 1000, 10 percent and TaxPercent 18 give 1062.00.
                             String discountAmount = String.format("%.2f", (StringUtils.getDouble(charSequence.toString()) - StringUtils.getDouble(charSequence.toString()) / 100 * StringUtils.getDouble(etDiscount.getText().toString().toString())));
-                            etDiscountValue.setText(String.format("%.2f", StringUtils.getDouble(discountAmount)));
+                            double taxAmount = StringUtils.getDouble(discountAmount) / 100 * StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(selectedArrJobPos).TaxPercent);
+                            tvTaxAmount.setText(String.format("%.2f", taxAmount));
+                            etDiscountValue.setText(String.format("%.2f", StringUtils.getDouble(discountAmount) + taxAmount));
                         } else {
                             etDiscountValue.setText("");
                         }
                     } else if (tvDiscountMode.getText().toString().equalsIgnoreCase("Amount")) {
                         if (etDiscount.length() > 0 && (StringUtils.getDouble(charSequence.toString()) > StringUtils.getDouble(etDiscount.getText().toString().toString()))) {
                             double discountValue = (StringUtils.getDouble(charSequence.toString()) - StringUtils.getDouble(etDiscount.getText().toString().toString()));
-                            etDiscountValue.setText(String.format("%.2f", (discountValue)));
+                            double taxAmount = discountValue / 100 * StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(selectedArrJobPos).TaxPercent);
+                            tvTaxAmount.setText(String.format("%.2f", taxAmount));
+                            etDiscountValue.setText(String.format("%.2f", (discountValue + taxAmount)));
                         } else {
                             // In Amount mode, a rate at or below the current discount drops the
                             // discount instead of showing a value.
@@ -460,7 +471,7 @@ public class ServiceInvoiceGeneration_JobsFragmnet extends Fragment implements V
                             ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(selectedArrJobPos).DisAmount = (StringUtils.getDouble(etRate.getText().toString().trim()) + ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(selectedArrJobPos).TaxAmount) - StringUtils.getDouble(etDiscountValue.getText().toString().trim());
                         } else {
                             ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(selectedArrJobPos).DiscountValue = StringUtils.getDouble(etDiscountValue.getText().toString().trim());
-                            ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(selectedArrJobPos).TaxAmount = (((StringUtils.getDouble(etRate.getText().toString()) / 100) * (StringUtils.getDouble(etDiscount.getText().toString())) / 100) * StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(selectedArrJobPos).TaxPercent));
+                            ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(selectedArrJobPos).TaxAmount = ((StringUtils.getDouble(etRate.getText().toString()) - StringUtils.getDouble(etRate.getText().toString()) / 100 * StringUtils.getDouble(etDiscount.getText().toString())) / 100) * StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(selectedArrJobPos).TaxPercent);
                             ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(selectedArrJobPos).NetAmount = Double.parseDouble(etDiscountValue.getText().toString());
                             ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(selectedArrJobPos).DisAmount = (StringUtils.getDouble(etRate.getText().toString().trim()) + ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrJobDos.get(selectedArrJobPos).TaxAmount) - StringUtils.getDouble(etDiscountValue.getText().toString().trim());
                         }
