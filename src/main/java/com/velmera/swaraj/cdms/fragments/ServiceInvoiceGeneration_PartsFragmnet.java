@@ -76,7 +76,7 @@ public class ServiceInvoiceGeneration_PartsFragmnet extends Fragment implements 
     private boolean isClicked = false;
     private ArrayList<TaxesDO> arrTaxes = new ArrayList<>();
     private ArrayList<String> arrDiscountTypes = new ArrayList<>();
-    private ArrayList<ItemDO> arrBillTypes;
+    private volatile ArrayList<ItemDO> arrBillTypes;
     /**
      * -1 means no tax row selected. selectedDisMode 2 means No Discount in the loadDiscountTypes
      * order.
@@ -241,6 +241,7 @@ public class ServiceInvoiceGeneration_PartsFragmnet extends Fragment implements 
                             etDiscountValue.setEnabled(false);
                             tvDiscountMode.setText("Percentage");
                             llDiscount.setVisibility(View.VISIBLE);
+                            llDiscountValue.setVisibility(View.VISIBLE);
                             etDiscount.setText(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(position).DiscountPercentage);
                             etDiscountValue.setText(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(position).DiscountAmount);
                             ivDiscountMode.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.ic_discount));
@@ -257,6 +258,7 @@ public class ServiceInvoiceGeneration_PartsFragmnet extends Fragment implements 
                                 etDiscountValue.setEnabled(false);
                                 tvDiscountMode.setText("Amount");
                                 llDiscount.setVisibility(View.GONE);
+                                llDiscountValue.setVisibility(View.VISIBLE);
                                 etDiscountValue.setText(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(position).DiscountAmount);
                                 etTotalPrice.setText(String.format("%.2f", StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(position).SellingPrice) * StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(position).QTY + "")
                                         - StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(position).DiscountAmount)));
@@ -314,10 +316,13 @@ public class ServiceInvoiceGeneration_PartsFragmnet extends Fragment implements 
                         new ServiceManagerDA();
                         tvBillTo.setText(ServiceManagerDA.getColName("BillTo", mBillTypeId, "tbl_billtypes"));
                     } else {
-                        // arrBillTypes is filled by the thread started in onCreateView, or
-                        // refreshed when the bill-type dialog is opened. The loop has no break, so
-                        // the last "PAID" match wins.
-                        if (arrBillTypes.size() > 0) {
+                        // arrBillTypes is filled by the thread started in onCreateView, loaded
+                        // here if that has not finished yet, or refreshed when the bill-type
+                        // dialog is opened. The loop has no break, so the last "PAID" match wins.
+                        if (arrBillTypes == null) {
+                            arrBillTypes = new ServiceManagerDA().getAllBilltypes(mBillTypeId);
+                        }
+                        if (arrBillTypes != null && arrBillTypes.size() > 0) {
                             for (int i = 0; i < arrBillTypes.size(); i++) {
                                 if (arrBillTypes.get(i).ItemName.equalsIgnoreCase("PAID")) {
                                     tvBilltype.setText(arrBillTypes.get(i).ItemName);
