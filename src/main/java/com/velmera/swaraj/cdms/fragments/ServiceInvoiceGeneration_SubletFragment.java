@@ -381,7 +381,7 @@ public class ServiceInvoiceGeneration_SubletFragment extends Fragment implements
                 return false;
             }
         } else {
-            if (((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSubletsDos.size() > 0) {
+            if (((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSubletsDos != null && ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSubletsDos.size() > 0) {
                 for (int i = 0; i < ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSubletsDos.size(); i++) {
                     // The check compares strings, so "" and "0" block proceeding, but "0.00" or
                     // "0.0" pass. The first incomplete sublet stops the loop with its own message.
@@ -398,7 +398,7 @@ public class ServiceInvoiceGeneration_SubletFragment extends Fragment implements
             }
             // With an empty sublet list, count and size are both 0, so the pager moves on to the
             // next page without any check.
-            if (((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSubletsDos.size() == count) {
+            if (((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSubletsDos == null || ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSubletsDos.size() == count) {
                 ((ServiceInvoiceGenerationActivity) getActivity()).vpInvoice.setCurrentItem(((ServiceInvoiceGenerationActivity) getActivity()).vpInvoice.getCurrentItem() + 1);
                 return true;
             } else {
@@ -411,9 +411,8 @@ public class ServiceInvoiceGeneration_SubletFragment extends Fragment implements
 
 
     /**
-     * Only the first missing field is reported, in this order: bill number, bill date, bill
-     * amount, bill type. The charge limit and the date limit are enforced as values are entered,
-     * not here.
+     * Only the first problem is reported, in this order: bill number, bill date, bill amount,
+     * charge limit, bill type. The date limit is enforced as values are entered, not here.
      */
     private boolean validations() {
         if (this.etBillNumber.length() == 0) {
@@ -432,6 +431,12 @@ public class ServiceInvoiceGeneration_SubletFragment extends Fragment implements
         if (this.etBillAmount.length() == 0) {
             ((ServiceInvoiceGenerationActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT),
                     "Please enter bill amount", getString(R.string.OK), "", "");
+            return false;
+        }
+
+        if (this.etCharge.length() > 0 && StringUtils.getDouble(etCharge.getText().toString().trim()) >= StringUtils.getDouble(etBillAmount.getText().toString().trim())) {
+            ((ServiceInvoiceGenerationActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT),
+                    "Charge amount cannot exceed more than bill amount", getString(R.string.OK), "", "");
             return false;
         }
 
@@ -544,8 +549,11 @@ public class ServiceInvoiceGeneration_SubletFragment extends Fragment implements
         dialog.show();
     }
 
-    // True when the chosen bill date is on or after the job card date.
+    // True when the chosen bill date is on or after the job card date, or when no job card date
+    // is known.
     public boolean getBelowExpDate(int year, int monthOfYear, int dayOfMonth) {
+        if (visitCalender == null)
+            return true;
         Calendar jobCalender = Calendar.getInstance();
         jobCalender.set(Calendar.YEAR, year);
         jobCalender.set(Calendar.MONTH, monthOfYear);
