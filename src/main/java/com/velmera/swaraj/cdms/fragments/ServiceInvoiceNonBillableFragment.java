@@ -334,11 +334,14 @@ public class ServiceInvoiceNonBillableFragment extends Fragment implements View.
 			// Round the final invoice up when the fraction exceeds one half
 			if (totalValue - (int) (total) > 0.5)
 				txtFinalInvoice.setText(String.valueOf(((int) StringUtils.roundDoubleValue(totalValue, 2) + 1)));
+			btnGenerate.setEnabled(true);
 
 		} catch (Exception e)
 		{
 			// Any parse failure, such as a non-numeric Rate or amount, lands here before any field
-			// is written, so all fields keep their previous text.
+			// is written, so all fields keep their previous text and generating stays off.
+			if (btnGenerate != null)
+				btnGenerate.setEnabled(false);
 			e.printStackTrace();
 		}
 	}
