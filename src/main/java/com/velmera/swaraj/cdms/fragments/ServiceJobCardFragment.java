@@ -302,9 +302,11 @@ public class ServiceJobCardFragment extends Fragment {
                 }
 
                 // Keeps the part before the first space and drops a time part, so "d/m/y h:m"
-                // shows as "d/m/y". A value without a space is not written.
+                // shows as "d/m/y". A value without a space is shown as it is.
                 if (arrJobCards.get(position).JobCardDate.contains(" ")) {
                     holder.tvJobCardDate.setText(arrJobCards.get(position).JobCardDate.split(" ")[0].toString());
+                } else {
+                    holder.tvJobCardDate.setText(arrJobCards.get(position).JobCardDate);
                 }
 
                 // The literal text "null" is treated like an empty value.
@@ -396,6 +398,16 @@ public class ServiceJobCardFragment extends Fragment {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.tvJobCardDate.setText("");
+                holder.tvDeliveryDate.setText("");
+                holder.tvLeadLocation.setText("");
+                holder.tvChassisNo.setText("");
+                holder.tvRegNo.setText("");
+                holder.tvModel.setText("");
+                holder.tvSalesmanName.setText("");
+                holder.tvJobcardNumber.setText("");
+                holder.ivCall.setOnClickListener(null);
+                view.setOnClickListener(null);
             }
 
 
