@@ -311,17 +311,17 @@ public class ServiceJobCard_CloseFragment extends Fragment implements View.OnCli
 
         // Section visibility records whether complaints came with the job card, and validate reads
         // it later.
-        if (serviceJobCardModel.getListCustomerComplaint() != null && serviceJobCardModel.getListCustomerComplaint().size() > 0) {
+        if (serviceJobCardModel != null && serviceJobCardModel.getListCustomerComplaint() != null && serviceJobCardModel.getListCustomerComplaint().size() > 0) {
           llComplaints.setVisibility(View.VISIBLE);
            listComplaints = serviceJobCardModel.getListCustomerComplaint();
         } else {
            llComplaints.setVisibility(View.GONE);
         }
-        if (serviceJobCardModel.getListJobs() != null && serviceJobCardModel.getListJobs().size() > 0) {
+        if (serviceJobCardModel != null && serviceJobCardModel.getListJobs() != null && serviceJobCardModel.getListJobs().size() > 0) {
            llJobs.setVisibility(View.VISIBLE);
            listJobs = serviceJobCardModel.getListJobs();
         }
-        if (serviceJobCardModel.getListJobCardsParts() != null && serviceJobCardModel.getListJobCardsParts().size() >0){
+        if (serviceJobCardModel != null && serviceJobCardModel.getListJobCardsParts() != null && serviceJobCardModel.getListJobCardsParts().size() >0){
             listSpares=serviceJobCardModel.getListJobCardsParts();
         }
         setupComplaintList();
@@ -1162,7 +1162,8 @@ public class ServiceJobCard_CloseFragment extends Fragment implements View.OnCli
         if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
             // The loader appears only when saveServiceJobCardClose returns true. The reply arrives
             // through dataRetreived, which hides it again.
-            if (commonBL.saveServiceJobCardClose(getJsonRequest()))
+            String request = getJsonRequest();
+            if (!TextUtils.isEmpty(request) && commonBL.saveServiceJobCardClose(request))
                 ((ServiceJobCard_NewActivity)getActivity()).showloader(getString(R.string.MSG_CLOSE_JOB_CARD_LOADER));
         } else
             ((ServiceJobCard_NewActivity)getActivity()).showPopup(getActivity(), getResources().getString(R.string.ALERT),
@@ -1287,9 +1288,12 @@ public class ServiceJobCard_CloseFragment extends Fragment implements View.OnCli
            if (TextUtils.isEmpty(serviceJobCardModel.getNextDueDate())){
                 // With no stored next due date, the due date is the job card date plus
                 // SERVICE_DUE_DAYS days, or plus 0 when the preference is unset. Only the part
-                // before the first space of the job card date is used, and that date must be
-                // non-null here. The result is read back in LOCAL_DATE_FORMAT.
-                String nextDueDate=CalendarUtils.getAfterSomeDates(serviceJobCardModel.getJobCardDate().split(" ")[0],preferences.getIntFromPreference(Preferences.SERVICE_DUE_DAYS,0));
+                // before the first space of the job card date is used; a card without a saved date
+                // uses the date shown on the screen. The result is read back in LOCAL_DATE_FORMAT.
+                String jobCardDay = !TextUtils.isEmpty(serviceJobCardModel.getJobCardDate())
+                        ? serviceJobCardModel.getJobCardDate().split(" ")[0]
+                        : formatter.getDateToString(jobcardDate, formatter.LOCAL_DATE_FORMAT);
+                String nextDueDate=CalendarUtils.getAfterSomeDates(jobCardDay,preferences.getIntFromPreference(Preferences.SERVICE_DUE_DAYS,0));
                 jsonSubObject2.put(JsonTags.ServiceDueDate.name(), formatter.formatDate(formatter.LOCAL_DATE_FORMAT,
                     nextDueDate, formatter.JOBCARD_SERVER_DATE_FORMAT));
             }
@@ -1315,7 +1319,7 @@ public class ServiceJobCard_CloseFragment extends Fragment implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure while building the body yields an empty string, and hitSaveService
-            // passes that string on as the body.
+            // then sends nothing.
             return "";
         }
         return jsonString;
