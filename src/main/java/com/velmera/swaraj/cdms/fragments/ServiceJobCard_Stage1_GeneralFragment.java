@@ -142,15 +142,19 @@ public class ServiceJobCard_Stage1_GeneralFragment extends Fragment implements V
             // The edited fields are copied back into tractorDo before moving to page 1, so later
             // pages see them. Empty text is stored as an empty string.
             case R.id.tvNext:
-                ((ServiceJobCardStage1Activity)getActivity()).tractorDo.TractorRegistrationNo=etRegistrationNumber.getText().toString();
-                ((ServiceJobCardStage1Activity)getActivity()).tractorDo.BroughtByName=etBroughtByName.getText().toString();
-                ((ServiceJobCardStage1Activity)getActivity()).tractorDo.BroughtByNumber=etBroughtByNumber.getText().toString();
+                if(((ServiceJobCardStage1Activity)getActivity()).tractorDo!=null)
+                {
+                    ((ServiceJobCardStage1Activity)getActivity()).tractorDo.TractorRegistrationNo=etRegistrationNumber.getText().toString();
+                    ((ServiceJobCardStage1Activity)getActivity()).tractorDo.BroughtByName=etBroughtByName.getText().toString();
+                    ((ServiceJobCardStage1Activity)getActivity()).tractorDo.BroughtByNumber=etBroughtByNumber.getText().toString();
+                }
                 ((ServiceJobCardStage1Activity)getActivity()).viewPager.setCurrentItem(1);
                 break;
 
             case R.id.tvServiceHistory:
                 // A null or empty history shows an alert instead of opening an empty list dialog.
-                if(((ServiceJobCardStage1Activity)getActivity()).tractorDo.arrServiceHistory!=null&&
+                if(((ServiceJobCardStage1Activity)getActivity()).tractorDo!=null&&
+                        ((ServiceJobCardStage1Activity)getActivity()).tractorDo.arrServiceHistory!=null&&
                         ((ServiceJobCardStage1Activity)getActivity()).tractorDo.arrServiceHistory.size()>0)
                 {
                     showServiceHistoryDialog(((ServiceJobCardStage1Activity)getActivity()).tractorDo.arrServiceHistory);
