@@ -1,5 +1,6 @@
 package com.velmera.swaraj.cdms.fragments;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -160,9 +161,16 @@ public class ServiceJobCard_Stage1_jobCardFragment extends Fragment implements V
                 // the thread gets here, and the job card date picker reads it.
                 jobCardCalender = Calendar.getInstance();
                 arrServiceClassifications = new ServiceManagerDA().getAllServiceClassifications("N");
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (((ServiceJobCardStage1Activity) getActivity()).tractorDo != null) {
                             // A last service value of "" or "0" means no earlier service. In that
                             // case the installation hours are shown instead, and the label is
@@ -203,7 +211,7 @@ public class ServiceJobCard_Stage1_jobCardFragment extends Fragment implements V
                                                 dt = hour + ":" + splitstr[1].toString().trim() + " PM";
                                             } else {
                                                 jobCardTimeCalendar.set(Calendar.AM_PM, 0);
-                                                dt = hour + ":" + splitstr[1].toString().trim() + " AM";
+                                                dt = (hour == 0 ? 12 : hour) + ":" + splitstr[1].toString().trim() + " AM";
                                             }
                                             jobCardTimeCalendar.set(Calendar.HOUR_OF_DAY, hour);
                                             jobCardTimeCalendar.set(Calendar.MINUTE, Integer.valueOf(splitstr[1].toString().trim()));
@@ -408,13 +416,22 @@ public class ServiceJobCard_Stage1_jobCardFragment extends Fragment implements V
                                 }
                             }
                             if (arrSubServiceTypes != null && arrSubServiceTypes.size() > 0) {
+                                String[] savedSubTypeIds = ("" + ((ServiceJobCardStage1Activity) getActivity()).tractorDo.ServiceSubTypeId).split(",");
+                                String subTypeNames = "", subTypeIds = "";
                                 for (int i = 0; i < arrSubServiceTypes.size(); i++) {
-                                    // The saved sub type id is a string and is converted with
-                                    // StringUtils.getInt before it is compared with each item id.
-                                    if (StringUtils.getInt(((ServiceJobCardStage1Activity) getActivity()).tractorDo.ServiceSubTypeId) == arrSubServiceTypes.get(i).ItemID) {
-                                        tvServiceSubType.setText(arrSubServiceTypes.get(i).ItemName);
-                                        mSubServiceTypeIds = "" + arrSubServiceTypes.get(i).ItemID;
+                                    // The saved sub type ids are a comma-joined string. Each part is
+                                    // converted with StringUtils.getInt before it is compared with each item id.
+                                    for (String savedId : savedSubTypeIds) {
+                                        if (StringUtils.getInt(savedId.trim()) == arrSubServiceTypes.get(i).ItemID) {
+                                            subTypeNames += (subTypeIds.length() > 0 ? ", " : "") + arrSubServiceTypes.get(i).ItemName;
+                                            subTypeIds += (subTypeIds.length() > 0 ? "," : "") + arrSubServiceTypes.get(i).ItemID;
+                                            break;
+                                        }
                                     }
+                                }
+                                if (subTypeIds.length() > 0) {
+                                    tvServiceSubType.setText(subTypeNames);
+                                    mSubServiceTypeIds = subTypeIds;
                                 }
                             }
 
@@ -715,6 +732,9 @@ public class ServiceJobCard_Stage1_jobCardFragment extends Fragment implements V
             case R.id.llJobCardDate:
             case R.id.tvJobCardDate: {
                 try {
+                    if (jobCardCalender == null) {
+                        jobCardCalender = Calendar.getInstance();
+                    }
                     ((BaseActivity) getActivity()).changeLocale("en");
                     mYear = jobCardCalender.get(Calendar.YEAR);
                     mMonth = jobCardCalender.get(Calendar.MONTH);
@@ -781,6 +801,7 @@ public class ServiceJobCard_Stage1_jobCardFragment extends Fragment implements V
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         // This converts the picker's 24-hour value for display. For example, 0:07
                         // shows as "12:07 AM", 12:15 as "12:15 PM" and 14:05 as "2:05 PM".
+                        final int hour24 = hourOfDay;
                         if (hourOfDay == 0) {
                             hourOfDay += 12;
                             format = " AM";
@@ -796,7 +817,7 @@ public class ServiceJobCard_Stage1_jobCardFragment extends Fragment implements V
                             format = " AM";
                             jobCardTimeCalendar.set(Calendar.AM_PM, 0);
                         }
-                        jobCardTimeCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        jobCardTimeCalendar.set(Calendar.HOUR_OF_DAY, hour24);
                         jobCardTimeCalendar.set(Calendar.MINUTE, minute);
                         CalendarHour = jobCardTimeCalendar.get(Calendar.HOUR_OF_DAY);
                         CalendarMinute = jobCardTimeCalendar.get(Calendar.MINUTE);
@@ -815,6 +836,9 @@ public class ServiceJobCard_Stage1_jobCardFragment extends Fragment implements V
             case R.id.llFailureDate:
             case R.id.tvFailureDate: {
                 try {
+                    if (faliureCalendar == null) {
+                        faliureCalendar = Calendar.getInstance();
+                    }
                     ((BaseActivity) getActivity()).changeLocale("en");
                     mYear = faliureCalendar.get(Calendar.YEAR);
                     mMonth = faliureCalendar.get(Calendar.MONTH);
