@@ -1,5 +1,6 @@
 package com.velmera.swaraj.cdms.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -88,15 +89,25 @@ public class ServiceJobCard_Stage2_MechanicFragment extends Fragment implements 
         else
             llBayNumber.setVisibility(View.VISIBLE);
 
-        // This thread is not joined with the loading thread, so the lists may still be null when
-        // the posted runnable runs. The null checks then skip restoring the saved selections, and
-        // the fields stay empty.
+        // This thread waits for the loading thread to finish before posting, so the lists are
+        // loaded when the posted runnable runs. The null checks skip restoring the saved
+        // selections if a list could not be loaded.
         Thread thread_Set_Text = new Thread(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                try {
+                    thread_GetAllValues.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null)
+                            return;
                         // Restores a previously saved mechanic 1 by marking its list item selected
                         // and copying its id and name into this fragment. An id of 0 means nothing
                         // was saved.
@@ -111,12 +122,12 @@ public class ServiceJobCard_Stage2_MechanicFragment extends Fragment implements 
                             }
                         }
 
-                        if (((ServiceJobCardStage2Activity) getActivity()).tractorDo.MechanicId2 != 0 && arrMechanics1 != null) {
-                            for (int iTemp = 0; iTemp < arrMechanics1.size(); iTemp++) {
-                                if (((ServiceJobCardStage2Activity) getActivity()).tractorDo.MechanicId2 == arrMechanics1.get(iTemp).ItemID) {
+                        if (((ServiceJobCardStage2Activity) getActivity()).tractorDo.MechanicId2 != 0 && arrMechanics2 != null) {
+                            for (int iTemp = 0; iTemp < arrMechanics2.size(); iTemp++) {
+                                if (((ServiceJobCardStage2Activity) getActivity()).tractorDo.MechanicId2 == arrMechanics2.get(iTemp).ItemID) {
                                     arrMechanics2.get(iTemp).isSelect = true;
                                     mMechanicId2 = ((ServiceJobCardStage2Activity) getActivity()).tractorDo.MechanicId2;
-                                    tvMechanicName2.setText(arrMechanics1.get(iTemp).ItemName);
+                                    tvMechanicName2.setText(arrMechanics2.get(iTemp).ItemName);
                                     break;
                                 }
                             }
@@ -202,7 +213,7 @@ public class ServiceJobCard_Stage2_MechanicFragment extends Fragment implements 
             ((ServiceJobCardStage2Activity) getActivity()).tractorDo.MechanicId1 = mMechanicId1;
             ((ServiceJobCardStage2Activity) getActivity()).tractorDo.MechanicId2 = mMechanicId2;
             if (arrBayNumbers != null && arrBayNumbers.size() > 0) {
-                ((ServiceJobCardStage2Activity) getActivity()).tractorDo.BayNumber = arrBayNumbers.get(0).ItemID;
+                ((ServiceJobCardStage2Activity) getActivity()).tractorDo.BayNumber = mBayNumber;
             } else
                 ((ServiceJobCardStage2Activity) getActivity()).tractorDo.BayNumber = mBayNumber;
 
