@@ -1,5 +1,6 @@
 package com.velmera.swaraj.cdms.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -66,7 +67,7 @@ public class ServiceJobsJobCardCloseFragment extends Fragment implements OnClick
 
 	private ArrayList<ItemDO> arrOperationCodes;
 	private ArrayList<ItemDO> arrJobDescriptions;
-	private ArrayList<ItemDO> arrSublets;
+	private ArrayList<ItemDO> arrSublets = new ArrayList<>();
 	private ArrayList<ItemDO> arrOEItemTypes;
 	private ArrayList<ItemDO> arrMakes;
 
@@ -119,9 +120,16 @@ public class ServiceJobsJobCardCloseFragment extends Fragment implements OnClick
 				// The sublet lookup runs off the main thread. The UI changes are posted back with
 				// runOnUiThread, because views can only be touched on the main thread.
 				arrSublets = new ServiceManagerDA().getAllSublets(mSubletId);
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if(activity == null){
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if(getActivity() == null){
+							return;
+						}
 		
 						// Builds the working list from the host activity's tractorDo: jobs first,
 						// then sublets. The fragment must be hosted by
@@ -129,7 +137,11 @@ public class ServiceJobsJobCardCloseFragment extends Fragment implements OnClick
 						if(((ServiceJobCard_JobCardActivity)getActivity()).tractorDo.arrJobDos!=null && ((ServiceJobCard_JobCardActivity)getActivity()).tractorDo.arrJobDos.size() > 0){
 							arrJobs.addAll(((ServiceJobCard_JobCardActivity)getActivity()).tractorDo.arrJobDos);
 							if(((ServiceJobCard_JobCardActivity)getActivity()).tractorDo.arrSubletsDos!=null && ((ServiceJobCard_JobCardActivity)getActivity()).tractorDo.arrSubletsDos.size() > 0){
-								arrJobs.addAll(((ServiceJobCard_JobCardActivity)getActivity()).tractorDo.arrSubletsDos);
+								for (JobsDo subletDo : ((ServiceJobCard_JobCardActivity)getActivity()).tractorDo.arrSubletsDos) {
+									if(!arrJobs.contains(subletDo)){
+										arrJobs.add(subletDo);
+									}
+								}
 							}
 							rlAddJob.setVisibility(View.GONE);
 							llMain.setVisibility(View.VISIBLE);
@@ -279,6 +291,7 @@ public class ServiceJobsJobCardCloseFragment extends Fragment implements OnClick
 					// A fresh JobsDo is built from the form, so this path creates a new row even
 					// when the form was opened through edit.
 					isEdit = false;
+					editJobsDo = null;
 					JobsDo jobsDo = new JobsDo();
 					jobsDo.OperationCodeId = mOperationCodeId;
 					jobsDo.OperationCode = mOperationCode;
