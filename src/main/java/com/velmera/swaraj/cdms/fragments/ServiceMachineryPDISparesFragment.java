@@ -47,6 +47,7 @@ public class ServiceMachineryPDISparesFragment extends Fragment implements View.
      * this list directly.
      */
     private ArrayList<SparesDo> arrSelectedSpares=new ArrayList<SparesDo>();
+    private SparesDo editingSpare;
 
     /**
      * Both adding and editing a part use this code, so both results go through the same branch in
@@ -85,6 +86,7 @@ public class ServiceMachineryPDISparesFragment extends Fragment implements View.
         switch (nId) {
 
             case R.id.ivAddSpares:
+                editingSpare=null;
                 Intent i = new Intent(getActivity(),JobCardAddSparesActivity.class);
                 // Passes the current selection under "SelectedParts" so the add screen receives
                 // the parts already chosen.
@@ -120,12 +122,16 @@ public class ServiceMachineryPDISparesFragment extends Fragment implements View.
             // Parts come back under the "List" extra and are appended, so an edited part ends up
             // at the end of the list.
             cList = (ArrayList<SparesDo>) data.getSerializableExtra("List");
+            if(editingSpare!=null) {
+                arrSelectedSpares.remove(editingSpare);
+                editingSpare=null;
+            }
             if(cList.size()>0) {
                 arrSelectedSpares.addAll(cList);
 
             }
-            // tractorDo.arrSparesDos is rebuilt as a fresh copy only here, so it matches the list
-            // as of the latest result.
+            // tractorDo.arrSparesDos is rebuilt here as a fresh copy of the list as of the latest
+            // result; a delete in the list removes the part from it too.
             if (arrSelectedSpares != null && arrSelectedSpares.size() > 0) {
                 ((ServiceMachineryPDIJobCardDetailsActivity)getActivity()).tractorDo.arrSparesDos=new ArrayList<>();
                 ((ServiceMachineryPDIJobCardDetailsActivity)getActivity()).tractorDo.arrSparesDos.addAll(arrSelectedSpares);
@@ -229,10 +235,9 @@ public class ServiceMachineryPDISparesFragment extends Fragment implements View.
                         intent.putExtra("object", (Serializable) part);
 
                         startActivityForResult(intent, REQ_CODE);
-                        // The row is removed as soon as editing starts. The edited part is
-                        // expected to come back through onActivityResult and be appended.
-                        arrAllSpares.remove(position);
-                        notifyDataSetChanged();
+                        // The row is removed once the edited part comes back through
+                        // onActivityResult, where the edited part is appended.
+                        editingSpare=part;
                     }
                 });
 
@@ -298,7 +303,8 @@ public class ServiceMachineryPDISparesFragment extends Fragment implements View.
                 public void onClick(View view)
                 {
                     // pos is an int, so this removes by index.
-                    arrAllSpares.remove(pos);
+                    SparesDo removed=arrAllSpares.remove(pos);
+                    ((ServiceMachineryPDIJobCardDetailsActivity)getActivity()).tractorDo.arrSparesDos.remove(removed);
                     // Toggles the empty state here, because onActivityResult only runs after a
                     // result comes back.
                     if(arrAllSpares.size()==0){
