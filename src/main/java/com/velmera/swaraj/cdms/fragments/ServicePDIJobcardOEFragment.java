@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.activities.ServicePDIJobCardDetailsActivity;
@@ -208,9 +209,12 @@ public class ServicePDIJobcardOEFragment extends Fragment implements View.OnClic
 
                     // This runs after all nine lists are assigned, so the position lookups below
                     // see the loaded lists and not the initial empty ones.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             // Preselects the stored OE details once the master lists are loaded:
                             // each record's GroupId picks a component, its Id is looked up in the
                             // matching makes list to restore the selected position, and the stored
