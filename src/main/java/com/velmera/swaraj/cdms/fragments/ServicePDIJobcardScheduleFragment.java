@@ -85,7 +85,7 @@ public class ServicePDIJobcardScheduleFragment extends Fragment implements OnCli
         etSerialNumber = (EditText) rootView.findViewById(R.id.etSerialNumber);
 
         // Jobs already on the tractorDo (a page recreated by the pager) are shown again.
-        if (host().tractorDo.arrJobDos != null)
+        if (host().tractorDo.arrJobDos != null && arrJobs.isEmpty())
             arrJobs.addAll(host().tractorDo.arrJobDos);
 
         int[] clickable = {R.id.ivAddJobs, R.id.ivSubletYes, R.id.ivSubletNo, R.id.ivOERelatedYes, R.id.ivOERelatedNo,
