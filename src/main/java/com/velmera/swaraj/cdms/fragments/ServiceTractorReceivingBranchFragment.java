@@ -211,7 +211,7 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
                             ((BaseActivity) getActivity()).showloader(getString(R.string.LOADER_MSG_SAVING_TRACTOR_DETAILS));
                         }
                     }
-                }else if(((ServiceTractorReceivingActivity)getActivity()).tvBranchProceed.getText().toString().trim().equalsIgnoreCase("Print")) {
+                }else if(((ServiceTractorReceivingActivity)getActivity()).tvBranchProceed.getText().toString().trim().equalsIgnoreCase(getResources().getString(R.string.text_print))) {
                     ((BaseActivity)getActivity()).showCustomDialog(getActivity(),getString(R.string.ALERT),getString(R.string.PRINT_AVAILABLE_SOON),
                             getString(R.string.OK),"","");
                 } else {
@@ -250,9 +250,9 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
                 // future.
                 datePickerDialog.getDatePicker().setMaxDate(currentd);
                 // The earliest selectable GRN date is the transfer date of the last row opened.
-                // transferCalendar is only set by a row click, so opening this picker before any
-                // row has a valid date throws here and the catch stops the dialog from showing.
-                datePickerDialog.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
+                // transferCalendar is only set by a row click; before that no earliest date applies.
+                if (transferCalendar != null)
+                    datePickerDialog.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
                 datePickerDialog.setTitle("");
                 datePickerDialog.show();
                 // The dismiss listener is attached after show(). It restores the user's chosen
@@ -296,7 +296,8 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
                     Date currentDate = c.getTime();
                     long currentd = currentDate.getTime();
                     datePickerDialog.getDatePicker().setMaxDate(currentd);
-                    datePickerDialog.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
+                    if (transferCalendar != null)
+                        datePickerDialog.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
                     datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -313,11 +314,11 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged (CharSequence charSequence, int i, int i1, int i2) {}
             @Override public void onTextChanged (CharSequence charSequence, int i, int i1, int i2) {
-                // Once dealerTransfersAdaper exists, it takes precedence and the received adapter
-                // is not filtered from this field.
-                if(dealerTransfersAdaper!=null) {
+                // The adapter of the list chosen in the Pending/Completed filter is the one
+                // filtered from this field.
+                if(isDone.equalsIgnoreCase("N") && dealerTransfersAdaper!=null) {
                     dealerTransfersAdaper.getFilter().filter(charSequence.toString());
-                }else if(dealerReceivedAdaper!=null){
+                }else if(isDone.equalsIgnoreCase("Y") && dealerReceivedAdaper!=null){
                     dealerReceivedAdaper.getFilter().filter(charSequence.toString());
                 }
             }
@@ -352,6 +353,7 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
                             new DatePickerDialog.OnDateSetListener() {
                                 @Override
                                 public void onDateSet (DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                                    long previousFrom = fromCalendar.getTimeInMillis();
                                     fromCalendar.set(Calendar.YEAR, year);fromCalendar.set(Calendar.MONTH, monthOfYear);fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                     SimpleDateFormat sdf=new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                                     // fromCalendar already holds the picked date at this point.
@@ -361,6 +363,7 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
                                         tvFromDate.setText(sdf.format(fromCalendar.getTime()));
                                         loadReceivedData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim());
                                      } else {
+                                        fromCalendar.setTimeInMillis(previousFrom);
                                         ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert),getResources().getString(R.string.text_below_from_date),
                                                 getResources().getString(R.string.text_Ok), "", "");
                                       }
@@ -398,8 +401,9 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
                                         tvToDate.setText(sdf.format(toCalender.getTime()));
                                         loadReceivedData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim());
                                     } else {
-                                        // A rejected to-date resets only the label to today;
-                                        // toCalender keeps the picked value.
+                                        // A rejected to-date resets both the label and
+                                        // toCalender to today.
+                                        toCalender = Calendar.getInstance();
                                         tvToDate.setText(CalendarUtils.getCurrentDate());
                                         ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert),getResources().getString(R.string.text_below_from_date),
                                                 getResources().getString(R.string.text_Ok), "", "");
@@ -463,11 +467,10 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
                         // number itself.
                         if(scanResult.length()>20) {
                             String[] strChassis = scanResult.split(",");
-                            if(strChassis.length>1) {
+                            if(strChassis.length>1 && strChassis[1].split("-").length>1) {
                                 // The chassis number is the part after the first hyphen in the
                                 // second comma field. For "X,CH-ABC123,Y" this gives "ABC123". A
-                                // second field with no hyphen throws, and the catch below leaves
-                                // the field unchanged.
+                                // second field with no hyphen shows the missing-chassis alert.
                                 String strChassisNumber = strChassis[1].split("-")[1];
                                 etChasisNumber.setText(strChassisNumber);
                             }else{
@@ -589,6 +592,7 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
                     tractorDo = (TractorDo) response.data;
                     // A null result only hides the loader; the scan panel stays visible.
                     if (tractorDo != null) {
+                        strChassisNumber = tractorDo.ChasisNo;
                         ((ServiceTractorReceivingActivity)getActivity()).tvBranchProceed.setText("Confirm");
                         ((ServiceTractorReceivingActivity)getActivity()).llDealerScan.setVisibility(View.GONE);
                         ((ServiceTractorReceivingActivity)getActivity()).llBranchDetails.setVisibility(View.VISIBLE);
@@ -763,9 +767,8 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
                  holder.tvEngineNO.setText(" " + tractorTransfersDO.TransferDate);
                  holder.tvTransferDate.setText(tractorTransfersDO.TransferDate);
                  holder.tvModelType.setText(tractorTransfersDO.ModelCode);
-                 // Every row bind overwrites the fragment-wide mobileNumber and strChassisNumber,
-                 // so they hold the values of the most recently drawn row until a row is tapped.
-                 mobileNumber=tractorTransfersDO.ContactNo;
+                 // Every row bind overwrites the fragment-wide strChassisNumber, so it holds the
+                 // value of the most recently drawn row until a row is tapped or a chassis is looked up.
                  strChassisNumber=tractorTransfersDO.ChasisNo;
                  // The listener is set again on each bind because rows are recycled. Reusing the
                  // old listener would call the number of a previous item.
@@ -819,6 +822,14 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
                              // Sets the chassis number that the Confirm click saves. It must match
                              // the row shown in the details.
                              strChassisNumber=tractorTransfersDO.ChasisNo;
+                             mobileNumber=tractorTransfersDO.ContactNo;
+                             if(!tvGRNDate.isEnabled()) {
+                                 tvGRNDate.setText("");
+                             }
+                             tvGRNDate.setClickable(true);
+                             tvGRNDate.setEnabled(true);
+                             llGrnDate.setEnabled(true);
+                             llGrnDate.setClickable(true);
                              // TransferDate is read as day-month-year separated by hyphens. Index
                              // 2 is the year, index 1 the month and index 0 the day. Fewer than
                              // three parts leaves transferCalendar as it was before.
@@ -995,8 +1006,8 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
                                 tvLeadLocation.setText(tractorTransfersDO.SupplierCity);
                             }
                             // The GST number and HSN code come from local tables, so they are
-                            // looked up off the UI thread and set back on it. A null lookup leaves
-                            // the previous text in place.
+                            // looked up off the UI thread and set back on it. A null lookup clears
+                            // the field.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run () {
@@ -1007,9 +1018,13 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
                                         public void run () {
                                             if(strGst!=null) {
                                                 tvTinNumber.setText(" : "+strGst);
+                                            } else {
+                                                tvTinNumber.setText("");
                                             }
                                             if(strHsnCode!=null) {
                                                 tvHsnCode.setText(strHsnCode);
+                                            } else {
+                                                tvHsnCode.setText("");
                                             }
                                         }
                                     });
