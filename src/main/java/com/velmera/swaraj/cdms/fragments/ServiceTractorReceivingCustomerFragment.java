@@ -201,7 +201,7 @@ public class ServiceTractorReceivingCustomerFragment extends Fragment {
                         // "CHS-AB-12" as that field gives only "AB".
                         if (result.length()>20){
                             String[] arrValue = result.split(",");
-                            if(arrValue.length>1) {
+                            if(arrValue.length>1 && arrValue[1].split("-").length>1) {
                                 etChasisNumber.setText(arrValue[1].split("-")[1]);
                             }else{
                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), "Chassis Number is missing in QR Code", getString(R.string.OK), "", "ProductionQR");
