@@ -60,7 +60,7 @@ public class ServiceTractorReceivingCustomerNewFragment extends Fragment impleme
     EditText edtSearch;
     ImageView imgCross, imgFilter, imgAddNew;
     RecyclerView rvTractors;
-    List<TractorModel> arrTractors, arrFilteredTractors;
+    List<TractorModel> arrTractors = new ArrayList<TractorModel>(), arrFilteredTractors;
     List<ItemDO> arrSearchList;
     int VERTICAL_ITEM_SPACE = 20;
     private PopupWindow popupWindowFilter;
@@ -336,6 +336,7 @@ public class ServiceTractorReceivingCustomerNewFragment extends Fragment impleme
                                     }
                                     else
                                     {
+                                        fromCalendar.set(fromYear, fromMonth, fromDay);
                                         ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                                     }
 
@@ -387,8 +388,9 @@ public class ServiceTractorReceivingCustomerNewFragment extends Fragment impleme
                             }
                             else
                             {
-                                // A rejected to-date resets the shown text to today.
-                                txtToDate.setText(CalendarUtils.getCurrentDate());
+                                // A rejected to-date restores the previous date in the calendar and the text.
+                                toCalender.set(toYear, toMonth, toDay);
+                                txtToDate.setText(dateFormat.format(toCalender.getTime()));
                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
 
@@ -481,8 +483,7 @@ public class ServiceTractorReceivingCustomerNewFragment extends Fragment impleme
     private void getPendingTractors()
     {
         arrFilteredTractors = new ArrayList<TractorModel>();
-        // arrTractors must be non-null here. It is set only in dataRetreived, before this filter
-        // runs.
+        // arrTractors starts empty and is replaced in dataRetreived when data arrives.
         for(int i=0;i<arrTractors.size();i++)
         {
             if(arrTractors.get(i).getStatusCode() == CONST_STATUS_TYPE_PENDING)
