@@ -285,7 +285,7 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
                     )) {
                         ((BaseActivity) getActivity()).showloader(getString(R.string.LOADER_MSG_SAVING_TRACTOR_DETAILS));
                     }
-                } else if (((ServiceTractorReceivingActivity) getActivity()).tvProceed.getText().toString().trim().equalsIgnoreCase("Print")) {
+                } else if (((ServiceTractorReceivingActivity) getActivity()).tvProceed.getText().toString().trim().equalsIgnoreCase(getResources().getString(R.string.text_print))) {
                     ((BaseActivity) getActivity()).showCustomDialog(getActivity(),
                             getString(R.string.ALERT), getString(R.string.PRINT_AVAILABLE_SOON),
                             getString(R.string.text_Ok), "", "");
@@ -344,10 +344,11 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
                     // future days stay disabled.
                     Date currentDate = c.getTime();
                     dpd.getDatePicker().setMaxDate(currentDate.getTime());
-                    // The earliest date is the transfer or invoice date of the last tapped row,
-                    // and the latest is now. This keeps the GRN date from falling before the
-                    // tractor left the sender.
-                    dpd.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
+                    // The earliest date, once a row has been tapped, is the transfer or invoice
+                    // date of the last tapped row, and the latest is now. This keeps the GRN date
+                    // from falling before the tractor left the sender.
+                    if (transferCalendar != null)
+                        dpd.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
                     dpd.setTitle("");
                     dpd.show();
                     // The picker was opened under the "en" locale, so closing it restores the
@@ -396,7 +397,8 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
                     dpd.getDatePicker().setMaxDate(currentDate.getTime());
 
                     // Same range as the llGrnDate picker: from transferCalendar up to now.
-                    dpd.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
+                    if (transferCalendar != null)
+                        dpd.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
                     dpd.setTitle("");
                     dpd.show();
                     dpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -424,9 +426,9 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Filters whichever list adapter exists. When both exist, the transfers adapter
-                // takes precedence.
-                if (dealerTransfersAdaper != null) {
+                // Filters whichever list adapter exists. When both exist, the list chosen in the
+                // filter takes precedence.
+                if (dealerTransfersAdaper != null && !isDone.equalsIgnoreCase("Y")) {
                     dealerTransfersAdaper.getFilter().filter(s.toString());
                 } else if (dealerReceivedAdaper != null) {
                     dealerReceivedAdaper.getFilter().filter(s.toString());
@@ -516,6 +518,7 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
                                                 .getTime()));
                                         loadReceivedData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim());
                                     } else {
+                                        fromCalendar.set(fromYear, fromMonth, fromDay);
                                         ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                                     }
                                 }
@@ -567,8 +570,9 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
                                         tvToDate.setText(formatter.format(toCalender.getTime()));
                                         loadReceivedData(tvFromDate.getText().toString().trim(), tvToDate.getText().toString().trim());
                                     } else {
-                                        // On an invalid range, the to label falls back to today
-                                        // while the from label stays as it was.
+                                        // On an invalid range, the to label and toCalender fall
+                                        // back to today while the from label stays as it was.
+                                        toCalender = Calendar.getInstance();
                                         tvToDate.setText(CalendarUtils.getCurrentDate());
                                         ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
 
@@ -651,10 +655,10 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
                         // Results longer than 20 characters are read as a comma-separated payload.
                         // The second field is split on "-" and its second part is the chassis
                         // number; for example, "p,q-CH1,r" gives "CH1". A second field without "-"
-                        // throws, and the catch below swallows it.
+                        // shows the missing-chassis alert.
                         if (result.length() > 20) {
                             String arrResult[] = result.split(",");
-                            if (arrResult.length > 1) {
+                            if (arrResult.length > 1 && arrResult[1].split("-").length > 1) {
                                 String str[] = arrResult[1].split("-");
                                 etChasisNumber.setText(str[1]);
                             } else {
@@ -751,6 +755,7 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
                     // Switching the label to "Confirm" makes the next Proceed click save this
                     // tractor.
                     if (tractorDo != null) {
+                        strChassisNumber = tractorDo.ChasisNo;
                         ((ServiceTractorReceivingActivity) getActivity()).tvProceed.setText("Confirm");
                         ((ServiceTractorReceivingActivity) getActivity()).llDealerScan.setVisibility(View.GONE);
                         ((ServiceTractorReceivingActivity) getActivity()).llDealerDetails.setVisibility(View.VISIBLE);
@@ -1206,7 +1211,7 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
                             tvSalesmanName.setText(tractorTransfersDO.SupplierName);
                             // The GST and HSN lookups are database reads, so they run off the UI
                             // thread. Results are posted back to the UI thread, and a null result
-                            // leaves the previous text in place.
+                            // clears the field.
                             new Thread(new Runnable() {
                                 public void run() {
                                     final String strGst = new ServiceManagerDA().getRequiredFieldByColum("GSTNumber", "tbl_dealers", "Name", tractorTransfersDO.SupplierName);
@@ -1215,9 +1220,13 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
                                         public void run() {
                                             if (strGst != null) {
                                                 tvTinNumber.setText(" : " + strGst);
+                                            } else {
+                                                tvTinNumber.setText("");
                                             }
                                             if (hsnCode != null) {
                                                 tvHsnCode.setText(hsnCode);
+                                            } else {
+                                                tvHsnCode.setText("");
                                             }
 
                                         }
@@ -1479,8 +1488,8 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
                 holder.tvModelType.setText(tractorTransfersDO.ModelCode);
 
                 // These fields are set while each row is bound, so they hold the values of the
-                // last row drawn until a row tap sets strChassisNumber again. The top ivCall
-                // button and the Confirm save read them.
+                // last row drawn until a row tap or a chassis lookup sets them again. The top
+                // ivCall button and the Confirm save read them.
                 mobileNumber = tractorTransfersDO.ContactNo;
                 strChassisNumber = tractorTransfersDO.ChasisNo;
                 holder.ivCall.setOnClickListener(new OnClickListener() {
@@ -1530,6 +1539,12 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
                             tvEngineNo.setText(tractorTransfersDO.EngineNo);
                             tvTransferDate.setText(tractorTransfersDO.TransferDate);
                             tvHsnCode.setText(tractorTransfersDO.HSNCode);
+                            mobileNumber = tractorTransfersDO.ContactNo;
+                            tvGRNDate.setText("");
+                            tvGRNDate.setClickable(true);
+                            tvGRNDate.setEnabled(true);
+                            llGrnDate.setEnabled(true);
+                            llGrnDate.setClickable(true);
 
 
                             // Set again on tap so the Confirm save uses the chassis number of the
