@@ -181,6 +181,7 @@ public class ServiceTractorReceivingSwarajFragment extends Fragment implements D
         tvGRNDate.setText(CalendarUtils.getCurrentDate());
         // Transports and taxes are read from local storage off the UI thread. The first tax is
         // preselected on the UI thread, but taxId is set only when a tax is picked in the dialog.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run()
@@ -188,7 +189,7 @@ public class ServiceTractorReceivingSwarajFragment extends Fragment implements D
 
                 arrTransports =new ServiceManagerDA().getAllTransports();
                 arrTaxes =new SalesmanDA().getAllTaxes();
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (arrTaxes != null && arrTaxes.size() > 0) {
@@ -342,12 +343,17 @@ public class ServiceTractorReceivingSwarajFragment extends Fragment implements D
                         // and the chassis is the part after the first '-' in the second field. For
                         // "<a>,<b>-<chassis>" the box gets "<chassis>". Shorter results are taken
                         // as the chassis number itself. If the second field has no '-', the
-                        // exception is caught below and the box is left unchanged.
+                        // box is cleared and the missing-chassis alert is shown.
                         if (result.length() > 20) {
                             String[] resultarray = result.split(",");
                             if (resultarray.length > 1) {
                                 String[] resultarray2 = resultarray[1].split("-");
-                                etChasisNumber.setText(resultarray2[1]);
+                                if (resultarray2.length > 1) {
+                                    etChasisNumber.setText(resultarray2[1]);
+                                } else {
+                                    etChasisNumber.setText("");
+                                    ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), getString(R.string.MSG_ALERT_CHASSIS_MISSING), getString(R.string.OK), "", "ProductionQR");
+                                }
                             } else {
                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), getString(R.string.MSG_ALERT_CHASSIS_MISSING), getString(R.string.OK), "", "ProductionQR");
                             }
@@ -587,18 +593,20 @@ public class ServiceTractorReceivingSwarajFragment extends Fragment implements D
                                                       int year, int monthOfYear,
                                                       int dayOfMonth) {
 
+                                    long previousFrom = fromCalendar.getTimeInMillis();
                                     fromCalendar.set(Calendar.YEAR, year);
                                     fromCalendar.set(Calendar.MONTH, monthOfYear);
                                     fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                     // Display Selected date in textbox
                                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                                     // The calendar has already been moved to the picked date
-                                    // before this check. Only the label and the reload depend on
-                                    // the check passing.
+                                    // before this check. If the check fails, it is moved back to
+                                    // its previous date.
                                     if (getBelowExpDate()) {
                                         tvFromDate.setText(sdf.format(fromCalendar.getTime()));
                                         loadData(tvFromDate.getText().toString().trim(),tvToDate.getText().toString().trim());
                                     } else{
+                                        fromCalendar.setTimeInMillis(previousFrom);
                                         ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                                     }
                                 }
@@ -648,7 +656,9 @@ public class ServiceTractorReceivingSwarajFragment extends Fragment implements D
                                     } else {
                                         // When the to date is rejected, its label goes back to
                                         // today's date.
+                                        toCalender = Calendar.getInstance();
                                         tvToDate.setText(CalendarUtils.getCurrentDate());
+                                        loadData(tvFromDate.getText().toString().trim(),tvToDate.getText().toString().trim());
                                         ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                                     }
                                 }
@@ -751,6 +761,7 @@ public class ServiceTractorReceivingSwarajFragment extends Fragment implements D
                    ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT),getString(R.string.TXT_PRINT_AVAILABLE_SOON), getString(R.string.OK), "", "");
                 }else {
                    if (etChasisNumber.length() > 0) {
+                      isPendingListClicked = false;
                       if (commonBL.getTractorReceivingDetails(etChasisNumber.getText().toString().trim(), "B",
                             preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
                             preferences.getIntFromPreference(Preferences.COMPANY_ID, 0),
@@ -1161,7 +1172,9 @@ public class ServiceTractorReceivingSwarajFragment extends Fragment implements D
                         etPurchaseAmount.setClickable(false);
                         etPurchaseAmount.setEnabled(false);
                         ((ServiceTractorReceivingActivity)getActivity()).isListClicked=true;
-                        ((BaseActivity)getActivity()).hideloader();
+                        if(!isPendingListType()) {
+                            ((BaseActivity)getActivity()).hideloader();
+                        }
                     }
                 });
                 holder.ivPrint.setOnClickListener(new View.OnClickListener() {
