@@ -51,6 +51,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 	private EditText etServiceDueHours, etAddAnotherReason, etAdditionalComments;
 	private Preferences preferences;
 	private ArrayList<ItemDO> arrReasons;
+	private ArrayList<ItemDO> arrShownReasons;
 
 	private int mDelayReasonId = 0;
 	private boolean isAnotherclick = false;
@@ -174,7 +175,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 										if(split.length>0){
 											int aHour = StringUtils.getInt(split[0]);
 											if (aHour >= 12) {
-												replace = (aHour - 12) + ":" + split[1].toString().trim() +" PM" ;
+												replace = (aHour > 12 ? aHour - 12 : aHour) + ":" + split[1].toString().trim() +" PM" ;
 											} else{
 												replace = aHour + ":" + split[1].toString().trim() +" AM";
 											}
@@ -222,7 +223,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 										if(split.length>0){
 											int aHour = StringUtils.getInt(split[0]);
 											if (aHour >= 12) {
-												replace = (aHour - 12) + ":" + split[1].toString().trim() +" PM" ;
+												replace = (aHour > 12 ? aHour - 12 : aHour) + ":" + split[1].toString().trim() +" PM" ;
 												jobCardCloseTimeCalendar.set(Calendar.AM_PM, Calendar.PM);
 											} else{
 												replace = aHour + ":" + split[1].toString().trim() +" AM";
@@ -484,7 +485,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 								format = " AM";
 								jobCardCloseTimeCalendar.set(Calendar.AM_PM, Calendar.AM);
 							}
-							jobCardCloseTimeCalendar.set(Calendar.HOUR_OF_DAY, sHour);
+							jobCardCloseTimeCalendar.set(Calendar.HOUR, sHour % 12);
 							jobCardCloseTimeCalendar.set(Calendar.MINUTE, sMinute);
 							// The values are read back so the next opening of the picker starts
 							// from them.
@@ -516,7 +517,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 																getResources().getString(R.string.text_Ok), "", "");
 													}
 											}else{
-												if (StringUtils.getInt(timeSplit[0]) <= sHour) {
+												if (StringUtils.getInt(timeSplit[0]) % 12 <= sHour % 12) {
 													if (sMinute < 10) {
 														tvJobCardCloseTime.setText(sHour + ":" + "0" + sMinute + format);
 													} else {
@@ -576,7 +577,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 			case R.id.tvReasonforDelay:
 				// The popup opens only when at least one reason was loaded.
 				if (arrReasons.size() > 0) {
-					showPopup(arrReasons);
+					showPopup(new ArrayList<ItemDO>(arrReasons));
 				}
 				break;
 
@@ -695,8 +696,11 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 				}
 				((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobCardCloseTime = replaceAll;
 			} else {
-				String replaceAll = ((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobCardCloseTime.replaceAll("AM", "");
-				((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobCardCloseTime =  replaceAll.toString().trim();
+				String replaceAll = ((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobCardCloseTime.replaceAll("AM", "").trim();
+				if (replaceAll.startsWith("12:")) {
+					replaceAll = "0" + replaceAll.substring(2);
+				}
+				((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobCardCloseTime =  replaceAll;
 			}
 
 			// Start time gets the same 12-to-24-hour conversion, e.g. "1:10 PM" becomes "13:10".
@@ -713,7 +717,10 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 
 				((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobStartTime = replaceAll;
 			} else {
-				String replaceAll = ((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobStartTime.replaceAll("AM", "");
+				String replaceAll = ((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobStartTime.replaceAll("AM", "").trim();
+				if (replaceAll.startsWith("12:")) {
+					replaceAll = "0" + replaceAll.substring(2);
+				}
 				((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobStartTime =  replaceAll;
 			}
 
@@ -754,6 +761,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 		LinearLayout llSearch = (LinearLayout) dialog.findViewById(R.id.llSearch);
 		llSearch.setVisibility(View.VISIBLE);
 
+		arrShownReasons = arrReason;
 		final ItemsSearchSelAdapter adapter = new ItemsSearchSelAdapter(getActivity(), arrReason, this, "");
 		lvBranchs.setAdapter(adapter);
 
@@ -786,7 +794,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 		lvBranchs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The position indexes arrReason, which is the same list object as arrReasons.
+				// The position indexes arrReason, which is the same list object as arrShownReasons.
 				// UpdateArray refills that list in place, so a filtered list lines up with the
 				// visible rows.
 				tvReasonforDelay.setText(arrReason.get(position).ItemName);
@@ -799,11 +807,11 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 
 	@Override
 	public void UpdateArray(ArrayList<ItemDO> arrGroups, String selAppointmentType) {
-		// The list is refilled in place, not replaced, so every holder of the arrReasons reference
-		// sees the new contents. The next popup and the size check in onClick also see only these
-		// items.
-		arrReasons.clear();
-		arrReasons.addAll(arrGroups);
+		// The popup's list is refilled in place, not replaced, so every holder of the
+		// arrShownReasons reference sees the new contents. arrReasons keeps every reason for the
+		// next popup and the size check in onClick.
+		arrShownReasons.clear();
+		arrShownReasons.addAll(arrGroups);
 	}
 
 	/**
