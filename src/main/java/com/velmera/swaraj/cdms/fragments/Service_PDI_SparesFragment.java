@@ -43,10 +43,11 @@ public class Service_PDI_SparesFragment extends Fragment implements View.OnClick
     private ListView lvSpares;
     private ImageView ivAddSpares;
     /**
-     * The add and edit flows both use this code, so onActivityResult cannot tell them apart and
-     * appends whatever either one returns.
+     * The add and edit flows both use this code; onActivityResult appends whatever either one
+     * returns, first dropping the spare being edited, if any.
      */
     public static final int REQ_CODE = 1;
+    private SparesDo editingSpare;
     private TextView tvMArkPDIOk, tvsave, tvSaveandAdd, tvNoData;
     private LinearLayout llState, llPartNumber;
     private ArrayList<SparesDo> arrSelectedSpares = new ArrayList<>();
@@ -96,8 +97,12 @@ public class Service_PDI_SparesFragment extends Fragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        SparesDo editedSpare = editingSpare;
+        editingSpare = null;
         // A cancelled or unrelated result leaves both the list and tractorDo as they were.
         if (requestCode == REQ_CODE && resultCode == Activity.RESULT_OK) {
+            if (editedSpare != null)
+                arrSelectedSpares.remove(editedSpare);
             ArrayList<SparesDo> arrNewSpares = new ArrayList<>();
             // The picker returns only new or edited spares under "List". They are appended, never
             // merged, so a part picked twice shows twice.
@@ -108,8 +113,7 @@ public class Service_PDI_SparesFragment extends Fragment implements View.OnClick
 
 
             // tractorDo gets a fresh copy of the selection here. The adapter holds
-            // arrSelectedSpares itself, so deletes and edits in the list change that list, not
-            // this copy, until the next OK result rebuilds it.
+            // arrSelectedSpares itself, and a delete in the list copies it to tractorDo again.
             if (arrSelectedSpares != null && arrSelectedSpares.size() > 0) {
                 ((ServicePDIJobCardDetailsActivity) getActivity()).tractorDo.arrSparesDos = new ArrayList<>();
                 ((ServicePDIJobCardDetailsActivity) getActivity()).tractorDo.arrSparesDos.addAll(arrSelectedSpares);
@@ -196,15 +200,13 @@ public class Service_PDI_SparesFragment extends Fragment implements View.OnClick
                 holder.ivEdit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The spare leaves the list at once, before the editor returns. If the
-                        // editor returns OK, the edited spare is appended at the end; if
-                        // cancelled, it stays removed.
+                        // If the editor returns OK, the spare leaves the list and the edited
+                        // spare is appended at the end; if cancelled, it stays as it was.
                         Intent intent = new Intent(getActivity(), JobCardAddSparesActivity.class);
                         intent.putExtra("object", (Serializable) arrAllSpares.get(position));
                         startActivityForResult(intent, REQ_CODE);
 
-                        arrAllSpares.remove(position);
-                        notifyDataSetChanged();
+                        editingSpare = arrAllSpares.get(position);
                     }
                 });
 
@@ -267,6 +269,8 @@ public class Service_PDI_SparesFragment extends Fragment implements View.OnClick
                 public void onClick(View v) {
 
                     arrAllSpares.remove(position);
+                    ((ServicePDIJobCardDetailsActivity) getActivity()).tractorDo.arrSparesDos = new ArrayList<>();
+                    ((ServicePDIJobCardDetailsActivity) getActivity()).tractorDo.arrSparesDos.addAll(arrAllSpares);
                     // After the last row is deleted, the list gives way to the no-data text.
                     if (arrAllSpares.size() == 0) {
                         lvSpares.setVisibility(View.GONE);
