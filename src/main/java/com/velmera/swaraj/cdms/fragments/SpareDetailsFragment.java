@@ -534,7 +534,7 @@ public class SpareDetailsFragment extends Fragment implements View.OnClickListen
                             // TaxableValue is stored here without rounding, unlike the two-decimal
                             // form set in dataRetreived.
                             arrSparesDoDO.get(position).TaxableValue =String.valueOf(taxableValue);
-                        } else if (StringUtils.getInt(etQuantity.getText().toString()) <= 1000 && Integer.parseInt(etQuantity.getText().toString()) >= (arrSparesDoDO.get(position).MOQ)) {
+                        } else if (StringUtils.getInt(etQuantity.getText().toString()) <= 1000 && StringUtils.getInt(etQuantity.getText().toString()) >= (arrSparesDoDO.get(position).MOQ)) {
                             arrSparesDoDO.get(position).QTY = StringUtils.getInt(etQuantity.getText().toString());
                             double lineAmount = arrSparesDoDO.get(position).QTY * Double.parseDouble(arrSparesDoDO.get(position).NDP);
                             tvTotalAmount.setText("" + String.format("%.2f", (lineAmount)));
