@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.activities.BaseActivity;
@@ -98,9 +99,12 @@ public class Stock_BranchHistory_Fragment extends Fragment implements DataListen
             @Override
             public void run() {
                 arrInvoiceCategory = new SalesManagerDA().getAllInvoiceCategories();
-                getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
 
                         if (arrInvoiceCategory != null) {
                             if (arrInvoiceCategory.size() > 0) {
@@ -227,6 +231,7 @@ public class Stock_BranchHistory_Fragment extends Fragment implements DataListen
                     arrSpareSales=new ArrayList<>();
                     arrSpareSales =(ArrayList<StoreStockTransferDo>) response.data;
                     if(arrSpareSales!=null&&arrSpareSales.size()>0) {
+                        tvNodata.setVisibility(View.GONE);
                         lvSpareSales.setVisibility(View.VISIBLE);
                         lvSpareSales.setAdapter(new StoreStockTransferAdapter(getActivity(), arrSpareSales,"STB",((StockTransferHistoryActivity)getActivity())));
 
@@ -315,6 +320,7 @@ public class Stock_BranchHistory_Fragment extends Fragment implements DataListen
                                     ((BaseActivity)getActivity()).showNoInternetDialog();
                                 }
                             } else {
+                                ((StockTransferHistoryActivity)getActivity()).fromCalendar.set(((StockTransferHistoryActivity)getActivity()).fromYear, ((StockTransferHistoryActivity)getActivity()).fromMonth, ((StockTransferHistoryActivity)getActivity()).fromDay);
                                 ((BaseActivity)getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
@@ -373,6 +379,8 @@ public class Stock_BranchHistory_Fragment extends Fragment implements DataListen
                                 }
                             } else {
                                 ((StockTransferHistoryActivity)getActivity()).tvToDate.setText(CalendarUtils.getCurrentDate());
+                                Calendar today = Calendar.getInstance();
+                                ((StockTransferHistoryActivity)getActivity()).toCalender.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
                                 ((BaseActivity)getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
