@@ -45,6 +45,9 @@ public class StoreLostSaleFragment extends Fragment {
             @Override
             public void run() {
                 loadData();
+                lvSalesTerm.post(new Runnable() {
+                    @Override
+                    public void run() {
                 // With no items the list is hidden and the no-lost-sales text is shown.
                 if (arrSpareSales != null && arrSpareSales.size() > 0) {
                     lvSalesTerm.setVisibility(View.VISIBLE);
@@ -57,6 +60,8 @@ public class StoreLostSaleFragment extends Fragment {
                     tvNodata.setText(getString(R.string.TXT_NO_LOST_SALES));
 
                 }
+                    }
+                });
             }
         });
         thread.start();
