@@ -359,7 +359,9 @@ public class WarrantyClaimsAddPhotos extends Fragment implements View.OnClickLis
                 file = FileUtils.getFile(getActivity(), uri);
             } else file = new File(selectedImagePath);
 
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            FileInputStream imageStream = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             // The bitmap and its path are added in the same order, so an adapter position also
             // indexes listImagePath.
             listImages.add(bitmap);
@@ -367,7 +369,8 @@ public class WarrantyClaimsAddPhotos extends Fragment implements View.OnClickLis
             listImagePath.add(file.getAbsolutePath());
             setAdapter();
         } catch (Exception e) {
-            Log.d("PHOTO11", "Please select different picture." + file.getAbsolutePath());
+            Log.d("PHOTO11", "Please select different picture." + file);
+            ((WarrantyClaimActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), "Please select different picture.", getString(R.string.OK), "", "");
         }
     }
 
