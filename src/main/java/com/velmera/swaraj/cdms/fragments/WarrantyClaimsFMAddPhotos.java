@@ -367,13 +367,15 @@ public class WarrantyClaimsFMAddPhotos extends Fragment implements View.OnClickL
             }
             InputStream imageStream = new FileInputStream(file);
             bitmapss = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             // listImages and listImagePath are kept index-aligned: bitmap i belongs to path i.
             listImages.add(bitmapss);
             listImagePath.add(file.getAbsolutePath());
             setAdapter();
         } catch (Exception exception) {
             // If opening or decoding fails, neither list changes and no photo is added.
-            Log.d("PHOTO11", "Please select different picture." + file.getAbsolutePath());
+            Log.d("PHOTO11", "Please select different picture." + file);
+            ((FMWarrantyClaimActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), "Please select different picture.", getString(R.string.OK), "", "");
         }
 
     }
