@@ -84,6 +84,14 @@ public class WarrantyComplaintDetailsFMFragment extends Fragment implements View
 		preferences = new Preferences(getActivity());
 		
 		tvNext.setOnClickListener(this);
+		llOperation.setOnClickListener(this);
+		tvOperation.setOnClickListener(this);
+		llServiceType.setOnClickListener(this);
+		tvServiceType.setOnClickListener(this);
+		llDateofComplaint.setOnClickListener(this);
+		tvComplaintDate.setOnClickListener(this);
+		llDateofRepairs.setOnClickListener(this);
+		tvRepairDate.setOnClickListener(this);
 
 		// Getting failure operations and service types
 		Thread t = new Thread(new Runnable() {
@@ -302,7 +310,7 @@ public class WarrantyComplaintDetailsFMFragment extends Fragment implements View
 	 * returns false at once.
 	 */
 	private boolean validate() {
-		if(tvOperation.getText().toString().equalsIgnoreCase("")){
+		if(llOperation.getVisibility() == View.VISIBLE && tvOperation.getText().toString().equalsIgnoreCase("")){
 			((FMWarrantyClaimActivity) getActivity()).showCustomDialog(getActivity(),
 					getString(R.string.ALERT), getString(R.string.MSG_SELECT_FALIURE_OPERATION), getString(R.string.OK), "", "");
 			return false;
@@ -319,7 +327,7 @@ public class WarrantyComplaintDetailsFMFragment extends Fragment implements View
 			((FMWarrantyClaimActivity) getActivity()).showCustomDialog(getActivity(),
 					getString(R.string.ALERT), getString(R.string.MSG_SELECT_REPAIR_DATE), getString(R.string.OK), "", "");
 			return false;
-		}else if(tvServiceType.getText().toString().equalsIgnoreCase("")){
+		}else if(llServiceType.getVisibility() == View.VISIBLE && tvServiceType.getText().toString().equalsIgnoreCase("")){
 			((FMWarrantyClaimActivity) getActivity()).showCustomDialog(getActivity(),
 					getString(R.string.ALERT), getString(R.string.MSG_SELECT_SERVICE_TYPE), getString(R.string.OK), "", "");
 			return false;
