@@ -74,6 +74,10 @@ public class WarrantyComplaintDetailsFragment extends Fragment implements View.O
         tvNext = (TextView) view.findViewById(R.id.tvNext);
         preferences = new Preferences(getActivity());
         tvNext.setOnClickListener(this);
+        llOperation.setOnClickListener(this);
+        llDateofComplaint.setOnClickListener(this);
+        llDateofRepairs.setOnClickListener(this);
+        llServiceType.setOnClickListener(this);
 
         // Both lists load on a worker thread. Until that finishes they stay null, and a tap on
         // operation or service type shows nothing.
@@ -253,7 +257,7 @@ public class WarrantyComplaintDetailsFragment extends Fragment implements View.O
      * displayed text, not the stored ids.
      */
     private boolean validate() {
-        if (tvOperation.getText().toString().equalsIgnoreCase("")) {
+        if (llOperation.getVisibility() == View.VISIBLE && tvOperation.getText().toString().equalsIgnoreCase("")) {
             ((WarrantyClaimActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), getString(R.string.MSG_SELECT_FALIURE_OPERATION), getString(R.string.OK), "", "");
             return false;
         } else if (tvComplaintDate.getText().toString().equalsIgnoreCase("")) {
@@ -265,7 +269,7 @@ public class WarrantyComplaintDetailsFragment extends Fragment implements View.O
         } else if (tvRepairDate.getText().toString().equalsIgnoreCase("")) {
             ((WarrantyClaimActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), getString(R.string.MSG_SELECT_REPAIR_DATE), getString(R.string.OK), "", "");
             return false;
-        } else if (tvServiceType.getText().toString().equalsIgnoreCase("")) {
+        } else if (llServiceType.getVisibility() == View.VISIBLE && tvServiceType.getText().toString().equalsIgnoreCase("")) {
             ((WarrantyClaimActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), getString(R.string.MSG_SELECT_SERVICE_TYPE), getString(R.string.OK), "", "");
             return false;
         } else {
