@@ -46,7 +46,7 @@ public class WarrantyLabourFMFragment extends Fragment implements View.OnClickLi
     private LinearLayout llDefectCode, llIdentificationCode;
     private TextView tvIdentificationCode,tvDefectCode, tvLabourCode, tvLabourDescription, tvNext, tvDefectDescription, tvNodata;
     private EditText etLabourAmount;
-    private ArrayList<DistrictsDO> arrDefectCode, arrIdentficationCodes;
+    private ArrayList<DistrictsDO> arrDefectCode = new ArrayList<DistrictsDO>(), arrIdentficationCodes = new ArrayList<DistrictsDO>();
     private Dialog dialog;
     private ListView lvWarrantyLabour;
     private Preferences preferences;
@@ -219,7 +219,7 @@ public class WarrantyLabourFMFragment extends Fragment implements View.OnClickLi
      */
     private boolean validate() {
         // Validation For JObs
-        if (((FMWarrantyClaimActivity) getActivity()).tractorDo.arrJobDos != null && ((FMWarrantyClaimActivity) getActivity()).tractorDo.arrJobDos.size() > 0) {
+        if (((FMWarrantyClaimActivity) getActivity()).tractorDo != null && ((FMWarrantyClaimActivity) getActivity()).tractorDo.arrJobDos != null && ((FMWarrantyClaimActivity) getActivity()).tractorDo.arrJobDos.size() > 0) {
             for (int i = 0; i < ((FMWarrantyClaimActivity) getActivity()).tractorDo.arrJobDos.size(); i++) {
                 if (((FMWarrantyClaimActivity) getActivity()).tractorDo.arrJobDos.get(i).DefectId == 0) {
                     ((FMWarrantyClaimActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT),
