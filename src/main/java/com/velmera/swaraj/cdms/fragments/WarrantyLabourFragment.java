@@ -185,10 +185,12 @@ public class WarrantyLabourFragment extends Fragment implements View.OnClickList
         switch (view.getId()) {
             case R.id.llDefectCode:
             case R.id.tvDefectCode:
+                if (arrDefectCode == null) break;
                 showPopup(arrDefectCode, 1, tvDefectCode);
                 break;
             case R.id.llIdentificationCode:
             case R.id.tvIdentificationCode:
+                if (arrIdentficationCodes == null) break;
                 DistrictsDO item = new DistrictsDO();
                 item.Code = "SWR";
                 arrIdentficationCodes.indexOf(item);
@@ -221,7 +223,7 @@ public class WarrantyLabourFragment extends Fragment implements View.OnClickList
      * fails is named by its JobDescription and stops the check. A null or empty job list passes.
      */
     private boolean validate() {
-        if (((WarrantyClaimActivity) getActivity()).tractorDo.arrJobDos != null && ((WarrantyClaimActivity) getActivity()).tractorDo.arrJobDos.size() > 0) {
+        if (((WarrantyClaimActivity) getActivity()).tractorDo != null && ((WarrantyClaimActivity) getActivity()).tractorDo.arrJobDos != null && ((WarrantyClaimActivity) getActivity()).tractorDo.arrJobDos.size() > 0) {
             for (int i = 0; i < ((WarrantyClaimActivity) getActivity()).tractorDo.arrJobDos.size(); i++) {
                 if (((WarrantyClaimActivity) getActivity()).tractorDo.arrJobDos.get(i).DefectId == 0) {
                     ((WarrantyClaimActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), getString(R.string.MSG_SELECT_DEFECT_CODE_JOB) + ((WarrantyClaimActivity) getActivity()).tractorDo.arrJobDos.get(i).JobDescription + " )", getString(R.string.OK), "", "");
