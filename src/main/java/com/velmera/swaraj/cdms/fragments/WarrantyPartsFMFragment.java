@@ -91,12 +91,13 @@ public class WarrantyPartsFMFragment extends Fragment implements View.OnClickLis
                                 }
                             }
 
-                            // This runs each time the view is created, so it resets every spare's
-                            // IdentificationId to the SWR id, including one picked earlier. Only
-                            // the Id is set; IdentificationCode and the row text are left as they
-                            // were.
+                            // This runs each time the view is created, so it gives every spare
+                            // that has no IdentificationId yet the SWR id; one picked earlier is
+                            // kept. Only the Id is set; IdentificationCode and the row text are
+                            // left as they were.
                             for (int j = 0; j < ((FMWarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.size(); j++) {
-                                ((FMWarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.get(j).IdentificationId = identifID;
+                                if (((FMWarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.get(j).IdentificationId == 0)
+                                    ((FMWarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.get(j).IdentificationId = identifID;
 
                             }
                         } else {
@@ -305,36 +306,35 @@ public class WarrantyPartsFMFragment extends Fragment implements View.OnClickLis
                     llInnerPart.setVisibility(View.GONE);
                 }
             });
-            // Any exception in this block leaves the rest of the row's texts unset and skips
-            // attaching the delete listener.
+            ivDelete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showCusDialog(getFragment().getResources().getString(R.string.text_Alert), getString(R.string.MSG_CONFIRMATION_DELETE_SPARE), getString(R.string.YES), getString(R.string.NO), position);
+
+
+                }
+            });
+            // Any exception in this block leaves the rest of the row's texts unset.
             try {
                 tvPartNo.setText("Part No : " + arrAllSpares.get(position).PartNo);
                 tvQuantity.setText("" + arrAllSpares.get(position).QTY);
                 tvInnerPartNo.setText("Part No : " + arrAllSpares.get(position).PartNo);
                 tvPartDesc.setText("" + arrAllSpares.get(position).PartDescription);
                 tvInnerQty.setText("Qty : "+ arrAllSpares.get(position).QTY);
+
+                // An empty code keeps the layout's placeholder text.
+                if (arrAllSpares.get(position).DefectCode != null && !arrAllSpares.get(position).DefectCode.equalsIgnoreCase("")) {
+                    tvDefectCode.setText(arrAllSpares.get(position).DefectCode);
+                }
+                if (arrAllSpares.get(position).IdentificationCode != null && !arrAllSpares.get(position).IdentificationCode.equalsIgnoreCase("")) {
+                    tvIndentificationCode.setText(arrAllSpares.get(position).IdentificationCode);
+                }
+
                 // Double.parseDouble throws on a null or non-numeric InvoiceAmount, which the
                 // catch below absorbs. "%.2f" uses the default locale, e.g. "1250.5" shows as
                 // 1250.50.
                 tvInnerValue.setText(getResources().getString(R.string.AMOUNT) + ": " + String.format("%.2f", Double.parseDouble(arrAllSpares.get(position).InvoiceAmount)));
                 tvListValue.setText(getResources().getString(R.string.AMOUNT) + ": " + String.format("%.2f", Double.parseDouble(arrAllSpares.get(position).InvoiceAmount)));
-
-                // An empty code keeps the layout's placeholder text.
-                if (!arrAllSpares.get(position).DefectCode.equalsIgnoreCase("")) {
-                    tvDefectCode.setText(arrAllSpares.get(position).DefectCode);
-                }
-                if (!arrAllSpares.get(position).IdentificationCode.equalsIgnoreCase("")) {
-                    tvIndentificationCode.setText(arrAllSpares.get(position).IdentificationCode);
-                }
-
-                ivDelete.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        showCusDialog(getFragment().getResources().getString(R.string.text_Alert), getString(R.string.MSG_CONFIRMATION_DELETE_SPARE), getString(R.string.YES), getString(R.string.NO), position);
-
-
-                    }
-                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -615,7 +615,7 @@ public class WarrantyPartsFMFragment extends Fragment implements View.OnClickLis
     private boolean validate() {
 
 
-        if (((FMWarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos != null && ((FMWarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.size() > 0) {
+        if (((FMWarrantyClaimActivity) getActivity()).tractorDo != null && ((FMWarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos != null && ((FMWarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.size() > 0) {
             for (int i = 0; i < ((FMWarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.size(); i++) {
                 // An Id of 0 means no code has been chosen for this spare.
                 if (((FMWarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.get(i).DefectId == 0) {
