@@ -93,11 +93,13 @@ public class WarrantyPartsFragment extends Fragment implements View.OnClickListe
                                 }
                             }
 
-                            // This runs each time the view is created and overwrites any
-                            // IdentificationId already on the spares. Only the Id is set;
+                            // This runs each time the view is created and only fills an
+                            // IdentificationId that is still unset (0). Only the Id is set;
                             // IdentificationCode is left unchanged.
                             for (int i = 0; i < ((WarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.size(); i++) {
-                                ((WarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.get(i).IdentificationId = identfid;
+                                if (((WarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.get(i).IdentificationId == 0) {
+                                    ((WarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.get(i).IdentificationId = identfid;
+                                }
                             }
                         } else {
                             lvWarrantyParts.setVisibility(View.GONE);
@@ -442,9 +444,8 @@ public class WarrantyPartsFragment extends Fragment implements View.OnClickListe
                 }
             });
 
-            // A non-numeric InvoiceAmount makes parseDouble throw here. The rest of this block is
-            // then skipped for that row, including the code labels and the delete listener, and
-            // the exception is only logged.
+            // A non-numeric InvoiceAmount makes parseDouble throw here. The rest of the amount block
+            // is then skipped for that row, and the exception is only logged.
             try {
                 tvPartNo.setText("Part No : " + arrAllSpares.get(position).PartNo);
                 tvQuantity.setText("" + arrAllSpares.get(position).QTY);
@@ -455,8 +456,13 @@ public class WarrantyPartsFragment extends Fragment implements View.OnClickListe
                 // becomes "1234.50".
                 tvInnerValue.setText(getResources().getString(R.string.AMOUNT) + ": " + String.format("%.2f", Double.parseDouble(arrAllSpares.get(position).InvoiceAmount)));
                 tvListValue.setText(getResources().getString(R.string.AMOUNT) + ": " + String.format("%.2f", Double.parseDouble(arrAllSpares.get(position).InvoiceAmount)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
                 // An empty code leaves the label text from the layout in place.
-                if (!arrAllSpares.get(position).DefectCode.equalsIgnoreCase("")) {
+                if (arrAllSpares.get(position).DefectCode != null && !arrAllSpares.get(position).DefectCode.equalsIgnoreCase("")) {
                     tvDefectCode.setText(arrAllSpares.get(position).DefectCode);
                 }
                 if (!arrAllSpares.get(position).IdentificationCode.equalsIgnoreCase("")) {
@@ -587,7 +593,7 @@ public class WarrantyPartsFragment extends Fragment implements View.OnClickListe
      * so Proceed works with no parts at all.
      */
     private boolean validate() {
-        if (((WarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos != null && ((WarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.size() > 0) {
+        if (((WarrantyClaimActivity) getActivity()).tractorDo != null && ((WarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos != null && ((WarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.size() > 0) {
             for (int i = 0; i < ((WarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.size(); i++) {
                 // An Id of 0 means no code has been chosen for that field.
                 if (((WarrantyClaimActivity) getActivity()).tractorDo.arrSparesDos.get(i).DefectId == 0) {
