@@ -153,6 +153,10 @@ public class AddNewJobAtInvoiceParser extends BaseHandler{
                      }
               } catch (JSONException e) {
                      e.printStackTrace();
+                     if (arrInvoicesDos != null) {
+                            arrInvoicesDos = null;
+                            strResponse = e.getMessage();
+                     }
               }
        }
 
