@@ -644,8 +644,8 @@ public abstract class BaseHandler extends DefaultHandler {
 	}
 
 	/**
-	 * Reads the whole stream into one string, logs it, and returns it. A null stream returns an
-	 * empty string and nothing is logged.
+	 * Reads the whole stream into one string, logs it, and returns it. A null stream, or one that
+	 * fails while being read, returns an empty string and nothing is logged.
 	 */
 	protected String getStringFromInputStream(InputStream inputStream) {
 		if (inputStream != null) {
@@ -665,6 +665,7 @@ public abstract class BaseHandler extends DefaultHandler {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				return "";
 			} finally {
 
 				// Closing the BufferedReader also closes the wrapped InputStreamReader and the
