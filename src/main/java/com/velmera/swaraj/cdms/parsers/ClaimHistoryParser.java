@@ -54,7 +54,7 @@ public class ClaimHistoryParser extends BaseHandler {
 				JSONArray jaText = new JSONArray(strResponse);
 
 				// The list is created before the loop. If a later entry lacks a required key, the
-				// entries already added stay in it and getStatus still returns 1.
+				// list is discarded in the catch block and getStatus returns 0.
 				arrClaimHistoryDOs = new ArrayList<>();
 
 				for (int i = 0; i < jaText.length(); i++) {
@@ -163,7 +163,8 @@ public class ClaimHistoryParser extends BaseHandler {
 			}
 
 		} catch (Exception e) {
-			// Malformed responses are ignored
+			// Malformed responses leave no partial list behind
+			arrClaimHistoryDOs = null;
 		}
 
 	}
