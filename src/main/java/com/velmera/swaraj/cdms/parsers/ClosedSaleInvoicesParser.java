@@ -88,6 +88,7 @@ public class ClosedSaleInvoicesParser extends BaseHandler {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			arrClosedInvoices = null;
 		}
 	}
 
