@@ -43,8 +43,8 @@ public class CustomerConnectParser extends BaseHandler {
 		try {
 
 			JSONObject joData = new JSONObject(strResponse);
-			// isError starts false. A Type matching none of the prefixes, or a JSONException,
-			// therefore still gives status 1 with the raw body as data.
+			// isError starts false. A Type matching none of the prefixes therefore still gives
+			// status 1 with the raw body as data.
 			if (joData.getString("Type").startsWith("$200")) {
 				isError = false;
 				strResponse = joData.getString("Text");
@@ -66,6 +66,7 @@ public class CustomerConnectParser extends BaseHandler {
 			}
 
 		} catch (JSONException e) {
+			isError = true;
 			e.printStackTrace();
 		}
 	}
