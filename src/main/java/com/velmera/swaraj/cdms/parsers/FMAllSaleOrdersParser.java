@@ -461,6 +461,7 @@ public class FMAllSaleOrdersParser extends BaseHandler {
             }
 
         } catch (JSONException e) {
+            arrTransactionsDO = null;
             e.printStackTrace();
         }
     }
