@@ -39,18 +39,17 @@ public class FMLeadParser extends BaseHandler {
                 strResponse = jsonObject.getString("Text");
                 jsonObject = new JSONObject(strResponse);
                 // This is created before any lead is read. If a JSONException is thrown partway
-                // through the list, getStatus still reports 1 and getData returns only the leads
-                // parsed before the failure.
+                // through the list, it is discarded again and getStatus reports 0.
                 transactionsDO = new TransactionsDO();
                 // "Date" is required. If it is missing, the throw happens before any lead is
-                // parsed and the result is an empty but non-null transaction.
+                // parsed and no transaction is returned.
                 transactionsDO.Date = jsonObject.getString("Date");
                 JSONArray leadsArray = jsonObject.getJSONArray("Prospects");
                 for (int i = 0; i < leadsArray.length(); i++) {
                     jsonObject = leadsArray.getJSONObject(i);
                     LeadsDO leadsDO = new LeadsDO();
                     // Fields read with getString/getInt and no has() check are required. A missing
-                    // key throws, which drops this lead and every later one in the array.
+                    // key throws, which fails the whole parse.
                     leadsDO.propId = jsonObject.getInt("ProspectId");
                     leadsDO.propCode = jsonObject.getString("ProspectCode");
                     leadsDO.customerName = jsonObject.getString("CustomerName");
@@ -354,8 +353,7 @@ public class FMLeadParser extends BaseHandler {
                     }
 
                     // A lead is added only after all of its fields and sub-lists have parsed. A
-                    // failure inside one lead drops that lead, keeps the earlier ones and skips
-                    // the rest.
+                    // failure inside one lead discards the whole transaction.
                     transactionsDO.arrLeadsDOs.add(leadsDO);
                 }
             } else if (jsonObject.getString("Type").startsWith("$100")) {
@@ -372,13 +370,14 @@ public class FMLeadParser extends BaseHandler {
             // The exception is only printed and never rethrown. The outcome is read through
             // getStatus, getData and getError.
             e.printStackTrace();
+            transactionsDO = null;
         }
     }
 
     @Override
     public Object getData() {
         // Callers get either a TransactionsDO or a String, depending on whether the $200 branch
-        // reached the point of creating the transaction.
+        // parsed the transaction completely.
         if (transactionsDO != null)
             return transactionsDO;
         else
@@ -387,8 +386,7 @@ public class FMLeadParser extends BaseHandler {
 
     @Override
     public int getStatus() {
-        // Returns 1 whenever the transaction object was created, even if parsing stopped partway
-        // through the lead list.
+        // Returns 1 only when the transaction was parsed completely.
         if (transactionsDO != null)
             return 1;
         else
