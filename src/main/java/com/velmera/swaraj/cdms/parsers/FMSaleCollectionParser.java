@@ -32,8 +32,8 @@ public class FMSaleCollectionParser extends BaseHandler {
     }
 
     /**
-     * Reads, logs and parses the whole stream. A JSONException ends parsing silently, keeping
-     * whatever state had been set up to that point.
+     * Reads, logs and parses the whole stream. A JSONException ends parsing and discards any
+     * partly built list, keeping the response string set up to that point.
      */
     private void setInputStream(InputStream inputstream) {
         strResponse = getStringFromInputStream(inputstream);
@@ -66,8 +66,8 @@ public class FMSaleCollectionParser extends BaseHandler {
             }
 
             JSONObject jsonObject = new JSONObject(strResponse);
-            // Once this list exists getStatus returns 1, even if a later record throws and only
-            // the passes finished before it were added.
+            // If a later record throws, this list is discarded, so getStatus returns 1 only
+            // after both passes are added.
             arrTransactionsDO = new ArrayList<TransactionsDO>();
             JSONObject jObj;
 
@@ -75,7 +75,7 @@ public class FMSaleCollectionParser extends BaseHandler {
             for (int k = 0; k < 2; k++) {
                 // One entry is added per pass even when its array is empty, so a full parse always
                 // yields exactly two, indexed by pass. Both arrays are required; a missing
-                // GeneratedInvoices leaves only the pending entry.
+                // GeneratedInvoices discards the list.
                 TransactionsDO tdo = new TransactionsDO();
                 JSONArray array = null;
                 if (k == 0) {
@@ -472,6 +472,7 @@ public class FMSaleCollectionParser extends BaseHandler {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            arrTransactionsDO = null;
         }
     }
 
@@ -484,7 +485,7 @@ public class FMSaleCollectionParser extends BaseHandler {
 
     @Override
     public int getStatus() {
-        // 1 means the list was created, not that every record parsed.
+        // 1 means the list was created and every record parsed.
         return (arrTransactionsDO!=null)?1:0;
     }
 
