@@ -28,8 +28,8 @@ public class FollowupsParser extends BaseHandler {
 
 	/**
 	 * Runs from the constructor. A JSONException is printed and swallowed. transactionsDO is
-	 * assigned before the loop, so a failure on a later entry leaves a non-null object with the
-	 * leads added so far, and getStatus reports 1.
+	 * reset to null on such a failure, so no partial lead list is returned and getStatus
+	 * reports 0.
 	 */
 	private void setInputStream(InputStream inputStream) {
 
@@ -254,6 +254,7 @@ public class FollowupsParser extends BaseHandler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			transactionsDO = null;
 		}
 	}
 
