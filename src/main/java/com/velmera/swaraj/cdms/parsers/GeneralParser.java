@@ -61,6 +61,7 @@ public class GeneralParser extends BaseHandler {
 			}
 
 		} catch (JSONException e) {
+			isError = true;
 			e.printStackTrace();
 		}
 	}
@@ -72,8 +73,8 @@ public class GeneralParser extends BaseHandler {
 	}
 
 	/**
-	 * isError starts false. An unrecognised "Type" prefix or a JSONException therefore still
-	 * reports status 1.
+	 * isError starts false. An unrecognised "Type" prefix therefore still reports status 1;
+	 * a JSONException reports status 0.
 	 */
 	@Override
 	public int getStatus() {
