@@ -43,7 +43,7 @@ public class GetCustomerComplaintListingParser extends BaseHandler {
 
                 JSONObject outerObject = new JSONObject(strResponse);
 
-                // Created before anything is read, so getStatus is 1 even if a later required key
+                // Created before anything is read; it is cleared again if a later required key
                 // throws.
                 complaintModel = new CustomerComplaintModel();
 
@@ -132,6 +132,7 @@ public class GetCustomerComplaintListingParser extends BaseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            complaintModel = null;
         }
     }
 
