@@ -46,7 +46,7 @@ public class GetFollowupsListParser extends BaseHandler {
 
                     ServiceFollowUpsDO object = new ServiceFollowUpsDO();
                     // Every key read with getString is required. One missing key throws, ends the
-                    // loop, and keeps only the entries added before it.
+                    // loop, and the whole list is dropped.
                     object.TractorId = mObject.getString("TractorId");
                     object.CustomerName = mObject.getString("CustomerName");
                     object.VillageName = mObject.getString("VillageName");
@@ -101,6 +101,10 @@ public class GetFollowupsListParser extends BaseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (arrServiceFollowUpsDOs != null) {
+                arrServiceFollowUpsDOs = null;
+                strResponse = e.getMessage();
+            }
         }
     }
 
