@@ -20,8 +20,7 @@ public class GetLapseOrders extends BaseHandler {
 
     private String response;
     /**
-     * Defaults to false, so getStatus returns 1 when Type matches none of the known prefixes or
-     * parsing fails before the Type check.
+     * Defaults to false, so getStatus returns 1 when Type matches none of the known prefixes.
      */
     private boolean isError;
     private String strResponse;
@@ -116,6 +115,7 @@ public class GetLapseOrders extends BaseHandler {
                 response = response.substring(response.indexOf("-") + 1);
             }
         } catch (JSONException e) {
+            isError = true;
             e.printStackTrace();
         }
     }
