@@ -119,6 +119,7 @@ public class GetSparesOrderParser extends BaseHandler {
 				response = response.substring(response.indexOf("-") + 1);
 			}
 		} catch (JSONException e) {
+			isError = true;
 			e.printStackTrace();
 		}
 
