@@ -42,8 +42,7 @@ public class GetTractorReceivedParser extends BaseHandler {
                 strResponse = jsonObject.getString("Text");
 
                 // "Text" is a JSON string parsed a second time. A missing key or unconvertible
-                // value throws JSONException and stops the loop, leaving earlier records in the
-                // list.
+                // value throws JSONException and stops the loop, and the list is discarded.
                 jsonArray = new JSONArray(strResponse);
                 for (int j = 0; j < jsonArray.length(); j++) {
                     jsonObject2 = jsonArray.getJSONObject(j);
@@ -94,6 +93,7 @@ public class GetTractorReceivedParser extends BaseHandler {
                 strResponse = strResponse.substring(strResponse.indexOf("-") + 1);
             }
         } catch (JSONException e) {
+            arrTractors = null;
             e.printStackTrace();
         }
 
@@ -137,9 +137,9 @@ public class GetTractorReceivedParser extends BaseHandler {
      */
     public String getBigDecimal(Double d1){
 
-        // new BigDecimal(double) keeps the exact binary value. Only halves that are exact in
-        // binary, such as 0.125 becoming "0.13", are sure to round up.
-        BigDecimal d= new BigDecimal(d1);
+        // BigDecimal.valueOf uses the double's shortest decimal form, so a half in the third
+        // decimal, such as 0.125 becoming "0.13", rounds up.
+        BigDecimal d= BigDecimal.valueOf(d1);
         d = d.setScale(2, RoundingMode.HALF_UP);
         return String.valueOf(d);
     }
