@@ -45,8 +45,8 @@ public class InstallerParser extends BaseHandler {
                 // time.
                 JSONObject jsonObject1 = new JSONObject(strResponse);
 
-                // InstallList is read first. A JSONException in it skips CheckList entirely, while
-                // installerDataDo stays non-null.
+                // InstallList is read first. A JSONException in it skips CheckList entirely, and
+                // installerDataDo is reset to null.
                 JSONArray jsonArrayItem = jsonObject1.getJSONArray("InstallList");
                 for (int i = 0; i < jsonArrayItem.length(); i++) {
                     jsonObject2 = jsonArrayItem.getJSONObject(i);
@@ -122,6 +122,7 @@ public class InstallerParser extends BaseHandler {
                 strResponse = strResponse.substring(strResponse.indexOf("-") + 1);
             }
         } catch (JSONException e) {
+            installerDataDo = null;
             e.printStackTrace();
         }
 
