@@ -465,7 +465,7 @@ public class MasterSyncParser extends BaseHandler {
                         materialsDO.TaxPercent = jsonObject1.getString("TaxPercent");
 
                     if (jsonObject1.has("MinOrderQty"))
-                        materialsDO.TaxPercent = jsonObject1.getString("MinOrderQty");
+                        materialsDO.MinOrderQty = jsonObject1.getInt("MinOrderQty");
 
                     new SalesmanDA().insertMaterials(materialsDO);
 
@@ -1662,6 +1662,7 @@ public class MasterSyncParser extends BaseHandler {
 
                 if (jsonObject.has(JsonTags.MachineryJobTypes.name())) {
                     JSONArray jsonArrayMachineryJobTypes = jsonObject.getJSONArray(JsonTags.MachineryJobTypes.name());
+                    masterDo.arrMachineryJobTypes.clear();
                     for (int i = 0; i < jsonArrayMachineryJobTypes.length(); i++) {
                         jsonObject1 = jsonArrayMachineryJobTypes.getJSONObject(i);
                         DistrictsDO fmJobTypes = new DistrictsDO();
