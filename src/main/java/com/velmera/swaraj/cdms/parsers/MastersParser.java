@@ -412,7 +412,7 @@ public class MastersParser extends BaseHandler {
                     if (jsonObject.has("TaxPercent"))
                         materialsDO.TaxPercent = jsonObject.getString("TaxPercent");
                     if (jsonObject.has("MinOrderQty"))
-                        materialsDO.TaxPercent = jsonObject.getString("MinOrderQty");
+                        materialsDO.MinOrderQty = jsonObject.getInt("MinOrderQty");
 
                     masterDo.arrMaterialDos.add(materialsDO);
                 }
