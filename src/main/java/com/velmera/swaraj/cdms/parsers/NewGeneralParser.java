@@ -44,6 +44,7 @@ public class NewGeneralParser extends BaseHandler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			isError = true;
 		}
 	}
 
@@ -52,8 +53,8 @@ public class NewGeneralParser extends BaseHandler {
 	}
 
 	/**
-	 * isError starts false and is set only on matched prefixes. A parse failure or another prefix
-	 * therefore still reports 1.
+	 * isError starts false and is set on matched error prefixes and on a parse failure. Another
+	 * prefix therefore still reports 1.
 	 */
 	public int getStatus() {
 		if (!isError)
