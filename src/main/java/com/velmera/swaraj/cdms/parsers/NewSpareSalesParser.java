@@ -32,7 +32,7 @@ public class NewSpareSalesParser extends BaseHandler {
 
 			if (jsonObject.getString("Type").startsWith("$200")) {
 				// sparesDo exists before any field is read. If a later read throws, for example on
-				// an empty array, getStatus still returns 1 with the fields read so far.
+				// an empty array, it is cleared again so getStatus returns 0.
 				sparesDo = new SparesDo();
 
 				strResponse = jsonObject.getString("Text");
@@ -74,6 +74,7 @@ public class NewSpareSalesParser extends BaseHandler {
 				strResponse = strResponse.substring(strResponse.indexOf("-") + 1);
 			}
 		} catch (JSONException e) {
+			sparesDo = null;
 			e.printStackTrace();
 		}
 
