@@ -35,7 +35,7 @@ public class NotificationInstallParser extends BaseParser {
                 jsnobj = new JSONObject(strJSON);
 
                 // The object is assigned before its required fields are read. If one is missing,
-                // the catch leaves it partly filled and getData still returns it.
+                // the catch clears it so getData returns null.
                 installerDO = new InstallerDO();
 
                 installerDO.InstallId = jsnobj.getInt("InstallId");
@@ -75,14 +75,15 @@ public class NotificationInstallParser extends BaseParser {
                 if (jsnobj.has("Info")) {
                     installerDO.Info = jsnobj.getString("Info");
                 }
-                // isError is only ever assigned false, so getError always returns false. A null
-                // from getData is the only failure signal.
+                // isError is set to true only when parsing throws; getData then returns null.
                 isError = false;
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            installerDO = null;
+            isError = true;
         }
     }
 
