@@ -31,7 +31,7 @@ public class NotificationParser extends BaseParser {
         try {
             // For null input nothing is parsed. leadsDO stays null and isError stays false, so
             // getError alone cannot tell this case apart from a successful parse.
-            if (json != null && json != "0") {
+            if (json != null && !json.equals("0")) {
                 JSONObject jsonObject = new JSONObject(json);
                 leadsDO = new LeadsDO();
 
