@@ -26,7 +26,7 @@ public class PDIJobCardParser extends BaseHandler {
         String strInput = getStringFromInputStream(inputStream);
         LogUtils.errorLog("Response Ad Behaviour", strInput);
         strResponse = strInput;
-        // Every exception is swallowed without logging. strResponse then holds either the raw
+        // Every exception is logged and clears any partial result. strResponse then holds either the raw
         // input or the "Text" string, whichever was assigned last.
         try {
             JSONObject jsonObject = new JSONObject(strInput);
@@ -34,10 +34,11 @@ public class PDIJobCardParser extends BaseHandler {
                 strInput = jsonObject.getString("Text");
                 strResponse = strInput;
                 JSONArray jsonArray = new JSONArray(strInput);
-                // The shared TractorDo is created before the loop. An empty array therefore still
-                // gives status 1 with JobCardId never assigned. With several entries, JobCardId
+                // The shared TractorDo is created before the loop, and only for a non-empty array,
+                // so an empty array gives status 0. With several entries, JobCardId
                 // ends up as the last entry's PDIId.
-                arrDeliveryChallanDOs = new TractorDo();
+                if (jsonArray.length() > 0)
+                    arrDeliveryChallanDOs = new TractorDo();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     TractorDo deliveryChallanDO = new TractorDo();
@@ -55,6 +56,8 @@ public class PDIJobCardParser extends BaseHandler {
                 strResponse = strResponse.substring(strResponse.indexOf("-") + 1);
             }
         } catch (Exception je) {
+            arrDeliveryChallanDOs = null;
+            LogUtils.errorLog("PDIJobCardParser", String.valueOf(je));
         }
     }
 
