@@ -63,8 +63,8 @@ public class PDiListParser extends BaseHandler {
         try {
             JSONObject jsonObject = new JSONObject(strInput);
             if (jsonObject.getString("Type").startsWith("$200")) {
-                // The list exists before any entry is parsed. An empty array, or a JSONException
-                // partway through, still gives status 1 with whatever entries were completed.
+                // The list exists before any entry is parsed. An empty array still gives status 1;
+                // a JSONException partway through discards the list and gives status 0.
                 arrTractorDOs = new ArrayList<>();
                 strInput = jsonObject.getString("Text");
                 strResponse = strInput;
@@ -144,8 +144,9 @@ public class PDiListParser extends BaseHandler {
                 strResponse = strResponse.substring(strResponse.indexOf("-") + 1);
             }
         } catch (JSONException je) {
-            // Only JSONException is caught here. Parsing stops and strResponse keeps the last
-            // value assigned to it.
+            // Only JSONException is caught here. Parsing stops, any partial list is discarded,
+            // and strResponse keeps the last value assigned to it.
+            arrTractorDOs = null;
             je.printStackTrace();
         }
 
