@@ -37,7 +37,7 @@ public class PackingClaimDetailsParser extends BaseHandler {
                     JSONObject object = jsonArray.getJSONObject(i);
                     PackingClaimDetailsDO packingClaimDetailsDO = new PackingClaimDetailsDO();
                     // All ten keys are required, and ClaimId and Qty must be readable as integers.
-                    // One bad row stops parsing, but rows added before it remain.
+                    // One bad row stops parsing and the whole list is discarded.
                     packingClaimDetailsDO.ClaimId = object.getInt("ClaimId");
                     packingClaimDetailsDO.ClaimNo = object.getString("ClaimNo");
                     packingClaimDetailsDO.ClaimDate = object.getString("ClaimDate");
@@ -59,6 +59,7 @@ public class PackingClaimDetailsParser extends BaseHandler {
                 strResponse = strResponse.substring(strResponse.indexOf("-") + 1);
             }
         } catch (JSONException je) {
+            arrProspectDOs = null;
             je.printStackTrace();
         }
 
