@@ -76,7 +76,7 @@ public class QuickStockParser extends BaseHandler {
 					
 					
 					// SpareSplit, GRNList and IssueList are all required. A missing array throws,
-					// and only the parts added before it are kept.
+					// and no parts are kept.
 					JSONArray jsonArraysSpareSplit = jsonDealerObject.getJSONArray("SpareSplit");
 					for (int j = 0; j < jsonArraysSpareSplit.length(); j++) {
 						JSONObject jsonDealerSplitObject = jsonArraysSpareSplit.getJSONObject(j);
@@ -124,6 +124,7 @@ public class QuickStockParser extends BaseHandler {
 				strResponse = strResponse.substring(strResponse.indexOf("-") + 1);
 			}
 		} catch (JSONException e) {
+			arrSparesDos = null;
 			e.printStackTrace();
 		}
 	}
@@ -131,7 +132,7 @@ public class QuickStockParser extends BaseHandler {
 	@Override
 	public Object getData() {
 		// Any "$200" response returns the list, even an empty one, with status 1. A JSONException
-		// mid-parse also leaves a partly filled list with status 1.
+		// mid-parse leaves no list, with status 0.
 		if (arrSparesDos != null) {
 			return arrSparesDos;
 		} else {
