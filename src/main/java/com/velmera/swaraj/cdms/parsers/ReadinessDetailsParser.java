@@ -90,6 +90,7 @@ public class ReadinessDetailsParser extends BaseHandler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			arrTractors = null;
 		}
 	}
 
