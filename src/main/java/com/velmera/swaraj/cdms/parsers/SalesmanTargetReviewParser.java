@@ -33,11 +33,11 @@ public class SalesmanTargetReviewParser extends BaseHandler {
             // raw body stays in strResponse.
             JSONObject jsonObj = new JSONObject(strResponse);
             if (jsonObj.getString("Type").startsWith("$200")) {
-                // The list is created before any row is read. If a row throws, the loop stops but
-                // the earlier rows and a status of 1 are kept.
+                // The list is created before any row is read. If a row throws, the loop stops and
+                // the catch below drops the list, giving a status of 0.
                 this.arrTargetsDOs = new ArrayList<TargetsDO>();
-                // getJSONArray throws if "Data" is absent or not an array, which leaves an empty
-                // list and a status of 1.
+                // getJSONArray throws if "Data" is absent or not an array, which also drops the
+                // list and gives a status of 0.
                 JSONArray jsonResponse = jsonObj.getJSONArray("Data");
                 for (int i = 0; i < jsonResponse.length(); i++) {
                     JSONObject jResponse = jsonResponse.getJSONObject(i);
@@ -97,6 +97,7 @@ public class SalesmanTargetReviewParser extends BaseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.arrTargetsDOs = null;
         }
     }
 
@@ -111,7 +112,7 @@ public class SalesmanTargetReviewParser extends BaseHandler {
 
     @Override
     public int getStatus() {
-        // Gives 1 whenever the "$200" branch was entered, even with no rows.
+        // Gives 1 whenever the "$200" branch completed, even with no rows.
         if (arrTargetsDOs != null)
             return 1;
         else
