@@ -21,8 +21,8 @@ public class SaveSpareOrderParser extends BaseHandler {
     private String strResponse;
     private String response;
 
-    // Defaults to false, so getStatus gives 1 unless a "$100" or "$300" type was seen, including
-    // when the body fails to parse.
+    // Defaults to false, so getStatus gives 1 unless a "$100" or "$300" type was seen or the
+    // body fails to parse.
     private boolean isError;
 
     private ArrayList<OrdersDo> arrSparesOrderResultDOs;
@@ -76,6 +76,7 @@ public class SaveSpareOrderParser extends BaseHandler {
                 response = response.substring(response.indexOf("-") + 1);
             }
         } catch (JSONException e) {
+            isError = true;
             e.printStackTrace();
         }
     }
