@@ -148,6 +148,7 @@ public class SearchParser extends BaseHandler{
         }
         catch (JSONException e) {
             e.printStackTrace();
+            searchDo = null;
         }
 
     }
