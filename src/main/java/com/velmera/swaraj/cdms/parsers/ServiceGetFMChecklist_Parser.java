@@ -75,6 +75,7 @@ public class ServiceGetFMChecklist_Parser extends BaseHandler
         }
         catch (JSONException e)
         {
+            arrChecklist = null;
             e.printStackTrace();
         }
 
