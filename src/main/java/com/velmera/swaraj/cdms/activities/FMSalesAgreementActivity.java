@@ -504,6 +504,11 @@ public class FMSalesAgreementActivity extends BaseActivity implements
 				totalAmount = totalAmount - totalDiscountAmount;
 				totalDiscountAmount = 0.0;
 				viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+			} else if (viewPager.getCurrentItem() == 3) {
+				// Back from Payment takes the accessory total off, as the Accessories Next adds it again.
+				totalAmount = totalAmount - totalDiscountAmount;
+				totalDiscountAmount = 0.0;
+				viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
 			} else
 				viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
 		} else {
