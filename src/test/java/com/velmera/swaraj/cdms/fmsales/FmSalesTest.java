@@ -278,6 +278,35 @@ public class FmSalesTest {
         await(() -> today.equals(((TextView) paymentAgain.findViewById(R.id.tvExpectedDelDate)).getText().toString()));
     }
 
+    /** Back from Payment and Next again on Accessories keeps the accessory once in the total. */
+    @Test
+    public void job39_backFromPaymentKeepsAnAccessoryOnceInTheTotal() {
+        tile(R.id.llFMSalesTerm).findViewById(R.id.ivAddSalesTerm).performClick();
+        row(next().findViewById(R.id.lvSelNpcc), "Sukhdev Singh").performClick();
+        FMSalesAgreementActivity agreement = (FMSalesAgreementActivity) next();
+        View general = page(agreement, FMSalesGeneralFragment.class).getView();
+        pickToday(general, R.id.llSalesTermDate);
+        turn(general.findViewById(R.id.tvNext), agreement.viewPager, 1);
+        View machinery = page(agreement, FMSalesMachineryFragment.class).getView();
+        ((TextView) machinery.findViewById(R.id.etAmount)).setText("125000");
+        pickToday(machinery, R.id.llExpDelDate);
+        turn(machinery.findViewById(R.id.tvNext), agreement.viewPager, 2);
+        View accessories = page(agreement, FMSalesAccessoriesFragment.class).getView();
+        accessories.findViewById(R.id.ivAdd).performClick();
+        accessories.findViewById(R.id.llPaid).performClick();
+        accessories.findViewById(R.id.llAccTools).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel), 0);
+        ((TextView) accessories.findViewById(R.id.etQuantity)).setText("1");
+        ((TextView) accessories.findViewById(R.id.etMrp)).setText("1000");
+        accessories.findViewById(R.id.tvAccAdd).performClick();
+        turn(accessories.findViewById(R.id.tvAccNext), agreement.viewPager, 3);
+        assertEquals("126000.00", agreement.tvTotalAmount.getText().toString());
+
+        agreement.onBackPressed();
+        turn(accessories.findViewById(R.id.tvAccNext), agreement.viewPager, 3);
+        assertEquals("126000.00", agreement.tvTotalAmount.getText().toString());
+    }
+
     @Test
     public void job40_machineryIsAllottedToAnFmSaleOrder() {
         Activity screen = tile(R.id.llFMSalesTerm);
