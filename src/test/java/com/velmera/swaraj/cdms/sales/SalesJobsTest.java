@@ -644,6 +644,30 @@ public class SalesJobsTest {
         assertEquals(1, server.received().stream().filter(r -> r.route.equalsIgnoreCase("sales/SaveSalesOrderNew")).count());
     }
 
+    /** A scheme picked on Finance is not saved with the order once the mode is changed to Cash. */
+    @Test
+    public void aCashOrderIsSavedWithoutTheSchemePickedBefore() {
+        tile(R.id.llSalesTerm).findViewById(R.id.ivAddSalesTerm).performClick();
+        row(StandIn.next().findViewById(R.id.lvSelNpcc), "Balwinder Singh").performClick();
+        Activity agreement = StandIn.next();
+        pickToday(page(agreement, SalesGeneralFragment.class).getView().findViewById(R.id.tvSalesTermDate));
+        press(agreement, SalesGeneralFragment.class, R.id.tvNext);
+        ((TextView) page(agreement, SalesTractorFragment.class).getView().findViewById(R.id.etAmount)).setText("545000");
+        press(agreement, SalesTractorFragment.class, R.id.tvNext);
+        press(agreement, SalesMachineryFragment.class, R.id.tvNext);
+        press(agreement, SalesAccessoriesFragment.class, R.id.tvAccNext);
+        View payment = page(agreement, SalesPaymentFragment.class).getView();
+        pickToday(payment.findViewById(R.id.llExpDelDate));
+        pick(payment, R.id.llModeofPayment, "Finance");
+        pick(payment, R.id.llSchemeName, "Easy EMI");
+        pick(payment, R.id.llModeofPayment, "Cash");
+        press(agreement, SalesPaymentFragment.class, R.id.tvProceed);
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> sent("sales/SaveSalesOrderNew"));
+        StandIn.waitFor(() -> "SL74".equals(Store.text(lead(5001), "CurrentStage")));
+        assertEquals("0", Store.text(lead(5001), "SaleOrderFinanaceSchemeId"));
+    }
+
     /** With the Machinery page the pages shift by one: back from Payment takes the accessory back off the total. */
     @Test
     public void backFromPaymentKeepsAnAccessoryOnceInTheTotal() {
