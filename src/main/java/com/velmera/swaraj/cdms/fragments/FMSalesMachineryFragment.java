@@ -119,8 +119,8 @@ public class FMSalesMachineryFragment extends Fragment implements View.OnClickLi
 
         llExpDelDate.setVisibility(View.VISIBLE);
 
-        // Loads manufacturers and farm machinery models off the main thread. The lookups of pos
-        // and exPos below only run if these lists are already loaded, since both are null-checked.
+        // Loads manufacturers and farm machinery models before the lookups of pos and exPos
+        // below, which use them.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -135,7 +135,7 @@ public class FMSalesMachineryFragment extends Fragment implements View.OnClickLi
                 arrSwarajModelsOrg = new ArrayList<InstModelDO>();
                 arrSwarajModelsOrg.addAll(arrAllSwarajFMModels);
             }
-        }).start();
+        }).run();
 
         try {
             // The rest of the setup assumes the host is FMSalesAgreementActivity. Any exception,
@@ -836,9 +836,12 @@ public class FMSalesMachineryFragment extends Fragment implements View.OnClickLi
 
                 try {
 
-                    // expectedDateCalendar must be set before this point, either by a successful
-                    // parse in onCreateView or by handleDeliveryDate. Any exception here is caught
-                    // below and the picker does not open.
+                    // expectedDateCalendar is set by a successful parse in onCreateView or by
+                    // handleDeliveryDate, or here to today when it is absent. Any exception here is
+                    // caught below and the picker does not open.
+                    if (expectedDateCalendar == null) {
+                        expectedDateCalendar = Calendar.getInstance();
+                    }
                     mYear = expectedDateCalendar.get(Calendar.YEAR);
                     mMonth = expectedDateCalendar.get(Calendar.MONTH);
                     mDay = expectedDateCalendar.get(Calendar.DAY_OF_MONTH);
@@ -937,7 +940,7 @@ public class FMSalesMachineryFragment extends Fragment implements View.OnClickLi
         calendarNew.set(Calendar.MONTH, month);
         calendarNew.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-        return !calendarNew.getTime().before(calendar.getTime());
+        return calendar == null || !calendarNew.getTime().before(calendar.getTime());
 
     }
 
