@@ -385,6 +385,8 @@ public class SalesTermDeliveryChallanFragment extends Fragment implements
 				// Label precedence: "Invoice Generated" is the default, SL81 changes it to "Raise
 				// Invoice", and a trade-plate lead changes it to "Trade Plate" further down.
 				holder.tvOperation.setText("Invoice Generated");
+				holder.tvOperation.setOnClickListener(null);
+				holder.tvOperation.setClickable(false);
 				if (tractorDo.npccStatus.equalsIgnoreCase("SL81") || tractorDo.isPerforma.equalsIgnoreCase("Y")) {
 					holder.ivEdit.setVisibility(View.VISIBLE);
 					if (tractorDo.npccStatus.equalsIgnoreCase("SL81"))
