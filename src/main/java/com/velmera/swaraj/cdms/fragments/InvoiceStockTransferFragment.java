@@ -185,6 +185,7 @@ public class InvoiceStockTransferFragment extends Fragment implements DataListen
                     lvVehiclesList.setVisibility(View.GONE);
                     tvNodata.setVisibility(View.VISIBLE);
                     String message = (String) response.data;
+                    tvNodata.setText(TextUtils.isEmpty(message) ? getResources().getString(R.string.text_NoDataAvl) : message);
                     updateCount(0);
                 }
                 break;
