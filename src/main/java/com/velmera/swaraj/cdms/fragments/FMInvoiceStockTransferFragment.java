@@ -180,13 +180,14 @@ public class FMInvoiceStockTransferFragment extends Fragment implements DataList
                         updateCount(0);
                     }
                 } else {
-                    // On error the list is hidden and the count drops to 0. tvNodata keeps
-                    // whatever text it already had.
+                    // On error the list is hidden, tvNodata shows the server's message and the
+                    // count drops to 0.
                     arrStockTransfersDOs = new ArrayList<>();
                     ((BaseActivity) getActivity()).hideloader();
                     lvVehiclesList.setVisibility(View.GONE);
                     tvNodata.setVisibility(View.VISIBLE);
                     String msg = (String) response.data;
+                    tvNodata.setText(TextUtils.isEmpty(msg) ? getResources().getString(R.string.text_NoDataAvl) : msg);
                     updateCount(0);
                 }
                 break;
