@@ -271,6 +271,7 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
                     }
                     if (arrSpareSalesGenerated != null && arrSpareSalesGenerated.size() > 0) {
                         lvSpareSales.setVisibility(View.VISIBLE);
+                        tvNodata.setVisibility(View.GONE);
                         lvSpareSales.setAdapter(new StoreSpareSalesAdapter(getActivity(), arrSpareSalesGenerated));
                     }
                     else{
@@ -302,6 +303,7 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
                             new DownloadFile().execute(download_file_url, filename.trim());
 
                         } else {
+                            ((BaseActivity) getActivity()).hideloader();
                             ((BaseActivity) getActivity()).showNoInternetDialog();
                         }
 
@@ -444,6 +446,8 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
      * directory in "Acme/PDFs".
      */
     private class DownloadFile extends AsyncTask<String, Void, Void> {
+        private boolean downloaded = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -468,7 +472,7 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
             Thread downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    downloadFile(fileUrl, pdfFile);
+                    downloaded = downloadFile(fileUrl, pdfFile);
                 }
             });
             downloadThread.start();
@@ -487,6 +491,10 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
             super.onPostExecute(aVoid);
 
             ((SavedPerformasActivity) getActivity()).hideloader();
+            if (!downloaded) {
+                ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), getString(R.string.MSG_ERROR_OCCURRED), getString(R.string.OK), "", "");
+                return;
+            }
             // This path must match the folder and name used in doInBackground: the files
             // directory, then "Acme/PDFs", then the trimmed filename field.
             String path=FileUtils.getFileDirectoryPath(getActivity())+ "/Acme/PDFs/" + filename.trim();
@@ -910,6 +918,7 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
                     dialog.dismiss();
                 }
               else if(arrPrintsDO.get(0).isSelect==true){
+                    printEmail=false;
                     if(commonBL.SendSpareInvoiceEmail(invoiceId,preferences
                             .getIntFromPreference(Preferences.DEALER_ID, 0), preferences
                             .getIntFromPreference(Preferences.COMPANY_ID, 0), preferences
@@ -919,6 +928,7 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
                     dialog.dismiss();
 
                 } else if(arrPrintsDO.get(1).isSelect==true) {
+                    printEmail=false;
                     // With Save PDF alone, the download starts at once from the URL fetched by the
                     // last GetPDF.
                     String[] splited = download_file_url.split("/");
@@ -1013,9 +1023,9 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
 
     /**
      * Copies the whole response body of fileUrl into the given File. The File argument is the
-     * target file itself, not a folder. Failures are only logged.
+     * target file itself, not a folder. Failures are logged and return false.
      */
-    private void downloadFile(String fileUrl, File directory) {
+    private boolean downloadFile(String fileUrl, File directory) {
         try {
             URL url = new URL(fileUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url .openConnection();
@@ -1034,6 +1044,7 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
                     fileOutputStream.write(buffer, 0, bufferLength);
                 }
             }
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
@@ -1041,5 +1052,6 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 }
