@@ -846,8 +846,12 @@ public class FMServiceJobCardOpenFragment extends Fragment implements View.OnCli
 
                 selectedJob = arrJobType.get(position);
                 if (selectedJob.ItemCode.equalsIgnoreCase("SE")) {
+                    boolean wasFirstTime = isFirstTime;
                     toggleServiceSelectionUI(true);
+                    boolean isStillFirstTime = isFirstTime;
+                    isFirstTime = wasFirstTime;
                     handleDetails();
+                    isFirstTime = isFirstTime && isStillFirstTime;
                 } else if (selectedJob.ItemCode.equalsIgnoreCase("RE")) {
                     toggleServiceSelectionUI(false);
                 } else if (selectedJob.ItemCode.equalsIgnoreCase("AC")) {
@@ -1543,7 +1547,12 @@ public class FMServiceJobCardOpenFragment extends Fragment implements View.OnCli
     private void saveJobCard() {
 
         if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-            if (commonBL.saveOpenFMJobCard(getJsonRequest())) {
+            String request = getJsonRequest();
+            if (TextUtils.isEmpty(request)) {
+                ((FMServiceJobCardDetailActivity) getActivity()).showPopup(getActivity(), getResources().getString(R.string.ALERT),
+                        getString(R.string.MSG_ERROR_IN_DATA),
+                        getString(R.string.OK), "", "");
+            } else if (commonBL.saveOpenFMJobCard(request)) {
                 ((FMServiceJobCardDetailActivity) getActivity()).showloader(getString(R.string.MSG_SAVE_JOB_CARD_IN_OPEN));
             }
         } else {
@@ -1922,9 +1931,11 @@ public class FMServiceJobCardOpenFragment extends Fragment implements View.OnCli
         deliveryCal = Calendar.getInstance();
         // The picker opens at the last delivery time, and the chosen time is combined with the day
         // of deliveryDate.
-        deliveryCal.setTime(deliveryTime);
+        if (deliveryTime != null)
+            deliveryCal.setTime(deliveryTime);
         deliverDateCal = Calendar.getInstance();
-        deliverDateCal.setTime(deliveryDate);
+        if (deliveryDate != null)
+            deliverDateCal.setTime(deliveryDate);
 
         int mHour = deliveryCal.get(Calendar.HOUR_OF_DAY);
         int mMinute = deliveryCal.get(Calendar.MINUTE);
@@ -2012,14 +2023,17 @@ public class FMServiceJobCardOpenFragment extends Fragment implements View.OnCli
             datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    // The complaint date can decide warranty, so the service types are refilled
-                    // once the dialog closes. This happens even when it is cancelled, and whatever
-                    // the job type.
+                    // The complaint date can decide warranty, so the repair types for RE, or the
+                    // service types otherwise, are refilled once the dialog closes. This happens
+                    // even when it is cancelled.
                     if (checkWarrantyDate()) {
                         isOutOfWarranty = true;
-                        setServiceTypeSpinner();
                     } else {
                         isOutOfWarranty = false;
+                    }
+                    if (selectedJob.ItemCode.equalsIgnoreCase("RE")) {
+                        setRepairTypeSpinner();
+                    } else {
                         setServiceTypeSpinner();
                     }
                 }
@@ -2095,7 +2109,6 @@ public class FMServiceJobCardOpenFragment extends Fragment implements View.OnCli
         rvServices.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         rvServices.setItemAnimator(new DefaultItemAnimator());
         rvServices.setNestedScrollingEnabled(true);
-        rvServices.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getContext(), LinearLayout.VERTICAL));
 
         rvServices.setAdapter(new ServiceHistoryAdapter_New(getActivity(), serviceJobCardModel.getListJobCardHistory()));
         rvServices.setNestedScrollingEnabled(false);
@@ -2459,6 +2472,10 @@ public class FMServiceJobCardOpenFragment extends Fragment implements View.OnCli
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ((FMServiceJobCardDetailActivity) getActivity()).showPopup(getActivity(),
+                                getResources().getString(R.string.ALERT), getString(R.string.MSG_ERROR_IN_DATA),
+                                getResources().getString(R.string.OK),
+                                "", "");
                     }
                 } else {
                     String err = (String) response.data;
