@@ -343,9 +343,9 @@ public class ServiceJobCard_Stage1_ChecklistFragment extends Fragment implements
 						selSplit[0] = StringUtils.getInt(selSplit[0]) - 12 + "";
 					}
 
-					if(StringUtils.getInt(selSplit[0]) <= StringUtils.getInt(invSplit[0])){
+					if(StringUtils.getInt(selSplit[0]) < StringUtils.getInt(invSplit[0])){
 						tvExpectedDelTime.setText("");
-					}else if(StringUtils.getInt(invSplit[0]) == StringUtils.getInt(selSplit[0])&&(StringUtils.getInt(invSplit[1]) > StringUtils.getInt(selSplit[1]))){
+					}else if(StringUtils.getInt(invSplit[0]) == StringUtils.getInt(selSplit[0])&&(StringUtils.getInt(invSplit[1]) >= StringUtils.getInt(selSplit[1]))){
 						tvExpectedDelTime.setText("");
 					}
 				}
@@ -390,6 +390,7 @@ public class ServiceJobCard_Stage1_ChecklistFragment extends Fragment implements
 					tvNext.setVisibility(View.VISIBLE);
 					tvAccSubmit.setVisibility(View.GONE);
 					tvAccCancel.setVisibility(View.GONE);
+					isEdit = false;
 
 
 				// Only in edit mode is selectedAccessoriesDo non-null. The edit click has already
@@ -527,10 +528,22 @@ public class ServiceJobCard_Stage1_ChecklistFragment extends Fragment implements
 
 				break;
 
-			// This appends arrAccessories to tractorDo.arrAccessories. The Next button replaces
-			// that list instead.
+			// This writes the fuel and accessory choices to tractorDo the same way the Next
+			// button does.
 			case R.id.llOptEstimate:
-				((ServiceJobCardStage1Activity)getActivity()).tractorDo.arrAccessories.addAll(arrAccessories);
+				if (tvFuel.length() == 0) {
+					((BaseActivity)getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), "Please select fuel", getResources().getString(R.string.text_Ok), "", "");
+					break;
+				}
+				((ServiceJobCardStage1Activity)getActivity()).tractorDo.FuelId = mFuelId;
+				if(arrPaths!=null && arrPaths.size()>0){
+					((ServiceJobCardStage1Activity)getActivity()).tractorDo.arrFuelImagePaths = new ArrayList<DistrictsDO>();
+					((ServiceJobCardStage1Activity)getActivity()).tractorDo.arrFuelImagePaths.addAll(arrPaths);
+				}
+				if(arrAccessories!=null && arrAccessories.size()>0){
+					((ServiceJobCardStage1Activity)getActivity()).tractorDo.arrAccessories = new ArrayList<AccessoriesDo>();
+					((ServiceJobCardStage1Activity)getActivity()).tractorDo.arrAccessories.addAll(arrAccessories);
+				}
 				isSel = 3;
 				tvAccessories.setTextColor(getResources().getColor(R.color.green));
 				ivAccessories.setImageResource(R.mipmap.ic_check_small);
@@ -752,7 +765,7 @@ public class ServiceJobCard_Stage1_ChecklistFragment extends Fragment implements
 								if(((ServiceJobCardStage1Activity)getActivity()).tractorDo.JobCardDate.equalsIgnoreCase(tvExpectedDelDate.getText().toString())) {
 
 									String invoiceTime[] = ((ServiceJobCardStage1Activity) getActivity()).tractorDo.JobCardTime.split(" ");
-									if (invoiceTime.length > 0) {
+									if (invoiceTime.length > 1) {
 										if (invoiceTime[1].equalsIgnoreCase(format.trim())) {
 											String invSplit[] = invoiceTime[0].split(":");
 
@@ -1158,7 +1171,7 @@ public class ServiceJobCard_Stage1_ChecklistFragment extends Fragment implements
 							}
 						}
 					}
-					((ServiceJobCardStage1Activity)getActivity()).tractorDo.ExpectedDeliveryTime = strTime;
+					((ServiceJobCardStage1Activity)getActivity()).tractorDo.ExpectedDeliveryTime = strTime.trim();
 
 				} else {
 					String strTemp = ((ServiceJobCardStage1Activity)getActivity()).tractorDo.ExpectedDeliveryTime.replaceAll("AM", "");
@@ -1190,7 +1203,7 @@ public class ServiceJobCard_Stage1_ChecklistFragment extends Fragment implements
 							}
 						}
 					}
-					((ServiceJobCardStage1Activity)getActivity()).tractorDo.JobCardTime = strTime;
+					((ServiceJobCardStage1Activity)getActivity()).tractorDo.JobCardTime = strTime.trim();
 
 				} else {
 					String strTemp = ((ServiceJobCardStage1Activity)getActivity()).tractorDo.JobCardTime.replaceAll("AM", "");
@@ -1476,6 +1489,7 @@ public class ServiceJobCard_Stage1_ChecklistFragment extends Fragment implements
 			ivAddAccessories.setVisibility(View.VISIBLE);
 			llAddAccessories.setVisibility(View.GONE);
 			llEstimate.setVisibility(View.GONE);
+			tvNext.setText(getResources().getString(R.string.text_proceedtoestimate));
 			return false;
 		} else if (isSel == 2) {
 			isSel = 1;
@@ -1488,6 +1502,7 @@ public class ServiceJobCard_Stage1_ChecklistFragment extends Fragment implements
 			ivAddAccessories.setVisibility(View.GONE);
 			llAddAccessories.setVisibility(View.GONE);
 			llEstimate.setVisibility(View.GONE);
+			tvNext.setText(getResources().getString(R.string.text_proceedtoaccessories));
 			return false;
 
 		} else if (isSel == 1) {
@@ -1702,6 +1717,7 @@ public class ServiceJobCard_Stage1_ChecklistFragment extends Fragment implements
 							ivAccPhoto.setVisibility(View.VISIBLE);
 						}
 
+						llAccPhotos.removeAllViews();
 						for(int k=0; k<arrAccPths.size();k++){
 							llAccPhotos.addView(insertPhoto(arrAccPths.get(k),k,2));
 						}
