@@ -213,6 +213,9 @@ public class ServiceJobCard_Stage1_ComplaintsFragment extends Fragment implement
                 ivPhoto.setVisibility(View.VISIBLE);
                 llPhotos.removeAllViews();
                 isEdit = false;
+                mCusComplaint = "";
+                tempComplaintDo = null;
+                tempComplaintDoPos = -1;
                 break;
             case R.id.ivPhoto:
                 File imageFile = FileUtils
@@ -589,6 +592,9 @@ public class ServiceJobCard_Stage1_ComplaintsFragment extends Fragment implement
                 // thumbnails are rebuilt so each close button's tag matches the shifted indices.
                 int position = (Integer) v.getTag();
                 ((ServiceJobCardStage1Activity) getActivity()).commonBL.deleteJobCardImageFile("C", "" + ((ServiceJobCardStage1Activity) getActivity()).tractorDo.JobCardId, arrComplaintImgPaths.get(position), preferences.getIntFromPreference(Preferences.DEALER_ID, 0), preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0));
+                if (isEdit && tempComplaintDo != null) {
+                    tempComplaintDo.arrImgPaths.remove(arrComplaintImgPaths.get(position));
+                }
                 arrComplaintImgPaths.remove(position);
                 llPhotos.removeAllViews();
                 // Below two photos the camera button is offered again.
@@ -1154,8 +1160,8 @@ public class ServiceJobCard_Stage1_ComplaintsFragment extends Fragment implement
                 holder.tvComplaintCode.setText("" + arrComplaints.get(position).ComplaintGroupDescription);
                 holder.tvCusComplaintDes.setText("" + arrComplaints.get(position).CustomerComplaintDescription);
 
+                holder.llPhotos.removeAllViews();
                 if (arrComplaints.get(position).arrImgPaths.size() > 0) {
-                    holder.llPhotos.removeAllViews();
                     for (int i = 0; i < arrComplaints.get(position).arrImgPaths.size(); i++) {
                         View insert = insertPhotoinAdapter(arrComplaints.get(position).arrImgPaths.get(i), i, 1);
                         holder.llPhotos.addView(insert);
