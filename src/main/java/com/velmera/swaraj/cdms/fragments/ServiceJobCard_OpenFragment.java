@@ -628,7 +628,10 @@ public class ServiceJobCard_OpenFragment extends Fragment implements View.OnClic
 
     private void saveJobCard() {
         if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-            if (commonBL.saveOpenJobCard(getJsonRequest())) {
+            String request = getJsonRequest();
+            if (TextUtils.isEmpty(request)) {
+                alert(getString(R.string.MSG_ERROR_IN_DATA));
+            } else if (commonBL.saveOpenJobCard(request)) {
                 host().showloader(getString(R.string.MSG_SAVE_JOB_CARD_IN_OPEN));
             }
         } else {
