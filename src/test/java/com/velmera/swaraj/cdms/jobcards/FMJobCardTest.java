@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -94,6 +95,15 @@ public class FMJobCardTest {
         add.findViewById(R.id.btnSaveComplaints).performClick();
         JobCards.returnResult(card, add);
         assertTrue(StandIn.texts(JobCards.row(page.findViewById(R.id.rvComplaints), "Oil leaks")).contains("Gearbox"));
+    }
+
+    @Test
+    public void savedRepairAlongServiceIsShownAgain() {
+        JobCards.server = StandIn.server();
+        JobCards.server.store().first("jobCards", "JobCardNo", "FJC-1001-9004").addProperty("isRepairAlongService", true);
+        Activity listing = JobCards.serviceMenu(StandIn.logIn("9000000004"), R.id.llFMServiceJobCard);
+        View page = JobCards.page(JobCards.firstCard(listing), FMServiceJobCardOpenFragment.class);
+        assertTrue(((RadioButton) page.findViewById(R.id.rbYes)).isChecked());
     }
 
     @Test
