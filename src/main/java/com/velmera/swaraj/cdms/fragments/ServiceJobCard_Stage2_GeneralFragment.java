@@ -1,5 +1,6 @@
 package com.velmera.swaraj.cdms.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,12 +210,15 @@ public class ServiceJobCard_Stage2_GeneralFragment extends Fragment implements V
 			@Override
 			public void run() {
 				arrCheckListDos = new ServiceManagerDA().getAllGeneralCheckLists();
+				final Activity activity = getActivity();
 				// With no checklist rows, nothing is restored: the list, tyre and battery
 				// indicators all stay in their layout defaults.
-				if (arrCheckListDos != null && arrCheckListDos.size() > 0) {
-					getActivity().runOnUiThread(new Runnable() {
+				if (activity != null && arrCheckListDos != null && arrCheckListDos.size() > 0) {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null)
+								return;
 
 							DistrictsDO ddo = new DistrictsDO();
 							ddo.Code = "All";
@@ -622,12 +626,11 @@ public class ServiceJobCard_Stage2_GeneralFragment extends Fragment implements V
 						R.string.text_proceed_to_battery_check));
 
                 // With refreshed at 1 the list was filled from the adapter's full list, so index 0
-                // is the synthetic "Select All" row; it is dropped here so that only real
+                // is the synthetic "Select All" row; it is skipped in the copy so that only real
                 // checklist entries reach tractorDo.arrCheckListIds.
                 if (refreshed == 1) {
-                    arrTempCheckList.remove(0);
                     ((ServiceJobCardStage2Activity) getActivity()).tractorDo.arrCheckListIds.clear();
-                    ((ServiceJobCardStage2Activity) getActivity()).tractorDo.arrCheckListIds.addAll(arrTempCheckList);
+                    ((ServiceJobCardStage2Activity) getActivity()).tractorDo.arrCheckListIds.addAll(arrTempCheckList.subList(1, arrTempCheckList.size()));
                 } else {
                     ((ServiceJobCardStage2Activity) getActivity()).tractorDo.arrCheckListIds.clear();
                     ((ServiceJobCardStage2Activity) getActivity()).tractorDo.arrCheckListIds.addAll(arrTempCheckList);
@@ -933,12 +936,11 @@ public class ServiceJobCard_Stage2_GeneralFragment extends Fragment implements V
 						R.string.text_proceed_to_battery_check));
 
                 // Same rule as the tyre header: when refreshed is 1, index 0 holds the "Select
-                // All" row, which is removed before the selection is copied into
+                // All" row, which is skipped when the selection is copied into
                 // tractorDo.arrCheckListIds.
                 if (refreshed == 1) {
-                    arrTempCheckList.remove(0);
                     ((ServiceJobCardStage2Activity) getActivity()).tractorDo.arrCheckListIds.clear();
-                    ((ServiceJobCardStage2Activity) getActivity()).tractorDo.arrCheckListIds.addAll(arrTempCheckList);
+                    ((ServiceJobCardStage2Activity) getActivity()).tractorDo.arrCheckListIds.addAll(arrTempCheckList.subList(1, arrTempCheckList.size()));
                 } else {
                     ((ServiceJobCardStage2Activity) getActivity()).tractorDo.arrCheckListIds.clear();
                     ((ServiceJobCardStage2Activity) getActivity()).tractorDo.arrCheckListIds.addAll(arrTempCheckList);
