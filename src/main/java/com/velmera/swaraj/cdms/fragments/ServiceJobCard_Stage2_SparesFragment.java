@@ -153,9 +153,9 @@ public class ServiceJobCard_Stage2_SparesFragment extends Fragment implements Vi
 				// selSparesDo already null, raise no alert.
 				if (!s.toString().equalsIgnoreCase("")) {
 					if(selSparesDo!= null) {
-						// QTY is stored only for a value strictly below StockUnits. Any other
+						// QTY is stored only for a value up to StockUnits. A larger
 						// value shows an alert and keeps the previous QTY.
-						if (StringUtils.getInt(s.toString()) < selSparesDo.StockUnits) {
+						if (StringUtils.getInt(s.toString()) <= selSparesDo.StockUnits) {
 							selSparesDo.QTY = StringUtils.getInt(s.toString());
 						} else {
 							((ServiceJobCardStage2Activity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT),
@@ -189,10 +189,9 @@ public class ServiceJobCard_Stage2_SparesFragment extends Fragment implements Vi
 							arrSelectedSpares.addAll(((ServiceJobCardStage2Activity)getActivity()).tractorDo.arrSparesDos);
 							lvSpares.setVisibility(View.VISIBLE);
 							tvNoData.setVisibility(View.GONE);
-							// The adapter is given the activity's own arrSparesDos, not
-							// arrSelectedSpares. Removals through the adapter therefore change
-							// tractorDo's list directly.
-							sparesAdapter = new SparesAdapter(getActivity(), ((ServiceJobCardStage2Activity)getActivity()).tractorDo.arrSparesDos);
+							// The adapter is given arrSelectedSpares, so removals through the
+							// adapter change that list.
+							sparesAdapter = new SparesAdapter(getActivity(), arrSelectedSpares);
 							lvSpares.setAdapter(sparesAdapter);
 						} else {
 							lvSpares.setVisibility(View.GONE);
@@ -467,10 +466,10 @@ public class ServiceJobCard_Stage2_SparesFragment extends Fragment implements Vi
 				tvMrp.setText(String.format("%.0f", StringUtils.getDouble(selSparesDo.MRP)));
 				etSparesQuantity.setText("1");
 				selSparesDo.QTY = 1;
-				// The spare takes the isState value held before this pick. The form then defaults
-				// to the first option, Local, whose flag is "Y".
-				selSparesDo.IsState = isState;
+				// The form defaults to the first option, Local, whose flag is "Y", and the spare
+				// takes that flag.
 				isState = "Y";
+				selSparesDo.IsState = isState;
 				tvState.setText(arrStates.get(0).ItemName);
 				dialog.dismiss();
 			}
@@ -1352,8 +1351,10 @@ public class ServiceJobCard_Stage2_SparesFragment extends Fragment implements Vi
 								// 2000x1500, a quarter of the pixels.
 								options.inPreferredConfig = Bitmap.Config.RGB_565;
 								options.inSampleSize = 2;
-								Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(imgPath), null,
-										options);
+								Bitmap bm;
+								try (FileInputStream fis = new FileInputStream(imgPath)) {
+									bm = BitmapFactory.decodeStream(fis, null, options);
+								}
 								ByteArrayOutputStream bos = new ByteArrayOutputStream();
 								// Recompressing at JPEG quality 50 further shrinks the upload body
 								// built in memory.
