@@ -82,8 +82,8 @@ public class FMInvoiceNonBillableFragment extends Fragment implements View.OnCli
 
     /**
      * Sums the host activity's jobs, spares and sublets by bill type and fills the fields and
-     * totals. Any exception, such as a parse failure, stops filling the remaining views, and the
-     * error is only printed.
+     * totals. Any exception, such as a parse failure, stops filling the remaining views and turns
+     * generating off until a later load succeeds.
      */
     public void loadNonBillableData() {
 
@@ -313,8 +313,11 @@ public class FMInvoiceNonBillableFragment extends Fragment implements View.OnCli
             txtFinalInvoice.setText(String.valueOf((int) StringUtils.roundDoubleValue(total, 2)));
             if (total - (double) ((int) (StringUtils.roundDoubleValue(total, 2))) > 0.5)
                 txtFinalInvoice.setText(String.valueOf(((int) (StringUtils.roundDoubleValue(total, 2))) + 1));
+            btnGenerate.setEnabled(true);
 
         } catch (Exception e) {
+            if (btnGenerate != null)
+                btnGenerate.setEnabled(false);
             e.printStackTrace();
         }
     }
