@@ -153,6 +153,7 @@ public class ServiceFollowupFragment extends Fragment implements DataListener, V
                         adapter = new SeriveFollowupsAdapter(arrServiceFollowups, this);
                         lvVehiclesList.setAdapter(adapter);
                     } else {
+                        tvNodata.setText(getResources().getString(R.string.text_no_data));
                         tvNodata.setVisibility(View.VISIBLE);
                         lvVehiclesList.setVisibility(View.GONE);
                     }
@@ -205,6 +206,7 @@ public class ServiceFollowupFragment extends Fragment implements DataListener, V
                                 tvFromDate.setText(df.format(fromCalendar.getTime()));
                                 loadData();
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(),
                                         getResources().getString(R.string.text_Alert),
                                         getResources().getString(R.string.text_below_from_date),
@@ -238,9 +240,9 @@ public class ServiceFollowupFragment extends Fragment implements DataListener, V
                                 tvToDate.setText(df.format(toCalender.getTime()));
                                 loadData();
                             } else {
-                                // If the chosen to-date is before the from-date, the label falls
-                                // back to CalendarUtils.getCurrentDate() and no reload happens.
-                                tvToDate.setText(CalendarUtils.getCurrentDate());
+                                // If the chosen to-date is before the from-date, the calendar goes
+                                // back to the previous date, the label is kept and no reload happens.
+                                toCalender.set(toYear, toMonth, toDay);
                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(),
                                         getResources().getString(R.string.text_Alert),
                                         getResources().getString(R.string.text_below_from_date),
