@@ -2362,7 +2362,7 @@ public class ServiceInvoiceGenerationActivityNew extends
             public void onClick(View v) {
                 boolean isOk = false;
                 // Bill number, date and amount are required and are checked in this order, with
-                // one alert at a time. The charge is optional.
+                // one alert at a time. The charge is optional but may not exceed the bill amount.
                 if (edtBillNumbetr.length() == 0) {
                     showPopup(ServiceInvoiceGenerationActivityNew.this, getString(R.string.ALERT),
                             getString(R.string.MSG_ENETER_BILL_NUMBER), getString(R.string.OK),
@@ -2373,6 +2373,9 @@ public class ServiceInvoiceGenerationActivityNew extends
                 } else if (edtBillAmount.length() == 0) {
                     showPopup(ServiceInvoiceGenerationActivityNew.this, getString(R.string.ALERT),
                             getString(R.string.MSG_ENETER_BILL_AMOUNT), getString(R.string.OK), "", "");
+                } else if (edtCharge.length() > 0 && StringUtils.getDouble(edtCharge.getText().toString().trim()) > StringUtils.getDouble(edtBillAmount.getText().toString().trim())) {
+                    showPopup(ServiceInvoiceGenerationActivityNew.this, getString(R.string.ALERT),
+                            "Charge amount cannot exceed more than bill amount", getString(R.string.OK), "", "");
                 } else {
                     isOk = true;
                 }
