@@ -1632,7 +1632,7 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
             public void onClick(View v) {
                 boolean isValid = true;
                 // Checked in this order: bill number, bill date, bill amount. The charge is
-                // optional.
+                // optional but may not exceed the bill amount.
                 if (edtBillNumbetr.length() == 0) {
                     isValid = false;
                     showPopup(FMServiceInvoiceGenerationActivity.this, getString(R.string.ALERT), getString(R.string.MSG_ENETER_BILL_NUMBER),
@@ -1644,6 +1644,10 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
                 } else if (edtBillAmount.length() == 0) {
                     isValid = false;
                     showPopup(FMServiceInvoiceGenerationActivity.this, getString(R.string.ALERT), getString(R.string.MSG_ENETER_BILL_AMOUNT),
+                            getString(R.string.OK), "", "");
+                } else if (edtCharge.length() > 0 && StringUtils.getDouble(edtCharge.getText().toString().trim()) > StringUtils.getDouble(edtBillAmount.getText().toString().trim())) {
+                    isValid = false;
+                    showPopup(FMServiceInvoiceGenerationActivity.this, getString(R.string.ALERT), "Charge amount cannot exceed more than bill amount",
                             getString(R.string.OK), "", "");
                 }
 
