@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.activities.BaseActivity;
@@ -91,9 +92,12 @@ public class Stock_DealerHistory_Fragment extends Fragment implements DataListen
             public void run() {
                 arrInvoiceCategory = new SalesManagerDA().getAllInvoiceCategories();
 
-                getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         if (arrInvoiceCategory != null && arrInvoiceCategory.size() > 0) {
                             for (int i = 0; i < arrInvoiceCategory.size(); i++) {
                                 // Case-insensitive match on "STD". If several categories match,
@@ -254,9 +258,10 @@ public class Stock_DealerHistory_Fragment extends Fragment implements DataListen
                     arrSpareSales = new ArrayList<>();
                     arrSpareSales = (ArrayList<StoreStockTransferDo>) response.data;
 
-                    // A null or empty result hides the list; tvNodata is not touched on this path
+                    // A null or empty result hides the list; tvNodata is not touched on that path
                     // and keeps its current visibility.
                     if (arrSpareSales != null && arrSpareSales.size() > 0) {
+                        tvNodata.setVisibility(View.GONE);
                         lvSpareSales.setVisibility(View.VISIBLE);
                         lvSpareSales.setAdapter(new StoreStockTransferAdapter(getActivity(), arrSpareSales, "STD", (StockTransferHistoryActivity) getActivity()));
                     } else {
