@@ -121,6 +121,28 @@ public class WarrantyClaimTest {
     }
 
     @Test
+    public void theOperationAtFailureCanBeChosenOnTheComplaintPage() {
+        Activity search = searchJobCard(R.id.tvRegular, "0301");
+        Screens.tapRow(search.findViewById(R.id.lvRegular), 0);
+        Activity confirm = StandIn.next();
+        waitFor(() -> ((TextView) confirm.findViewById(R.id.tvChassisno)).length() > 0);
+        confirm.findViewById(R.id.tvPrepareClaim).performClick();
+        Activity claim = StandIn.next();
+
+        View details = fragment(claim, WarrantyComplaintDetailsFragment.class);
+        Dialog before = ShadowDialog.getLatestDialog();
+        // the operations load off the main thread; a tap before that opens nothing
+        waitFor(() -> {
+            details.findViewById(R.id.llOperation).performClick();
+            return ShadowDialog.getLatestDialog() != before;
+        });
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch);
+        // listed by name: Haulage, then the job card's Ploughing
+        StandIn.clickRow(rows, 0);
+        assertEquals("Haulage", ((TextView) details.findViewById(R.id.tvOperation)).getText().toString());
+    }
+
+    @Test
     public void aGoodwillClaimIsPreparedWithItsSharedAmount() {
         Activity search = searchJobCard(R.id.tvGoodWill, "0301");
         Screens.tapRow(search.findViewById(R.id.lvRegular), 0);
