@@ -259,7 +259,7 @@ public class ServiceFarmMachineryReceivingDealerFragment extends Fragment implem
                             ((BaseActivity) getActivity()).showloader(getString(R.string.LOADER_MSG_SAVING_FM_DETAILS));
                         }
                     }
-                } else if (((ServiceFarmMachineryReceivingActivity) getActivity()).tvProceed.getText().toString().trim().equalsIgnoreCase("Print")) {
+                } else if (((ServiceFarmMachineryReceivingActivity) getActivity()).tvProceed.getText().toString().trim().equalsIgnoreCase(getResources().getString(R.string.text_print))) {
                     ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getString(R.string.ALERT), getString(R.string.PRINT_AVAILABLE_SOON), getString(R.string.text_Ok), "", "");
                 } else {
                     // length() counts the raw text, but the lookup sends the trimmed text. Input
@@ -317,11 +317,11 @@ public class ServiceFarmMachineryReceivingDealerFragment extends Fragment implem
 
                     Date currentDate = c.getTime();
                     dpd.getDatePicker().setMaxDate(currentDate.getTime());
-                    // The earliest allowed GRN date is the transfer or invoice date.
-                    // transferCalendar is set only by a row click whose date splits into three
-                    // parts. Until then this line throws, the catch below swallows it, and no
-                    // picker opens.
-                    dpd.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
+                    // The earliest allowed GRN date, once a row has been clicked, is the transfer
+                    // or invoice date. transferCalendar is set only by a row click whose date
+                    // splits into three parts.
+                    if (transferCalendar != null)
+                        dpd.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
                     dpd.setTitle("");
                     dpd.show();
 
@@ -372,7 +372,8 @@ public class ServiceFarmMachineryReceivingDealerFragment extends Fragment implem
 
                     Date currentDate = c.getTime();
                     dpd.getDatePicker().setMaxDate(currentDate.getTime());
-                    dpd.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
+                    if (transferCalendar != null)
+                        dpd.getDatePicker().setMinDate(transferCalendar.getTime().getTime());
                     dpd.setTitle("");
                     dpd.show();
 
@@ -404,9 +405,8 @@ public class ServiceFarmMachineryReceivingDealerFragment extends Fragment implem
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 
-                // The transfers adapter takes precedence whenever it exists. The received adapter
-                // is filtered only when no transfers adapter has been created.
-                if(dealerTransfersAdaper!=null)
+                // The adapter of the list chosen in the filter is the one filtered.
+                if(dealerTransfersAdaper!=null && !isDone.equalsIgnoreCase("Y"))
                 {
                     dealerTransfersAdaper.getFilter().filter(arg0.toString());
                 }
@@ -476,13 +476,13 @@ public class ServiceFarmMachineryReceivingDealerFragment extends Fragment implem
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
                             // fromCalendar is already changed before this check. A rejected pick
-                            // leaves tvFromDate showing the old text, while the next picker opens
-                            // on the rejected date.
+                            // puts it back to the date tvFromDate shows.
                             if (getBelowExpDate()) {
                                 tvFromDate.setText(sdf.format(fromCalendar.getTime()));
 
                                 loadReceivedData(tvFromDate.getText().toString().trim(),tvToDate.getText().toString().trim());
                             } else {
+                                fromCalendar.set(fromYear, fromMonth, fromDay);
                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert),
                                         getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
@@ -540,8 +540,8 @@ public class ServiceFarmMachineryReceivingDealerFragment extends Fragment implem
 
                                loadReceivedData(tvFromDate.getText().toString().trim(),tvToDate.getText().toString().trim());
                             } else {
-                                // On rejection only the text is reset to today. toCalender keeps
-                                // the rejected date, so the next picker opens on it.
+                                // On rejection the text and toCalender are reset to today.
+                                toCalender = Calendar.getInstance();
                                 tvToDate.setText(CalendarUtils.getCurrentDate());
                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert),
                                         getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
@@ -638,11 +638,9 @@ public class ServiceFarmMachineryReceivingDealerFragment extends Fragment implem
 
                         if (resultStr.length() > 20) {
                             String[] separated = resultStr.split(",");
-                            if (separated.length > 1) {
+                            if (separated.length > 1 && separated[1].split("-").length > 1) {
                                 String value = separated[1];
                                 String[] secondSeparated = value.split("-");
-                                // If the second field has no '-', this index throws. The catch
-                                // below swallows it and the chassis field stays unchanged.
                                 value = secondSeparated[1];
                                 etChasisNumber.setText(value);
                             }
@@ -737,7 +735,7 @@ public class ServiceFarmMachineryReceivingDealerFragment extends Fragment implem
                     // A successful response with no tractor leaves the scan screen as it is and
                     // only hides the loader.
                     if (tractorDo != null) {
-
+                        strChassisNumber = tractorDo.ChasisNo;
                         ((ServiceFarmMachineryReceivingActivity) getActivity()).tvProceed.setText("Confirm");
                         ((ServiceFarmMachineryReceivingActivity) getActivity()).llDealerScan.setVisibility(View.GONE);
                         ((ServiceFarmMachineryReceivingActivity) getActivity()).llDealerDetails.setVisibility(View.VISIBLE);
@@ -1001,8 +999,8 @@ public class ServiceFarmMachineryReceivingDealerFragment extends Fragment implem
 
                             // GST number and HSN code are looked up in local tables, keyed by
                             // supplier name and material code, off the main thread. The results
-                            // are then posted back to the UI thread. A null result leaves the
-                            // earlier text in place.
+                            // are then posted back to the UI thread. A null result clears the
+                            // field.
                             new Thread(new Runnable() {
                                 public void run() {
                                     final String strGst = new ServiceManagerDA().getRequiredFieldByColum("GSTNumber", "tbl_dealers", "Name", tractorTransfersDO.SupplierName);
@@ -1012,9 +1010,13 @@ public class ServiceFarmMachineryReceivingDealerFragment extends Fragment implem
                                         public void run() {
                                             if (strGst != null) {
                                                 tvTinNumber.setText(" : " + strGst);
+                                            } else {
+                                                tvTinNumber.setText("");
                                             }
                                             if (hsnCode != null) {
                                                 tvHsnCode.setText(hsnCode);
+                                            } else {
+                                                tvHsnCode.setText("");
                                             }
                                         }
                                     });
@@ -1222,10 +1224,8 @@ public class ServiceFarmMachineryReceivingDealerFragment extends Fragment implem
                 holder.tvModelType.setText(tractorTransfersDO.ModelCode);
                 holder.txtChassisTitle.setText(getResources().getString(R.string.TEXT_SR_NO));
 
-                // These fields are overwritten on every row bind, so they hold the last row drawn
-                // until a row click sets strChassisNumber again. ivCall in the detail view dials
-                // this number.
-                mobileNumber = tractorTransfersDO.ContactNo;
+                // strChassisNumber is overwritten on every row bind, so it holds the last row drawn
+                // until a row click or a serial lookup sets it again.
                 strChassisNumber = tractorTransfersDO.ChasisNo;
 
                 holder.ivCall.setOnClickListener(new View.OnClickListener() {
@@ -1284,6 +1284,12 @@ public class ServiceFarmMachineryReceivingDealerFragment extends Fragment implem
                             tvEngineNo.setText(tractorTransfersDO.EngineNo);
                             tvTransferDate.setText(tractorTransfersDO.TransferDate);
                             tvHsnCode.setText(tractorTransfersDO.HSNCode);
+                            mobileNumber = tractorTransfersDO.ContactNo;
+                            tvGRNDate.setText("");
+                            tvGRNDate.setClickable(true);
+                            tvGRNDate.setEnabled(true);
+                            llGrnDate.setEnabled(true);
+                            llGrnDate.setClickable(true);
 
                             strChassisNumber = tractorTransfersDO.ChasisNo;
                             // Same day-month-year parsing as the received list. transferCalendar
