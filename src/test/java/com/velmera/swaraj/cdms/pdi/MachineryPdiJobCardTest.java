@@ -2,10 +2,12 @@ package com.velmera.swaraj.cdms.pdi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -61,5 +63,48 @@ public class MachineryPdiJobCardTest {
         assertEquals("", unit.get("PDIStatus").getAsString());
         JsonObject saved = Pdi.record("pdiJobCards", "JobCardId", unit.get("PDIJobCardId").getAsLong());
         assertEquals("1", saved.get("HoursUsed").getAsString());
+    }
+
+    @Test
+    public void aDeletedPartIsNotSaved() {
+        Activity list = Pdi.open(R.id.llPDI, R.id.llFMPDIJobCard);
+        StandIn.waitForTexts(list.getWindow().getDecorView(), "RTVSR6002");
+        ListView rows = list.findViewById(R.id.lvVehiclesList);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        ServiceMachineryPDIJobCardDetailsActivity card = (ServiceMachineryPDIJobCardDetailsActivity) StandIn.next();
+        StandIn.waitFor(() -> true);
+        StandIn.fragment(card, ServiceMachineryPDIJobcardGeneralFragment.class).findViewById(R.id.tvNext).performClick();
+        View service = StandIn.fragment(card, ServiceMachineryPDIJobcardServiceFragment.class);
+        service.findViewById(R.id.llServiceStartDate).performClick();
+        Pdi.pickDate(0);
+        ((EditText) service.findViewById(R.id.etHoursUsed)).setText("1");
+        Pdi.pickFirst(service.findViewById(R.id.llBayName), R.id.lvItemsSearch);
+        Pdi.pickFirst(service.findViewById(R.id.llMechanicName), R.id.lvItemsSearch);
+        service.findViewById(R.id.tvNext).performClick();
+
+        View spares = StandIn.fragment(card, ServiceMachineryPDISparesFragment.class);
+        spares.findViewById(R.id.ivAddSpares).performClick();
+        Activity add = StandIn.next();
+        EditText part = add.findViewById(R.id.etPartNumber);
+        part.setText("P3001");
+        part.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = add.findViewById(R.id.lvAddSpareJobCard);
+        StandIn.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        StandIn.clickRow(found, 0);
+        add.findViewById(R.id.tvSave).performClick();
+        shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        ListView parts = spares.findViewById(R.id.lvSpares);
+        parts.getAdapter().getView(0, null, parts).findViewById(R.id.ivDelete).performClick();
+        Pdi.ok();
+        assertEquals(0, parts.getAdapter().getCount());
+
+        spares.findViewById(R.id.tvMArkPDIOk).performClick();
+        Pdi.alertAfter(null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Pdi.ok();
+        assertEquals("PDI marked ok", Pdi.alertAfter(confirm));
+        JsonObject unit = Pdi.record("pdiUnits", "ChasisNo", "RTVSR6002");
+        JsonObject saved = Pdi.record("pdiJobCards", "JobCardId", unit.get("PDIJobCardId").getAsLong());
+        assertTrue(saved.toString(), !saved.has("Parts"));
     }
 }
