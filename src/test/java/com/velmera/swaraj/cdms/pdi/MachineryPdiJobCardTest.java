@@ -30,12 +30,7 @@ public class MachineryPdiJobCardTest {
 
     @Test
     public void fmJobCardSendsMachineBackToPdi() {
-        Activity list = Pdi.open(R.id.llPDI, R.id.llFMPDIJobCard);
-        StandIn.waitForTexts(list.getWindow().getDecorView(), "RTVSR6002");
-        ListView rows = list.findViewById(R.id.lvVehiclesList);
-        rows.getAdapter().getView(0, null, rows).performClick();
-        ServiceMachineryPDIJobCardDetailsActivity card = (ServiceMachineryPDIJobCardDetailsActivity) StandIn.next();
-        StandIn.waitFor(() -> true);
+        ServiceMachineryPDIJobCardDetailsActivity card = openFirstCard();
 
         View general = StandIn.fragment(card, ServiceMachineryPDIJobcardGeneralFragment.class);
         assertTrue(StandIn.texts(general).contains("GRN no."));
@@ -45,12 +40,7 @@ public class MachineryPdiJobCardTest {
         service.findViewById(R.id.tvNext).performClick();
         assertEquals(card.getString(R.string.MSG_SELECT_SERVICE_START_DATE), Pdi.alertAfter(null));
         Pdi.ok();
-        service.findViewById(R.id.llServiceStartDate).performClick();
-        Pdi.pickDate(0);
-        ((EditText) service.findViewById(R.id.etHoursUsed)).setText("1");
-        Pdi.pickFirst(service.findViewById(R.id.llBayName), R.id.lvItemsSearch);
-        Pdi.pickFirst(service.findViewById(R.id.llMechanicName), R.id.lvItemsSearch);
-        service.findViewById(R.id.tvNext).performClick();
+        fillService(service);
         assertEquals(2, card.vpJobCard.getCurrentItem());
 
         StandIn.fragment(card, ServiceMachineryPDISparesFragment.class).findViewById(R.id.tvMArkPDIOk).performClick();
@@ -67,20 +57,10 @@ public class MachineryPdiJobCardTest {
 
     @Test
     public void aDeletedPartIsNotSaved() {
-        Activity list = Pdi.open(R.id.llPDI, R.id.llFMPDIJobCard);
-        StandIn.waitForTexts(list.getWindow().getDecorView(), "RTVSR6002");
-        ListView rows = list.findViewById(R.id.lvVehiclesList);
-        rows.getAdapter().getView(0, null, rows).performClick();
-        ServiceMachineryPDIJobCardDetailsActivity card = (ServiceMachineryPDIJobCardDetailsActivity) StandIn.next();
-        StandIn.waitFor(() -> true);
+        ServiceMachineryPDIJobCardDetailsActivity card = openFirstCard();
         StandIn.fragment(card, ServiceMachineryPDIJobcardGeneralFragment.class).findViewById(R.id.tvNext).performClick();
         View service = StandIn.fragment(card, ServiceMachineryPDIJobcardServiceFragment.class);
-        service.findViewById(R.id.llServiceStartDate).performClick();
-        Pdi.pickDate(0);
-        ((EditText) service.findViewById(R.id.etHoursUsed)).setText("1");
-        Pdi.pickFirst(service.findViewById(R.id.llBayName), R.id.lvItemsSearch);
-        Pdi.pickFirst(service.findViewById(R.id.llMechanicName), R.id.lvItemsSearch);
-        service.findViewById(R.id.tvNext).performClick();
+        fillService(service);
 
         View spares = StandIn.fragment(card, ServiceMachineryPDISparesFragment.class);
         spares.findViewById(R.id.ivAddSpares).performClick();
@@ -106,5 +86,26 @@ public class MachineryPdiJobCardTest {
         JsonObject unit = Pdi.record("pdiUnits", "ChasisNo", "RTVSR6002");
         JsonObject saved = Pdi.record("pdiJobCards", "JobCardId", unit.get("PDIJobCardId").getAsLong());
         assertTrue(saved.toString(), !saved.has("Parts"));
+    }
+
+    /** PDI > FM PDI job card > the first machine (RTVSR6002); returns its job card screen. */
+    private static ServiceMachineryPDIJobCardDetailsActivity openFirstCard() {
+        Activity list = Pdi.open(R.id.llPDI, R.id.llFMPDIJobCard);
+        StandIn.waitForTexts(list.getWindow().getDecorView(), "RTVSR6002");
+        ListView rows = list.findViewById(R.id.lvVehiclesList);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        ServiceMachineryPDIJobCardDetailsActivity card = (ServiceMachineryPDIJobCardDetailsActivity) StandIn.next();
+        StandIn.waitFor(() -> true);
+        return card;
+    }
+
+    /** Fills the service page (start date, hours, bay, mechanic) and goes Next. */
+    private static void fillService(View service) {
+        service.findViewById(R.id.llServiceStartDate).performClick();
+        Pdi.pickDate(0);
+        ((EditText) service.findViewById(R.id.etHoursUsed)).setText("1");
+        Pdi.pickFirst(service.findViewById(R.id.llBayName), R.id.lvItemsSearch);
+        Pdi.pickFirst(service.findViewById(R.id.llMechanicName), R.id.lvItemsSearch);
+        service.findViewById(R.id.tvNext).performClick();
     }
 }

@@ -97,17 +97,22 @@ public class WarrantyClaimTest {
 
     @Test
     public void theClaimTabsStillWorkAfterTheScreenTurns() {
-        Activity search = searchJobCard(R.id.tvRegular, "0301");
-        Screens.tapRow(search.findViewById(R.id.lvRegular), 0);
-        Activity confirm = StandIn.next();
-        waitFor(() -> ((TextView) confirm.findViewById(R.id.tvChassisno)).length() > 0);
-        confirm.findViewById(R.id.tvPrepareClaim).performClick();
+        prepareRegularClaim();
         ActivityController<WarrantyClaimActivity> screen = Robolectric.buildActivity(WarrantyClaimActivity.class, StandIn.nextIntent()).setup();
         // a turn of the screen makes the activity anew; its tabs come back from the fragment manager
         Activity claim = screen.recreate().get();
 
         fillBriefNote(claim);
         assertEquals(View.VISIBLE, fragment(claim, WarrantyLabourFragment.class).findViewById(R.id.lvWarrantyLabour).getVisibility());
+    }
+
+    /** Opens job card 0301 from the regular claim search and taps Prepare Claim. */
+    private static void prepareRegularClaim() {
+        Activity search = searchJobCard(R.id.tvRegular, "0301");
+        Screens.tapRow(search.findViewById(R.id.lvRegular), 0);
+        Activity confirm = StandIn.next();
+        waitFor(() -> ((TextView) confirm.findViewById(R.id.tvChassisno)).length() > 0);
+        confirm.findViewById(R.id.tvPrepareClaim).performClick();
     }
 
     /** Goes past the complaint details and fills the brief note. */
@@ -122,11 +127,7 @@ public class WarrantyClaimTest {
 
     @Test
     public void theOperationAtFailureCanBeChosenOnTheComplaintPage() {
-        Activity search = searchJobCard(R.id.tvRegular, "0301");
-        Screens.tapRow(search.findViewById(R.id.lvRegular), 0);
-        Activity confirm = StandIn.next();
-        waitFor(() -> ((TextView) confirm.findViewById(R.id.tvChassisno)).length() > 0);
-        confirm.findViewById(R.id.tvPrepareClaim).performClick();
+        prepareRegularClaim();
         Activity claim = StandIn.next();
 
         View details = fragment(claim, WarrantyComplaintDetailsFragment.class);
