@@ -34,7 +34,12 @@ public class FMJobCardTest {
     /** The FM job-card listing reached from the service manager's home. */
     static Activity listing() {
         JobCards.server = StandIn.server();
-        Activity listing = JobCards.serviceMenu(StandIn.signIn("9000000004"), R.id.llFMServiceJobCard);
+        return listing(StandIn.logIn("9000000004"));
+    }
+
+    /** The FM job-card listing reached from the home given. */
+    static Activity listing(Activity home) {
+        Activity listing = JobCards.serviceMenu(home, R.id.llFMServiceJobCard);
         assertTrue(listing instanceof FMServiceJobCardListingActivity);
         waitFor(() -> ((ViewPager) listing.findViewById(R.id.pager)).getAdapter() != null);
         return listing;
@@ -101,8 +106,7 @@ public class FMJobCardTest {
     public void savedRepairAlongServiceIsShownAgain() {
         JobCards.server = StandIn.server();
         JobCards.server.store().first("jobCards", "JobCardNo", "FJC-1001-9004").addProperty("isRepairAlongService", true);
-        Activity listing = JobCards.serviceMenu(StandIn.logIn("9000000004"), R.id.llFMServiceJobCard);
-        View page = JobCards.page(JobCards.firstCard(listing), FMServiceJobCardOpenFragment.class);
+        View page = JobCards.page(JobCards.firstCard(listing(StandIn.logIn("9000000004"))), FMServiceJobCardOpenFragment.class);
         assertTrue(((RadioButton) page.findViewById(R.id.rbYes)).isChecked());
     }
 
