@@ -35,8 +35,8 @@ public class ServiceInvoiceReceiptsParser extends BaseHandler {
         try
         {
             JSONObject jObjResult = new JSONObject(strResponse);
-            // isError starts false and is set true only for "$100" or "$300". A JSONException or
-            // any other Type leaves it false, so getStatus still returns 1.
+            // isError starts false and is set true for "$100", "$300" or a JSONException. Any
+            // other Type leaves it false, so getStatus still returns 1.
             if(jObjResult.getString("Type").startsWith("$200"))
             {
                 isError = false;
@@ -99,6 +99,7 @@ public class ServiceInvoiceReceiptsParser extends BaseHandler {
         }
         catch (JSONException e)
         {
+            isError = true;
             e.printStackTrace();
         }
 
