@@ -387,10 +387,10 @@ public class ServiceInvoicesParser extends BaseHandler
 										model1.setRemarks(getStringFromJsonObject(observation, JsonTags.Remarks.name()));
 
 										ActualComplaintModel model2 = new ActualComplaintModel();
-										// Integer.parseInt throws NumberFormatException on an
-										// empty or non-numeric ActComplaintId; that is not a
-										// JSONException, so it propagates out of the constructor.
-										model2.setActualComplaintID(Integer.parseInt(model1.getActualComplaintID()));
+										// A missing, null or empty ActComplaintId gives 0; a
+										// non-numeric one throws NumberFormatException, which is
+										// not a JSONException, so it propagates out of the constructor.
+										model2.setActualComplaintID(getIntFromJsonObject(observation, JsonTags.ActComplaintId.name()));
 										model2.setActualComplaintName(getStringFromJsonObject(observation, JsonTags.ActComplaint.name()));
 										// Each observation replaces the previous selection, so a
 										// complaint ends up holding only the last observation of
@@ -459,7 +459,8 @@ public class ServiceInvoicesParser extends BaseHandler
 		catch (JSONException e)
 		{
 			// Any missing required key or wrong type ends the whole parse here; invoices added
-			// before the failing one stay in arrInvoicesDos.
+			// before the failing one are discarded so the status reports failure.
+			arrInvoicesDos = null;
 			e.printStackTrace();
 		}
 	}
