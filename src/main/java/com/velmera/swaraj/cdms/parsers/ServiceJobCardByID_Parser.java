@@ -65,8 +65,8 @@ public class ServiceJobCardByID_Parser extends BaseHandler {
                     ServiceJobCardModel objServiceJobCard = new ServiceJobCardModel();
 
                     // getLong and getString throw when a key is missing or not convertible. That
-                    // ends the whole loop at the catch below, so later cards are dropped while
-                    // cards already added stay in arrJobCards.
+                    // ends the whole loop at the catch below, which discards the cards already
+                    // added to arrJobCards as well.
                     objServiceJobCard.setJobCardId(jsonObjectJobCard.getLong(JsonTags.JobCardId.name()));
                     objServiceJobCard.setJobCardNo(getStringFromJsonObject(jsonObjectJobCard, JsonTags.JobCardNo.name()));
                     objServiceJobCard.setJobTypeID(jsonObjectJobCard.getLong(JsonTags.JobType.name()));
@@ -420,6 +420,7 @@ public class ServiceJobCardByID_Parser extends BaseHandler {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            arrJobCards = null;
         }
 
     }
@@ -442,7 +443,7 @@ public class ServiceJobCardByID_Parser extends BaseHandler {
 
     /**
      * 1 only when at least one card was parsed. An empty $200 array, a $100/$300 message or a
-     * parse failure before the first card all give 0.
+     * parse failure all give 0.
      */
     @Override
     public int getStatus() {
