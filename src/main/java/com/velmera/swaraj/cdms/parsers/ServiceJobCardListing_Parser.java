@@ -52,8 +52,8 @@ public class ServiceJobCardListing_Parser extends BaseHandler {
 
                     ServiceJobCardModel jobCardModel = new ServiceJobCardModel();
                     // getLong and getBoolean throw JSONException when a key is missing or not
-                    // numeric or boolean. That ends the loop, and cards added before it stay in
-                    // arrJobCards.
+                    // numeric or boolean. That ends the loop, and cards added before it are
+                    // discarded.
                     jobCardModel.setJobCardId(jObj.getLong(JsonTags.JobCardId.name()));
                     jobCardModel.setJobCardNo(getStringFromJsonObject(jObj, JsonTags.JobCardNo.name()));
                     jobCardModel.setJobTypeID(jObj.getLong(JsonTags.JobType.name()));
@@ -109,6 +109,7 @@ public class ServiceJobCardListing_Parser extends BaseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            arrJobCards = null;
         }
 
     }
