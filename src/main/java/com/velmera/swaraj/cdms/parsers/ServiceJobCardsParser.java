@@ -113,13 +113,14 @@ public class ServiceJobCardsParser extends BaseHandler {
 
 					objTractorDo.HoursDriven=jsonObjJobCard.getString("HoursDriven");
 					// An absent key leaves InstallHours at whatever TractorDo defaults to. An
-					// empty string or the text "null" gives 0. Any other non-numeric text makes
-					// Integer.parseInt throw NumberFormatException, which the JSONException catch
-					// does not stop, so it leaves the constructor.
+					// empty string or the text "null" gives 0. A decimal value is truncated to a
+					// whole number. Any other non-numeric text makes Double.parseDouble throw
+					// NumberFormatException, which the JSONException catch does not stop, so it
+					// leaves the constructor.
 					if(jsonObjJobCard.has("install_hours")) {
 						if(!jsonObjJobCard.getString("install_hours").equalsIgnoreCase("") &&
 								!jsonObjJobCard.getString("install_hours").equalsIgnoreCase("null"))
-							objTractorDo.InstallHours = Integer.parseInt(jsonObjJobCard.getString("install_hours"));
+							objTractorDo.InstallHours = (int) Double.parseDouble(jsonObjJobCard.getString("install_hours"));
 						else
 							objTractorDo.InstallHours = 0;
 					}
@@ -194,7 +195,9 @@ public class ServiceJobCardsParser extends BaseHandler {
 						JSONObject jsonObjComplaint=jsonArrComplaints.getJSONObject(k);
 						ComplaintDo objComplaintDo=new ComplaintDo();
 						objComplaintDo.Id=jsonObjComplaint.getInt("JobCardComplaintId");
-						if(jsonObjJobCard.has("IsCustomerComplaint"))
+						if(jsonObjComplaint.has("IsCustomerComplaint"))
+							objComplaintDo.IsCustomerComplaint=jsonObjComplaint.getString("IsCustomerComplaint");
+						else if(jsonObjJobCard.has("IsCustomerComplaint"))
 							objComplaintDo.IsCustomerComplaint=jsonObjJobCard.getString("IsCustomerComplaint");
 						objComplaintDo.ComplaintGroupId=jsonObjComplaint.getInt("ComplaintGroupId");
 						objComplaintDo.ComplaintGroupDescription=jsonObjComplaint.getString("ComplaintGroupName");
