@@ -31,8 +31,8 @@ public class ServiceSparePartsParser extends BaseHandler {
             // On success "Text" holds the array as a JSON string, so it is parsed a second time
             // below.
             if (jsonObject.getString("Type").startsWith("$200")) {
-                // The list exists before the loop. If a key is missing partway through, the parts
-                // read so far are kept and status still reports 1. An empty array also reports 1.
+                // The list exists before the loop. If a key is missing partway through, the list
+                // is discarded and status reports 0. An empty array still reports 1.
                 arrSparesDos = new ArrayList<>();
                 strResponse = jsonObject.getString("Text");
                 JSONArray jsonArray = new JSONArray(strResponse);
@@ -68,6 +68,7 @@ public class ServiceSparePartsParser extends BaseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            arrSparesDos = null;
         }
     }
 
