@@ -27,8 +27,8 @@ public class StoreSparePartsParser extends BaseHandler {
     }
 
     /**
-     * Required keys throw if missing. This stops the loop, and the parts added before the failure
-     * stay in the list.
+     * Required keys throw if missing. This stops the loop, and the list is discarded so that
+     * getStatus reports failure.
      */
     private void setInputStream(InputStream inputStream) {
         strResponse = getStringFromInputStream(inputStream);
@@ -99,6 +99,7 @@ public class StoreSparePartsParser extends BaseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            arrSparesDos = null;
         }
     }
 
