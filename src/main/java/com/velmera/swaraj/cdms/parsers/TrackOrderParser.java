@@ -179,6 +179,7 @@ public class TrackOrderParser extends BaseHandler {
 			// The exception is only printed, not rethrown, so the constructor always returns
 			// normally.
 			e.printStackTrace();
+			ordersDo=null;
 		}
 		
 	}
