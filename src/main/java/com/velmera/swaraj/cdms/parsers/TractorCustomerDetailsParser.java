@@ -203,6 +203,7 @@ public class TractorCustomerDetailsParser extends BaseHandler {
 			// A missing required key or malformed payload ends parsing here. The exception is
 			// printed, not rethrown.
 			e.printStackTrace();
+			arrTractors=null;
 		}
 		
 	}
