@@ -28,8 +28,8 @@ public class TractorCustomerDetails_JobCardParser_New extends BaseHandler {
     /**
      * Runs the whole parse from the constructor. A "$200" type builds arrServiceJobCard. A "$100"
      * or "$300" type leaves strResponse holding only the message text. Any other type leaves the
-     * raw body and a null list. A JSONException stops parsing, but records added before it stay in
-     * the list.
+     * raw body and a null list. A JSONException stops parsing and leaves a null list, so records
+     * added before it are dropped.
      */
     private void setInputStream(InputStream inputStream) {
         strResponse = getStringFromInputStream(inputStream);
@@ -198,6 +198,7 @@ public class TractorCustomerDetails_JobCardParser_New extends BaseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            arrServiceJobCard = null;
         }
     }
 
@@ -210,8 +211,8 @@ public class TractorCustomerDetails_JobCardParser_New extends BaseHandler {
 
     @Override
     public int getStatus() {
-        // Returns 1 once the "$200" branch created the list, even if the array was empty or
-        // parsing stopped partway.
+        // Returns 1 once the "$200" branch built the list, even if the array was empty; a parse
+        // that stopped partway returns 0.
         return arrServiceJobCard != null ? 1 : 0;
     }
 
