@@ -25,8 +25,8 @@ public class TractorDetailsParser extends BaseHandler {
     }
 
     /**
-     * Same status handling as the other parsers. tractorDo is created before any field is read, so
-     * a missing required key leaves it non-null but partly filled.
+     * Same status handling as the other parsers. tractorDo is created before any field is read, and
+     * is cleared again if a required key is missing or malformed.
      */
     private void setInputStream(InputStream inputStream) {
         strResponse = getStringFromInputStream(inputStream);
@@ -93,6 +93,7 @@ public class TractorDetailsParser extends BaseHandler {
                 strResponse = strResponse.substring(strResponse.indexOf("-") + 1);
             }
         } catch (JSONException e) {
+            tractorDo = null;
             e.printStackTrace();
         }
     }
@@ -100,7 +101,7 @@ public class TractorDetailsParser extends BaseHandler {
 
     @Override
     public Object getData() {
-        // Returns the tractor once the "$200" branch ran; otherwise returns the message or the raw
+        // Returns the tractor once the "$200" branch completed; otherwise returns the message or the raw
         // body.
         return tractorDo != null ? tractorDo : strResponse;
     }
