@@ -28,8 +28,8 @@ public class TractorReceivingDetailsParser extends BaseHandler {
         try {
 //            Type:”<status code>-<status message text>”
             jobj = new JSONObject(strResponse);
-            // tractorDo is created before the required reads, so a missing key leaves a partly
-            // filled object and getStatus returns 1.
+            // tractorDo is created before the required reads; a missing key clears it in the
+            // catch below, so getStatus returns 0.
             if (jobj.getString("Type").startsWith("$200")) {
                 tractorDo = new TractorDo();
                 strResponse = jobj.getString(JsonTags.Text.name());
@@ -81,6 +81,7 @@ public class TractorReceivingDetailsParser extends BaseHandler {
                 strResponse = strResponse.substring(strResponse.indexOf("-") + 1);
             }
         } catch (JSONException e) {
+            tractorDo = null;
             e.printStackTrace();
         }
     }
