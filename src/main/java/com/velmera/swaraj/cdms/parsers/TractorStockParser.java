@@ -35,8 +35,8 @@ public class TractorStockParser extends BaseHandler
             JSONObject jsonObject = new JSONObject(strResponse);
             if (jsonObject.getString("Type").startsWith("$200"))
             {
-                // Created before the loop. A missing key in any item throws out of the loop and
-                // leaves a non-null, partly filled list, which getStatus reports as 1.
+                // Created before the loop. A missing key in any item throws out of the loop, and
+                // the catch drops the partly filled list, so getStatus reports 0.
                 arrTractorDos = new ArrayList<>();
                 // "Text" holds the array as a JSON-encoded string, not as a nested array, so it is
                 // parsed a second time.
@@ -80,6 +80,7 @@ public class TractorStockParser extends BaseHandler
             }
         } catch (JSONException e)
         {
+            arrTractorDos = null;
             e.printStackTrace();
         }
 
