@@ -35,8 +35,7 @@ public class TransactionalSyncParser extends BaseHandler
                 this.strResponse = jsonObject.getString("Text");
                 JSONObject jsonObjectMain = new JSONObject(this.strResponse);
                 // Created before "Date" and "Prospects" are read. A missing key in any prospect
-                // ends the loop with a non-null object that holds only the earlier leads, and
-                // getStatus then returns 1.
+                // clears it again, and getStatus then returns 0.
                 transactionsDO = new TransactionsDO();
                 transactionsDO.Date = jsonObjectMain.getString("Date");
                 JSONArray jsonArray = jsonObjectMain.getJSONArray("Prospects");
@@ -76,6 +75,7 @@ public class TransactionalSyncParser extends BaseHandler
             }
         } catch (JSONException e)
         {
+            transactionsDO = null;
             e.printStackTrace();
         }
 
