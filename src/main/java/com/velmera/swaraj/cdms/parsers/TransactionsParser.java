@@ -470,9 +470,9 @@ public class TransactionsParser extends BaseHandler{
                         }
                     }
 
-                    // This branch is keyed on IsRead, not ReadTime. Whenever IsRead is present,
-                    // ReadTime is required and a missing ReadTime throws.
-                    if (jsonObjectNotifications.has("IsRead")) {
+                    // This branch is keyed on ReadTime. A notification without ReadTime leaves
+                    // ReadDate and ReadTime at their defaults.
+                    if (jsonObjectNotifications.has("ReadTime")) {
                         String strReadTime = jsonObjectNotifications.getString("ReadTime");
 
                         // ReadTime is split the same way as Time: first part to ReadDate, second
