@@ -41,7 +41,7 @@ public class ValidateParser extends BaseHandler
                 strResponse = jsonObject.getString("Text");
                 JSONObject jsonObject1 = new JSONObject(strResponse);
                 // Created before the required fields are read. A JSONException partway through
-                // leaves a non-null, partly filled object, and getStatus returns 1.
+                // sets it back to null, so getStatus returns 0.
                 validateDO = new ValidateDO();
                 validateDO.Token = jsonObject1.getString("Token");
                 validateDO.Image = jsonObject1.getString("Image");
@@ -153,6 +153,7 @@ public class ValidateParser extends BaseHandler
             }
         } catch (JSONException e)
         {
+            validateDO = null;
             e.printStackTrace();
         }
     }
