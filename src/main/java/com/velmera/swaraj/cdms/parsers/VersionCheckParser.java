@@ -78,6 +78,7 @@ public class VersionCheckParser extends BaseHandler
             }
         } catch (JSONException e)
         {
+            versionDO = null;
             e.printStackTrace();
         }
     }
