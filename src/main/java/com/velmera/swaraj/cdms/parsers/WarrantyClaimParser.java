@@ -15,8 +15,8 @@ public class WarrantyClaimParser extends BaseHandler
 
     private String strResponse;
     /**
-     * Stays false unless a "$100" or "$300" Type is seen. An unknown Type, or a JSONException
-     * anywhere on the "$200" path, therefore still makes getStatus return 1.
+     * Set true for a "$100" or "$300" Type, an unknown Type, or a JSONException anywhere in
+     * parsing, so getStatus then returns 0.
      */
     private boolean isError;
     private ArrayList<WarrantyClaimDO> arrWarrantyClaimDO;
@@ -63,9 +63,14 @@ public class WarrantyClaimParser extends BaseHandler
                 strResponse = jsonObject.getString("Type");
                 strResponse = strResponse.substring(strResponse.indexOf("-") + 1);
             }
+            else
+            {
+                isError = true;
+            }
 
         } catch (JSONException e)
         {
+            isError = true;
             e.printStackTrace();
         }
     }
@@ -84,8 +89,8 @@ public class WarrantyClaimParser extends BaseHandler
 
     @Override
     public int getStatus() {
-        // The status comes from isError, not from whether a list was built, so a status of 1 does
-        // not guarantee that getData returns a list.
+        // The status comes from isError, not from whether a list was built; a status of 1 means the
+        // claim list was parsed in full.
         if (!isError)
         {
             return 1;
