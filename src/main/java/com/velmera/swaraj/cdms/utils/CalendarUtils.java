@@ -139,8 +139,8 @@ public class CalendarUtils {
     }
     public static String getLastDayofMonth() {
         Calendar cal = Calendar.getInstance();
-        // getCurrentMonString() is 1-based, getTotalNumberDaysofMonth() expects a 0-based month
-        cal.set(cal.DAY_OF_MONTH,CalendarUtils.getTotalNumberDaysofMonth(StringUtils.getInt(CalendarUtils.getCurrentMonString()) - 1));
+        // The current month's real length, so a leap-year February ends on the 29th
+        cal.set(cal.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_STD_PATTERN, Locale.US);
         return sdf.format(cal.getTime());
     }
@@ -209,7 +209,7 @@ public class CalendarUtils {
         int year=today.get(Calendar.YEAR);
         int m=today.get(Calendar.MONTH)+1;
         int date=today.get(Calendar.DATE);
-        // Always two digits, from "01" to "12". getLastDayofMonth relies on this being 1-based.
+        // Always two digits, from "01" to "12".
         if (m > 9){
             month=""+m;
         }
@@ -292,12 +292,12 @@ public class CalendarUtils {
         if (currentTime.contains(":")) {
             String[] spl = currentTime.split(":");
             if (spl.length > 0) {
-                // The hour and minutes are joined with no separator, so "14:30" gives "230" and
-                // "09:05" gives "905".
+                // The hour is turned into 12-hour form with an AM/PM marker, so "14:30" gives
+                // "2:30 PM" and "09:05" gives "9:05 AM".
                 if (StringUtils.getInt(spl[0]) > 12)
-                    output = StringUtils.getInt(spl[0]) - 12 + spl[1];
+                    output = StringUtils.getInt(spl[0]) - 12 + ":" + spl[1] + " PM";
                 else
-                    output = StringUtils.getInt(spl[0]) + spl[1];
+                    output = StringUtils.getInt(spl[0]) + ":" + spl[1] + (StringUtils.getInt(spl[0]) == 12 ? " PM" : " AM");
             }
         }
         return output;
@@ -377,7 +377,7 @@ public class CalendarUtils {
     }
 
         public static int diffOfTwoDateFollowUps(String a, String b) {
-            SimpleDateFormat myFormat = new SimpleDateFormat("dd-MMyyyy-", Locale.US);
+            SimpleDateFormat myFormat = new SimpleDateFormat(DATE_STD_PATTERN, Locale.US);
             Date Sdate = null;
             Date Edate = null;
             try {
@@ -597,8 +597,10 @@ public class CalendarUtils {
 
     public static long getDifferenceBtnTwoDates(String dateStart, String dateStop) {
 
-        // Only the AM/PM marker is removed. The hour stays as written and is read with the 12-hour
-        // "hh" pattern below.
+        // The AM/PM marker is removed and the hour is read with the 12-hour "hh" pattern below.
+        // PM times are then moved forward by twelve hours.
+        boolean startPm = dateStart.contains(" PM");
+        boolean stopPm = dateStop.contains(" PM");
         if (dateStart.contains(" PM")) {
             dateStart = dateStart.replaceAll(" PM", "");
         } else if (dateStart.contains(" AM")) {
@@ -614,8 +616,8 @@ public class CalendarUtils {
         long diffMinutes = 0;
         try {
 
-            Date d1 = format.parse(dateStart);
-            Date d2 = format.parse(dateStop);
+            Date d1 = new Date(format.parse(dateStart).getTime() + (startPm ? 12 * 60 * 60 * 1000L : 0));
+            Date d2 = new Date(format.parse(dateStop).getTime() + (stopPm ? 12 * 60 * 60 * 1000L : 0));
 
             //in milliseconds
             long diff = d2.getTime() - d1.getTime();
@@ -650,6 +652,7 @@ public class CalendarUtils {
             dateStart=date[0]+" "+hrs+":"+time[1]+":"+"00";
         } else if (dateStart.contains(" AM")) {
             dateStart = dateStart.replaceAll(" AM", "");
+            dateStart = dateStart.replace(" 12:", " 00:");
         }
 
         if (dateStop.contains(" PM")) {
@@ -660,9 +663,10 @@ public class CalendarUtils {
             dateStop=date[0]+" "+hrs+":"+time[1]+":"+"00";
         } else if (dateStop.contains(" AM")) {
             dateStop = dateStop.replaceAll(" AM", "");
+            dateStop = dateStop.replace(" 12:", " 00:");
         }
-        // HH reads the 24-hour values built above. An AM string only loses its marker, so its hour
-        // goes through as written.
+        // HH reads the 24-hour values built above. An AM string loses its marker and 12 AM becomes
+        // hour 00; other AM hours go through as written.
         SimpleDateFormat format = new SimpleDateFormat(DATE_STD_PATTERN+" HH:mm:ss", Locale.US);
         long diffMinutes =0;
         try {
