@@ -191,8 +191,8 @@ public class DateTimeFormatter {
         //create the calender object with the given time
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(time);
-        if (addMinutes == 1)
-            calendar.add(Calendar.MINUTE, addHours);
+        calendar.add(Calendar.MINUTE, addMinutes);
+        calendar.add(Calendar.HOUR_OF_DAY, addHours);
 
         //Method .get(Calender.HOUR or MINUTE...) returns a integer value for that
         int hours = calendar.get(Calendar.HOUR_OF_DAY);
@@ -367,9 +367,9 @@ public class DateTimeFormatter {
         String finalTime = "";
         if (hr != 0)
             finalTime = finalTime + hrStr;
-        if (mn != 0)
+        if (hr != 0 || mn != 0)
             finalTime = finalTime + mnStr;
-        if (sec != 0)
+        if (hr != 0 || mn != 0 || sec != 0)
             finalTime = finalTime + secStr;
         return finalTime;
     }
