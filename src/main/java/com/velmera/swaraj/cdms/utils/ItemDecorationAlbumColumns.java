@@ -15,8 +15,8 @@ public class ItemDecorationAlbumColumns extends RecyclerView.ItemDecoration {
     private int mGridSize;
 
     /**
-     * Carries state from the previous call, so the offsets assume items are requested in adapter
-     * order, left to right.
+     * Carries state from the previous call; the offsets are derived from the adapter position
+     * alone.
      */
     private boolean mNeedLeftSpacing = false;
 
@@ -53,22 +53,22 @@ public class ItemDecorationAlbumColumns extends RecyclerView.ItemDecoration {
             mNeedLeftSpacing = false;
             outRect.right = 0;
             outRect.left = padding;
-        } else if (mNeedLeftSpacing) {
+        } else if (itemPosition % mGridSize == 1) {
             mNeedLeftSpacing = false;
             outRect.left = mSizeGridSpacingPx - padding;
             if ((itemPosition + 2) % mGridSize == 0) {
                 outRect.right = mSizeGridSpacingPx - padding;
             } else {
-                outRect.right = mSizeGridSpacingPx / 2;
+                outRect.right = padding - outRect.left;
             }
         } else if ((itemPosition + 2) % mGridSize == 0) {
             mNeedLeftSpacing = false;
-            outRect.left = mSizeGridSpacingPx / 2;
+            outRect.left = (itemPosition % mGridSize) * (mSizeGridSpacingPx - padding);
             outRect.right = mSizeGridSpacingPx - padding;
         } else {
             mNeedLeftSpacing = false;
-            outRect.left = mSizeGridSpacingPx / 2;
-            outRect.right = mSizeGridSpacingPx / 2;
+            outRect.left = (itemPosition % mGridSize) * (mSizeGridSpacingPx - padding);
+            outRect.right = padding - outRect.left;
         }
         outRect.bottom = 0;
     }
