@@ -10,7 +10,7 @@ public interface InterfacePermissionRequester {
     void onPermissionGranted(int requestCode);
 
     /**
-     * The user answered the request and the first permission was allowed. By default this is the
+     * The user answered the request and every permission was allowed. By default this is the
      * same as onPermissionGranted(requestCode).
      */
     default void onPermissionGranted(int requestCode, String[] permissions, int[] grantResults) {
@@ -18,7 +18,7 @@ public interface InterfacePermissionRequester {
     }
 
     /**
-     * The user answered the request and the first permission was refused.
+     * The user answered the request and a permission was refused.
      */
     void onPermissionStatusBlocked(int requestCode, String[] permissions, int[] grantResults);
 }

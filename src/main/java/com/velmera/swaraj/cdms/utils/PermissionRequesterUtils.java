@@ -113,15 +113,24 @@ public class PermissionRequesterUtils {
     }
 
     /**
-     * Success is judged on the first result only. Later permissions in the same request do not
-     * change which callback runs.
+     * Success requires every result to be granted. Any denied permission in the same request
+     * runs the blocked callback.
      */
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && allGranted(grantResults)) {
             listener.onPermissionGranted(requestCode, permissions, grantResults);
         } else {
             listener.onPermissionStatusBlocked(requestCode, permissions, grantResults);
         }
+    }
+
+    private boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
