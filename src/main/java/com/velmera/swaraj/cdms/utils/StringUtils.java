@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -345,6 +346,9 @@ public class StringUtils {
         String strValue = "";
         try {
             strValue = String.valueOf(value);
+            if (strValue.contains("E")) {
+                strValue = new BigDecimal(strValue).toPlainString();
+            }
         } catch (Exception e) {
 
         }
@@ -409,8 +413,8 @@ public class StringUtils {
         String result = sentence;
         try {
             if (!sentence.equalsIgnoreCase("")) {
-                // Splits on single spaces. Empty tokens from repeated spaces are dropped after the
-                // first word, and every kept word gets a trailing space, so "hello  world" gives
+                // Splits on single spaces. Empty tokens from leading or repeated spaces are dropped,
+                // and every kept word gets a trailing space, so "hello  world" gives
                 // "Hello World ". Only the first letter of each word changes.
                 if (sentence.contains(" ")) {
                     String initialString = "";
@@ -418,7 +422,7 @@ public class StringUtils {
                     // on failure the words capitalized so far are returned
                     try {
                         for (int count = 0; count < arr.length; count++) {
-                            if (initialString.equalsIgnoreCase("")) {
+                            if (initialString.equalsIgnoreCase("") && !arr[count].equalsIgnoreCase("")) {
                                 initialString = Character.toUpperCase(arr[count].charAt(0)) + arr[count].substring(1, arr[count].length()) + " ";
                             } else {
                                 if (!(arr[count].equalsIgnoreCase("")) && !(arr[count].equalsIgnoreCase(" "))) {
