@@ -492,9 +492,9 @@ public class Utilities {
         Intent downloadIntent = new Intent(context, DownloadForegroundService.class);
         downloadIntent.putExtra(Extras.EXCEL_URL.name(), excelReportURL);
         downloadIntent.putExtra(Extras.TYPE.name(), excelName);
-        // API 26 itself takes the startService branch; startForegroundService is only called from
-        // 27 up.
-        if (android.os.Build.VERSION.SDK_INT <= 26) {
+        // Below API 26 the startService branch is taken; startForegroundService is called from
+        // 26 up.
+        if (android.os.Build.VERSION.SDK_INT < 26) {
             context.startService(downloadIntent);
         } else {
             context.startForegroundService(downloadIntent);
@@ -606,7 +606,7 @@ public class Utilities {
             }
             @Override
             public String key() {
-                return "transformation desiredWidth";
+                return "transformation desiredWidth" + imageView.getWidth();
             }
         };
     }
