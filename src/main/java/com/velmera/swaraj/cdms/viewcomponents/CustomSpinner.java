@@ -1,6 +1,7 @@
 package com.velmera.swaraj.cdms.viewcomponents;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,18 @@ public class CustomSpinner extends Spinner {
             @Override
             public long getItemId(int position) {
                 return position == 0 ? -1 : adapter.getItemId(position - 1);
+            }
+
+            @Override
+            public void registerDataSetObserver(DataSetObserver observer) {
+                super.registerDataSetObserver(observer);
+                adapter.registerDataSetObserver(observer);
+            }
+
+            @Override
+            public void unregisterDataSetObserver(DataSetObserver observer) {
+                super.unregisterDataSetObserver(observer);
+                adapter.unregisterDataSetObserver(observer);
             }
 
             @Override
