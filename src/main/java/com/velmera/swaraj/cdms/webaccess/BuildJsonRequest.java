@@ -1255,9 +1255,8 @@ public class BuildJsonRequest {
 			maleModelOut.put("Items", jsonArray);
 
 
-			// The items array is always put, with at least the machine line. Backslashes are
-			// stripped from the result.
-			return maleModelOut.toString().replace("\\", "");
+			// The items array is always put, with at least the machine line.
+			return maleModelOut.toString();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2414,9 +2413,9 @@ public class BuildJsonRequest {
 				jsonArray.put(maleModelOut);
 			}
 
-			// The result is a JSON array with one object per job card, with all backslashes
-			// removed. Any failure on any card returns "" for the whole batch.
-			return jsonArray.toString().replace("\\", "");
+			// The result is a JSON array with one object per job card. Any failure on any card
+			// returns "" for the whole batch.
+			return jsonArray.toString();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2789,9 +2788,9 @@ public class BuildJsonRequest {
                 jsonArray.put(maleModelOut);
             }
 
-            // As in stage 1, the cards go out as a bare array with backslashes stripped. A failure
-            // on any card, such as a null arrSparesDos, returns "".
-            return jsonArray.toString().replace("\\", "");
+            // As in stage 1, the cards go out as a bare array. A failure on any card, such as a
+            // null arrSparesDos, returns "".
+            return jsonArray.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2855,9 +2854,8 @@ public class BuildJsonRequest {
                 jsonArray.put(maleModelOut);
             }
 
-            // Backslashes are removed from the array text. A failure on any card returns "" for
-            // all of them.
-            return jsonArray.toString().replace("\\", "");
+            // A failure on any card returns "" for all of them.
+            return jsonArray.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2960,9 +2958,8 @@ public class BuildJsonRequest {
 			maleModelOut.put(JsonTags.UserId.name(), userId);
 			maleModelOut.put(JsonTags.BranchId.name(), BranchId);
 
-			// The PDI entries sit under PDIList in one wrapper object with the ids, and
-			// backslashes are stripped before returning.
-			return maleModelOut.toString().replace("\\", "");
+			// The PDI entries sit under PDIList in one wrapper object with the ids.
+			return maleModelOut.toString();
 
 		} catch (Exception e) {
 			e.printStackTrace();
