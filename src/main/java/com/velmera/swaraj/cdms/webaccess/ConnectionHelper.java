@@ -82,7 +82,7 @@ public class ConnectionHelper {
             // was none.
             LogUtils.errorLog(methodName+" Request", "strRequest - " + strRequest);
             responceData = urlPost.jsonPost( methodName,"YOUR_AUTHORIZATION_KEY");
-            LogUtils.errorLog(methodName+" response", "response - " + strRequest);
+            LogUtils.errorLog(methodName+" response", "response - " + responceData);
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
         } catch (SocketTimeoutException e) {
@@ -100,9 +100,10 @@ public class ConnectionHelper {
      * Failures are swallowed.
      */
     public static void writeIntoLog21(String log) throws IOException {
+        FileOutputStream fOut = null;
         try {
             deleteLogFile(FileUtils.getFileDirectoryPath(MyApplication.mContext) + "/UserLog.txt");
-            FileOutputStream fOut = new FileOutputStream(FileUtils.getFileDirectoryPath(MyApplication.mContext) + "/UserLog.txt", true);
+            fOut = new FileOutputStream(FileUtils.getFileDirectoryPath(MyApplication.mContext) + "/UserLog.txt", true);
             BufferedOutputStream bos = new BufferedOutputStream(fOut);
             bos.write(log.getBytes());
             bos.flush();
@@ -110,6 +111,13 @@ public class ConnectionHelper {
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -139,9 +147,10 @@ public class ConnectionHelper {
      * opened without append.
      */
     public static void convertResponseToFile(InputStream inputStream, String methodName) throws IOException {
+        FileOutputStream fOut = null;
         try {
             BufferedInputStream bis = new BufferedInputStream(inputStream);
-            FileOutputStream fOut = new FileOutputStream(FileUtils.getFileDirectoryPath(MyApplication.mContext) + "/" + methodName + "Response.xml");
+            fOut = new FileOutputStream(FileUtils.getFileDirectoryPath(MyApplication.mContext) + "/" + methodName + "Response.xml");
             BufferedOutputStream bos = new BufferedOutputStream(fOut);
 
             byte[] buffer = new byte[1024];
@@ -156,6 +165,21 @@ public class ConnectionHelper {
             bis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fOut != null)
+                new File(FileUtils.getFileDirectoryPath(MyApplication.mContext) + "/" + methodName + "Response.xml").delete();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
