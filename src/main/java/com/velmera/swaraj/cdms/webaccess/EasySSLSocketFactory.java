@@ -19,6 +19,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -59,20 +60,37 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
 		// A socket passed in must be an SSLSocket, or this cast throws ClassCastException.
 		SSLSocket sslsock = (SSLSocket) ((sock != null) ? sock : createSocket());
 
-		// Binds only when a local address or a positive port is given; a negative port becomes 0
-		// so the OS picks one.
-		if ((localAddress != null) || (localPort > 0)) {
-			// we need to bind explicitly
-			if (localPort < 0)
-				localPort = 0; // indicates "any"
-			InetSocketAddress isa = new InetSocketAddress(localAddress,
-					localPort);
-			sslsock.bind(isa);
-		}
+		try {
+			// Binds only when a local address or a positive port is given; a negative port becomes 0
+			// so the OS picks one.
+			if ((localAddress != null) || (localPort > 0)) {
+				// we need to bind explicitly
+				if (localPort < 0)
+					localPort = 0; // indicates "any"
+				InetSocketAddress isa = new InetSocketAddress(localAddress,
+						localPort);
+				sslsock.bind(isa);
+			}
 
-		sslsock.connect(remoteAddress, connTimeout);
-		// Set after connect, so it governs reads only, not the connect itself.
-		sslsock.setSoTimeout(soTimeout);
+			sslsock.connect(remoteAddress, connTimeout);
+			// Set after connect, so it governs reads only, not the connect itself.
+			sslsock.setSoTimeout(soTimeout);
+		} catch (IOException e) {
+			if (sock == null) {
+				try {
+					sslsock.close();
+				} catch (IOException ignore) {
+				}
+			}
+			throw e;
+		}
+		// Throws SSLException when the server certificate is not issued for remoteHost.
+		try {
+			new BrowserCompatHostnameVerifier().verify(remoteHost, sslsock);
+		} catch (IOException e) {
+			sslsock.close();
+			throw e;
+		}
 		return sslsock;
 	}
 
