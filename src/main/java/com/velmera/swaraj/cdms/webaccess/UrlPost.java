@@ -8,8 +8,7 @@ public class UrlPost {
 
 	private HttpURLConnection connection;
 	/**
-	 * Exceptions are only printed, so a failed call returns the previous response, or null on the
-	 * first call.
+	 * Exceptions are printed and rethrown, so a failed call does not return a response.
 	 */
 	private String response;
 
@@ -21,31 +20,34 @@ public class UrlPost {
 
 	public String jsonRegisterPost(String json, String url) throws Exception {
 		try {
-			// Backslashes are stripped, so {"n":"a\"b"} is sent as {"n":"a"b"}.
-			response = HttpRequst.getInsatnce().getJsonRegisterResponse(url, json.toString().replace("\\", ""));
+			// The json is sent as given, with its escapes kept.
+			response = HttpRequst.getInsatnce().getJsonRegisterResponse(url, json.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return response;
 	}
 
 	public String jsonPost(String json, String url, String token) throws Exception {
 		try {
-			response = HttpRequst.getInsatnce().getJsonResponse(url, json.toString().replace("\\", ""), token);
+			response = HttpRequst.getInsatnce().getJsonResponse(url, json.toString(), token);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return response;
 	}
 
 	/**
-	 * Unlike the other methods, this one sends json without stripping backslashes.
+	 * Like the other methods, this one sends json without stripping backslashes.
 	 */
 	public String jsonPost(String json, String urlPath) throws Exception {
 		try {
 			LogUtils.errorLog("Gender Age Response : ", response = HttpRequst.getInsatnce().getResponse(json, urlPath));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return response;
 	}
