@@ -386,6 +386,36 @@ public class SalesJobsTest {
         assertEquals("Invoice sent to Dealer", message(alertAfter(print)));
     }
 
+    /** An address with quotes and commas reaches the server as typed, and the invoice is saved. */
+    @Test
+    public void anAddressWithQuotesIsSentAsTyped() {
+        Activity invoices = tile(R.id.llInvoice);
+        InvoiceSalesFragment sales = page(invoices, InvoiceSalesFragment.class);
+        sales.getView().findViewById(R.id.imgFilter).performClick();
+        ListView filter = (ListView) StandIn.popup();
+        filter.getAdapter().getView(1, null, filter).performClick();
+        row(sales.getView().findViewById(R.id.lvVehiclesList), "AMARJIT SINGH").findViewById(R.id.ivInvoiceEdit).performClick();
+        Activity invoice = StandIn.next();
+        StandIn.waitFor(() -> ((TextView) invoice.findViewById(R.id.tvDeliveryDate)).length() > 0);
+        String address = "H. No. 12, \"Shanti Kunj\", Kharar";
+        ((TextView) invoice.findViewById(R.id.etAddress)).setText(address);
+        pickToday(invoice.findViewById(R.id.llInvoiceDate));
+        invoice.findViewById(R.id.llInvoiceType).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(types, rowWith(types, "Invoice"));
+        invoice.findViewById(R.id.llModeofPayment).performClick();
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage);
+        StandIn.clickRow(modes, rowWith(modes, "Cash"));
+        invoice.findViewById(R.id.llTaxDes).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        invoice.findViewById(R.id.tvPrint).performClick();
+        alertAfter(before).findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+        Req saved = server.received().stream().filter(r -> r.route.equalsIgnoreCase("sales/SaveInvoice2New")).reduce((a, b) -> b).get();
+        assertEquals(address, saved.s("Address"));
+    }
+
     @Test
     public void aTractorIsTransferredToAnotherDealerWithAChallan() {
         tile(R.id.llStockTransfer).findViewById(R.id.tvDealerToDealer).performClick();
