@@ -34,7 +34,7 @@ import java.net.URL;
 /**
  * Foreground service that downloads one file from the start intent's URL into the public Downloads
  * folder, then swaps the progress notification for one that opens the file. The fields hold the
- * latest start request, and a later start overwrites them.
+ * latest start request; each download task keeps its own copy of them.
  */
 public class DownloadForegroundService extends Service {
 
@@ -122,6 +122,10 @@ public class DownloadForegroundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Toast.makeText(DownloadForegroundService.this, "Downloading...", Toast.LENGTH_SHORT).show();
 
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         downloadUrl = intent.getStringExtra(Extras.EXCEL_URL.name());
         from = intent.getStringExtra(Extras.TYPE.name());
         try {
@@ -136,7 +140,7 @@ public class DownloadForegroundService extends Service {
 
         // onPostExecute runs on the main thread, which is busy in this call, so startForeground
         // below always happens before the task's result is handled.
-        new DownloadingTask().execute();
+        new DownloadingTask(startId).execute();
         showNotification(null);
         return START_STICKY;
     }
@@ -144,6 +148,12 @@ public class DownloadForegroundService extends Service {
     private class DownloadingTask extends AsyncTask<Void, Void, Boolean> {
         File apkStorage = null;
         File outputFile = null;
+        final int taskStartId;
+        final String taskUrl = downloadUrl, taskFileName = downloadFileName, taskFrom = from, taskPath = path;
+
+        DownloadingTask(int startId) {
+            taskStartId = startId;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -157,36 +167,37 @@ public class DownloadForegroundService extends Service {
                 // outputFile, so the else branch below only logs.
                 if (!success) {
                     Toast.makeText(DownloadForegroundService.this, "Downloaded Failure", Toast.LENGTH_LONG).show();
-                    stopSelf();
+                    stopSelf(taskStartId);
                     clearNotification();
                 }
 
                 if (outputFile != null) {
                     Uri uri;
                     if (Build.VERSION.SDK_INT > 23) {
-                        File exportFile =  new File(path + downloadFileName);
+                        File exportFile =  new File(taskPath + taskFileName);
                         uri = FileProvider.getUriForFile(DownloadForegroundService.this, DownloadForegroundService.this.getPackageName() + ".provider", exportFile);
                     } else {
-                        uri = Uri.fromFile(new File(path + downloadFileName));
+                        uri = Uri.fromFile(new File(taskPath + taskFileName));
                     }
 
                     Intent intentOpenFile = new Intent(Intent.ACTION_VIEW);
 
                     // When from matches neither EXCEL nor PDF, no data or type is set, and the
                     // view intent carries no file.
-                    if (from.equalsIgnoreCase(Extras.EXCEL.name())) {
+                    if (taskFrom.equalsIgnoreCase(Extras.EXCEL.name())) {
 
                         intentOpenFile.setDataAndType(uri, "application/vnd.ms-excel");
-                    } else if (from.equalsIgnoreCase(Extras.PDF.name())) {
+                    } else if (taskFrom.equalsIgnoreCase(Extras.PDF.name())) {
 
                         intentOpenFile.setDataAndType(uri, "application/pdf");
                     }
-                    intentOpenFile.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intentOpenFile.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // stopForeground(true) must come before showNotification so the removal does
-                    // not take the new open-file notification with it. stopSelf does not end this
-                    // callback.
-                    DownloadForegroundService.this.stopForeground(true);
-                    DownloadForegroundService.this.stopSelf();
+                    // not take the new open-file notification with it. The service stops only when
+                    // this task's start is the latest, and stopSelf does not end this callback.
+                    if (DownloadForegroundService.this.stopSelfResult(taskStartId))
+                        DownloadForegroundService.this.stopForeground(true);
+                    downloadFileName = taskFileName;
                     showNotification(intentOpenFile);
 
                     // The broadcast is sent only while the app reports itself open. PATH is the
@@ -196,8 +207,8 @@ public class DownloadForegroundService extends Service {
                     if (isAppOpen) {
                         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(DownloadForegroundService.this);
                         Intent localBroadCastIntent = new Intent("EXCEL_FILE_DOWNLOAD_RECEIVER");
-                        localBroadCastIntent.putExtra(Extras.TYPE.name(), from);
-                        localBroadCastIntent.putExtra(Extras.PATH.name(), path + downloadFileName);
+                        localBroadCastIntent.putExtra(Extras.TYPE.name(), taskFrom);
+                        localBroadCastIntent.putExtra(Extras.PATH.name(), taskPath + taskFileName);
                         localBroadCastIntent.putExtra(Extras.IS_FROM_SERVICE.name(), true);
                         localBroadcastManager.sendBroadcast(localBroadCastIntent);
                     }
@@ -230,10 +241,11 @@ public class DownloadForegroundService extends Service {
             // Returns true only when the whole body was copied. Any exception nulls outputFile,
             // which onPostExecute checks.
             Boolean flag = false;
+            HttpURLConnection c = null;
 
             try {
-                URL url = new URL(downloadUrl);
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                URL url = new URL(taskUrl);
+                c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
                 c.connect();
 
@@ -246,7 +258,7 @@ public class DownloadForegroundService extends Service {
 
                 apkStorage = Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                outputFile = new File(apkStorage, downloadFileName);
+                outputFile = new File(apkStorage, taskFileName);
                 if (!outputFile.exists()) {
                     outputFile.createNewFile();
                     Log.e(TAG, "File Created");
@@ -268,6 +280,8 @@ public class DownloadForegroundService extends Service {
                 outputFile = null;
                 flag = false;
                 Log.e(TAG, "Download Error Exception " + e.getMessage());
+            } finally {
+                if (c != null) c.disconnect();
             }
 
 
