@@ -95,6 +95,19 @@ public class WarrantyClaimTest {
         assertTrue(message, message.contains(Store.text(saved.get(0), "ClaimNo")));
     }
 
+    /** A customer name stored with a leading space still shows, capitalized, in the search result. */
+    @Test
+    public void aNameWithALeadingSpaceStillShowsInTheResult() {
+        Activity search = searchJobCard(R.id.tvRegular, "0301");
+        StandIn.running().store().first("warrantyJobcards", "JobcardNo", "JC/1001/0301").addProperty("CustomerName", " gurmeet singh");
+        ListView rows = search.findViewById(R.id.lvRegular);
+        Object shown = rows.getAdapter();
+        ((EditText) search.findViewById(R.id.etJobcardNo)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> rows.getAdapter() != shown);
+        TextView name = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tvJobCardCustomerName);
+        assertEquals("Gurmeet Singh", name.getText().toString().trim());
+    }
+
     @Test
     public void theClaimTabsStillWorkAfterTheScreenTurns() {
         prepareRegularClaim();
