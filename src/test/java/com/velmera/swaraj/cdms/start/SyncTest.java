@@ -40,4 +40,13 @@ public class SyncTest {
         assertTrue(notifications.stream().anyMatch(n -> n.Message.contains("was assigned to you by Meena Sharma")));
         assertFalse(new Preferences(RuntimeEnvironment.getApplication()).getStringFromPreference("SYNC_DATE_TIME", "").isEmpty());
     }
+
+    @Test
+    public void anUnreadNotificationWithoutAReadTimeStillComesDown() {
+        StandIn.server().store().where("notifications", "IsRead", "N").forEach(n -> n.remove("ReadTime"));
+        StandIn.logIn("9000000001");
+
+        List<NotificationDo> notifications = new SalesManagerDA().getAllNotifications();
+        assertTrue(notifications.stream().anyMatch(n -> n.Message.contains("was assigned to you by Meena Sharma")));
+    }
 }
