@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.alarm.UploadUserData;
 import com.velmera.swaraj.cdms.dataaccesslayer.SalesManagerDA;
 import com.velmera.swaraj.cdms.dataaccesslayer.SalesmanDA;
 import com.velmera.swaraj.cdms.objects.InstModelDO;
@@ -15,9 +18,11 @@ import com.velmera.swaraj.cdms.webaccess.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -48,5 +53,21 @@ public class SyncTest {
 
         List<NotificationDo> notifications = new SalesManagerDA().getAllNotifications();
         assertTrue(notifications.stream().anyMatch(n -> n.Message.contains("was assigned to you by Meena Sharma")));
+    }
+
+    /** The daily re-sync (UploadUserData) of a reply it cannot read in full leaves the sync time, so the rest comes next time. */
+    @Test
+    public void aDailySyncWithAnUnreadableLeadKeepsTheLastSyncTime() throws Exception {
+        StandIn.signIn("9000000001");
+        Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
+        preferences.saveStringInPreference(Preferences.LAST_SYNC_TIME, "2020-01-01 00:00:00");
+        StandIn.running().store().first("prospects", "ProspectId", 5008).remove("Village");
+
+        UploadUserData service = Robolectric.buildService(UploadUserData.class).create().get();
+        Method handle = UploadUserData.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, new Intent());
+
+        assertEquals("2020-01-01 00:00:00", preferences.getStringFromPreference(Preferences.LAST_SYNC_TIME, ""));
     }
 }
