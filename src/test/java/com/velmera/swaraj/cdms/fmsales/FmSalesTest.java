@@ -710,6 +710,21 @@ public class FmSalesTest {
     }
 
     @Test
+    public void aMachineWhoseStockRecordLacksItsMaterialIsNotTakenForTransfer() {
+        server.store().first("fmStock", "ChasisNo", "FMR6A0002").remove("MaterialId");
+        Activity screen = tile(R.id.llFMStockTransfer);
+        screen.findViewById(R.id.tvDealerToDealer).performClick();
+        Activity challan = next();
+        StandIn.type(challan, R.id.etChassisNumber, "FMR6A0002");
+        Dialog before = ShadowDialog.getLatestDialog();
+        challan.findViewById(R.id.tvGenerateChallan).performClick();
+        View scan = challan.findViewById(R.id.llScanLayout);
+        await(() -> scan.getVisibility() != View.VISIBLE || ShadowDialog.getLatestDialog() != before);
+        assertEquals(View.VISIBLE, scan.getVisibility());
+        assertEquals("", text(challan, R.id.tvTractorModel));
+    }
+
+    @Test
     public void aStockTransferInvoiceWithoutAnInvoiceTypeIsNotSent() {
         Activity screen = tile(R.id.llFMInvoices);
         ListView transfers = page(screen, FMInvoiceStockTransferFragment.class).getView().findViewById(R.id.lvVehiclesList);
