@@ -204,8 +204,7 @@ public class ServiceJobCardByID_Parser extends BaseHandler {
                                         JSONObject jsonObjectObservation = jsonArrayObservation.getJSONObject(k);
                                         ObservationModel objObservation = new ObservationModel();
 
-                                        // Observation fields default to "" or 0 when absent, but
-                                        // ActComplaintId must hold an integer for the parse below.
+                                        // Observation fields default to "" or 0 when absent.
                                         objObservation.setJobCardObservationID(getStringFromJsonObject(jsonObjectObservation, JsonTags.JobCardComplaintObservationId.name()));
                                         objObservation.setObservationName(getStringFromJsonObject(jsonObjectObservation, JsonTags.Observation.name()));
                                         objObservation.setObservationID(getIntFromJsonObject(jsonObjectObservation, JsonTags.ObservationId.name()));
@@ -213,12 +212,10 @@ public class ServiceJobCardByID_Parser extends BaseHandler {
                                         objObservation.setRemarks(getStringFromJsonObject(jsonObjectObservation, JsonTags.Remarks.name()));
 
                                         ActualComplaintModel objActualComplaint = new ActualComplaintModel();
-                                        // An empty or non-numeric ActComplaintId makes parseInt
-                                        // throw NumberFormatException, which the JSONException
-                                        // handler below does not catch, so it leaves the
-                                        // constructor. This must come after setActualComplaintID
-                                        // above, since it reads that value back.
-                                        objActualComplaint.setActualComplaintID(Integer.parseInt(objObservation.getActualComplaintID()));
+                                        // A missing, null or empty ActComplaintId gives 0; a
+                                        // non-numeric one throws NumberFormatException, which is
+                                        // not a JSONException, so it leaves the constructor.
+                                        objActualComplaint.setActualComplaintID(getIntFromJsonObject(jsonObjectObservation, JsonTags.ActComplaintId.name()));
                                         objActualComplaint.setActualComplaintName(getStringFromJsonObject(jsonObjectObservation, JsonTags.ActComplaint.name()));
 
                                         // Each observation replaces the previous selection, so
