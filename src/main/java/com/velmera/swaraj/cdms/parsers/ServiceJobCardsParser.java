@@ -47,8 +47,7 @@ public class ServiceJobCardsParser extends BaseHandler {
 		strResponse=getStringFromInputStream(mInputStream);
 		LogUtils.errorLog("Response Ad Behaviour", strResponse);
 		// Any JSONException, such as a missing required key or a wrongly typed value, ends the
-		// whole parse. Cards added before the failing one stay in arrJobCards, so getData and
-		// getStatus can report a partial list.
+		// whole parse and discards the cards added before the failing one, so getStatus reports 0.
 		try {
 			JSONObject jsonParent=new JSONObject(strResponse);
 			if (jsonParent.getString("Type").startsWith("$200")) {
@@ -405,6 +404,7 @@ public class ServiceJobCardsParser extends BaseHandler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			arrJobCards = null;
 		}
 
 	}
@@ -423,7 +423,7 @@ public class ServiceJobCardsParser extends BaseHandler {
 	@Override
 	public int getStatus() {
 		// 1 only when at least one card was parsed. An empty array, an error Type and a parse
-		// failure before the first card all give 0.
+		// failure all give 0.
 		if(arrJobCards!=null && arrJobCards.size()>0)
 			return 1;
 		else
