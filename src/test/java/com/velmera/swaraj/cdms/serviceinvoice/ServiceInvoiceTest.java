@@ -2,6 +2,7 @@ package com.velmera.swaraj.cdms.serviceinvoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
@@ -21,6 +23,7 @@ import com.velmera.swaraj.cdms.activities.ServiceInvoiceGenerationActivityNew;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 62: a tractor service invoice generated from a pending closed job card. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +141,16 @@ public class ServiceInvoiceTest {
         generation.findViewById(R.id.btnGenerateInvoice).performClick();
         Invoices.dialogWith(generation.getString(R.string.text_selectinvoicecategory));
         assertTrue(StandIn.running().received().stream().noneMatch(r -> r.route.equals("service/saveserviceinvoice")));
+    }
+
+    /** A closed job card whose observation names no actual complaint (ActComplaintId null) is still listed as pending. */
+    @Test
+    public void observationWithoutActualComplaintIsListed() {
+        Activity home = StandIn.signIn("9000000004");
+        StandIn.running().store().first("invoiceJobCards", "JobCardId", 9101).getAsJsonArray("Complaints").get(0).getAsJsonObject()
+                .getAsJsonArray("Observations").get(0).getAsJsonObject().add("ActComplaintId", JsonNull.INSTANCE);
+        home.findViewById(R.id.llService).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llInvoice).performClick();
+        assertTrue(Invoices.rows(Invoices.tab(StandIn.next(), 0)).contains("JC-1001-9101"));
     }
 }
