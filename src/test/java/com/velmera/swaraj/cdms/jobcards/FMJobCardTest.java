@@ -13,8 +13,10 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
@@ -22,6 +24,7 @@ import com.velmera.swaraj.cdms.activities.FMServiceJobCardDetailActivity;
 import com.velmera.swaraj.cdms.activities.FMServiceJobCardListingActivity;
 import com.velmera.swaraj.cdms.fragments.FMServiceJobCardCloseFragment;
 import com.velmera.swaraj.cdms.fragments.FMServiceJobCardOpenFragment;
+import com.velmera.swaraj.cdms.fragments.ServiceJobCard_CloseListingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,5 +147,20 @@ public class FMJobCardTest {
         assertEquals(1, closed.getAsJsonArray("Jobs").size());
         assertEquals("Gear teeth chipped", closed.getAsJsonArray("Complaints").get(0).getAsJsonObject()
                 .getAsJsonArray("Observations").get(0).getAsJsonObject().get("Observation").getAsString());
+    }
+
+    /** A closed card whose observation names no actual complaint (ActComplaintId null) still opens from the Close tab. */
+    @Test
+    public void closedCardWithoutActualComplaintOpens() {
+        Activity listing = listing();
+        JsonObject seen = new JsonObject();
+        seen.addProperty("Observation", "Blade bent");
+        seen.add("ActComplaintId", JsonNull.INSTANCE);
+        JobCards.server.store().first("jobCards", "JobCardId", 9003).getAsJsonArray("Complaints").get(0).getAsJsonObject()
+                .getAsJsonArray("Observations").add(seen);
+        RecyclerView closed = JobCards.page(listing, ServiceJobCard_CloseListingFragment.class).findViewById(R.id.rvListing);
+        JobCards.row(closed, "FJC-1001-9003").findViewById(R.id.ivEdit).performClick();
+        ((RadioButton) StandIn.dialog().findViewById(R.id.rdClose)).setChecked(true);
+        assertTrue(StandIn.next() instanceof FMServiceJobCardDetailActivity);
     }
 }
