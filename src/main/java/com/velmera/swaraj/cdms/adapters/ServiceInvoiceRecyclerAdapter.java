@@ -956,9 +956,8 @@ public class ServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<ServiceI
                 complaintModel.setComplaintID(tractorDo.arrCustomerComplaint.get(i).getComplaintID());
                 complaintModel.setComplaintName(tractorDo.arrCustomerComplaint.get(i).getComplaintName());
                 // The observation and actual complaint are copied only when an observation is
-                // selected. The actual complaint id is parsed from the observation's id text, so
-                // it must be numeric. Its name comes from getSelectedActualComplaint, which must
-                // then be non-null.
+                // selected. The actual complaint's id and name come from getSelectedActualComplaint,
+                // which must then be non-null.
                 if (tractorDo.arrCustomerComplaint.get(i).getSelectedObservation() != null) {
                     ObservationModel observationModel = new ObservationModel();
                     observationModel.setJobCardObservationID(tractorDo.arrCustomerComplaint.get(i).getSelectedObservation().getJobCardObservationID());
@@ -969,7 +968,7 @@ public class ServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<ServiceI
 
 
                     ActualComplaintModel actualComplaintModel = new ActualComplaintModel();
-                    actualComplaintModel.setActualComplaintID(Integer.parseInt(observationModel.getActualComplaintID()));
+                    actualComplaintModel.setActualComplaintID(tractorDo.arrCustomerComplaint.get(i).getSelectedActualComplaint().getActualComplaintID());
                     actualComplaintModel.setActualComplaintName(tractorDo.arrCustomerComplaint.get(i).getSelectedActualComplaint().getActualComplaintName());
 
                     complaintModel.setSelectedActualComplaint(actualComplaintModel);
