@@ -979,8 +979,7 @@ public class FMServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<FMServ
 
 
                 // The observation is copied only when present. In that case the actual complaint
-                // must also be non-null, and its ID string must parse as an int, or
-                // Integer.parseInt throws.
+                // must also be non-null; its id and name are copied from it.
                 if (pendingJobCardsDO.arrCustomerComplaint.get(i).getSelectedObservation() != null) {
 
                     ObservationModel selectedObservation = new ObservationModel();
@@ -996,7 +995,8 @@ public class FMServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<FMServ
                             .getSelectedObservation().getRemarks());
 
                     ActualComplaintModel actualComplaintModel = new ActualComplaintModel();
-                    actualComplaintModel.setActualComplaintID(Integer.parseInt(selectedObservation.getActualComplaintID()));
+                    actualComplaintModel.setActualComplaintID(pendingJobCardsDO.arrCustomerComplaint.get(i)
+                            .getSelectedActualComplaint().getActualComplaintID());
                     actualComplaintModel.setActualComplaintName(pendingJobCardsDO.arrCustomerComplaint.get(i)
                             .getSelectedActualComplaint().getActualComplaintName());
 
