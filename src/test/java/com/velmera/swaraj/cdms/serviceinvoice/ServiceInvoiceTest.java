@@ -19,6 +19,7 @@ import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.ServiceInvoiceActivity;
 import com.velmera.swaraj.cdms.activities.ServiceInvoiceGenerationActivityNew;
+import com.velmera.swaraj.cdms.activities.ServiceJobCard_NewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,5 +153,23 @@ public class ServiceInvoiceTest {
         home.findViewById(R.id.llService).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llInvoice).performClick();
         assertTrue(Invoices.rows(Invoices.tab(StandIn.next(), 0)).contains("JC-1001-9101"));
+    }
+
+    /** The job card of an invoice whose observation names no actual complaint (ActComplaintId null) opens from the generated tab. */
+    @Test
+    public void invoicedCardWithoutActualComplaintOpensItsJobCard() {
+        Activity home = StandIn.signIn("9000000004");
+        StandIn.running().store().first("invoiceJobCards", "JobCardId", 9104).getAsJsonArray("Complaints").get(0).getAsJsonObject()
+                .getAsJsonArray("Observations").get(0).getAsJsonObject().add("ActComplaintId", JsonNull.INSTANCE);
+        home.findViewById(R.id.llService).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llInvoice).performClick();
+        RecyclerView generated = Invoices.tab(StandIn.next(), 1);
+        for (int i = 0; i < generated.getChildCount(); i++) {
+            if (StandIn.texts(generated.getChildAt(i)).contains("SI-1001-701")) {
+                generated.getChildAt(i).findViewById(R.id.ivEdit).performClick();
+            }
+        }
+        StandIn.dialog().findViewById(R.id.llJobCardClose).performClick();
+        assertTrue(StandIn.next() instanceof ServiceJobCard_NewActivity);
     }
 }
