@@ -231,6 +231,15 @@ public class NonUiTest {
         Notification done = notifications().get(notifications().size() - 1);
         Intent open = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals("application/pdf", open.getType());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "installation-6001.pdf").length() > 0);
+    }
+
+    /** The system restarts the sticky download service without an intent: it stops instead of crashing. */
+    @Test
+    public void downloadServiceRestartedWithoutAnIntentStops() {
+        DownloadForegroundService service = Robolectric.buildService(DownloadForegroundService.class).create().get();
+        assertEquals(android.app.Service.START_NOT_STICKY, service.onStartCommand(null, 0, 2));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
