@@ -699,10 +699,7 @@ public class FmSalesTest {
 
     @Test
     public void aSerialNumberNotInStockGetsTheServersMessage() {
-        Activity screen = tile(R.id.llFMStockTransfer);
-        screen.findViewById(R.id.tvDealerToDealer).performClick();
-        Activity challan = next();
-        StandIn.type(challan, R.id.etChassisNumber, "FMX9999");
+        Activity challan = dealerToDealerChallan("FMX9999");
         Dialog before = ShadowDialog.getLatestDialog();
         challan.findViewById(R.id.tvGenerateChallan).performClick();
         assertEquals("Serial number FMX9999 is not in your machinery stock", alertAfter(before));
@@ -712,16 +709,21 @@ public class FmSalesTest {
     @Test
     public void aMachineWhoseStockRecordLacksItsMaterialIsNotTakenForTransfer() {
         server.store().first("fmStock", "ChasisNo", "FMR6A0002").remove("MaterialId");
-        Activity screen = tile(R.id.llFMStockTransfer);
-        screen.findViewById(R.id.tvDealerToDealer).performClick();
-        Activity challan = next();
-        StandIn.type(challan, R.id.etChassisNumber, "FMR6A0002");
+        Activity challan = dealerToDealerChallan("FMR6A0002");
         Dialog before = ShadowDialog.getLatestDialog();
         challan.findViewById(R.id.tvGenerateChallan).performClick();
         View scan = challan.findViewById(R.id.llScanLayout);
         await(() -> scan.getVisibility() != View.VISIBLE || ShadowDialog.getLatestDialog() != before);
         assertEquals(View.VISIBLE, scan.getVisibility());
         assertEquals("", text(challan, R.id.tvTractorModel));
+    }
+
+    /** Opens the dealer-to-dealer machinery transfer and types the serial number. */
+    private Activity dealerToDealerChallan(String serial) {
+        tile(R.id.llFMStockTransfer).findViewById(R.id.tvDealerToDealer).performClick();
+        Activity challan = next();
+        StandIn.type(challan, R.id.etChassisNumber, serial);
+        return challan;
     }
 
     @Test

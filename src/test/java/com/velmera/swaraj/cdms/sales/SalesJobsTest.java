@@ -355,27 +355,9 @@ public class SalesJobsTest {
 
     @Test
     public void anEditedInvoiceIsSavedAndOnlyMailed() {
-        Activity invoices = tile(R.id.llInvoice);
-        InvoiceSalesFragment sales = page(invoices, InvoiceSalesFragment.class);
-        sales.getView().findViewById(R.id.imgFilter).performClick();
-        ListView filter = (ListView) StandIn.popup();
-        filter.getAdapter().getView(1, null, filter).performClick();
-        row(sales.getView().findViewById(R.id.lvVehiclesList), "AMARJIT SINGH").findViewById(R.id.ivInvoiceEdit).performClick();
-        Activity invoice = StandIn.next();
+        Activity invoice = editInvoiceOfAmarjit();
         assertTrue(invoice instanceof InvoiceGenerationActivity);
-        StandIn.waitFor(() -> ((TextView) invoice.findViewById(R.id.tvDeliveryDate)).length() > 0);
-        pickToday(invoice.findViewById(R.id.llInvoiceDate));
-        invoice.findViewById(R.id.llInvoiceType).performClick();
-        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
-        StandIn.clickRow(types, rowWith(types, "Invoice"));
-        invoice.findViewById(R.id.llModeofPayment).performClick();
-        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage);
-        StandIn.clickRow(modes, rowWith(modes, "Cash"));
-        invoice.findViewById(R.id.llTaxDes).performClick();
-        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
-        Dialog before = ShadowDialog.getLatestDialog();
-        invoice.findViewById(R.id.tvPrint).performClick();
-        Dialog confirm = alertAfter(before);
+        Dialog confirm = fillAndPrint(invoice);
         assertEquals("Are you sure you want to save Sales Invoice", message(confirm));
         confirm.findViewById(R.id.tvOk).performClick();
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
@@ -389,6 +371,17 @@ public class SalesJobsTest {
     /** An address with quotes and commas reaches the server as typed, and the invoice is saved. */
     @Test
     public void anAddressWithQuotesIsSentAsTyped() {
+        Activity invoice = editInvoiceOfAmarjit();
+        String address = "H. No. 12, \"Shanti Kunj\", Kharar";
+        ((TextView) invoice.findViewById(R.id.etAddress)).setText(address);
+        fillAndPrint(invoice).findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+        Req saved = server.received().stream().filter(r -> r.route.equalsIgnoreCase("sales/SaveInvoice2New")).reduce((a, b) -> b).get();
+        assertEquals(address, saved.s("Address"));
+    }
+
+    /** Opens the edit of Amarjit Singh's invoice from the invoice listing's filter, once it has loaded. */
+    private Activity editInvoiceOfAmarjit() {
         Activity invoices = tile(R.id.llInvoice);
         InvoiceSalesFragment sales = page(invoices, InvoiceSalesFragment.class);
         sales.getView().findViewById(R.id.imgFilter).performClick();
@@ -397,8 +390,11 @@ public class SalesJobsTest {
         row(sales.getView().findViewById(R.id.lvVehiclesList), "AMARJIT SINGH").findViewById(R.id.ivInvoiceEdit).performClick();
         Activity invoice = StandIn.next();
         StandIn.waitFor(() -> ((TextView) invoice.findViewById(R.id.tvDeliveryDate)).length() > 0);
-        String address = "H. No. 12, \"Shanti Kunj\", Kharar";
-        ((TextView) invoice.findViewById(R.id.etAddress)).setText(address);
+        return invoice;
+    }
+
+    /** Fills date, type, cash payment and tax, taps Print and returns the confirmation. */
+    private Dialog fillAndPrint(Activity invoice) {
         pickToday(invoice.findViewById(R.id.llInvoiceDate));
         invoice.findViewById(R.id.llInvoiceType).performClick();
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
@@ -410,10 +406,7 @@ public class SalesJobsTest {
         StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
         Dialog before = ShadowDialog.getLatestDialog();
         invoice.findViewById(R.id.tvPrint).performClick();
-        alertAfter(before).findViewById(R.id.tvOk).performClick();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
-        Req saved = server.received().stream().filter(r -> r.route.equalsIgnoreCase("sales/SaveInvoice2New")).reduce((a, b) -> b).get();
-        assertEquals(address, saved.s("Address"));
+        return alertAfter(before);
     }
 
     @Test

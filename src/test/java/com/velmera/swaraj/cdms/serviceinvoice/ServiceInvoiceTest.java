@@ -147,23 +147,13 @@ public class ServiceInvoiceTest {
     /** A closed job card whose observation names no actual complaint (ActComplaintId null) is still listed as pending. */
     @Test
     public void observationWithoutActualComplaintIsListed() {
-        Activity home = StandIn.signIn("9000000004");
-        StandIn.running().store().first("invoiceJobCards", "JobCardId", 9101).getAsJsonArray("Complaints").get(0).getAsJsonObject()
-                .getAsJsonArray("Observations").get(0).getAsJsonObject().add("ActComplaintId", JsonNull.INSTANCE);
-        home.findViewById(R.id.llService).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llInvoice).performClick();
-        assertTrue(Invoices.rows(Invoices.tab(StandIn.next(), 0)).contains("JC-1001-9101"));
+        assertTrue(Invoices.rows(Invoices.tab(invoicesWithoutActualComplaint(9101), 0)).contains("JC-1001-9101"));
     }
 
     /** The job card of an invoice whose observation names no actual complaint (ActComplaintId null) opens from the generated tab. */
     @Test
     public void invoicedCardWithoutActualComplaintOpensItsJobCard() {
-        Activity home = StandIn.signIn("9000000004");
-        StandIn.running().store().first("invoiceJobCards", "JobCardId", 9104).getAsJsonArray("Complaints").get(0).getAsJsonObject()
-                .getAsJsonArray("Observations").get(0).getAsJsonObject().add("ActComplaintId", JsonNull.INSTANCE);
-        home.findViewById(R.id.llService).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llInvoice).performClick();
-        RecyclerView generated = Invoices.tab(StandIn.next(), 1);
+        RecyclerView generated = Invoices.tab(invoicesWithoutActualComplaint(9104), 1);
         for (int i = 0; i < generated.getChildCount(); i++) {
             if (StandIn.texts(generated.getChildAt(i)).contains("SI-1001-701")) {
                 generated.getChildAt(i).findViewById(R.id.ivEdit).performClick();
@@ -171,5 +161,15 @@ public class ServiceInvoiceTest {
         }
         StandIn.dialog().findViewById(R.id.llJobCardClose).performClick();
         assertTrue(StandIn.next() instanceof ServiceJobCard_NewActivity);
+    }
+
+    /** Signs in the service manager, takes the actual complaint off the first observation of the job card, opens the invoices. */
+    private static Activity invoicesWithoutActualComplaint(int jobCardId) {
+        Activity home = StandIn.signIn("9000000004");
+        StandIn.running().store().first("invoiceJobCards", "JobCardId", jobCardId).getAsJsonArray("Complaints").get(0).getAsJsonObject()
+                .getAsJsonArray("Observations").get(0).getAsJsonObject().add("ActComplaintId", JsonNull.INSTANCE);
+        home.findViewById(R.id.llService).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llInvoice).performClick();
+        return StandIn.next();
     }
 }
