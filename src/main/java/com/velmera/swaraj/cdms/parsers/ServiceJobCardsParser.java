@@ -47,8 +47,7 @@ public class ServiceJobCardsParser extends BaseHandler {
 		strResponse=getStringFromInputStream(mInputStream);
 		LogUtils.errorLog("Response Ad Behaviour", strResponse);
 		// Any JSONException, such as a missing required key or a wrongly typed value, ends the
-		// whole parse. Cards added before the failing one stay in arrJobCards, so getData and
-		// getStatus can report a partial list.
+		// whole parse and discards the cards added before the failing one, so getStatus reports 0.
 		try {
 			JSONObject jsonParent=new JSONObject(strResponse);
 			if (jsonParent.getString("Type").startsWith("$200")) {
@@ -113,13 +112,14 @@ public class ServiceJobCardsParser extends BaseHandler {
 
 					objTractorDo.HoursDriven=jsonObjJobCard.getString("HoursDriven");
 					// An absent key leaves InstallHours at whatever TractorDo defaults to. An
-					// empty string or the text "null" gives 0. Any other non-numeric text makes
-					// Integer.parseInt throw NumberFormatException, which the JSONException catch
-					// does not stop, so it leaves the constructor.
+					// empty string or the text "null" gives 0. A decimal value is truncated to a
+					// whole number. Any other non-numeric text makes Double.parseDouble throw
+					// NumberFormatException, which the JSONException catch does not stop, so it
+					// leaves the constructor.
 					if(jsonObjJobCard.has("install_hours")) {
 						if(!jsonObjJobCard.getString("install_hours").equalsIgnoreCase("") &&
 								!jsonObjJobCard.getString("install_hours").equalsIgnoreCase("null"))
-							objTractorDo.InstallHours = Integer.parseInt(jsonObjJobCard.getString("install_hours"));
+							objTractorDo.InstallHours = (int) Double.parseDouble(jsonObjJobCard.getString("install_hours"));
 						else
 							objTractorDo.InstallHours = 0;
 					}
@@ -194,7 +194,9 @@ public class ServiceJobCardsParser extends BaseHandler {
 						JSONObject jsonObjComplaint=jsonArrComplaints.getJSONObject(k);
 						ComplaintDo objComplaintDo=new ComplaintDo();
 						objComplaintDo.Id=jsonObjComplaint.getInt("JobCardComplaintId");
-						if(jsonObjJobCard.has("IsCustomerComplaint"))
+						if(jsonObjComplaint.has("IsCustomerComplaint"))
+							objComplaintDo.IsCustomerComplaint=jsonObjComplaint.getString("IsCustomerComplaint");
+						else if(jsonObjJobCard.has("IsCustomerComplaint"))
 							objComplaintDo.IsCustomerComplaint=jsonObjJobCard.getString("IsCustomerComplaint");
 						objComplaintDo.ComplaintGroupId=jsonObjComplaint.getInt("ComplaintGroupId");
 						objComplaintDo.ComplaintGroupDescription=jsonObjComplaint.getString("ComplaintGroupName");
@@ -402,6 +404,7 @@ public class ServiceJobCardsParser extends BaseHandler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			arrJobCards = null;
 		}
 
 	}
@@ -420,7 +423,7 @@ public class ServiceJobCardsParser extends BaseHandler {
 	@Override
 	public int getStatus() {
 		// 1 only when at least one card was parsed. An empty array, an error Type and a parse
-		// failure before the first card all give 0.
+		// failure all give 0.
 		if(arrJobCards!=null && arrJobCards.size()>0)
 			return 1;
 		else

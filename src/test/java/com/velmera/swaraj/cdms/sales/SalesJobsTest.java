@@ -355,6 +355,33 @@ public class SalesJobsTest {
 
     @Test
     public void anEditedInvoiceIsSavedAndOnlyMailed() {
+        Activity invoice = editInvoiceOfAmarjit();
+        assertTrue(invoice instanceof InvoiceGenerationActivity);
+        Dialog confirm = fillAndPrint(invoice);
+        assertEquals("Are you sure you want to save Sales Invoice", message(confirm));
+        confirm.findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+        assertTrue(sent("sales/SaveInvoice2New"));
+        Dialog print = ShadowDialog.getLatestDialog();
+        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
+        print.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("Invoice sent to Dealer", message(alertAfter(print)));
+    }
+
+    /** An address with quotes and commas reaches the server as typed, and the invoice is saved. */
+    @Test
+    public void anAddressWithQuotesIsSentAsTyped() {
+        Activity invoice = editInvoiceOfAmarjit();
+        String address = "H. No. 12, \"Shanti Kunj\", Kharar";
+        ((TextView) invoice.findViewById(R.id.etAddress)).setText(address);
+        fillAndPrint(invoice).findViewById(R.id.tvOk).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+        Req saved = server.received().stream().filter(r -> r.route.equalsIgnoreCase("sales/SaveInvoice2New")).reduce((a, b) -> b).get();
+        assertEquals(address, saved.s("Address"));
+    }
+
+    /** Opens the edit of Amarjit Singh's invoice from the invoice listing's filter, once it has loaded. */
+    private Activity editInvoiceOfAmarjit() {
         Activity invoices = tile(R.id.llInvoice);
         InvoiceSalesFragment sales = page(invoices, InvoiceSalesFragment.class);
         sales.getView().findViewById(R.id.imgFilter).performClick();
@@ -362,8 +389,12 @@ public class SalesJobsTest {
         filter.getAdapter().getView(1, null, filter).performClick();
         row(sales.getView().findViewById(R.id.lvVehiclesList), "AMARJIT SINGH").findViewById(R.id.ivInvoiceEdit).performClick();
         Activity invoice = StandIn.next();
-        assertTrue(invoice instanceof InvoiceGenerationActivity);
         StandIn.waitFor(() -> ((TextView) invoice.findViewById(R.id.tvDeliveryDate)).length() > 0);
+        return invoice;
+    }
+
+    /** Fills date, type, cash payment and tax, taps Print and returns the confirmation. */
+    private Dialog fillAndPrint(Activity invoice) {
         pickToday(invoice.findViewById(R.id.llInvoiceDate));
         invoice.findViewById(R.id.llInvoiceType).performClick();
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
@@ -375,15 +406,7 @@ public class SalesJobsTest {
         StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
         Dialog before = ShadowDialog.getLatestDialog();
         invoice.findViewById(R.id.tvPrint).performClick();
-        Dialog confirm = alertAfter(before);
-        assertEquals("Are you sure you want to save Sales Invoice", message(confirm));
-        confirm.findViewById(R.id.tvOk).performClick();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
-        assertTrue(sent("sales/SaveInvoice2New"));
-        Dialog print = ShadowDialog.getLatestDialog();
-        StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 0);
-        print.findViewById(R.id.tvSubmit).performClick();
-        assertEquals("Invoice sent to Dealer", message(alertAfter(print)));
+        return alertAfter(before);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velmera.swaraj.cdms.serviceinvoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,15 +13,18 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.ServiceInvoiceActivity;
 import com.velmera.swaraj.cdms.activities.ServiceInvoiceGenerationActivityNew;
+import com.velmera.swaraj.cdms.activities.ServiceJobCard_NewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 62: a tractor service invoice generated from a pending closed job card. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +142,34 @@ public class ServiceInvoiceTest {
         generation.findViewById(R.id.btnGenerateInvoice).performClick();
         Invoices.dialogWith(generation.getString(R.string.text_selectinvoicecategory));
         assertTrue(StandIn.running().received().stream().noneMatch(r -> r.route.equals("service/saveserviceinvoice")));
+    }
+
+    /** A closed job card whose observation names no actual complaint (ActComplaintId null) is still listed as pending. */
+    @Test
+    public void observationWithoutActualComplaintIsListed() {
+        assertTrue(Invoices.rows(Invoices.tab(invoicesWithoutActualComplaint(9101), 0)).contains("JC-1001-9101"));
+    }
+
+    /** The job card of an invoice whose observation names no actual complaint (ActComplaintId null) opens from the generated tab. */
+    @Test
+    public void invoicedCardWithoutActualComplaintOpensItsJobCard() {
+        RecyclerView generated = Invoices.tab(invoicesWithoutActualComplaint(9104), 1);
+        for (int i = 0; i < generated.getChildCount(); i++) {
+            if (StandIn.texts(generated.getChildAt(i)).contains("SI-1001-701")) {
+                generated.getChildAt(i).findViewById(R.id.ivEdit).performClick();
+            }
+        }
+        StandIn.dialog().findViewById(R.id.llJobCardClose).performClick();
+        assertTrue(StandIn.next() instanceof ServiceJobCard_NewActivity);
+    }
+
+    /** Signs in the service manager, takes the actual complaint off the first observation of the job card, opens the invoices. */
+    private static Activity invoicesWithoutActualComplaint(int jobCardId) {
+        Activity home = StandIn.signIn("9000000004");
+        StandIn.running().store().first("invoiceJobCards", "JobCardId", jobCardId).getAsJsonArray("Complaints").get(0).getAsJsonObject()
+                .getAsJsonArray("Observations").get(0).getAsJsonObject().add("ActComplaintId", JsonNull.INSTANCE);
+        home.findViewById(R.id.llService).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llInvoice).performClick();
+        return StandIn.next();
     }
 }
