@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: agriculture news per language, from the home's News tile, over the news base URL. */
+/** Agriculture news per language, from the home's News tile, over the news base URL. */
 @RunWith(RobolectricTestRunner.class)
 public class AgriNewsTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 11: a model's brochure, from the home's Product FAB, downloaded from the stand-in. */
+/** A model's brochure, from the home's Product FAB, downloaded from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrochuresVideosTest {
     @Test

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 103 and 104: customer connect (a customer's tractors) and the competitor census, from the floating menu. */
+/** Customer connect (a customer's tractors) and the competitor census, from the floating menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerConnectTest {
     @Test

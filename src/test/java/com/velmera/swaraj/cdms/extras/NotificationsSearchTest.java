@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 and 10: the header's bell and search, as a salesman; the service manager's search over job cards. */
+/** The header's bell and search, as a salesman; the service manager's search over job cards. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsSearchTest {
     @Test

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 105, 106 and 107: refer a friend, the dealer's monthly report and the help library, from the floating menu. */
+/** Refer a friend, the dealer's monthly report and the help library, from the floating menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportHelpReferTest {
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 102: a sales manager orders tractors from the maker: products, models, variants, cart, order, orders. */
+/** A sales manager orders tractors from the maker: products, models, variants, cart, order, orders. */
 @RunWith(RobolectricTestRunner.class)
 public class TractorPurchaseTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 108: a voice memo from the floating menu, then the screen to listen to it and record again. */
+/** A voice memo from the floating menu, then the screen to listen to it and record again. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMemoTest {
     @Test

@@ -75,7 +75,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-/** Farm-machinery sales (jobs 39-46), as the SMGR of dealer 1001 (FM enabled) reaches them from the home's Sales Management popup. */
+/** Farm-machinery sales, as the SMGR of dealer 1001 (FM enabled) reaches them from the home's Sales Management popup. */
 @RunWith(RobolectricTestRunner.class)
 public class FmSalesTest {
     private Activity home;
@@ -222,7 +222,7 @@ public class FmSalesTest {
     }
 
     @Test
-    public void job39_anFmSalesAgreementIsFilledSavedAndListed() {
+    public void anFmSalesAgreementIsFilledSavedAndListed() {
         Activity screen = tile(R.id.llFMSalesTerm);
         assertTrue(screen instanceof FMSalesTermActivity);
         ListView orders = page(screen, FMSalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm);
@@ -280,7 +280,7 @@ public class FmSalesTest {
 
     /** Back from Payment and Next again on Accessories keeps the accessory once in the total. */
     @Test
-    public void job39_backFromPaymentKeepsAnAccessoryOnceInTheTotal() {
+    public void backFromPaymentKeepsAnAccessoryOnceInTheTotal() {
         tile(R.id.llFMSalesTerm).findViewById(R.id.ivAddSalesTerm).performClick();
         row(next().findViewById(R.id.lvSelNpcc), "Sukhdev Singh").performClick();
         FMSalesAgreementActivity agreement = (FMSalesAgreementActivity) next();
@@ -308,7 +308,7 @@ public class FmSalesTest {
     }
 
     @Test
-    public void job40_machineryIsAllottedToAnFmSaleOrder() {
+    public void machineryIsAllottedToAnFmSaleOrder() {
         Activity screen = tile(R.id.llFMSalesTerm);
         ListView orders = page(screen, FMSalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm);
         row(orders, "Nirmal Kaur").performClick();
@@ -331,7 +331,7 @@ public class FmSalesTest {
     }
 
     @Test
-    public void job40_anAllotmentIsCancelledFromTheAllotmentTab() {
+    public void anAllotmentIsCancelledFromTheAllotmentTab() {
         Activity screen = tile(R.id.llFMSalesTerm);
         ListView allotted = page(screen, FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm);
         Dialog before = ShadowDialog.getLatestDialog();
@@ -375,7 +375,7 @@ public class FmSalesTest {
     }
 
     @Test
-    public void job39_savedTermsAreEmailedAndTheirPdfSaved() {
+    public void savedTermsAreEmailedAndTheirPdfSaved() {
         row(page(tile(R.id.llFMSalesTerm), FMSalesTermFragment.class).getView().findViewById(R.id.lvSalesTerm), "Gurdev Sandhu").findViewById(R.id.ivEdit).performClick();
         Activity edit = next();
         proceedOnFinance(edit);
@@ -394,7 +394,7 @@ public class FmSalesTest {
     }
 
     @Test
-    public void job41_anFmDeliveryChallanIsSavedFromTheAllotmentTab() {
+    public void anFmDeliveryChallanIsSavedFromTheAllotmentTab() {
         Activity screen = tile(R.id.llFMSalesTerm);
         // The sale goes on Finance first: its terms are edited from the allotment tab.
         row(page(screen, FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Kuldeep Brar").findViewById(R.id.llEdit).performClick();
@@ -470,7 +470,7 @@ public class FmSalesTest {
 
     /** Checklist: after Select All, an unticked item is the only one the challan leaves out. */
     @Test
-    public void job41_afterSelectAllOnlyTheUntickedItemIsLeftOffTheChallan() {
+    public void afterSelectAllOnlyTheUntickedItemIsLeftOffTheChallan() {
         row(page(tile(R.id.llFMSalesTerm), FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Kuldeep Brar").performClick();
         FMDeliveryActivity delivery = (FMDeliveryActivity) next();
         View general = page(delivery, FMDeliveryGeneralFragment.class).getView();
@@ -489,7 +489,7 @@ public class FmSalesTest {
     }
 
     @Test
-    public void job42_anFmInvoiceIsGeneratedForADeliveredSale() {
+    public void anFmInvoiceIsGeneratedForADeliveredSale() {
         Activity screen = tile(R.id.llFMInvoices);
         assertTrue(screen instanceof FMInvoiceActivity);
         ListView invoices = page(screen, FMInvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList);
@@ -527,7 +527,7 @@ public class FmSalesTest {
     }
 
     @Test
-    public void job43_anFmStockTransferIsInvoiced() {
+    public void anFmStockTransferIsInvoiced() {
         Activity screen = tile(R.id.llFMInvoices);
         ListView transfers = page(screen, FMInvoiceStockTransferFragment.class).getView().findViewById(R.id.lvVehiclesList);
         row(transfers, "FST-1001-1").findViewById(R.id.llLeadbg).performClick();
@@ -556,7 +556,7 @@ public class FmSalesTest {
     }
 
     @Test
-    public void job44_dealerToDealerTransferFetchesTheMachineryAndSavesTheChallan() {
+    public void dealerToDealerTransferFetchesTheMachineryAndSavesTheChallan() {
         Activity screen = tile(R.id.llFMStockTransfer);
         assertTrue(screen instanceof FMStockTransferOptionsActivity);
         screen.findViewById(R.id.tvDealerToDealer).performClick();
@@ -584,7 +584,7 @@ public class FmSalesTest {
     }
 
     @Test
-    public void job44_aShowroomToBranchTransferIsSavedUnderTheBranch() {
+    public void aShowroomToBranchTransferIsSavedUnderTheBranch() {
         tile(R.id.llFMStockTransfer).findViewById(R.id.tvShowroomToBranch).performClick();
         Activity challan = next();
         StandIn.type(challan, R.id.etChassisNumber, "FMR6A0002");
@@ -605,7 +605,7 @@ public class FmSalesTest {
     }
 
     @Test
-    public void job44_aFromBranchEqualToTheToBranchIsRefused() {
+    public void aFromBranchEqualToTheToBranchIsRefused() {
         tile(R.id.llFMStockTransfer).findViewById(R.id.tvShowroomToBranch).performClick();
         Activity challan = next();
         Dialog beforeBranches = ShadowDialog.getLatestDialog();
@@ -622,7 +622,7 @@ public class FmSalesTest {
     }
 
     @Test
-    public void job45_historyListsFmTransfersAndOpensOne() {
+    public void historyListsFmTransfersAndOpensOne() {
         Activity screen = tile(R.id.llFMStockTransfer);
         screen.findViewById(R.id.llSpareSaleHistory).performClick();
         Activity history = next();
@@ -663,7 +663,7 @@ public class FmSalesTest {
     }
 
     @Test
-    public void job46_aCashReceiptIsSavedForAnFmSaleAndListed() {
+    public void aCashReceiptIsSavedForAnFmSaleAndListed() {
         Activity screen = tile(R.id.llFMSaleCollections);
         assertTrue(screen instanceof FMCollectionActivity);
         ListView sales = page(screen, FMCollectionsSalesTermFragment.class).getView().findViewById(R.id.lvVehiclesList);

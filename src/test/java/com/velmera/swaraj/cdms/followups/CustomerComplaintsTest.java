@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 72: the call centre's complaints by status, and the dealer's response saved (multipart) from the detail screen. */
+/** The call centre's complaints by status, and the dealer's response saved (multipart) from the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerComplaintsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Jobs 68 and 69: remarks on tractors that did not come for service, and the missed services. */
+/** Remarks on tractors that did not come for service, and the missed services. */
 @RunWith(RobolectricTestRunner.class)
 public class NoShowAndMissedTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Job 80: OEM complaints filed against a bought-out part, listed with their PDF. */
+/** OEM complaints filed against a bought-out part, listed with their PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class OemComplaintTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 67: tractors due for service, their details and a logged follow-up call. */
+/** Tractors due for service, their details and a logged follow-up call. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFollowUpsTest {
 

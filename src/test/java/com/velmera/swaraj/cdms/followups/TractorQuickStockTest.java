@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 81: where the dealer's tractors of a model are (showroom, branch, delivered), from the Quick Search tile. */
+/** Where the dealer's tractors of a model are (showroom, branch, delivered), from the Quick Search tile. */
 @RunWith(RobolectricTestRunner.class)
 public class TractorQuickStockTest {
 

@@ -25,11 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Jobs 100 and 101: the installer completes a tractor / farm machinery installation from My Installations. */
+/** The installer completes a tractor / farm machinery installation from My Installations. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallationTest {
 
-    /** Job 100: tractor list (type 0 only), photo, checklist, hours; complete saves it and uploads the photo. */
+    /** Tractor list (type 0 only), photo, checklist, hours; complete saves it and uploads the photo. */
     @Test
     public void installsATractor() throws Exception {
         Activity list = Installs.openList(R.id.llTractorInstallation);
@@ -80,7 +80,7 @@ public class InstallationTest {
         assertTrue(sent.stream().allMatch(item -> ((InstallerCheckListDO) item).IsSelcted));
     }
 
-    /** Job 101: the FM list shows the machinery only; its detail saves through the FM routes. */
+    /** The FM list shows the machinery only; its detail saves through the FM routes. */
     @Test
     public void installsFarmMachinery() throws Exception {
         Activity list = Installs.openList(R.id.llFMInstallation);

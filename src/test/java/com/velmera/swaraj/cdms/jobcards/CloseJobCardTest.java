@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 58: an open tractor job card taken from the Open tab of the listing onto its Close page, and closed. */
+/** An open tractor job card taken from the Open tab of the listing onto its Close page, and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class CloseJobCardTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 59: the owner of an open job card edited from its additional details (name and village). */
+/** The owner of an open job card edited from its additional details (name and village). */
 @RunWith(RobolectricTestRunner.class)
 public class EditCustomerTest {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 60 and 61: a farm machine's service job card opened from the Service popup, and an open one closed. */
+/** A farm machine's service job card opened from the Service popup, and an open one closed. */
 @RunWith(RobolectricTestRunner.class)
 public class FMJobCardTest {
 

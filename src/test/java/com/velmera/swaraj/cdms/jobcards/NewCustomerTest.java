@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 57: an unknown chassis (serial) number in the listing's popup, "Add record", the owner registered, the job card opened. */
+/** An unknown chassis (serial) number in the listing's popup, "Add record", the owner registered, the job card opened. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCustomerTest {
 

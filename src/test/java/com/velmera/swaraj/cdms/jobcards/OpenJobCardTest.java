@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 56: a tractor service job card opened from the Service popup, the chassis scanned, the Open tab saved. */
+/** A tractor service job card opened from the Service popup, the chassis scanned, the Open tab saved. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenJobCardTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 65 and 66: service history of a tractor or a machine, from the Service popup of the service manager's home. */
+/** Service history of a tractor or a machine, from the Service popup of the service manager's home. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHistoryTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 17, 18 and 19: assigned leads, the follow-up lists, recording a follow-up and its history. */
+/** Assigned leads, the follow-up lists, recording a follow-up and its history. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowupsTest {
     private final StubServer server = StandIn.server();

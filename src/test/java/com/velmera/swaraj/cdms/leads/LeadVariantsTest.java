@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The role variants of jobs 13, 14, 17 and 19: RCNM and FM leads, a follow-up from My Leads, a manager's assigned leads. */
+/** The role variants of the lead jobs: RCNM and FM leads, a follow-up from My Leads, a manager's assigned leads. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadVariantsTest {
     private final StubServer server = StandIn.server();

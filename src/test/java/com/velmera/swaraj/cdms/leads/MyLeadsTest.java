@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 16, 20 and 21: my leads from the server and their export, editing a lead, closing one, the closed list. */
+/** My leads from the server and their export, editing a lead, closing one, the closed list. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLeadsTest {
     private final StubServer server = StandIn.server();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: a new tractor lead (salesman, sales manager) and a new farm-machinery lead. */
+/** A new tractor lead (salesman, sales manager) and a new farm-machinery lead. */
 @RunWith(RobolectricTestRunner.class)
 public class NewLeadTest {
     private final StubServer server = StandIn.server();

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 22 to 25: salesmen's leads and targets, total leads, a salesman's target review, assigning targets. */
+/** Salesmen's leads and targets, total leads, a salesman's target review, assigning targets. */
 @RunWith(RobolectricTestRunner.class)
 public class TargetsTest {
     private final StubServer server = StandIn.server();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 55: the job card of a machine that failed PDI (General / Service / Spares); saving sends it back for a second PDI. */
+/** The job card of a machine that failed PDI (General / Service / Spares); saving sends it back for a second PDI. */
 @RunWith(RobolectricTestRunner.class)
 public class MachineryPdiJobCardTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 53: a received machine's PDI — details, the model's checklist (from the stand-in), remarks, saved as in stock. */
+/** A received machine's PDI — details, the model's checklist (from the stand-in), remarks, saved as in stock. */
 @RunWith(RobolectricTestRunner.class)
 public class MachineryPdiTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 49 and 50: farm machinery received from the maker or a dealer (then its PDI), and a machine sold to a customer taken back. */
+/** Farm machinery received from the maker or a dealer (then its PDI), and a machine sold to a customer taken back. */
 @RunWith(RobolectricTestRunner.class)
 public class MachineryReceivingTest {
 

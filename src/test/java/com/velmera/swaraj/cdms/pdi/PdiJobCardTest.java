@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 54: the job card of a tractor that failed PDI, through its tabs (a part added once); saving sends the tractor back for a second PDI. */
+/** The job card of a tractor that failed PDI, through its tabs (a part added once); saving sends the tractor back for a second PDI. */
 @RunWith(RobolectricTestRunner.class)
 public class PdiJobCardTest {
 

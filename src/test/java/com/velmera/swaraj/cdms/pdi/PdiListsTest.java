@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Readiness popup's Machinery entry (job 51, FM) opens the machinery readiness list, filled from the stand-in. */
+/** The Readiness popup's Machinery entry (FM) opens the machinery readiness list, filled from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PdiListsTest {
 

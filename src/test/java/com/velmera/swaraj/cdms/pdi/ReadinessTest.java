@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Job 51: the readiness check of an allotted tractor, dated and ticked, saved on the stand-in; OK goes back to the list without it. */
+/** The readiness check of an allotted tractor, dated and ticked, saved on the stand-in; OK goes back to the list without it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadinessTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 47: tractors received into stock from the maker, another dealer or a branch. */
+/** Tractors received into stock from the maker, another dealer or a branch. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivingTest {
 

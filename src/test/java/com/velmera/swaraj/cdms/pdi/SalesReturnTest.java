@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 48: a tractor sold to a customer found by chassis and its return request submitted. */
+/** A tractor sold to a customer found by chassis and its return request submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesReturnTest {
 

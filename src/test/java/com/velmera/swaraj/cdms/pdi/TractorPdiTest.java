@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 52: a received tractor's PDI — details, OE details, checklist with a not-OK item, remarks, saved on the stand-in; a PDI OK whose PDF is refused. */
+/** A received tractor's PDI — details, OE details, checklist with a not-OK item, remarks, saved on the stand-in; a PDI OK whose PDF is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class TractorPdiTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 64: a farm-machinery service invoice generated from a pending closed job card. */
+/** A farm-machinery service invoice generated from a pending closed job card. */
 @RunWith(RobolectricTestRunner.class)
 public class FMServiceInvoiceTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 63: a generated invoice's print icon fetches its PDF and offers e-mail / save. */
+/** A generated invoice's print icon fetches its PDF and offers e-mail / save. */
 @RunWith(RobolectricTestRunner.class)
 public class ReprintInvoiceTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 70 and 71: service invoices (tractor and FM) with their balances, and the receipts taken against one. */
+/** Service invoices (tractor and FM) with their balances, and the receipts taken against one. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCollectionsTest {
 
@@ -116,7 +116,7 @@ public class ServiceCollectionsTest {
         assertEquals(87, saved.getAsJsonArray("Payments").get(0).getAsJsonObject().get("PaymentTypeId").getAsInt());
     }
 
-    /** Job 71: two receipts against one FM service invoice (FJC-1001-9105, balance 509.20), through the FM receipt route. */
+    /** Two receipts against one FM service invoice (FJC-1001-9105, balance 509.20), through the FM receipt route. */
     @Test
     public void twoReceiptsLowerAnFMServiceInvoiceBalance() {
         Activity receipts = openInvoice(Invoices.serviceMenu(R.id.llFMCollection), "FJC-1001-9105", "FJC-1001-9107");

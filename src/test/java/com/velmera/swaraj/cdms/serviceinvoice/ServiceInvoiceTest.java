@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 62: a tractor service invoice generated from a pending closed job card. */
+/** A tractor service invoice generated from a pending closed job card. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceInvoiceTest {
 
@@ -54,7 +54,7 @@ public class ServiceInvoiceTest {
         StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.tvPrint) != null);
     }
 
-    /** Jobs 62, 63: a proforma is saved, reopened from the generated tab's edit, changed to credit and made final. */
+    /** A proforma is saved, reopened from the generated tab's edit, changed to credit and made final. */
     @Test
     public void proformaIsReopenedAndMadeFinal() {
         Activity generation = pending(Invoices.serviceMenu(R.id.llInvoice), "JC-1001-9102");

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 87: back orders looked up by part code. */
+/** Back orders looked up by part code. */
 @RunWith(RobolectricTestRunner.class)
 public class BackOrderTest {
     @Test

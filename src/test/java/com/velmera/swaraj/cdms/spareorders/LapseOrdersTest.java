@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 86: the lapsed lines of an order are ordered again. */
+/** The lapsed lines of an order are ordered again. */
 @RunWith(RobolectricTestRunner.class)
 public class LapseOrdersTest {
     @Test

@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Job 83: my spare orders in two tabs; cancel a not-confirmed one; a confirmed one's details mailed. */
+/** My spare orders in two tabs; cancel a not-confirmed one; a confirmed one's details mailed. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 82: a store manager places a spare-parts purchase order. */
+/** A store manager places a spare-parts purchase order. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSpareOrderTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 84: tracking a confirmed spare order from Orders Tracking. */
+/** Tracking a confirmed spare order from Orders Tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTrackingTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 88: quick stock of a spare part, from the home's Quick Search tile. */
+/** Quick stock of a spare part, from the home's Quick Search tile. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickStockTest {
     @Test

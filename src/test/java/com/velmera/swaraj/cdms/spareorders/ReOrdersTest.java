@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 85: a saved re-order is opened and confirmed. */
+/** A saved re-order is opened and confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class ReOrdersTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Collections against spare credit bills (job 96). */
+/** Collections against spare credit bills. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
     private final StubServer server = StandIn.server();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Spare returns (jobs 97-99): purchase return to the supplier, sales returns of walk-in, workshop and dealer invoices, return histories. */
+/** Spare returns: purchase return to the supplier, sales returns of walk-in, workshop and dealer invoices, return histories. */
 @RunWith(RobolectricTestRunner.class)
 public class SpareReturnTest {
     private final StubServer server = StandIn.server();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Spare sales (jobs 89-92): counter sale, sale to a dealer, saved proformas and history, workshop issue. */
+/** Spare sales: counter sale, sale to a dealer, saved proformas and history, workshop issue. */
 @RunWith(RobolectricTestRunner.class)
 public class SpareSalesTest {
     private final StubServer server = StandIn.server();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Spares stock transfer (jobs 93-95): to a branch, the transfer history, and receiving a transfer. */
+/** Spares stock transfer: to a branch, the transfer history, and receiving a transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTransferTest {
     private final StubServer server = StandIn.server();

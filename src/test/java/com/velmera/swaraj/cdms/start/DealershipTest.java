@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: a login attached to several dealerships picks one; a non-main one disables the service tiles. */
+/** A login attached to several dealerships picks one; a non-main one disables the service tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class DealershipTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the sales homes count the synced leads and unread notifications, and tell the server the user is active. */
+/** The sales homes count the synced leads and unread notifications, and tell the server the user is active. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCountsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 8: each of the six roles lands on its own home, with its header and its tiles. */
+/** Each of the six roles lands on its own home, with its header and its tiles. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class HomesTest {
     private final String mobile, header;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** Job 6: a salesman changes the app's language from the home's Preferences tile. */
+/** A salesman changes the app's language from the home's Preferences tile. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
     private final Locale before = Locale.getDefault();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/** Job 1: SplashActivity prepares the database and routes by what the last log-in stored. */
+/** SplashActivity prepares the database and routes by what the last log-in stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

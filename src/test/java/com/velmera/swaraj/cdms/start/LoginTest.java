@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the mobile number gets an OTP from the server and the OTP logs in; bad input is refused. */
+/** The mobile number gets an OTP from the server and the OTP logs in; bad input is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

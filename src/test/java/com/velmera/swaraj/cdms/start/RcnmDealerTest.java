@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: an RCNM with no dealer yet picks one of the dealers stored at login; the server records it. */
+/** An RCNM with no dealer yet picks one of the dealers stored at login; the server records it. */
 @RunWith(RobolectricTestRunner.class)
 public class RcnmDealerTest {
 

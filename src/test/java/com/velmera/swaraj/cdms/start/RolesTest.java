@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: a user with several roles picks one on RolesActivity and lands on that role's home. */
+/** A user with several roles picks one on RolesActivity and lands on that role's home. */
 @RunWith(RobolectricTestRunner.class)
 public class RolesTest {
 

@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 5: after the OTP the masters, then the transactions come down into the local database. */
+/** After the OTP the masters, then the transactions come down into the local database. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 

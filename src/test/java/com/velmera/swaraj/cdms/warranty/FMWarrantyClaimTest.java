@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 74: a farm-machinery warranty claim, from the FM Warranty entry of the service manager's Service popup. */
+/** A farm-machinery warranty claim, from the FM Warranty entry of the service manager's Service popup. */
 @RunWith(RobolectricTestRunner.class)
 public class FMWarrantyClaimTest {
 

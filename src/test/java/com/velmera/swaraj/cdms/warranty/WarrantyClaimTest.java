@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 73: a tractor warranty claim, from the Service popup of the service manager's home. */
+/** A tractor warranty claim, from the Service popup of the service manager's home. */
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyClaimTest {
 

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 
 import java.util.List;
 
-/** Jobs 75-79: claim history, warranty help, packing slip and process LR saved, and their history, from the home's Service popup. */
+/** Claim history, warranty help, packing slip and process LR saved, and their history, from the home's Service popup. */
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyJobsTest {
 
