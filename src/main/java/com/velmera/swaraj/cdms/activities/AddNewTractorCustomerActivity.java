@@ -1210,8 +1210,7 @@ public class AddNewTractorCustomerActivity extends BaseActivity implements View.
                     for (int i = 0; i < (bufferlist.size()); i++) {
                         if ((bufferlist.get(i).Name.toLowerCase()).contains(constraint
                                 .toString().toLowerCase())) {
-                            DistrictsDO dNODO = bufferlist.get(i);
-                            filterList.add(dNODO);
+                            filterList.add(bufferlist.get(i));
                         }
                     }
                     results.count = filterList.size();
@@ -1391,8 +1390,7 @@ public class AddNewTractorCustomerActivity extends BaseActivity implements View.
                     for (int i = 0; i < (bufferlist.size()); i++) {
                         if ((bufferlist.get(i).Name.toLowerCase()).contains(constraint
                                 .toString().toLowerCase())) {
-                            DistrictsDO dNODO = bufferlist.get(i);
-                            filterList.add(dNODO);
+                            filterList.add(bufferlist.get(i));
                         }
                     }
                     results.count = filterList.size();

@@ -535,8 +535,7 @@ public class FMAddNewJobAtInvoiceActivity extends BaseActivity implements View.O
             jsonObject.put(JsonTags.JobcardId.name(), String.valueOf(jobCardID));
 
             main.put(jsonObject);
-            String json = main.toString();
-            return json;
+            return main.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

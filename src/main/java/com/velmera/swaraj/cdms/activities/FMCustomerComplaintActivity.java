@@ -404,8 +404,7 @@ public class FMCustomerComplaintActivity extends BaseActivity implements View.On
     public boolean getBelowExpDate() {
         Date fromDate = fromCalendar.getTime();
         Date toDate = toCalender.getTime();
-        boolean isGreater = DateTimeFormatter.getInstance(this).isGreaterOrEqual(toDate, fromDate);
-        return isGreater;
+        return DateTimeFormatter.getInstance(this).isGreaterOrEqual(toDate, fromDate);
     }
 
     @Override
