@@ -280,7 +280,7 @@ public class CollectionsActivity extends BaseActivity implements View.OnClickLis
             public void onPageSelected(int position) {
                 // getItem returns the stored instance, so the changes below act on the fragment
                 // the adapter holds.
-                Fragment fragment = (Fragment) adapter.getItem(position);
+                Fragment fragment = adapter.getItem(position);
                 // Uses the selected tab rather than position; the two agree while the tabs follow
                 // this pager. Tab 0 gets code 1 and tab 1 gets code 2.
                 switch (tbCollections.getSelectedTabPosition()) {

@@ -159,7 +159,7 @@ public class CustomerComplaintActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onPageSelected(int position) {
-                Fragment currentFragment = ((TabsPagerAdapter) adapter).getItem(vpComplaint.getCurrentItem());
+                Fragment currentFragment = adapter.getItem(vpComplaint.getCurrentItem());
                 if (currentFragment instanceof CustomerComplaintsFragment && currentFragment.getView() != null) {
                     CustomerComplaintsFragment fragment = (CustomerComplaintsFragment) currentFragment;
                     // The search text is cleared so that the newly selected tab starts unfiltered.
@@ -428,7 +428,7 @@ public class CustomerComplaintActivity extends BaseActivity implements View.OnCl
      * fragment.
      */
     public void onFilterChange(int filterPostion) {
-        CustomerComplaintsFragment fragment = (CustomerComplaintsFragment) ((TabsPagerAdapter) adapter).getItem(vpComplaint.getCurrentItem());
+        CustomerComplaintsFragment fragment = (CustomerComplaintsFragment) adapter.getItem(vpComplaint.getCurrentItem());
         fragment.onFilterChange(filterPostion);
 
     }

@@ -373,7 +373,7 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
 
     public void chooseImageOptions() {
         final Dialog dialog = new Dialog(FMCustomerComplaintDetailActivity.this);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.popup_select_image_option);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -916,7 +916,7 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
 
     private void openExpandImage() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_expand_image);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

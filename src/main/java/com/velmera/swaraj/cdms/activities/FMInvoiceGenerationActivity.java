@@ -142,7 +142,7 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
         llFloatingMenu.setVisibility(View.GONE);
         tvBaseArrowTitle.setText(getResources().getString(R.string.TEXT_FM_INVOICE));
 
-        pixel = (float) getResources().getDisplayMetrics().density;
+        pixel = getResources().getDisplayMetrics().density;
 
         rlInvGen = (RelativeLayout) inflater.inflate(R.layout.activity_fm_invoice_generation, null);
         llDeliveryDate = (LinearLayout) rlInvGen.findViewById(R.id.llDeliveryDate);

@@ -853,7 +853,7 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
                 discountMode = 0;
                 edtDiscountAmt.setText(sd.DiscountPercentage);
                 // A percentage is taken on QTY × pre-tax cost: 2 × 100 at 10 gives 20.
-                discountValue = (double) (sd.QTY * cost) / 100 * StringUtils.getDouble(sd.DiscountPercentage);
+                discountValue = (sd.QTY * cost) / 100 * StringUtils.getDouble(sd.DiscountPercentage);
             } else if (sd.DiscountMode.equalsIgnoreCase("Y")) {
                 if (sd.DiscountAmount.equalsIgnoreCase("") || sd.DiscountAmount.equalsIgnoreCase("0") || sd.DiscountAmount.equalsIgnoreCase("0.00")) {
                     discountMode = 2;
@@ -875,7 +875,7 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
         // fired by the setSelection above only clears it. That keeps the prefilled discount on
         // screen, and later user changes of mode reset the discount fields.
         txtTemp.setText(String.valueOf(discountValue));
-        txtDiscountedPrice.setText(String.format(Locale.US, "%.2f", ((double) (sd.QTY * cost) - discountValue)));
+        txtDiscountedPrice.setText(String.format(Locale.US, "%.2f", ((sd.QTY * cost) - discountValue)));
         // The total is the discounted price plus tax on it: 180 plus 18% gives 212.40.
         txtTotalPrice.setText(String.format(Locale.US, "%.2f", StringUtils.getDouble(txtDiscountedPrice.getText().toString())
                 + ((StringUtils.getDouble(txtDiscountedPrice.getText().toString())) * (StringUtils.getDouble(sd.TaxPercent) / 100))));
@@ -896,13 +896,13 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
                 // is shown.
                 if (!txtSellingPrice.getText().toString().equalsIgnoreCase("")
                         && !txtSellingPrice.getText().toString().equalsIgnoreCase("0.0")) {
-                    double cost = ((double) (100 * StringUtils.getDouble(sd.MRP)) / (100 + StringUtils.getDouble(sd.TaxPercent)));
+                    double cost = ((100 * StringUtils.getDouble(sd.MRP)) / (100 + StringUtils.getDouble(sd.TaxPercent)));
                     double total = sd.QTY * cost;
                     double discountedPrice = 0;
                     if (!s.toString().equalsIgnoreCase(""))
                         if (arrDiscountTypes.get(spDiscountMode.getSelectedItemPosition()).equalsIgnoreCase("Percentage"))
                             if (StringUtils.getDouble(s.toString()) <= 100)
-                                discountedPrice = (double) ((total * StringUtils.getDouble(s.toString())) / 100);
+                                discountedPrice = (total * StringUtils.getDouble(s.toString())) / 100;
                             else
                                 showAlert(getString(R.string.text_Alert), getString(R.string.MSG_ALERT_EXCEED_DISCOUNT), getString(R.string.text_Ok), "", "");
                         else if (StringUtils.getDouble(s.toString()) <= total)
@@ -910,7 +910,7 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
                         else
                             showAlert(getString(R.string.text_Alert), getString(R.string.MSG_ALERT_EXCEED_DISCOUNT_AMT), getString(R.string.text_Ok), "", "");
 
-                    txtDiscountedPrice.setText(String.format(Locale.US, "%.2f", (double) (total - discountedPrice)));
+                    txtDiscountedPrice.setText(String.format(Locale.US, "%.2f", (total - discountedPrice)));
                     txtTotalPrice.setText(String.format(Locale.US, "%.2f", StringUtils.getDouble(txtDiscountedPrice.getText().toString())
                             + ((StringUtils.getDouble(txtDiscountedPrice.getText().toString())) * (StringUtils.getDouble(sd.TaxPercent) / 100))));
                 }
@@ -1033,10 +1033,10 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
                     if (spDiscountMode.getSelectedItemPosition() == 0) {
                         sd.DiscountMode = "N";
                         sd.DiscountPercentage = edtDiscountAmt.getText().toString().trim();
-                        double cost = ((double) (100 * StringUtils.getDouble(sd.MRP)) / (100 + StringUtils.getDouble(sd.TaxPercent)));
+                        double cost = ((100 * StringUtils.getDouble(sd.MRP)) / (100 + StringUtils.getDouble(sd.TaxPercent)));
                         // For Percentage, the computed amount is stored in DiscountAmount as well:
                         // 10% of 2 × 100 gives "20.0".
-                        sd.DiscountAmount = String.valueOf((double) ((sd.QTY * cost) / 100 * StringUtils.getDouble(sd.DiscountPercentage)));
+                        sd.DiscountAmount = String.valueOf((sd.QTY * cost) / 100 * StringUtils.getDouble(sd.DiscountPercentage));
                     } else if (spDiscountMode.getSelectedItemPosition() == 1) {
                         sd.DiscountMode = "Y";
                         sd.DiscountAmount = edtDiscountAmt.getText().toString().trim();
@@ -1850,16 +1850,16 @@ public class FMServiceInvoiceGenerationActivity extends BaseActivity implements 
             for (int i = 0; i < listSpares.size(); i++) {
                 SparesDo sparesDo = listSpares.get(i);
                 jobCount += sparesDo.QTY;
-                double cost = ((double) (100 * StringUtils.getDouble(listSpares.get(i).MRP)) / (100 + StringUtils.getDouble(listSpares.get(i).TaxPercent)));
+                double cost = ((100 * StringUtils.getDouble(listSpares.get(i).MRP)) / (100 + StringUtils.getDouble(listSpares.get(i).TaxPercent)));
                 double DiscountAmt = 0;
                 if (sparesDo.DiscountMode.equalsIgnoreCase("N")) {
-                    DiscountAmt = ((double) (sparesDo.QTY * cost) / 100 * StringUtils.getDouble(sparesDo.DiscountPercentage));
+                    DiscountAmt = ((sparesDo.QTY * cost) / 100 * StringUtils.getDouble(sparesDo.DiscountPercentage));
                 } else if (sparesDo.DiscountMode.equalsIgnoreCase("Y")) {
                     if (!sparesDo.DiscountAmount.equalsIgnoreCase("") && !sparesDo.DiscountAmount.equalsIgnoreCase("0") && !sparesDo.DiscountAmount.equalsIgnoreCase("0.00"))
                         DiscountAmt = StringUtils.getDouble(sparesDo.DiscountAmount);
                 }
-                listSpares.get(i).TaxAmount = ((double) (listSpares.get(i).QTY * cost) - DiscountAmt) * (StringUtils.getDouble(listSpares.get(i).TaxPercent) / 100) + "";
-                listSpares.get(i).TotalPrice = (((double) (listSpares.get(i).QTY * cost) - DiscountAmt) + (((double) (listSpares.get(i).QTY * cost) - DiscountAmt) * (StringUtils.getDouble(listSpares.get(i).TaxPercent) / 100))) + "";
+                listSpares.get(i).TaxAmount = ((listSpares.get(i).QTY * cost) - DiscountAmt) * (StringUtils.getDouble(listSpares.get(i).TaxPercent) / 100) + "";
+                listSpares.get(i).TotalPrice = (((listSpares.get(i).QTY * cost) - DiscountAmt) + (((listSpares.get(i).QTY * cost) - DiscountAmt) * (StringUtils.getDouble(listSpares.get(i).TaxPercent) / 100))) + "";
                 int BillType = 0;
                 // The bill type is read from tractorDo.arrSparesDos at the same index, which after
                 // initialize is the same list as listSpares.
