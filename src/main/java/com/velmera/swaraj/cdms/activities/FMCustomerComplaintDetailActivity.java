@@ -453,13 +453,13 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-        if (resultCode == -1)
+        // Cancelled or failed results are ignored.
+        if (resultCode == RESULT_OK)
             try {
                 switch (requestCode) {
                     // Gallery result: the picked image is cropped into a fresh file.
                     // selectedImagePath keeps the plain absolute path of that destination.
-                    case 100:
+                    case GALLERY_REQUEST_CODE:
                         Uri uri = data.getData();
                         File img = FileUtils.getOutputImageFile("SwarajPics");
                         if (img != null) {
@@ -472,13 +472,13 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
                     // Camera result: the photo was written to the file from getImageFile. Its
                     // "file:"-prefixed path parses as a file URI, and the crop overwrites it in
                     // place.
-                    case 101:
+                    case CAMERA_REQUEST_CODE:
                         Uri uri1 = Uri.parse(selectedImagePath);
                         utilities.openCropActivity(FMCustomerComplaintDetailActivity.this, uri1, uri1);
                         break;
                     // 69 is the request code UCrop uses when it starts its crop screen. Only here
                     // does the chosen image actually appear.
-                    case 69:
+                    case UCrop.REQUEST_CROP:
                         if (data != null) {
                             ivAdd.setVisibility(View.GONE);
                             ivCancel.setVisibility(View.VISIBLE);
