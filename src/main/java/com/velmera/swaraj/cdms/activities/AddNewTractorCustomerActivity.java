@@ -1175,9 +1175,9 @@ public class AddNewTractorCustomerActivity extends BaseActivity implements View.
             if (text.length() == 0) {
                 arrDistrictsDOs.addAll(bufferlist);
             } else {
-                for (DistrictsDO wp : bufferlist) {
-                    if (wp.Name.toLowerCase(Locale.getDefault()).contains(text)) {
-                        arrDistrictsDOs.add(wp);
+                for (DistrictsDO district : bufferlist) {
+                    if (district.Name.toLowerCase(Locale.getDefault()).contains(text)) {
+                        arrDistrictsDOs.add(district);
                     }
                 }
             }
@@ -1358,9 +1358,9 @@ public class AddNewTractorCustomerActivity extends BaseActivity implements View.
             if (text.length() == 0) {
                 arrInstModelDO.addAll(bufferlist);
             } else {
-                for (DistrictsDO wp : bufferlist) {
-                    if (wp.Name.toLowerCase(Locale.getDefault()).contains(text)) {
-                        arrInstModelDO.add(wp);
+                for (DistrictsDO village : bufferlist) {
+                    if (village.Name.toLowerCase(Locale.getDefault()).contains(text)) {
+                        arrInstModelDO.add(village);
                     }
                 }
             }

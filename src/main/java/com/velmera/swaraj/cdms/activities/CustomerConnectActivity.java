@@ -1417,9 +1417,9 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
             if (charText.length() == 0) {
                 arrInstModelDO.addAll(bufferlist);
             } else {
-                for (DistrictsDO instModelDO : bufferlist) {
-                    if (instModelDO.Name.toLowerCase(Locale.getDefault()).contains(charText)) {
-                        arrInstModelDO.add(instModelDO);
+                for (DistrictsDO village : bufferlist) {
+                    if (village.Name.toLowerCase(Locale.getDefault()).contains(charText)) {
+                        arrInstModelDO.add(village);
                     }
                 }
             }
@@ -1496,9 +1496,9 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
                     ArrayList<DistrictsDO> filteredItems = new ArrayList<DistrictsDO>();
 
                     for (int i = 0, l = bufferlist.size(); i < l; i++) {
-                        DistrictsDO planets = bufferlist.get(i);
-                        if (planets.Name.toLowerCase().contains(constraint.toString().toLowerCase()))
-                            filteredItems.add(planets);
+                        DistrictsDO village = bufferlist.get(i);
+                        if (village.Name.toLowerCase().contains(constraint.toString().toLowerCase()))
+                            filteredItems.add(village);
                     }
                     result.count = filteredItems.size();
                     result.values = filteredItems;
@@ -1705,9 +1705,9 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
                     ArrayList<DistrictsDO> filteredItems = new ArrayList<DistrictsDO>();
 
                     for (int i = 0, l = bufferlist.size(); i < l; i++) {
-                        DistrictsDO planets = bufferlist.get(i);
-                        if (planets.Name.toLowerCase().contains(constraint.toString().toLowerCase()))
-                            filteredItems.add(planets);
+                        DistrictsDO district = bufferlist.get(i);
+                        if (district.Name.toLowerCase().contains(constraint.toString().toLowerCase()))
+                            filteredItems.add(district);
                     }
                     result.count = filteredItems.size();
                     result.values = filteredItems;
