@@ -255,19 +255,19 @@ public class FMAddNewJobAtInvoiceActivity extends BaseActivity implements View.O
             SpinnerAdapter adapter = new SpinnerAdapter(this, R.id.txtItem, arrOEItemTypes);
             spOEItemType.setAdapter(adapter);
             if (isFirstTime) {
-                boolean forLoop = false;
+                boolean isSet = false;
                 for (int i = 0; i < arrOEItemTypes.size(); i++) {
                     if (selectedJob != null) {
-                        // If no item type matches, forLoop stays false and the first entry is
+                        // If no item type matches, isSet stays false and the first entry is
                         // selected.
                         if (arrOEItemTypes.get(i).ItemID == Integer.parseInt(selectedJob.getOEItemTypeID())) {
                             spOEItemType.setSelection(i);
-                            forLoop = true;
+                            isSet = true;
                             break;
                         }
                     }
                 }
-                if (!forLoop) {
+                if (!isSet) {
                     spOEItemType.setSelection(0);
                 }
             } else {
@@ -287,17 +287,17 @@ public class FMAddNewJobAtInvoiceActivity extends BaseActivity implements View.O
                     SpinnerAdapter adapter = new SpinnerAdapter(FMAddNewJobAtInvoiceActivity.this, R.id.txtItem, arrMakes);
                     spOEMake.setAdapter(adapter);
                     if (isFirstTime) {
-                        boolean forLoop = false;
+                        boolean isSet = false;
                         for (int j = 0; j < arrMakes.size(); j++) {
                             if (selectedJob != null) {
                                 if (arrMakes.get(j).ItemID == Integer.parseInt(selectedJob.getMakeID())) {
                                     spOEMake.setSelection(j);
-                                    forLoop = true;
+                                    isSet = true;
                                     break;
                                 }
                             }
                         }
-                        if (!forLoop) {
+                        if (!isSet) {
                             spOEMake.setSelection(0);
                         }
                     } else {
@@ -457,7 +457,7 @@ public class FMAddNewJobAtInvoiceActivity extends BaseActivity implements View.O
                 item.setDescription(edtOEDesc.getText().toString().trim());
                 item.setSerialNumber(edtOESerialNumber.getText().toString().trim());
             }
-            boolean forLoop = false;
+            boolean isDuplicate = false;
             if (listJobs != null) {
                 // A duplicate is any job in listJobs with the same operation code and job
                 // description ID, compared ignoring case. The operation code is matched by its
@@ -468,13 +468,13 @@ public class FMAddNewJobAtInvoiceActivity extends BaseActivity implements View.O
                     // job description ID are unchanged from the job being edited, so saving it
                     // again does not match itself in listJobs.
                     if (!(item.getOperationCode().equalsIgnoreCase(selectedJob.getOperationCode()) && item.getJobDescriptionID().equalsIgnoreCase(selectedJob.getJobDescriptionID()))) {
-                        forLoop = result;
+                        isDuplicate = result;
                     }
                 } else {
-                    forLoop = result;
+                    isDuplicate = result;
                 }
             }
-            if (forLoop) {
+            if (isDuplicate) {
                 showPopup(FMAddNewJobAtInvoiceActivity.this, getResources().getString(R.string.ALERT), getString(R.string.ALERT_DUPLICATE_JOB), getResources().getString(R.string.OK), "", "");
             } else {
                 hitService(item);
@@ -622,17 +622,17 @@ public class FMAddNewJobAtInvoiceActivity extends BaseActivity implements View.O
             SpinnerAdapter adapter = new SpinnerAdapter(FMAddNewJobAtInvoiceActivity.this, R.id.txtItem, arrJobDescriptions, enable);
             spJobDesc.setAdapter(adapter);
             if (isFirstTime) {
-                boolean forLoop = false;
+                boolean isSet = false;
                 for (int i = 0; i < arrJobDescriptions.size(); i++) {
                     if (selectedJob != null) {
                         if (arrJobDescriptions.get(i).ItemID == Integer.parseInt(selectedJob.getJobDescriptionID())) {
                             spJobDesc.setSelection(i);
-                            forLoop = true;
+                            isSet = true;
                             break;
                         }
                     }
                 }
-                if (!forLoop) {
+                if (!isSet) {
                     spJobDesc.setSelection(0);
                 }
             } else {
