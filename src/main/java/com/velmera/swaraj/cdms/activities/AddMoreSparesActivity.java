@@ -455,15 +455,15 @@ public class AddMoreSparesActivity extends BaseActivity implements View.OnClickL
                     // and the search box is cleared.
                     for (SparesDo sparesDos : arrScanSparesDos)
                     {
-                        boolean isDuplicate11 =false;
+                        boolean isDuplicate =false;
                         for (SparesDo resultSparesDos : arrSelectedSparesDos) {
                             if(sparesDos.PartNo.equalsIgnoreCase(resultSparesDos.PartNo)) {
-                                isDuplicate11 = true;
+                                isDuplicate = true;
                                 break;
                             }
                         }
 
-                        if(!isDuplicate11)
+                        if(!isDuplicate)
                             arrTempSparesDos.add(sparesDos);
 
                     }

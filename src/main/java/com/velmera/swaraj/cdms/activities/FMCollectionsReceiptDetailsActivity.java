@@ -113,7 +113,7 @@ public class FMCollectionsReceiptDetailsActivity extends BaseActivity implements
         loadPrintOptions();
         // The outer thread only posts the work back with runOnUiThread, so all the binding below
         // runs on the UI thread and may touch views directly.
-        Thread objscatd = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -268,7 +268,7 @@ public class FMCollectionsReceiptDetailsActivity extends BaseActivity implements
                 });
             }
         });
-        objscatd.start();
+        thread.start();
         tvPrint.setOnClickListener(this);
         ivCall.setOnClickListener(this);
         llBaseMiddle.addView(llCollectionReceipts);

@@ -1343,16 +1343,16 @@ public class FMGenerateDeliveryChallanActivity extends BaseActivity implements
      */
     private void loadPrintOptions() {
         arrPrintOpts.clear();
-        DistrictsDO districtsDOa = new DistrictsDO();
-        districtsDOa.Id = 1;
-        districtsDOa.Code = "1";
-        districtsDOa.Name = "Send Email";
-        arrPrintOpts.add(districtsDOa);
-        DistrictsDO districtsDObbb = new DistrictsDO();
-        districtsDObbb.Id = 2;
-        districtsDObbb.Code = "2";
-        districtsDObbb.Name =  "Save PDF";
-        arrPrintOpts.add(districtsDObbb);
+        DistrictsDO optEmail = new DistrictsDO();
+        optEmail.Id = 1;
+        optEmail.Code = "1";
+        optEmail.Name = "Send Email";
+        arrPrintOpts.add(optEmail);
+        DistrictsDO optPdf = new DistrictsDO();
+        optPdf.Id = 2;
+        optPdf.Code = "2";
+        optPdf.Name =  "Save PDF";
+        arrPrintOpts.add(optPdf);
     }
 
     /**
