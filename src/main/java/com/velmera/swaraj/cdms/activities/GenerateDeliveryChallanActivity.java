@@ -1584,8 +1584,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
                 e.printStackTrace();
 
             }
-            final File finalF = f;
-            BaseActivity.downloadFile(fileUrl, finalF);
+            BaseActivity.downloadFile(fileUrl, f);
             return null;
         }
 

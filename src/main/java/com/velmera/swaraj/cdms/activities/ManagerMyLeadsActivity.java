@@ -1180,8 +1180,7 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
         // "LeadReport". For example, ".../files/MyLead_12.xlsx" becomes "LeadReport_12.xlsx".
         String[] names = excelFileURL.split("/");
         String str = names[names.length - 1];
-        String str2 = str.replace("MyLead", "LeadReport");
-        filename = str2;
+        filename = str.replace("MyLead", "LeadReport");
         String fileName = filename.trim();
         if (NetworkUtility.isNetworkConnectionAvailable(this))
             new DownloadJobCardFile().execute(excelFileURL, fileName);

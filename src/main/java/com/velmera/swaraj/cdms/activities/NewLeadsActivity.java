@@ -2012,8 +2012,7 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
 
         long tsLong = System.currentTimeMillis();
 
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator);
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator);
 
     }
 
