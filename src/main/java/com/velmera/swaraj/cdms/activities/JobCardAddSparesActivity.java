@@ -476,7 +476,7 @@ public class JobCardAddSparesActivity extends BaseActivity implements
 				if (arrServiceSpares != null && arrServiceSpares.size() > 0) {
 					llSparePart.setVisibility(View.GONE);
 					lvAddSpareJobCard.setVisibility(View.VISIBLE);
-					sparePartsAdapter = new SparePartsAdapter(JobCardAddSparesActivity.this, arrServiceSpares, (AddJobSpareListner) this);
+					sparePartsAdapter = new SparePartsAdapter(JobCardAddSparesActivity.this, arrServiceSpares, this);
 
 					lvAddSpareJobCard.setAdapter(sparePartsAdapter);
 				} else {

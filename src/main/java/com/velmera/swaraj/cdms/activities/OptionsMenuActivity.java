@@ -100,7 +100,7 @@ public class OptionsMenuActivity extends BaseActivity implements View.OnClickLis
 		// The popup layouts are inflated once, with no parent, and the same view objects are
 		// reused on every opening. Visibility changed in onClick therefore persists to later
 		// openings.
-		layout = (View) inflater.inflate(R.layout.lead_managment_pop_up, null);
+		layout = inflater.inflate(R.layout.lead_managment_pop_up, null);
 		llNewLead = (LinearLayout) layout.findViewById(R.id.llNewLead);
 		llNewFMLead = (LinearLayout) layout.findViewById(R.id.llNewFMLead);
 		llMyLeads = (LinearLayout) layout.findViewById(R.id.llMyLeads);
@@ -125,7 +125,7 @@ public class OptionsMenuActivity extends BaseActivity implements View.OnClickLis
 		tvSalesmanLeadsCount = (TextView) layout.findViewById(R.id.tvSalesmanLeadsCount);
 		tvFollowupLeadsCount = (TextView) layout.findViewById(R.id.tvFollowupLeadsCount);
 
-		fab_popup = (View) inflater.inflate(R.layout.product_fab_popup, null);
+		fab_popup = inflater.inflate(R.layout.product_fab_popup, null);
 		llFabVideo = (LinearLayout) fab_popup.findViewById(R.id.llFabVideo);
 		llFabBrochers = (LinearLayout) fab_popup.findViewById(R.id.llFabBrochers);
 

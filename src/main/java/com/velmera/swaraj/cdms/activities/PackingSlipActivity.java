@@ -609,7 +609,7 @@ public class PackingSlipActivity extends BaseActivity implements OnClickListener
                     // drives the From side.
                     if (type == 1) {
                         positionToClaimNo = position;
-                        HashMap<String, String> selectedClaimNosData = (HashMap<String, String>) adapter.getClaimNoByPosition(position);
+                        HashMap<String, String> selectedClaimNosData = adapter.getClaimNoByPosition(position);
 
                         claimTo = (selectedClaimNosData.get("claimNumber"));
                         // pos is the index of the claim's last row in
@@ -618,7 +618,7 @@ public class PackingSlipActivity extends BaseActivity implements OnClickListener
                         tvToDate.setText(claimTo);
                     } else if (type == 0) {
                         positionFromClaimNum = position;
-                        HashMap<String, String> selectedClaimNosData = (HashMap<String, String>) adapter.getClaimNoByPosition(position);
+                        HashMap<String, String> selectedClaimNosData = adapter.getClaimNoByPosition(position);
                         claimFrom = (selectedClaimNosData.get("claimNumber"));
                         tvFromDate.setText(claimFrom);
                         indexFrom = Integer.parseInt(selectedClaimNosData.get("pos"));

@@ -1000,7 +1000,7 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
         popupWindow.setFocusable(true);
         // Width is 140 scaled by pixel; height wraps the list.
         popupWindow.setWidth((int) (140 * pixel));
-        popupWindow.setHeight((int) WindowManager.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setContentView(listViewBrands);
 
