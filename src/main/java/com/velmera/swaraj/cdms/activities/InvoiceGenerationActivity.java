@@ -2850,12 +2850,12 @@ public class InvoiceGenerationActivity extends BaseActivity
 
         private LayoutInflater inflater;
         private Context mContext;
-        private ArrayList<FinanceSchemesDO> arrDistrictsDOs;
+        private ArrayList<FinanceSchemesDO> arrSchemes;
         private ViewHolder holder;
         private int selectedPos = 0;
 
-        public FinanceSchemeAdapter(Context mContext, ArrayList<FinanceSchemesDO> arrDistrictsDO, int pos) {
-            this.arrDistrictsDOs = arrDistrictsDO;
+        public FinanceSchemeAdapter(Context mContext, ArrayList<FinanceSchemesDO> schemes, int pos) {
+            this.arrSchemes = schemes;
             this.mContext = mContext;
             this.selectedPos = pos;
 
@@ -2865,12 +2865,12 @@ public class InvoiceGenerationActivity extends BaseActivity
         @Override
         public int getCount() {
 
-            return arrDistrictsDOs.size();
+            return arrSchemes.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return arrDistrictsDOs.get(i);
+            return arrSchemes.get(i);
         }
 
         @Override
@@ -2895,7 +2895,7 @@ public class InvoiceGenerationActivity extends BaseActivity
                 holder.ivSelect.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.uncheck));
             }
             try {
-                holder.tvLanguageName.setText(arrDistrictsDOs.get(position).name);
+                holder.tvLanguageName.setText(arrSchemes.get(position).name);
 
             } catch (Exception e) {
             }
@@ -3069,8 +3069,8 @@ public class InvoiceGenerationActivity extends BaseActivity
         private Context mContext;
         private int selectedPos;
 
-        public FinanceAdapter(Context mContext, ArrayList<TaxesDO> arrFinace,int selectedPos) {
-            this.arrtaxes = arrFinace;
+        public FinanceAdapter(Context mContext, ArrayList<TaxesDO> taxes,int selectedPos) {
+            this.arrtaxes = taxes;
             this.mContext =mContext;
             this.selectedPos = selectedPos;
             inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

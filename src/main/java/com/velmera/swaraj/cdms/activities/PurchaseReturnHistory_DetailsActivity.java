@@ -187,7 +187,7 @@ public class PurchaseReturnHistory_DetailsActivity extends BaseActivity implemen
      * display-only.
      */
     class SparesAdapter extends BaseAdapter {
-        private ArrayList<SparesInvoiceItemsDO> arrDistrictsDOs;
+        private ArrayList<SparesInvoiceItemsDO> arrSpareItems;
         private ViewHolder holder;
 
         public class ViewHolder {
@@ -200,19 +200,19 @@ public class PurchaseReturnHistory_DetailsActivity extends BaseActivity implemen
 
         private Context mContext;
 
-        public SparesAdapter(Context context, ArrayList<SparesInvoiceItemsDO> arrDistrictsDOs) {
-            this.arrDistrictsDOs = arrDistrictsDOs;
+        public SparesAdapter(Context context, ArrayList<SparesInvoiceItemsDO> arrSpareItems) {
+            this.arrSpareItems = arrSpareItems;
             mContext = context;
         }
 
         @Override
         public int getCount() {
-            return arrDistrictsDOs.size();
+            return arrSpareItems.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return arrDistrictsDOs.get(i);
+            return arrSpareItems.get(i);
         }
 
         @Override
@@ -250,7 +250,7 @@ public class PurchaseReturnHistory_DetailsActivity extends BaseActivity implemen
             holder.llBalanceQty.setVisibility(View.GONE);
             holder.etQuantity.setClickable(false);
             holder.etQuantity.setEnabled(false);
-            SparesInvoiceItemsDO siido = arrDistrictsDOs.get(i);
+            SparesInvoiceItemsDO siido = arrSpareItems.get(i);
             if (siido != null) {
                 holder.tvPartNo.setText(siido.Code);
                 holder.tvPartDesc.setText(siido.Name);
@@ -277,7 +277,7 @@ public class PurchaseReturnHistory_DetailsActivity extends BaseActivity implemen
                     holder.tvNdpText.setText(mContext.getResources().getString(R.string.text_ndpunit));
                 }
                 // Footer totals are recomputed over the whole list each time a row is bound.
-                updateArray(arrDistrictsDOs);
+                updateArray(arrSpareItems);
             }
             return convertView;
         }
@@ -289,14 +289,14 @@ public class PurchaseReturnHistory_DetailsActivity extends BaseActivity implemen
      * ReturnQty. Example: quantities 2, 0 and 3 with amounts "100" and "45.5" give 2 items, qty 5
      * and "145.50".
      */
-    private void updateArray(ArrayList<SparesInvoiceItemsDO> arrDistrictsDOs) {
+    private void updateArray(ArrayList<SparesInvoiceItemsDO> arrSpareItems) {
         double grandTotal = 0;
         int totalItems = 0, totalQty = 0;
-        for (int i = 0; i < arrDistrictsDOs.size(); i++) {
-            if (arrDistrictsDOs.get(i).ReturnQty > 0) {
+        for (int i = 0; i < arrSpareItems.size(); i++) {
+            if (arrSpareItems.get(i).ReturnQty > 0) {
                 totalItems++;
-                grandTotal += StringUtils.getDouble(arrDistrictsDOs.get(i).ReturnAmt);
-                totalQty += arrDistrictsDOs.get(i).ReturnQty;
+                grandTotal += StringUtils.getDouble(arrSpareItems.get(i).ReturnAmt);
+                totalQty += arrSpareItems.get(i).ReturnQty;
             }
         }
         tvTotalItems.setText(totalItems + "");

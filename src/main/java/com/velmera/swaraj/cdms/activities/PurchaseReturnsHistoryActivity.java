@@ -269,22 +269,22 @@ public class PurchaseReturnsHistoryActivity extends BaseActivity  implements Dat
      * Lists one row per purchase return. The list is held by reference, not copied.
      */
     class InvoicesAdapter extends BaseAdapter {
-        private ArrayList<PurchaseReturnHistoryDO> arrDistrictsDOs;
+        private ArrayList<PurchaseReturnHistoryDO> arrReturnHistoryDOs;
         private Context mContext;
 
-        public InvoicesAdapter(Context context, ArrayList<PurchaseReturnHistoryDO> CommonDistrictDOs) {
-            arrDistrictsDOs = CommonDistrictDOs;
+        public InvoicesAdapter(Context context, ArrayList<PurchaseReturnHistoryDO> returnHistoryDOs) {
+            arrReturnHistoryDOs = returnHistoryDOs;
             mContext = context;
         }
 
         @Override
         public int getCount() {
-            return arrDistrictsDOs.size();
+            return arrReturnHistoryDOs.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return arrDistrictsDOs.get(position);
+            return arrReturnHistoryDOs.get(position);
         }
 
         @Override
@@ -315,7 +315,7 @@ public class PurchaseReturnsHistoryActivity extends BaseActivity  implements Dat
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final PurchaseReturnHistoryDO sparesReceivedDO = arrDistrictsDOs.get(position);
+            final PurchaseReturnHistoryDO sparesReceivedDO = arrReturnHistoryDOs.get(position);
 
             if (sparesReceivedDO != null) {
 
