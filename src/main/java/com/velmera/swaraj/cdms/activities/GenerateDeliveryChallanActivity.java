@@ -802,7 +802,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
     /**
      * Material picker. The material code becomes mMaterialId, which is sent with the challan.
      */
-    public void showMaterialDialog(ArrayList<MaterialsDO> arrInstModelDO) {
+    public void showMaterialDialog(ArrayList<MaterialsDO> arrMaterials) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -818,8 +818,8 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
         LinearLayout llClose = (LinearLayout) dialog.findViewById(R.id.llClose);
         ListView lvIntModel = (ListView) dialog.findViewById(R.id.lvInstModel);
 
-        final MaterialAdapter instModelAdapter = new MaterialAdapter(GenerateDeliveryChallanActivity.this, arrInstModelDO);
-        lvIntModel.setAdapter(instModelAdapter);
+        final MaterialAdapter materialAdapter = new MaterialAdapter(GenerateDeliveryChallanActivity.this, arrMaterials);
+        lvIntModel.setAdapter(materialAdapter);
         llClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -830,9 +830,9 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
         lvIntModel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                mMaterialId=arrInstModelDO.get(i).Code+"";
-                mMaterialName=arrInstModelDO.get(i).Name;
-                tvMaterialNumber.setText(arrInstModelDO.get(i).Name + "");
+                mMaterialId=arrMaterials.get(i).Code+"";
+                mMaterialName=arrMaterials.get(i).Name;
+                tvMaterialNumber.setText(arrMaterials.get(i).Name + "");
                 dialog.dismiss();
 
             }
@@ -1185,25 +1185,25 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
      * check mark.
      */
     class MaterialAdapter extends BaseAdapter {
-        private ArrayList<MaterialsDO> arrInstModelDO;
+        private ArrayList<MaterialsDO> arrMaterials;
 
         private MaterialAdapter.ViewHolder holder;
         private Context mContext;
 
-        public MaterialAdapter(Context mContext, ArrayList<MaterialsDO> inst) {
-            arrInstModelDO = inst;
+        public MaterialAdapter(Context mContext, ArrayList<MaterialsDO> materials) {
+            arrMaterials = materials;
             this.mContext = mContext;
 
         }
 
         @Override
         public int getCount() {
-            return arrInstModelDO.size();
+            return arrMaterials.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return arrInstModelDO.get(i);
+            return arrMaterials.get(i);
         }
 
         @Override
@@ -1225,7 +1225,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
             }
 
             try {
-                holder.tvModelName.setText(arrInstModelDO.get(i).Name);
+                holder.tvModelName.setText(arrMaterials.get(i).Name);
             } catch (Exception e) {
 
             }
@@ -1615,14 +1615,14 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
      * (ignoring case), so the current choice shows as selected.
      */
     class TransferTypesAdapter extends BaseAdapter {
-        private ArrayList<ItemDO> arrInstModelDO;
+        private ArrayList<ItemDO> arrItems;
 
         private ViewHolder holder;
         private Context mContext;
         private TextView textView;
 
-        public TransferTypesAdapter(Context mContext, ArrayList<ItemDO> inst,TextView textView) {
-            arrInstModelDO = inst;
+        public TransferTypesAdapter(Context mContext, ArrayList<ItemDO> items,TextView textView) {
+            arrItems = items;
             this.mContext = mContext;
             this.textView=textView;
 
@@ -1630,12 +1630,12 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
 
         @Override
         public int getCount() {
-            return arrInstModelDO.size();
+            return arrItems.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return arrInstModelDO.get(i);
+            return arrItems.get(i);
         }
 
         @Override
@@ -1659,12 +1659,12 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
             // Every row is reset to unchecked first because views are recycled, and a reused row
             // could otherwise keep an old check mark.
             holder.ivSelect.setImageResource(R.mipmap.uncheck);
-            if(textView.getText().toString().equalsIgnoreCase(arrInstModelDO.get(i).ItemName))
+            if(textView.getText().toString().equalsIgnoreCase(arrItems.get(i).ItemName))
             {
                 holder.ivSelect.setImageResource(R.mipmap.check);
             }
             try {
-                holder.tvModelName.setText(arrInstModelDO.get(i).ItemName);
+                holder.tvModelName.setText(arrItems.get(i).ItemName);
             } catch (Exception e) {
 
             }
