@@ -1041,26 +1041,26 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
 
         private Context context;
         private String flag;
-        private ArrayList<DistrictsDO> brands_list;
+        private ArrayList<DistrictsDO> printOptions;
         private LayoutInflater inflater;
         private ViewHolder holder;
 
-        public CustomSpinnerAdapter(Context context, ArrayList<DistrictsDO> brands_list, String flag) {
+        public CustomSpinnerAdapter(Context context, ArrayList<DistrictsDO> printOptions, String flag) {
             this.context = context;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.brands_list = brands_list;
+            this.printOptions = printOptions;
             this.flag = flag;
         }
 
         @Override
         public int getCount() {
-            return brands_list.size();
+            return printOptions.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return brands_list.get(position);
+            return printOptions.get(position);
         }
 
         @Override
@@ -1092,9 +1092,9 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
                 // The check icon is always hidden in this popup, even though it is still updated
                 // below.
                 holder.ivSelect.setVisibility(View.GONE);
-                holder.brandname.setText(brands_list.get(position).Name);
+                holder.brandname.setText(printOptions.get(position).Name);
                 holder.ivSelect.setImageDrawable(getResources().getDrawable(R.mipmap.uncheck));
-                if (brands_list.get(position).isSelect) {
+                if (printOptions.get(position).isSelect) {
                     holder.ivSelect.setImageDrawable(getResources().getDrawable(R.mipmap.check));
                 }
 
@@ -1103,11 +1103,11 @@ public class ManagerMyLeadsActivity extends BaseActivity implements View.OnClick
                     public void onClick(View v) {
                         // Single choice: every other row is unmarked so that only the tapped
                         // option stays selected.
-                        for (int i = 0; i < brands_list.size(); i++) {
+                        for (int i = 0; i < printOptions.size(); i++) {
                             if (i == position) {
-                                brands_list.get(i).isSelect = true;
+                                printOptions.get(i).isSelect = true;
                             } else {
-                                brands_list.get(i).isSelect = false;
+                                printOptions.get(i).isSelect = false;
                             }
                         }
                         notifyDataSetChanged();

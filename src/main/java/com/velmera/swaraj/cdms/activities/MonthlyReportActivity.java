@@ -600,10 +600,10 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 
 		// initialize a pop up window type
 		PopupWindow popupWindow = new PopupWindow(this);
-		ListView listViewDevice = new ListView(this);
-		listViewDevice.setBackground(getResources().getDrawable(R.drawable.dialog_background));
-		listViewDevice.setDividerHeight(0);
-		listViewDevice.setAdapter(new CustomSpinnerAdapter(this,arrPrintOpts,"test"));
+		ListView listViewOptions = new ListView(this);
+		listViewOptions.setBackground(getResources().getDrawable(R.drawable.dialog_background));
+		listViewOptions.setDividerHeight(0);
+		listViewOptions.setAdapter(new CustomSpinnerAdapter(this,arrPrintOpts,"test"));
 
 		// set the list view as pop up window content
 		popupWindow.setFocusable(true);
@@ -613,7 +613,7 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 		// A background drawable is set so the focusable popup can be dismissed by touching outside
 		// it or pressing back.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-		popupWindow.setContentView(listViewDevice);
+		popupWindow.setContentView(listViewOptions);
 		return popupWindow;
 	}
 
@@ -622,7 +622,7 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 	@SuppressWarnings("rawtypes")
 	class CustomSpinnerAdapter extends BaseAdapter {
 		private ViewHolder holder;
-		private ArrayList<DistrictsDO> brands_list;
+		private ArrayList<DistrictsDO> printOptions;
 		private LayoutInflater inflater;
 		private Context context;
 		private String flag ;
@@ -632,18 +632,18 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 			this.context = applicationContext;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			brands_list = values;
+			printOptions = values;
 			this.flag = flag ;
 		}
 
 		@Override
 		public int getCount() {
-			return brands_list.size();
+			return printOptions.size();
 		}
 
 		@Override
 		public Object getItem(int i) {
-			return brands_list.get(i);
+			return printOptions.get(i);
 		}
 
 		@Override
@@ -667,9 +667,9 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 			}
 			try {
 				holder.ivSelect.setVisibility(View.GONE);
-				holder.brandname.setText(brands_list.get(position).Name);
+				holder.brandname.setText(printOptions.get(position).Name);
 				holder.ivSelect.setImageDrawable(getResources().getDrawable(R.mipmap.uncheck));
-				if(brands_list.get(position).isSelect==true)
+				if(printOptions.get(position).isSelect==true)
 				{
 					holder.ivSelect.setImageDrawable(getResources().getDrawable(R.mipmap.check));
 				}
@@ -678,13 +678,13 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 					public void onClick(View view) {
 						// Single selection: the tapped item is marked selected and all others are
 						// cleared.
-						for (int i = 0; i < brands_list.size(); i++) {
+						for (int i = 0; i < printOptions.size(); i++) {
 							if (i == position) {
-								brands_list.get(i).isSelect=true;
+								printOptions.get(i).isSelect=true;
 							}
 							else
 							{
-								brands_list.get(i).isSelect=false;
+								printOptions.get(i).isSelect=false;
 							}
 						}
 						notifyDataSetChanged();

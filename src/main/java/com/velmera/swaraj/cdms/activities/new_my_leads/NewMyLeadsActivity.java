@@ -989,12 +989,12 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
 
     public PopupWindow popupWindowBrands() {
         PopupWindow popupWindow = new PopupWindow(this);
-        ListView listViewBrands = new ListView(this);
-        listViewBrands.setBackground(getResources().getDrawable(R.drawable.dialog_background));
+        ListView listViewOptions = new ListView(this);
+        listViewOptions.setBackground(getResources().getDrawable(R.drawable.dialog_background));
 
-        listViewBrands.setDividerHeight(0);
-        CustomSpinnerAdapter brandlist_adapter = new CustomSpinnerAdapter(this, arrPrintOpts, "test");
-        listViewBrands.setAdapter(brandlist_adapter);
+        listViewOptions.setDividerHeight(0);
+        CustomSpinnerAdapter optionsAdapter = new CustomSpinnerAdapter(this, arrPrintOpts, "test");
+        listViewOptions.setAdapter(optionsAdapter);
 
         // Focusable with a background set, so back or a touch outside dismisses the popup.
         popupWindow.setFocusable(true);
@@ -1002,7 +1002,7 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
         popupWindow.setWidth((int) (140 * pixel));
         popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.setContentView(listViewBrands);
+        popupWindow.setContentView(listViewOptions);
 
         return popupWindow;
     }
@@ -1013,26 +1013,26 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
      */
     class CustomSpinnerAdapter extends BaseAdapter {
         private final Context context;
-        private ArrayList<DistrictsDO> brands_list;
+        private ArrayList<DistrictsDO> printOptions;
         private String flag;
         private final LayoutInflater inflater;
         private ViewHolder holder;
 
-        public CustomSpinnerAdapter(Context context, ArrayList<DistrictsDO> brands_list, String flag) {
+        public CustomSpinnerAdapter(Context context, ArrayList<DistrictsDO> printOptions, String flag) {
             this.context = context;
             this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.brands_list = brands_list;
+            this.printOptions = printOptions;
             this.flag = flag;
         }
 
         @Override
         public int getCount() {
-            return brands_list.size();
+            return printOptions.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return brands_list.get(i);
+            return printOptions.get(i);
         }
 
         @Override
@@ -1059,11 +1059,11 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
                 // The tick stays hidden, though its image still follows isSelect below.
                 holder.ivSelect.setVisibility(View.GONE);
 
-                holder.brandname.setText(brands_list.get(position).Name);
+                holder.brandname.setText(printOptions.get(position).Name);
 
                 holder.ivSelect.setImageDrawable(getResources().getDrawable(R.mipmap.uncheck));
 
-                if (brands_list.get(position).isSelect) {
+                if (printOptions.get(position).isSelect) {
                     holder.ivSelect.setImageDrawable(getResources().getDrawable(R.mipmap.check));
                 }
                 view.setOnClickListener(new View.OnClickListener() {
@@ -1071,11 +1071,11 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
                     public void onClick(View view) {
 
                         // Exactly one option stays selected after a tap.
-                        for (int i = 0; i < brands_list.size(); i++) {
+                        for (int i = 0; i < printOptions.size(); i++) {
                             if (i == position) {
-                                brands_list.get(i).isSelect = true;
+                                printOptions.get(i).isSelect = true;
                             } else {
-                                brands_list.get(i).isSelect = false;
+                                printOptions.get(i).isSelect = false;
                             }
                         }
                         notifyDataSetChanged();
