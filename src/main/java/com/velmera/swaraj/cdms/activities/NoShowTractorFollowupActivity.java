@@ -289,7 +289,7 @@ public class NoShowTractorFollowupActivity extends BaseActivity implements DataL
      * Duplicate names therefore all show as checked.
      */
     class MaterialAdapter extends BaseAdapter {
-        private ArrayList<ItemDO> arrInstModelDO;
+        private ArrayList<ItemDO> arrItems;
         private ViewHolder holder;
         private Context mContext;
         private TextView textView;
@@ -301,18 +301,18 @@ public class NoShowTractorFollowupActivity extends BaseActivity implements DataL
 
         }
 
-        public MaterialAdapter(Context context, ArrayList<ItemDO> arrInstModelDO, TextView tvDelPlan) {
-            this.arrInstModelDO = arrInstModelDO;
+        public MaterialAdapter(Context context, ArrayList<ItemDO> arrItems, TextView tvDelPlan) {
+            this.arrItems = arrItems;
             this.mContext = context;
             this.textView = tvDelPlan;
         }
 
         public int getCount() {
-            return arrInstModelDO.size();
+            return arrItems.size();
         }
 
         public Object getItem(int position) {
-            return arrInstModelDO.get(position);
+            return arrItems.get(position);
         }
 
         public long getItemId(int position) {
@@ -332,11 +332,11 @@ public class NoShowTractorFollowupActivity extends BaseActivity implements DataL
             }
             // Mark the row that matches the currently shown value
             holder.ivSelect.setImageResource(R.mipmap.uncheck);
-            if (textView.getText().toString().equalsIgnoreCase(arrInstModelDO.get(position).ItemName)) {
+            if (textView.getText().toString().equalsIgnoreCase(arrItems.get(position).ItemName)) {
                 holder.ivSelect.setImageResource(R.mipmap.check);
             }
             try {
-                holder.tvModelName.setText(arrInstModelDO.get(position).ItemName);
+                holder.tvModelName.setText(arrItems.get(position).ItemName);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

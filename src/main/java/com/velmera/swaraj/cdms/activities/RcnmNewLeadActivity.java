@@ -1543,7 +1543,7 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
      */
     class SalesManagerAdapter extends BaseAdapter {
         private Context mContext;
-        private ArrayList<EmployeeDO> arrInstModelDO;
+        private ArrayList<EmployeeDO> arrEmployees;
         private LayoutInflater inflater;
         private ViewHolder holder;
         private TextView tvTextView;
@@ -1554,8 +1554,8 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
             LinearLayout llText;
         }
 
-        public SalesManagerAdapter(Context context, ArrayList<EmployeeDO> arrInstModelDO, TextView tvTextView) {
-            this.arrInstModelDO = arrInstModelDO;
+        public SalesManagerAdapter(Context context, ArrayList<EmployeeDO> arrEmployees, TextView tvTextView) {
+            this.arrEmployees = arrEmployees;
             mContext = context;
             this.tvTextView = tvTextView;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1563,12 +1563,12 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
 
         @Override
         public int getCount() {
-            return arrInstModelDO.size();
+            return arrEmployees.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return arrInstModelDO.get(position);
+            return arrEmployees.get(position);
         }
 
         @Override
@@ -1590,10 +1590,10 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
             try {
 
                 holder.ivSelect.setImageResource(R.mipmap.uncheck);
-                if (tvTextView.getText().toString().equalsIgnoreCase(arrInstModelDO.get(position).Name)) {
+                if (tvTextView.getText().toString().equalsIgnoreCase(arrEmployees.get(position).Name)) {
                     holder.ivSelect.setImageResource(R.mipmap.check);
                 }
-                holder.tvModelName.setText(arrInstModelDO.get(position).Name);
+                holder.tvModelName.setText(arrEmployees.get(position).Name);
             } catch (Exception e) {
 
             }
