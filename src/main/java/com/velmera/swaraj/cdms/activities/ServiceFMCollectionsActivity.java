@@ -107,8 +107,7 @@ public class ServiceFMCollectionsActivity extends BaseActivity implements DataLi
         clearText();
 
         ivCross.setOnClickListener(this);
-        // 0 is View.VISIBLE.
-        llSearch.setVisibility(0);
+        llSearch.setVisibility(View.VISIBLE);
 
         llFromDate.setOnClickListener(this);
         llToDate.setOnClickListener(this);

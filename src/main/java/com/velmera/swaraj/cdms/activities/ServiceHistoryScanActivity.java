@@ -127,9 +127,9 @@ public class ServiceHistoryScanActivity extends BaseActivity implements View.OnC
             }
         } else {
             try {
-                // 0 is RESULT_CANCELED. Any other non-OK code shows nothing. This branch runs
+                // Any other non-OK code shows nothing. This branch runs
                 // whatever the request code.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     showCustomDialog(this, getString(R.string.ALERT), "You Have Cancelled Scan\n" + "Please Press Scan to Start Again!",
                             getString(R.string.OK), "", "");
 

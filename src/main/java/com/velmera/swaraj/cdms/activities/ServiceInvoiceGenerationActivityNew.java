@@ -739,7 +739,7 @@ public class ServiceInvoiceGenerationActivityNew extends
             intent.putParcelableArrayListExtra(Extras.JOBS.name(), getJobs());
         }
         // Request code 1005 marks the result as coming from the add-job screen.
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, INTENT_REQUEST_ADD_JOB);
     }
 
     /**
@@ -3123,7 +3123,7 @@ public class ServiceInvoiceGenerationActivityNew extends
         if (resultCode != RESULT_OK)
             return;
 
-        if (requestCode == 1005) {
+        if (requestCode == INTENT_REQUEST_ADD_JOB) {
             if (data.hasExtra(Extras.ADDED_JOB.name())) {
                 setJobs((TractorDo) data.getExtras().getSerializable(Extras.ADDED_JOB.name()), true);
                 // Marks the job list as changed so that onBackPressed sends the user to the
