@@ -102,8 +102,7 @@ public class SearchResultsActivity extends BaseActivity implements DataListener,
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A tap on the right compound drawable clears the search text
-                int position = MotionEvent.ACTION_UP;
-                if (event.getAction() == position) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Index 2 is the right compound drawable. A release whose raw X lies within
                     // that drawable's width from the right edge counts as a tap on it.
                     if (event.getRawX() >= (etSearch.getRight() - etSearch.getCompoundDrawables()[2].getBounds().width())) {

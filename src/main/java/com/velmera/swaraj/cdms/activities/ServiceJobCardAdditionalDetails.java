@@ -725,8 +725,7 @@ public class ServiceJobCardAdditionalDetails extends BaseActivity implements Vie
      */
     public static int randInt(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     /**

@@ -890,8 +890,7 @@ public class WarrantyClaimActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = uploadFile();
-			return result;
+			return uploadFile();
 		}
 
 		private String uploadFile() {

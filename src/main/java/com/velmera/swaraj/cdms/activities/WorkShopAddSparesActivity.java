@@ -463,8 +463,7 @@ public class WorkShopAddSparesActivity extends BaseActivity implements DataListe
 
                             // Example: MRP 118 with TaxDescription "18" gives 11800 / 118 =
                             // 100.00, stored as text.
-                            String prize = String.format("%.2f", taxValue);
-                            arrSparesDoDO.get(position).SellingPrice = prize;
+                            arrSparesDoDO.get(position).SellingPrice = String.format("%.2f", taxValue);
 
                             arrSparesDoDO.get(position).MRP = s.toString();
 
