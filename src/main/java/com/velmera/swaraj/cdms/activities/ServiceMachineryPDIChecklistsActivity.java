@@ -776,11 +776,11 @@ public class ServiceMachineryPDIChecklistsActivity extends BaseActivity implemen
 						}
 					}else if (jsonObject.getString("Type").startsWith("$100")) {
 						response=jsonObject.getString("Type");
-						response = (String) response.substring(response.indexOf("-") + 1);
+						response = response.substring(response.indexOf("-") + 1);
 						showCustomDialog(ServiceMachineryPDIChecklistsActivity.this, getString(R.string.ALERT),response, getString(R.string.OK), "","SavePDI");
 					}else if (jsonObject.getString("Type").startsWith("$300")) {
 						response=jsonObject.getString("Type");
-						response = (String) response.substring(response.indexOf("-") + 1);
+						response = response.substring(response.indexOf("-") + 1);
 						showCustomDialog(ServiceMachineryPDIChecklistsActivity.this, getString(R.string.ALERT),response, getString(R.string.OK), "","SavePDI");
 					}
 				}else {

@@ -604,7 +604,7 @@ public class SpareReceivingActivity extends BaseActivity implements
 		popupWindow.setBackgroundDrawable(new ColorDrawable(
 				Color.TRANSPARENT));
 		// set the list view as pop up window content
-		popupWindow.setContentView((View) listViewSort);
+		popupWindow.setContentView(listViewSort);
 
 		return popupWindow;
 	}

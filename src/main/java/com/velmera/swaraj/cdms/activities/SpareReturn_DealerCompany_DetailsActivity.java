@@ -251,7 +251,7 @@ public class SpareReturn_DealerCompany_DetailsActivity extends BaseActivity impl
             // above 0.
             llPrvRtnQty.setVisibility(LinearLayout.GONE);
 
-            final ItemsDO sparesReceivedDO = (ItemsDO) arrDistrictsDOs.get(position);
+            final ItemsDO sparesReceivedDO = arrDistrictsDOs.get(position);
 
             if (sparesReceivedDO != null) {
                 tvPartNo.setText("Part No: " + sparesReceivedDO.Code);
