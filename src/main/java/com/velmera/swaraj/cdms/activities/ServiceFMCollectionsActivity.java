@@ -353,12 +353,12 @@ public class ServiceFMCollectionsActivity extends BaseActivity implements DataLi
     public boolean getBelowExpDate() {
         boolean validDate = false;
 
-        Date belowexpdate = fromCalendar.getTime();
-        Date currentdate = toCalender.getTime();
+        Date fromDate = fromCalendar.getTime();
+        Date toDate = toCalender.getTime();
 
-        if ((belowexpdate.getDate() == currentdate.getDate()) && (belowexpdate.getMonth() == currentdate.getMonth()) && (belowexpdate.getYear() == currentdate.getYear())) {
+        if ((fromDate.getDate() == toDate.getDate()) && (fromDate.getMonth() == toDate.getMonth()) && (fromDate.getYear() == toDate.getYear())) {
             validDate = true; // dates are equal
-        } else if (!currentdate.before(belowexpdate)) {// to date is not before from date
+        } else if (!toDate.before(fromDate)) {// to date is not before from date
             validDate = true;
         } else {
             validDate = false;

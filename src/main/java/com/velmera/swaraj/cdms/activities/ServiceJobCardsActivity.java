@@ -124,8 +124,8 @@ public class ServiceJobCardsActivity extends BaseActivity implements DataListene
         pendingUQ.setArguments(pendinguq);
         duq = new Bundle();
         duq.putInt("from", 2);
-        ServiceJobCardFragment sevendayogtas = new ServiceJobCardFragment();
-        sevendayogtas.setArguments(duq);
+        ServiceJobCardFragment stage2Fragment = new ServiceJobCardFragment();
+        stage2Fragment.setArguments(duq);
         doneuq = new Bundle();
         doneuq.putInt("from", 3);
         ServiceJobCardFragment completedUQ = new ServiceJobCardFragment();
@@ -135,7 +135,7 @@ public class ServiceJobCardsActivity extends BaseActivity implements DataListene
         // sends a new request, so the pager is rebuilt each time the screen returns.
         adapter = new TabsPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(pendingUQ, getResources().getString(R.string.text_stage1));
-        adapter.addFragment(sevendayogtas, getResources().getString(R.string.text_stage2));
+        adapter.addFragment(stage2Fragment, getResources().getString(R.string.text_stage2));
         adapter.addFragment(completedUQ, getResources().getString(R.string.text_jobclose));
         viewPager.setAdapter(adapter);
         // ViewPager raises an offscreen limit below 1 to 1, so the pages next to the current one

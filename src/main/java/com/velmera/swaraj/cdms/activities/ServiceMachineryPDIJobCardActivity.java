@@ -280,12 +280,12 @@ public class ServiceMachineryPDIJobCardActivity extends BaseActivity implements 
      * fromCalendar is created first, a from-date and to-date on the same day still pass.
      */
     public boolean getBelowExpDate(){
-        Date gaurRenewFrom= fromCalendar.getTime();
-        Date curDate= toCalender.getTime();
-        if((gaurRenewFrom.getDate()==curDate.getDate() &&
-                gaurRenewFrom.getMonth()==curDate.getMonth() &&
-                gaurRenewFrom.getYear()==curDate.getYear() ) ||
-                (!curDate.before(gaurRenewFrom))) {
+        Date fromDate= fromCalendar.getTime();
+        Date toDate= toCalender.getTime();
+        if((fromDate.getDate()==toDate.getDate() &&
+                fromDate.getMonth()==toDate.getMonth() &&
+                fromDate.getYear()==toDate.getYear() ) ||
+                (!toDate.before(fromDate))) {
             return true;
         }
         else {

@@ -787,8 +787,8 @@ public class ServiceMachineryPDIRemarksActivity extends BaseActivity implements 
 		 * receiptNum is sent as PDIId. From the Print button it is tractorDo.PDIId, and from the
 		 * success dialog it is the string returned by the save call.
 		 */
-		protected GetPDF(String squ_num) {
-			this.receiptNum = squ_num;
+		protected GetPDF(String receiptNum) {
+			this.receiptNum = receiptNum;
 		}
 
 		@Override

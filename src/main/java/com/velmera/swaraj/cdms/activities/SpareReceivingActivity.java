@@ -611,11 +611,11 @@ public class SpareReceivingActivity extends BaseActivity implements
 
 	private void loadData() {
 		arrSearchList = new ArrayList<>();
-		ItemDO helds = new ItemDO();
-		helds.ItemID = 1;
-		helds.ItemName = "Pending";
-		helds.isSelect = true;
-		arrSearchList.add(helds);
+		ItemDO pending = new ItemDO();
+		pending.ItemID = 1;
+		pending.ItemName = "Pending";
+		pending.isSelect = true;
+		arrSearchList.add(pending);
 
 		ItemDO completes = new ItemDO();
 		completes.ItemID = 2;

@@ -991,8 +991,8 @@ public class StockTransferInvoiceGenerationActivity extends BaseActivity impleme
             lvLanguage.setAdapter(dialogAdapter);
         } else if (type == 2) {
             tvDialogTitle.setText(getResources().getString(R.string.text_select_tax_description));
-            FinanceAdapter salespop = new FinanceAdapter(StockTransferInvoiceGenerationActivity.this, arrTaxes, selectedPos);
-            lvLanguage.setAdapter(salespop);
+            FinanceAdapter financeAdapter = new FinanceAdapter(StockTransferInvoiceGenerationActivity.this, arrTaxes, selectedPos);
+            lvLanguage.setAdapter(financeAdapter);
         }
 
         llClose.setOnClickListener(new View.OnClickListener() {
