@@ -370,26 +370,26 @@ public class SpareReturnDealerActivity extends BaseActivity implements View.OnCl
          * One holder field is shared by all rows. It is set on every getView call before any use.
          */
         private ViewHolder holder;
-        private ArrayList<SparesInvoicesDO> arrDistrictsDOs = new ArrayList<>();
+        private ArrayList<SparesInvoicesDO> arrSparesInvoicesDOs = new ArrayList<>();
         private Context mContext;
 
         /**
          * The adapter keeps the given list itself, so changes to that list show on the next
          * refresh.
          */
-        public InvoicesAdapter(Context mContext, ArrayList<SparesInvoicesDO> arrDistrictsDOs) {
-            this.arrDistrictsDOs = arrDistrictsDOs;
+        public InvoicesAdapter(Context mContext, ArrayList<SparesInvoicesDO> arrSparesInvoicesDOs) {
+            this.arrSparesInvoicesDOs = arrSparesInvoicesDOs;
             this.mContext = mContext;
         }
 
         @Override
         public int getCount() {
-            return arrDistrictsDOs.size();
+            return arrSparesInvoicesDOs.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return arrDistrictsDOs.get(i);
+            return arrSparesInvoicesDOs.get(i);
         }
 
         @Override
@@ -415,7 +415,7 @@ public class SpareReturnDealerActivity extends BaseActivity implements View.OnCl
 
 
             // A null entry leaves the row's text as it was bound before.
-            final SparesInvoicesDO sparesReceivedDO = arrDistrictsDOs.get(i);
+            final SparesInvoicesDO sparesReceivedDO = arrSparesInvoicesDOs.get(i);
             if (sparesReceivedDO != null) {
                 holder.tvCustomerName.setText(sparesReceivedDO.CustomerName);
                 holder.tvInvoiceNumber.setText(sparesReceivedDO.InvoiceNo);

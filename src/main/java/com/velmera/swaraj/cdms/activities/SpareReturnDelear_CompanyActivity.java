@@ -285,22 +285,22 @@ public class SpareReturnDelear_CompanyActivity extends BaseActivity implements V
 
         private ViewHolder holder;
         private Context mContext;
-        private ArrayList<SparesReceivedDO> arrDistrictsDOs;
+        private ArrayList<SparesReceivedDO> arrReceivedDOs;
 
         public InvoicesAdapter(Context context,
-                               ArrayList<SparesReceivedDO> arrDistrictsDOs) {
-            this.arrDistrictsDOs = arrDistrictsDOs;
+                               ArrayList<SparesReceivedDO> arrReceivedDOs) {
+            this.arrReceivedDOs = arrReceivedDOs;
             mContext = context;
         }
 
         @Override
         public int getCount() {
-            return arrDistrictsDOs.size();
+            return arrReceivedDOs.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return arrDistrictsDOs.get(position);
+            return arrReceivedDOs.get(position);
         }
 
         @Override
@@ -329,7 +329,7 @@ public class SpareReturnDelear_CompanyActivity extends BaseActivity implements V
             // The print icon is never shown on this screen, including on recycled rows.
             holder.imgPrint.setVisibility(View.GONE);
 
-            final SparesReceivedDO sparesReceivedDO = arrDistrictsDOs.get(position);
+            final SparesReceivedDO sparesReceivedDO = arrReceivedDOs.get(position);
             if (sparesReceivedDO != null) {
                 holder.tvSupplierName.setText(sparesReceivedDO.Supplier);
                 holder.tvInvoiceNumber.setText(sparesReceivedDO.InvoiceNo);

@@ -407,11 +407,11 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
     class InvoicesAdapter extends BaseAdapter {
 
         private Context mContext;
-        private ArrayList<PurchaseReturnHistoryDO> arrDistrictsDOs;
+        private ArrayList<PurchaseReturnHistoryDO> arrPurchaseReturnHistoryDOs;
         private ViewHolder holder;
 
-        public InvoicesAdapter(Context mContext, ArrayList<PurchaseReturnHistoryDO> arrDistrictsDOs) {
-            this.arrDistrictsDOs = arrDistrictsDOs;
+        public InvoicesAdapter(Context mContext, ArrayList<PurchaseReturnHistoryDO> arrPurchaseReturnHistoryDOs) {
+            this.arrPurchaseReturnHistoryDOs = arrPurchaseReturnHistoryDOs;
             this.mContext = mContext;
         }
 
@@ -419,12 +419,12 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
         public int getCount() {
             // The list is never null here, because dataRetreived creates the adapter only for
             // non-null data.
-            return arrDistrictsDOs.size();
+            return arrPurchaseReturnHistoryDOs.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return arrDistrictsDOs.get(position);
+            return arrPurchaseReturnHistoryDOs.get(position);
         }
 
         @Override
@@ -461,7 +461,7 @@ public class SpareReturnHistoryActivity extends BaseActivity implements DataList
             }
 
             // Final so that the row and print click listeners capture this row's object.
-            final PurchaseReturnHistoryDO sparesReceivedDO = arrDistrictsDOs.get(position);
+            final PurchaseReturnHistoryDO sparesReceivedDO = arrPurchaseReturnHistoryDOs.get(position);
 
             if (sparesReceivedDO != null) {
                 holder.llLocation.setVisibility(View.VISIBLE);

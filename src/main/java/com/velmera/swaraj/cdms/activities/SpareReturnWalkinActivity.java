@@ -409,10 +409,10 @@ public class SpareReturnWalkinActivity extends BaseActivity implements View.OnCl
 
         private ViewHolder holder;
         private Context mContext;
-        private ArrayList<SparesInvoicesDO> arrDistrictsDOs;
+        private ArrayList<SparesInvoicesDO> arrSparesInvoicesDOs;
 
         public InvoicesAdapter(Context context, ArrayList<SparesInvoicesDO> arraylst) {
-            arrDistrictsDOs = arraylst;
+            arrSparesInvoicesDOs = arraylst;
             mContext = context;
         }
 
@@ -420,12 +420,12 @@ public class SpareReturnWalkinActivity extends BaseActivity implements View.OnCl
         public int getCount() {
             // Never called with a null list, because dataRetreived builds this adapter only after
             // a null check.
-            return arrDistrictsDOs.size();
+            return arrSparesInvoicesDOs.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return arrDistrictsDOs.get(position);
+            return arrSparesInvoicesDOs.get(position);
         }
 
         @Override
@@ -458,7 +458,7 @@ public class SpareReturnWalkinActivity extends BaseActivity implements View.OnCl
                 holder = (ViewHolder) vi.getTag();
             }
 
-            final SparesInvoicesDO sparesReceivedDO = arrDistrictsDOs.get(position);
+            final SparesInvoicesDO sparesReceivedDO = arrSparesInvoicesDOs.get(position);
             // A null entry keeps whatever text the reused row already showed.
             if (sparesReceivedDO != null) {
 

@@ -403,22 +403,22 @@ public class SpareReturnWalkinDetailsActivity extends BaseActivity implements On
     }
 
     class SparesAdapter extends BaseAdapter {
-        private ArrayList<SparesInvoiceItemsDO> arrDistrictsDOs;
+        private ArrayList<SparesInvoiceItemsDO> arrSparesInvoiceItemsDOs;
         private Context mContext;
 
-        public SparesAdapter(Context context, ArrayList<SparesInvoiceItemsDO> arrDistrictsDOs) {
-            this.arrDistrictsDOs = arrDistrictsDOs;
+        public SparesAdapter(Context context, ArrayList<SparesInvoiceItemsDO> arrSparesInvoiceItemsDOs) {
+            this.arrSparesInvoiceItemsDOs = arrSparesInvoiceItemsDOs;
             mContext = context;
         }
 
         @Override
         public int getCount() {
-            return arrDistrictsDOs.size();
+            return arrSparesInvoiceItemsDOs.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return arrDistrictsDOs.get(position);
+            return arrSparesInvoiceItemsDOs.get(position);
         }
 
         @Override
@@ -453,7 +453,7 @@ public class SpareReturnWalkinDetailsActivity extends BaseActivity implements On
             // This local shadows the activity field of the same name. Inside the row listeners it
             // is the row item, and ReturnQty and ReturnAmt are written to that item in the list
             // shared with the activity.
-            final SparesInvoiceItemsDO sparesReceivedDO = arrDistrictsDOs.get(position);
+            final SparesInvoiceItemsDO sparesReceivedDO = arrSparesInvoiceItemsDOs.get(position);
             if (sparesReceivedDO != null) {
                 tvPartNo.setText("Part No: " + sparesReceivedDO.Code);
                 tvPartDesc.setText(sparesReceivedDO.Name);
@@ -498,7 +498,7 @@ public class SpareReturnWalkinDetailsActivity extends BaseActivity implements On
                         tvTotalAmount.setText(String.format("%.2f", totalAmt));
                         sparesReceivedDO.ReturnQty = quantity;
                         sparesReceivedDO.ReturnAmt = String.format("%.2f", totalAmt);
-                        updateArray(arrDistrictsDOs); // Update value for return Qty + Total Amount + Total Items
+                        updateArray(arrSparesInvoiceItemsDOs); // Update value for return Qty + Total Amount + Total Items
                     }
                 }
             });
@@ -548,7 +548,7 @@ public class SpareReturnWalkinDetailsActivity extends BaseActivity implements On
                     }
                     // This runs even when the increase was rejected. The list is unchanged in that
                     // case, so the totals stay the same.
-                    updateArray(arrDistrictsDOs); // Update value for return Qty + Total Amount + Total Items
+                    updateArray(arrSparesInvoiceItemsDOs); // Update value for return Qty + Total Amount + Total Items
                 }
             });
 
@@ -583,7 +583,7 @@ public class SpareReturnWalkinDetailsActivity extends BaseActivity implements On
                             tvTotalAmount.setText(String.format("%.2f", totalAmt));
                             sparesReceivedDO.ReturnQty = qty;
                             sparesReceivedDO.ReturnAmt = String.format("%.2f", totalAmt);
-                            updateArray(arrDistrictsDOs); // Update value for return Qty + Total Amount + Total Items
+                            updateArray(arrSparesInvoiceItemsDOs); // Update value for return Qty + Total Amount + Total Items
                         } else {
                             // Resetting to "0" fires afterTextChanged again and takes the
                             // empty-or-zero branch below. That second pass calls updateArray,
@@ -605,7 +605,7 @@ public class SpareReturnWalkinDetailsActivity extends BaseActivity implements On
                         tvTotalAmount.setText("0");
                         sparesReceivedDO.ReturnQty = 0;
                         sparesReceivedDO.ReturnAmt = "0";
-                        updateArray(arrDistrictsDOs); // Update value for return Qty + Total Amount + Total Items
+                        updateArray(arrSparesInvoiceItemsDOs); // Update value for return Qty + Total Amount + Total Items
                     }
                 }
             });

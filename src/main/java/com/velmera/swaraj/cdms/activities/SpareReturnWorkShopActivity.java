@@ -670,24 +670,24 @@ public class SpareReturnWorkShopActivity extends BaseActivity implements View.On
      */
     class InvoicesAdapter extends BaseAdapter {
         private Context mContext;
-        private ArrayList<SparesInvoicesDO> arrDistrictsDOs;
+        private ArrayList<SparesInvoicesDO> arrSparesInvoicesDOs;
         /**
          * One holder field serves every row. It is reassigned at the top of each getView call
          * before any use, so it never carries over between positions.
          */
         private ViewHolder holder;
 
-        public InvoicesAdapter(Context context, ArrayList<SparesInvoicesDO> arrDistricts) {
-            this.arrDistrictsDOs = arrDistricts;
+        public InvoicesAdapter(Context context, ArrayList<SparesInvoicesDO> arrSparesInvoicesDOs) {
+            this.arrSparesInvoicesDOs = arrSparesInvoicesDOs;
             this.mContext = context;
         }
 
         public int getCount() {
-            return arrDistrictsDOs.size();
+            return arrSparesInvoicesDOs.size();
         }
 
         public Object getItem(int position) {
-            return arrDistrictsDOs.get(position);
+            return arrSparesInvoicesDOs.get(position);
         }
 
         /**
@@ -728,7 +728,7 @@ public class SpareReturnWorkShopActivity extends BaseActivity implements View.On
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final SparesInvoicesDO sparesReceivedDO = arrDistrictsDOs.get(position);
+            final SparesInvoicesDO sparesReceivedDO = arrSparesInvoicesDOs.get(position);
             if (sparesReceivedDO != null) {
                 holder.tvCustomerName.setText(sparesReceivedDO.CustomerName);
                 holder.tvInvoiceNumber.setText(sparesReceivedDO.InvoiceNo);

@@ -201,25 +201,25 @@ public class SpareReturn_DealerCompany_DetailsActivity extends BaseActivity impl
 
         private Context mContext;
 
-        private ArrayList<ItemsDO> arrDistrictsDOs;
+        private ArrayList<ItemsDO> arrItemsDOs;
 
 
-        public SparesAdapter(Context context, ArrayList<ItemsDO> arrDistrictsDOs) {
+        public SparesAdapter(Context context, ArrayList<ItemsDO> arrItemsDOs) {
 
-            this.arrDistrictsDOs = arrDistrictsDOs;
+            this.arrItemsDOs = arrItemsDOs;
             this.mContext = context;
         }
 
         @Override
         public int getCount() {
 
-            return arrDistrictsDOs.size();
+            return arrItemsDOs.size();
         }
 
         @Override
         public Object getItem(int position) {
 
-            return arrDistrictsDOs.get(position);
+            return arrItemsDOs.get(position);
         }
 
         @Override
@@ -251,7 +251,7 @@ public class SpareReturn_DealerCompany_DetailsActivity extends BaseActivity impl
             // above 0.
             llPrvRtnQty.setVisibility(LinearLayout.GONE);
 
-            final ItemsDO sparesReceivedDO = arrDistrictsDOs.get(position);
+            final ItemsDO sparesReceivedDO = arrItemsDOs.get(position);
 
             if (sparesReceivedDO != null) {
                 tvPartNo.setText("Part No: " + sparesReceivedDO.Code);
@@ -292,7 +292,7 @@ public class SpareReturn_DealerCompany_DetailsActivity extends BaseActivity impl
 
                         sparesReceivedDO.ReturnQty = iQty;
                         sparesReceivedDO.ReturnAmt = String.format("%.2f",dAmt);
-                        updateArray(arrDistrictsDOs);
+                        updateArray(arrItemsDOs);
                     }
                 }
             });
@@ -340,7 +340,7 @@ public class SpareReturn_DealerCompany_DetailsActivity extends BaseActivity impl
                     }
                     // This runs even when the increment was refused, and then simply recomputes
                     // the unchanged totals.
-                    updateArray(arrDistrictsDOs);
+                    updateArray(arrItemsDOs);
                 }
             });
 
@@ -359,7 +359,7 @@ public class SpareReturn_DealerCompany_DetailsActivity extends BaseActivity impl
 
                             sparesReceivedDO.ReturnQty = iQty;
                             sparesReceivedDO.ReturnAmt = String.format("%.2f",dAmt);
-                            updateArray(arrDistrictsDOs);
+                            updateArray(arrItemsDOs);
                         } else {
                             // setText here fires this watcher again with "0". That second pass
                             // takes the zero branch and calls updateArray, so the totals stay
@@ -383,7 +383,7 @@ public class SpareReturn_DealerCompany_DetailsActivity extends BaseActivity impl
                         tvTotalAmount.setText("0");
                         sparesReceivedDO.ReturnQty = 0;
                         sparesReceivedDO.ReturnAmt = "0";
-                        updateArray(arrDistrictsDOs);
+                        updateArray(arrItemsDOs);
                     }
                 }
 

@@ -446,13 +446,13 @@ public class TractorQuickStockActivity extends BaseActivity implements DataListe
      * this same list then sees the new entries, and clicked positions index into them.
      */
     @Override
-    public void UpdateModelArray(ArrayList<InstModelDO> arrDistrictsDO) {
+    public void UpdateModelArray(ArrayList<InstModelDO> arrModels) {
         arrInstModelDO.clear();
-        arrInstModelDO.addAll(arrDistrictsDO);
+        arrInstModelDO.addAll(arrModels);
     }
 
     @Override
-    public void UpdateModelArray(ArrayList<InstModelDO> arrDistrictsDO, int position) {
+    public void UpdateModelArray(ArrayList<InstModelDO> arrModels, int position) {
     }
 
 

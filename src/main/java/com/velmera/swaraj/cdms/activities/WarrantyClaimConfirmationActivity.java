@@ -408,35 +408,35 @@ public class WarrantyClaimConfirmationActivity extends BaseActivity implements V
 
     /**
      * List adapter for goodwill reasons. bufferlist holds the full set and is the source for every
-     * search. arrInstModelDO is the list currently shown.
+     * search. arrReasons is the list currently shown.
      */
     class ItemsSearchAdapter extends BaseAdapter implements Filterable {
 
         private Context mContext;
         private LayoutInflater inflater;
         private ViewHolder holder;
-        private ArrayList<DistrictsDO> arrInstModelDO;
+        private ArrayList<DistrictsDO> arrReasons;
         private ArrayList<DistrictsDO> bufferlist = new ArrayList<>();
         private ItemDOFilter itemDOFilter;
 
         /**
-         * arrInstModelDO must be non-null; its items are copied into bufferlist at construction.
+         * arrReasons must be non-null; its items are copied into bufferlist at construction.
          */
-        public ItemsSearchAdapter(Context context, ArrayList<DistrictsDO> arrInstModelDO) {
-            this.arrInstModelDO = arrInstModelDO;
+        public ItemsSearchAdapter(Context context, ArrayList<DistrictsDO> arrReasons) {
+            this.arrReasons = arrReasons;
             this.mContext = context;
-            bufferlist.addAll(arrInstModelDO);
+            bufferlist.addAll(arrReasons);
             inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
         public int getCount() { //Return the size of the list
-            return arrInstModelDO.size();
+            return arrReasons.size();
         }
 
         @Override
         public Object getItem(int position) { //Return the data item at position in the list
-            return arrInstModelDO.get(position);
+            return arrReasons.get(position);
         }
 
         @Override
@@ -461,7 +461,7 @@ public class WarrantyClaimConfirmationActivity extends BaseActivity implements V
             }
             // If binding fails, the row keeps whatever text the recycled view last had.
             try {
-                holder.tvItemName.setText(arrInstModelDO.get(position).Name);
+                holder.tvItemName.setText(arrReasons.get(position).Name);
                 holder.tvItemDesc.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -476,9 +476,9 @@ public class WarrantyClaimConfirmationActivity extends BaseActivity implements V
                     // Picking a reason reloads the share mappings for warrantyType and the
                     // reason's Code, then clears the shown share and GWShareId so a share chosen
                     // under an earlier reason is not carried over.
-                    tvWarrantyReason.setText(arrInstModelDO.get(position).Name);
-                    tractorDo.GWReasonId = arrInstModelDO.get(position).Id;
-                    arrGoodWillMappingsDOs = new ServiceManagerDA().getGoodWillMappings(warrantyType, arrInstModelDO.get(position).Code);
+                    tvWarrantyReason.setText(arrReasons.get(position).Name);
+                    tractorDo.GWReasonId = arrReasons.get(position).Id;
+                    arrGoodWillMappingsDOs = new ServiceManagerDA().getGoodWillMappings(warrantyType, arrReasons.get(position).Code);
                     tvAmountShared.setText("");
                     tractorDo.GWShareId = 0;
                     if (dialog != null && dialog.isShowing())
@@ -493,13 +493,13 @@ public class WarrantyClaimConfirmationActivity extends BaseActivity implements V
         // Filters the list in place by name
         public void filter(String charText) {
             charText = charText.toLowerCase();
-            arrInstModelDO.clear();
+            arrReasons.clear();
             if (charText.length() == 0) {
-                arrInstModelDO.addAll(bufferlist);
+                arrReasons.addAll(bufferlist);
             } else {
                 for (DistrictsDO wp : bufferlist) {
                     if (wp.Name.toLowerCase(Locale.getDefault()).contains(charText)) {
-                        arrInstModelDO.add(wp);
+                        arrReasons.add(wp);
                     }
                 }
             }
@@ -547,7 +547,7 @@ public class WarrantyClaimConfirmationActivity extends BaseActivity implements V
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Swaps in the result list by reference. After the first search the adapter no
                 // longer shows the list it was constructed with.
-                arrInstModelDO = (ArrayList<DistrictsDO>) results.values;
+                arrReasons = (ArrayList<DistrictsDO>) results.values;
                 notifyDataSetChanged();
             }
         }
@@ -570,28 +570,28 @@ public class WarrantyClaimConfirmationActivity extends BaseActivity implements V
         private Context mContext;
         private LayoutInflater inflater;
         private ViewHolder holder;
-        private ArrayList<GoodWillMappingsDO> arrInstModelDO;
+        private ArrayList<GoodWillMappingsDO> arrMappings;
         private ArrayList<GoodWillMappingsDO> bufferlist = new ArrayList<>();
         private ItemDOFilter itemDOFilter;
 
         /**
-         * arrInstModelDO must be non-null; its items are copied into bufferlist at construction.
+         * arrMappings must be non-null; its items are copied into bufferlist at construction.
          */
-        public GoodWillMappingsAdapter(Context context, ArrayList<GoodWillMappingsDO> arrInstModelDO) {
-            this.arrInstModelDO = arrInstModelDO;
+        public GoodWillMappingsAdapter(Context context, ArrayList<GoodWillMappingsDO> arrMappings) {
+            this.arrMappings = arrMappings;
             this.mContext = context;
-            bufferlist.addAll(arrInstModelDO);
+            bufferlist.addAll(arrMappings);
             inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
         public int getCount() { //Return the size of the list
-            return arrInstModelDO.size();
+            return arrMappings.size();
         }
 
         @Override
         public Object getItem(int position) { //Return the data item at position in the list
-            return arrInstModelDO.get(position);
+            return arrMappings.get(position);
         }
 
         @Override
@@ -615,7 +615,7 @@ public class WarrantyClaimConfirmationActivity extends BaseActivity implements V
             }
             try {
                 // GoodwillPercent is displayed as text, and it is also what searches match on.
-                holder.tvItemName.setText(arrInstModelDO.get(position).GoodwillPercent);
+                holder.tvItemName.setText(arrMappings.get(position).GoodwillPercent);
                 holder.tvItemDesc.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -627,8 +627,8 @@ public class WarrantyClaimConfirmationActivity extends BaseActivity implements V
                 public void onClick(View view) {
                     // Sets only the share. The reason and its mappings stay as chosen in the
                     // reason popup.
-                    tvAmountShared.setText(arrInstModelDO.get(position).GoodwillPercent);
-                    tractorDo.GWShareId = arrInstModelDO.get(position).Id;
+                    tvAmountShared.setText(arrMappings.get(position).GoodwillPercent);
+                    tractorDo.GWShareId = arrMappings.get(position).Id;
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
                 }
@@ -641,13 +641,13 @@ public class WarrantyClaimConfirmationActivity extends BaseActivity implements V
         // Filters the list in place by goodwill percent
         public void filter(String charText) {
             charText = charText.toLowerCase();
-            arrInstModelDO.clear();
+            arrMappings.clear();
             if (charText.length() == 0) {
-                arrInstModelDO.addAll(bufferlist);
+                arrMappings.addAll(bufferlist);
             } else {
                 for (GoodWillMappingsDO wp : bufferlist) {
                     if (wp.GoodwillPercent.toLowerCase(Locale.getDefault()).contains(charText)) {
-                        arrInstModelDO.add(wp);
+                        arrMappings.add(wp);
                     }
                 }
             }
@@ -692,7 +692,7 @@ public class WarrantyClaimConfirmationActivity extends BaseActivity implements V
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Swaps in the result list by reference, as in the reason adapter.
-                arrInstModelDO = (ArrayList<GoodWillMappingsDO>) results.values;
+                arrMappings = (ArrayList<GoodWillMappingsDO>) results.values;
                 notifyDataSetChanged();
             }
         }

@@ -569,7 +569,7 @@ public class WarrantyInitiationActivity extends BaseActivity implements View.OnC
      */
     class InvoicesAdapter extends BaseAdapter {
         private Context mContext;
-        private ArrayList<TractorDo> arrDistrictsDOs;
+        private ArrayList<TractorDo> arrTractorDos;
         private ViewHolder holder;
 
 
@@ -584,19 +584,19 @@ public class WarrantyInitiationActivity extends BaseActivity implements View.OnC
             LinearLayout llJCCloseDate;
         }
 
-        public InvoicesAdapter(Context context, ArrayList<TractorDo> arrDistricts) {
-            this.arrDistrictsDOs = arrDistricts;
+        public InvoicesAdapter(Context context, ArrayList<TractorDo> arrTractorDos) {
+            this.arrTractorDos = arrTractorDos;
             this.mContext = context;
         }
 
         @Override
         public int getCount() {
-            return arrDistrictsDOs.size();
+            return arrTractorDos.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return arrDistrictsDOs.get(position);
+            return arrTractorDos.get(position);
         }
 
 
@@ -625,7 +625,7 @@ public class WarrantyInitiationActivity extends BaseActivity implements View.OnC
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final TractorDo sparesReceivedDO = arrDistrictsDOs.get(position);
+            final TractorDo sparesReceivedDO = arrTractorDos.get(position);
 
             if (sparesReceivedDO != null) {
                 holder.tvCustomerName.setText(StringUtils.captilizeSentence(sparesReceivedDO.CustomerName));

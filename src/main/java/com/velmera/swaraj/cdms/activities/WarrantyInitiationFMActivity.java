@@ -353,23 +353,23 @@ public ArrayList<TractorDo> arrJobcards;
          * the recycled view's tag.
          */
         private ViewHolder holder;
-        private ArrayList<TractorDo> arrDistrictsDOs;
+        private ArrayList<TractorDo> arrTractorDos;
         private Context mContext;
 
-        public InvoicesAdapter(Context mContext, ArrayList<TractorDo> arrDistrictsDOs) {
+        public InvoicesAdapter(Context mContext, ArrayList<TractorDo> arrTractorDos) {
             super();
-            this.arrDistrictsDOs = arrDistrictsDOs;
+            this.arrTractorDos = arrTractorDos;
             this.mContext = mContext;
         }
 
         @Override
         public int getCount() {
-            return arrDistrictsDOs.size();
+            return arrTractorDos.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return arrDistrictsDOs.get(position);
+            return arrTractorDos.get(position);
         }
 
         @Override
@@ -401,7 +401,7 @@ public ArrayList<TractorDo> arrJobcards;
                 holder = (ViewHolder) convertView.getTag();
             }
             final TractorDo sparesReceivedDO;
-            sparesReceivedDO = arrDistrictsDOs.get(mPosition);
+            sparesReceivedDO = arrTractorDos.get(mPosition);
 
             // Every field and visibility is set on each bind because rows are recycled. A row last
             // hidden for one card must be shown again for the next.
