@@ -1,5 +1,6 @@
 package com.velmera.swaraj.cdms.fragments;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -852,8 +853,8 @@ public class ServiceJobCard_CloseFragment extends Fragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled child screen changes nothing here.
-        if (resultCode != -1) return;
+        // A cancelled child screen changes nothing here.
+        if (resultCode != Activity.RESULT_OK) return;
         // Lists rebuilt from a result stay expanded instead of collapsing as on first display.
         isFirstTime=false;
         switch (requestCode) {

@@ -898,8 +898,8 @@ public class ServiceJobCard_Stage2_SparesFragment extends Fragment implements Vi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request code 1 is REQ_CODE, used by both the add-spares and the edit launches.
-		if(requestCode == 1) {
+		// REQ_CODE is used by both the add-spares and the edit launches.
+		if(requestCode == REQ_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				ArrayList<SparesDo> dualCapSpares = new ArrayList<>();
 				// On RESULT_OK the returned intent is expected to carry the "List" extra.
