@@ -1254,9 +1254,7 @@ public class ServiceJobCard_Stage2_GeneralFragment extends Fragment implements V
 
 		// nextInt is normally exclusive of the top value,
 		// so add 1 to make it inclusive
-		int randomNum = rand.nextInt((max - min) + 1) + min;
-
-		return randomNum;
+		return rand.nextInt((max - min) + 1) + min;
 	}
 
 	/**
@@ -1266,8 +1264,7 @@ public class ServiceJobCard_Stage2_GeneralFragment extends Fragment implements V
 	public static double randFloat(double min, double max) {
 
 		float randomnum =new Random().nextFloat();
-		double random= min  + (randomnum * (max - min) );
 
-		return random;
+		return min  + (randomnum * (max - min) );
 	}
 }
