@@ -1879,7 +1879,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
             }
 
 
-            final ClaimHistoryDO sparesReceivedDO = (ClaimHistoryDO) arrClaimHistoryDOs.get(position);
+            final ClaimHistoryDO sparesReceivedDO = arrClaimHistoryDOs.get(position);
             if (sparesReceivedDO != null) {
                 holder.tvSalesmanName.setText(sparesReceivedDO.CustomerName);
                 holder.tvLeadLocation.setText(sparesReceivedDO.CustomerVillage);

@@ -542,7 +542,7 @@ public class ComplaintsFragment extends Fragment implements View.OnClickListener
                 // Close removes the entry at the index captured when this view was built. That
                 // index moves if earlier entries are removed first.
                 final int position = (Integer) v.getTag();
-                final int id = (Integer) v.getId();
+                final int id = v.getId();
                 arrComplaintImgPaths.remove(position);
             }
         });

@@ -88,7 +88,7 @@ public class FMCustomerComplaintsFragment extends BaseFragment implements TextWa
         rvComplaints.setLayoutManager(linearLayoutManager);
         rvComplaints.setItemAnimator(new DefaultItemAnimator());
         rvComplaints.addItemDecoration(new VerticalSpaceItemDecoration(20));
-        pixel = (float) getResources().getDisplayMetrics().density;
+        pixel = getResources().getDisplayMetrics().density;
 
         ivFilter = (ImageView) view.findViewById(R.id.ivFilter);
         ivCross = (ImageView) view.findViewById(R.id.ivCross);

@@ -230,7 +230,7 @@ public class FMDeliveryAddPhotosFragment extends Fragment implements OnClickList
             @Override
             public void onClick(View v) {
                 int tagId = (int) v.getTag();
-                int mode = (Integer) v.getId();
+                int mode = v.getId();
                 ((FMDeliveryActivity) getActivity()).commonBL.deleteFile("DC", ((FMDeliveryActivity) getActivity()).deliveryChallanDO.DeliveryId + "",
                         arrPhotos.get(tagId), preferences.getIntFromPreference(Preferences.DEALER_ID, 0),
                         preferences.getIntFromPreference(Preferences.COMPANY_ID, 0), preferences.getIntFromPreference(Preferences.USER_ID, 0));

@@ -397,7 +397,7 @@ public class FMInvoiceSalesFragment extends Fragment implements View.OnClickList
                 } else {
                     List<LeadsDO> filterList = new ArrayList<>();
                     for (int i = 0; i < bufferlist.size(); i++) {
-                        LeadsDO leadsDO = (LeadsDO) bufferlist.get(i);
+                        LeadsDO leadsDO = bufferlist.get(i);
                         if (leadsDO.village.toLowerCase().contains(constraint.toString()
                                 .toLowerCase())
                                 || leadsDO.city.toLowerCase().contains(constraint.toString()

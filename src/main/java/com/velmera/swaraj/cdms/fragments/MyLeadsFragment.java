@@ -466,7 +466,7 @@ public class MyLeadsFragment extends Fragment implements View.OnClickListener {
             // The location row is always made visible, while the showroom text is always hidden
             // further down.
             llLocation.setVisibility(View.VISIBLE);
-            final LeadsDO tractorDo = (LeadsDO) arrLeadsDOs.get(i);
+            final LeadsDO tractorDo = arrLeadsDOs.get(i);
 
             // Only "red", "pink", "blue", "yellow" and "all" are matched, ignoring case. Any other
             // value, including the level codes, leaves the row's default background.

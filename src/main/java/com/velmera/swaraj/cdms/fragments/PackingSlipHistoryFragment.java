@@ -121,7 +121,7 @@ public class PackingSlipHistoryFragment extends Fragment implements DataListener
 
             View row = convertView;
             if (row == null) {
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
                 // The packing_history_cell root must be a LinearLayout, or this cast fails.
                 row = (LinearLayout) inflater.inflate(R.layout.packing_history_cell, null);
                 viewHolder = new ViewHolder();

@@ -123,7 +123,7 @@ public class ProcessLrHistoryFragment extends Fragment implements DataListener {
 
             View row = convertView;
             if (row == null) {
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
                 // The packing_history_cell root must be a LinearLayout, or this cast fails. This
                 // adapter also looks up the label views, because the cell is shared with the
                 // packing slip list.

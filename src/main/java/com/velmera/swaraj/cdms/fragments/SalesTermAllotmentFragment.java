@@ -333,7 +333,7 @@ public class SalesTermAllotmentFragment extends Fragment implements View.OnClick
                 holder = (ViewHolder) rowView.getTag();
             }
 
-            final LeadsDO tractorDo = (LeadsDO) arrSalesTermDOs.get(position);
+            final LeadsDO tractorDo = arrSalesTermDOs.get(position);
 
             // leadLevel is dereferenced without a null check. An exception is logged, and the row
             // is returned with only the values bound before it.

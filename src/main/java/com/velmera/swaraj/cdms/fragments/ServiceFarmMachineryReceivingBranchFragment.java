@@ -420,7 +420,7 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                         }
                     }, fromYear, fromMonth, fromDay);
                     Calendar calendar = Calendar.getInstance();
-                    Date currentDate = (Date) calendar.getTime();
+                    Date currentDate = calendar.getTime();
                     // The latest selectable date is now.
                     datePickerDialog.getDatePicker().setMaxDate(currentDate.getTime());
                     datePickerDialog.setTitle("");
@@ -454,7 +454,7 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                         }
                     }, toYear, toMonth, toDay);
                     Calendar calendar = Calendar.getInstance();
-                    Date currentDate = (Date) calendar.getTime();
+                    Date currentDate = calendar.getTime();
                     datePickerDialog.getDatePicker().setMaxDate(currentDate.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();

@@ -287,7 +287,7 @@ public class ServiceJobCard_CloseFragment extends Fragment implements View.OnCli
             if (serviceJobCardModel.getArrMechanicListIds()!=null&&serviceJobCardModel.getArrMechanicListIds().size()>0){
                 for (int i=0;i<serviceJobCardModel.getArrMechanicListIds().size();i++){
                     for (int j=0;j<arrMechanics.size();j++){
-                        if (arrMechanics.get(j).ItemID==((ItemDO) serviceJobCardModel.getArrMechanicListIds().get(i)).ItemID){
+                        if (arrMechanics.get(j).ItemID==serviceJobCardModel.getArrMechanicListIds().get(i).ItemID){
                             arrMechanics.get(j).isSelect=true;
                         }
                     }
@@ -299,7 +299,7 @@ public class ServiceJobCard_CloseFragment extends Fragment implements View.OnCli
             if (serviceJobCardModel.getArrCheckListIds()!=null&&serviceJobCardModel.getArrCheckListIds().size()>0){
                 for (int i=0;i<serviceJobCardModel.getArrCheckListIds().size();i++){
                     for (int j=0;j<arrCheckListDos.size();j++){
-                        if (arrCheckListDos.get(j).Id==((DistrictsDO) serviceJobCardModel.getArrCheckListIds().get(i)).Id){
+                        if (arrCheckListDos.get(j).Id==serviceJobCardModel.getArrCheckListIds().get(i).Id){
                             arrCheckListDos.get(j).isSelect=true;
                             selectedCheckList.add(arrCheckListDos.get(j));
                             break;

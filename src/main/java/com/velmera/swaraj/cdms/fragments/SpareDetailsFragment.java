@@ -260,7 +260,7 @@ public class SpareDetailsFragment extends Fragment implements View.OnClickListen
                             arrTempSparesDos.get(i).lineAmount = "" + String.format("%.2f", (lineAmount));
                             double taxableValue = arrTempSparesDos.get(i).QTY * Double.parseDouble(arrTempSparesDos.get(i).CalculatedNDP);
                             arrTempSparesDos.get(i).TaxableValue = "" + String.format("%.2f", (taxableValue));
-                            SparesDo sparesDo = (SparesDo) arrTempSparesDos.get(i);
+                            SparesDo sparesDo = arrTempSparesDos.get(i);
                             if (sparesDo != null) {
                                 // Drops repeats of a SparePartId within one response; the first
                                 // occurrence is kept.
