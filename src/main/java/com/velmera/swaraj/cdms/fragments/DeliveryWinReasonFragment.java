@@ -321,8 +321,8 @@ public class DeliveryWinReasonFragment extends Fragment {
 		lvLanguage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> imrArg0, View imgV,
-					int clickedPos, long mLg) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int clickedPos, long id) {
 				// A tapped row updates only the fields of this dialog's type. The dialog closes
 				// after every tap, including a rejected duplicate.
 				switch (type) {

@@ -875,7 +875,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
     }
 
     // method for show print options
-    public void showPrintOptionsDialog(int mus, final String claimId, final String mSar, final String mRWR, final String mEGP) {
+    public void showPrintOptionsDialog(int from, final String claimId, final String isShowJC, final String isShowCN, final String isShowRejectedNote) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -916,10 +916,10 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
 
         llStage2.setVisibility(View.VISIBLE);
         vStage1.setVisibility(View.VISIBLE);
-        // mus 1 hides the tax invoice entry and its divider. The three flags are compared with
-        // "Y", ignoring case: mRWR shows the type 2 entry, mSar the type 3 entry and mEGP the type
-        // 4 entry.
-        if (mus == 1) {
+        // from 1 hides the tax invoice entry and its divider. The three flags are compared with
+        // "Y", ignoring case: isShowCN shows the type 2 entry, isShowJC the type 3 entry and
+        // isShowRejectedNote the type 4 entry.
+        if (from == 1) {
             llStage2.setVisibility(View.GONE);
             vStage1.setVisibility(View.GONE);
         }
@@ -934,7 +934,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
         llJobCardClose1.setVisibility(View.VISIBLE);
         llJobCardClose2.setVisibility(View.VISIBLE);
 
-        if (mRWR.equalsIgnoreCase("Y")) {
+        if (isShowCN.equalsIgnoreCase("Y")) {
             llJobCardClose.setVisibility(View.VISIBLE);
             vStage3.setVisibility(View.VISIBLE);
         } else {
@@ -942,7 +942,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
             vStage3.setVisibility(View.GONE);
         }
 
-        if (mSar.equalsIgnoreCase("Y")) {
+        if (isShowJC.equalsIgnoreCase("Y")) {
             llJobCardClose1.setVisibility(View.VISIBLE);
             vStage4.setVisibility(View.VISIBLE);
         } else {
@@ -950,7 +950,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
             vStage4.setVisibility(View.GONE);
         }
 
-        if (mEGP.equalsIgnoreCase("Y"))
+        if (isShowRejectedNote.equalsIgnoreCase("Y"))
             llJobCardClose2.setVisibility(View.VISIBLE);
         else
             llJobCardClose2.setVisibility(View.GONE);

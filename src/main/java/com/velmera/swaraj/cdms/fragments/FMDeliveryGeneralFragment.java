@@ -698,11 +698,11 @@ public class FMDeliveryGeneralFragment extends Fragment implements View.OnClickL
     }
 
     // true when the given date is on or after the allotment date
-    public boolean getBelowExpDate(int savedDate, int savedMnth, int savedYear) {
+    public boolean getBelowExpDate(int year, int month, int day) {
         Calendar cl = Calendar.getInstance();
-        cl.set(Calendar.YEAR, savedDate);
-        cl.set(Calendar.MONTH, savedMnth);
-        cl.set(Calendar.DAY_OF_MONTH, savedYear);
+        cl.set(Calendar.YEAR, year);
+        cl.set(Calendar.MONTH, month);
+        cl.set(Calendar.DAY_OF_MONTH, day);
         java.util.Date sDate = cl.getTime();
         Date expectedDte = visitCalender.getTime();
         if (expectedDte.getYear() == sDate.getYear()) {

@@ -365,8 +365,8 @@ public class FMSalesTermDeliveryChallanFragment extends Fragment implements View
         etSearch.setText("");
     }
 
-    public void onFilterChange(int noOfAsset) {
-        updateCount(noOfAsset);
+    public void onFilterChange(int count) {
+        updateCount(count);
     }
 
     /**
@@ -822,12 +822,12 @@ public class FMSalesTermDeliveryChallanFragment extends Fragment implements View
         private CustomSpinnerAdapter.ViewHolder holder;
         private String flag;
 
-        public CustomSpinnerAdapter(Context context, ArrayList<ItemDO> asr,
+        public CustomSpinnerAdapter(Context context, ArrayList<ItemDO> brands_list,
                                     String flag) {
             this.context = context;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.brands_list = asr;
+            this.brands_list = brands_list;
             this.flag = flag;
         }
 

@@ -584,19 +584,19 @@ public class InvoiceSalesFragment extends Fragment implements OnClickListener {
 
     }
 
-    private void loadFilterList(int desselectedItem) {
+    private void loadFilterList(int selectedPos) {
         arrSearchList = new ArrayList<ItemDO>();
 
         String[] arrItems = getResources().getStringArray(R.array.arrInvoiceSearchFilter);
 
         for (int i = 0; i < arrItems.length; i++) {
             ItemDO itemDO = new ItemDO();
-            // ItemID is 1-based, while the selection index and desselectedItem are 0-based.
+            // ItemID is 1-based, while the selection index and selectedPos are 0-based.
             itemDO.ItemID = i + 1;
             itemDO.ItemName = arrItems[i];
-            // Exactly one entry is marked selected when desselectedItem is within range, and none
+            // Exactly one entry is marked selected when selectedPos is within range, and none
             // otherwise.
-            if (desselectedItem == i) {
+            if (selectedPos == i) {
                 itemDO.isSelect = (true);
             } else {
                 itemDO.isSelect = (false);

@@ -581,7 +581,7 @@ public class SalesTractorFragment extends Fragment implements View.OnClickListen
 
     }
 
-    public void showYearsDialog(final ArrayList<String> arrAllManifactures, final int type) {
+    public void showYearsDialog(final ArrayList<String> calendarYears, final int type) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -599,10 +599,10 @@ public class SalesTractorFragment extends Fragment implements View.OnClickListen
         final YearsAdapter adapter;
         if (type == 1) {
             tvDialogTitle.setText(getActivity().getResources().getString(R.string.text_yearofpurchase));
-            adapter = new YearsAdapter(getActivity(), arrAllManifactures, yearPos);
+            adapter = new YearsAdapter(getActivity(), calendarYears, yearPos);
             lvInstModel.setAdapter(adapter);
         } else {
-            adapter = new YearsAdapter(getActivity(), arrAllManifactures, pos);
+            adapter = new YearsAdapter(getActivity(), calendarYears, pos);
             lvInstModel.setAdapter(adapter);
         }
         llClose.setOnClickListener(new View.OnClickListener() {
@@ -616,7 +616,7 @@ public class SalesTractorFragment extends Fragment implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // yearPos tracks the picked row, so it is checked the next time the dialog opens.
                 yearPos = position;
-                tvYearofPurchase.setText("" + arrAllManifactures.get(position).toString());
+                tvYearofPurchase.setText("" + calendarYears.get(position).toString());
                 dialog.dismiss();
             }
         });

@@ -1271,9 +1271,9 @@ public class ServiceJobCard_Stage1_jobCardFragment extends Fragment implements V
      * Called back by ItemsSearchAdapter with a list and text; the list is copied into arrItemDos.
      */
     @Override
-    public void UpdateArray(ArrayList<ItemDO> workPlan, String text) {
+    public void UpdateArray(ArrayList<ItemDO> arrItemDO, String text) {
         arrItemDos.clear();
-        arrItemDos.addAll(workPlan);
+        arrItemDos.addAll(arrItemDO);
     }
 
     /**

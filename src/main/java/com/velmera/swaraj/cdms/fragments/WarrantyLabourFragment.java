@@ -245,10 +245,10 @@ public class WarrantyLabourFragment extends Fragment implements View.OnClickList
     private Dialog dialog;
 
     /**
-     * filExec 1 picks the defect code and 2 picks the identification code. It sets the title and
+     * from 1 picks the defect code and 2 picks the identification code. It sets the title and
      * decides which job fields a selection fills. textView receives the chosen Code.
      */
-    public void showPopup(ArrayList<DistrictsDO> arrItems, final int filExec, TextView textView) {
+    public void showPopup(ArrayList<DistrictsDO> arrItems, final int from, TextView textView) {
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -268,13 +268,13 @@ public class WarrantyLabourFragment extends Fragment implements View.OnClickList
         LinearLayout llSearch = (LinearLayout) dialog.findViewById(R.id.llSearch);
         llSearch.setVisibility(View.VISIBLE);
 
-        final ItemsSearchAdapter adapter = new ItemsSearchAdapter(getActivity(), arrItems, filExec, textView);
+        final ItemsSearchAdapter adapter = new ItemsSearchAdapter(getActivity(), arrItems, from, textView);
         lvItemSearch.setAdapter(adapter);
 
-        if (filExec == 1) {
+        if (from == 1) {
             edit.setHint(getResources().getString(R.string.text_search));
             tvTitle.setText(getResources().getString(R.string.text_defectcode));
-        } else if (filExec == 2) {
+        } else if (from == 2) {
             edit.setHint(getResources().getString(R.string.text_search));
             tvTitle.setText(getResources().getString(R.string.text_identificationcode));
         }
@@ -631,13 +631,13 @@ public class WarrantyLabourFragment extends Fragment implements View.OnClickList
 
     /**
      * Replaces the contents in place, so the lists keep their identity. Both lists must already be
-     * loaded, or clear() throws. The filExec values mean the same as in showPopup.
+     * loaded, or clear() throws. The from values mean the same as in showPopup.
      */
-    public void UpdateArray(ArrayList<DistrictsDO> item, int filExec) {
-        if (filExec == 1) {
+    public void UpdateArray(ArrayList<DistrictsDO> item, int from) {
+        if (from == 1) {
             arrDefectCode.clear();
             arrDefectCode.addAll(item);
-        } else if (filExec == 2) {
+        } else if (from == 2) {
             arrIdentficationCodes.clear();
             arrIdentficationCodes.addAll(item);
         }
