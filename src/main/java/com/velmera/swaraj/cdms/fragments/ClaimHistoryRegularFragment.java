@@ -993,15 +993,15 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                     results.count = bufferlist.size();
                 } else {
                     // We perform filtering operation
-                    ArrayList<DistrictsDO> nPlanetList = new ArrayList<DistrictsDO>();
+                    ArrayList<DistrictsDO> filteredList = new ArrayList<DistrictsDO>();
 
                     for (DistrictsDO p : bufferlist) {
                         if (p.Name.toLowerCase().contains(constraint.toString().toLowerCase()))
-                            nPlanetList.add(p);
+                            filteredList.add(p);
                     }
 
-                    results.values = nPlanetList;
-                    results.count = nPlanetList.size();
+                    results.values = filteredList;
+                    results.count = filteredList.size();
 
                 }
                 return results;

@@ -402,7 +402,7 @@ public class InvoiceSalesFragment extends Fragment implements OnClickListener {
                 } else {
                     // We perform filtering operation
 
-                    List<LeadsDO> nPlanetList = new ArrayList<LeadsDO>();
+                    List<LeadsDO> filteredList = new ArrayList<LeadsDO>();
 
                     for (int i = 0; i < bufferlist.size(); i++) {
                         LeadsDO leadsDO = bufferlist.get(i);
@@ -410,12 +410,12 @@ public class InvoiceSalesFragment extends Fragment implements OnClickListener {
                         // name or customer name. All four must be non-null.
                         if(leadsDO.village.toLowerCase().contains(charSequence.toString().toLowerCase())||leadsDO.city.toLowerCase().contains(charSequence.toString().toLowerCase())
                                 ||leadsDO.modelName.toLowerCase().contains(charSequence.toString().toLowerCase())||leadsDO.customerName.toLowerCase().contains(charSequence.toString().toLowerCase())) {
-                            nPlanetList.add(leadsDO);
+                            filteredList.add(leadsDO);
                         }
                     }
 
-                    results.values = nPlanetList;
-                    results.count = nPlanetList.size();
+                    results.values = filteredList;
+                    results.count = filteredList.size();
                 }
                 return results;
 

@@ -446,13 +446,13 @@ public class InvoiceStockTransferFragment extends Fragment implements DataListen
         PopupWindow popupWindow = new PopupWindow(getActivity());
 
         // the drop down list is a list view
-        ListView listViewDogs = new ListView(getActivity());
+        ListView listView = new ListView(getActivity());
 
         // set our adapter and pass our pop up window contents
-        listViewDogs.setBackground(getResources().getDrawable(R.drawable.dialog_background));
-        listViewDogs.setDividerHeight(0);
+        listView.setBackground(getResources().getDrawable(R.drawable.dialog_background));
+        listView.setDividerHeight(0);
 
-        listViewDogs.setAdapter(new FilterAdapter(getActivity(), arrSearchList, "loya"));
+        listView.setAdapter(new FilterAdapter(getActivity(), arrSearchList, "loya"));
 
         // some other visual settings for popup window
         popupWindow.setFocusable(true);
@@ -464,7 +464,7 @@ public class InvoiceStockTransferFragment extends Fragment implements DataListen
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // set the listview as popup content
-        popupWindow.setContentView(listViewDogs);
+        popupWindow.setContentView(listView);
 
         return popupWindow;
 

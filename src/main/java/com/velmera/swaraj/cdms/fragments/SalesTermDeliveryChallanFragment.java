@@ -676,7 +676,7 @@ public class SalesTermDeliveryChallanFragment extends Fragment implements
 				// those fields throws.
 				if (constraint != null && constraint.length() > 0) {
 					// match on customer name, village, model or chassis number
-					List<LeadsDO> nPlanetList = new ArrayList<LeadsDO>();
+					List<LeadsDO> filteredList = new ArrayList<LeadsDO>();
 
 					int i = 0;
 					while (i < bufferlist.size()) {
@@ -690,12 +690,12 @@ public class SalesTermDeliveryChallanFragment extends Fragment implements
 
 								|| Do.chassisAllotted.toLowerCase().contains(
 								constraint.toString().toLowerCase())) {
-							nPlanetList.add(Do);
+							filteredList.add(Do);
 						}
 						i++;
 					}
-					results.count = nPlanetList.size();
-					results.values = nPlanetList;
+					results.count = filteredList.size();
+					results.values = filteredList;
 
 				} else {
 					results.count = bufferlist.size();

@@ -989,15 +989,15 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                     results.count = bufferlist.size();
                 } else {
                     // We perform filtering operation
-                    ArrayList<TractorReceivedDO> nPlanetList = new ArrayList<>();
+                    ArrayList<TractorReceivedDO> filteredList = new ArrayList<>();
 
                     for (TractorReceivedDO p : bufferlist) {
                         if (p.ChasisNo.toLowerCase().contains(constraint.toString().toLowerCase()))
-                            nPlanetList.add(p);
+                            filteredList.add(p);
                     }
 
-                    results.values = nPlanetList;
-                    results.count = nPlanetList.size();
+                    results.values = filteredList;
+                    results.count = filteredList.size();
 
                 }
                 return results;
@@ -1313,17 +1313,17 @@ public class ServiceFarmMachineryReceivingBranchFragment extends Fragment implem
                     results.count = bufferlist.size();
                 } else {
                     // We perform filtering operation
-                    ArrayList<TractorTransfersDO> nPlanetList = new ArrayList<>();
+                    ArrayList<TractorTransfersDO> filteredList = new ArrayList<>();
 
                     for (TractorTransfersDO p : bufferlist) {
                         if (p.ChasisNo.toLowerCase().contains(constraint.toString().toLowerCase()))
-                            nPlanetList.add(p);
+                            filteredList.add(p);
                     }
 
                     // A non-empty constraint builds a new list, so the buffer itself is never
                     // changed here.
-                    results.values = nPlanetList;
-                    results.count = nPlanetList.size();
+                    results.values = filteredList;
+                    results.count = filteredList.size();
 
                 }
                 return results;

@@ -1553,11 +1553,11 @@ public class ServiceFarmMachineryReceivingSwarajFragment extends Fragment implem
                     ArrayList<TractorReceivedDO> tempList = new ArrayList<>();
 
 
-                    for (TractorReceivedDO village : bufferlist) {
+                    for (TractorReceivedDO tractorReceivedDO : bufferlist) {
 
-                        if (village.ChasisNo.toLowerCase().contains(charSequence.toString().toLowerCase())||village.InvoiceNo.toLowerCase().contains(charSequence.toString().toLowerCase())||village.SupplierName.toLowerCase().contains(charSequence.toString().toLowerCase())) {
+                        if (tractorReceivedDO.ChasisNo.toLowerCase().contains(charSequence.toString().toLowerCase())||tractorReceivedDO.InvoiceNo.toLowerCase().contains(charSequence.toString().toLowerCase())||tractorReceivedDO.SupplierName.toLowerCase().contains(charSequence.toString().toLowerCase())) {
 
-                            tempList.add(village);
+                            tempList.add(tractorReceivedDO);
                         }
                     }
                     filterResults.count = tempList.size();

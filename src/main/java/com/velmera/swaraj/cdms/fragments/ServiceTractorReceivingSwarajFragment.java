@@ -1224,17 +1224,17 @@ public class ServiceTractorReceivingSwarajFragment extends Fragment implements D
                 // invoice number, model or supplier name. An empty or null query restores every
                 // row from the snapshot.
                 if (constraint != null && constraint.length() > 0) {
-                    ArrayList<TractorReceivedDO> loadblockarray = new ArrayList<>();
+                    ArrayList<TractorReceivedDO> filteredList = new ArrayList<>();
                     for (TractorReceivedDO pend : bufferlist) {
                         if (pend.ChasisNo.toLowerCase().contains(constraint.toString().toLowerCase()) ||
                                 pend.InvoiceNo.toLowerCase().contains(constraint.toString().toLowerCase()) ||
                                 pend.Model.toLowerCase().contains(constraint.toString().toLowerCase()) ||
                                 pend.SupplierName.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                            loadblockarray.add(pend);
+                            filteredList.add(pend);
                         }
                     }
-                    filterResults.count = loadblockarray.size();
-                    filterResults.values = loadblockarray;
+                    filterResults.count = filteredList.size();
+                    filterResults.values = filteredList;
                 } else {
                     filterResults.count = bufferlist.size();
                     filterResults.values = bufferlist;

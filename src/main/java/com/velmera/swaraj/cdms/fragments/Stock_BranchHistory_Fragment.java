@@ -414,12 +414,12 @@ public class Stock_BranchHistory_Fragment extends Fragment implements DataListen
 
         PopupWindow popupWindow = new PopupWindow(getActivity());
 
-        ListView listViewDogs = new ListView(getActivity());
-        listViewDogs.setDividerHeight(0);
+        ListView listView = new ListView(getActivity());
+        listView.setDividerHeight(0);
 
         CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(getActivity(),arrSearchList, "loya");
-        listViewDogs.setAdapter(adapter);
-        listViewDogs.setOnItemClickListener(new BrandsOnItemClickListener());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new BrandsOnItemClickListener());
 
         popupWindow.setFocusable(true);
         popupWindow.setWidth(llSearchBy.getWidth());
@@ -427,7 +427,7 @@ public class Stock_BranchHistory_Fragment extends Fragment implements DataListen
 
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        popupWindow.setContentView(listViewDogs);
+        popupWindow.setContentView(listView);
         return popupWindow;
     }
 
