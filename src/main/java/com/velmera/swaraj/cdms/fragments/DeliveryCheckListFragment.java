@@ -75,9 +75,9 @@ public class DeliveryCheckListFragment extends Fragment {
                                 if (((DeliveryActivity) getActivity()).deliveryDetails.arrCheckListId.size() > 0) {
                                     arrDelDetailCheckAllList.addAll(((DeliveryActivity) getActivity()).deliveryDetails.arrCheckListId);
                                     for (int k = 0; k < arrCheckListDos.size(); k++) {
-                                        DistrictsDO districcst = arrCheckListDos.get(k);
+                                        DistrictsDO obj = arrCheckListDos.get(k);
                                         if (getObj(arrCheckListDos.get(k).Id)) {
-                                            arrTempCheckList.add(districcst);
+                                            arrTempCheckList.add(obj);
                                         }
                                     }
                                     // Every real item matched, so the list excludes row 0, hence
@@ -128,13 +128,13 @@ public class DeliveryCheckListFragment extends Fragment {
      * every time.
      */
     private boolean getObj(int key) {
-        boolean boo = false;
+        boolean isexist = false;
         for (int i = 0; i < arrDelDetailCheckAllList.size(); i++) {
             if (arrDelDetailCheckAllList.get(i).Id == key) {
-                boo = true;
+                isexist = true;
             }
         }
-        return boo;
+        return isexist;
     }
 
     class CheckListAdapter extends BaseAdapter {

@@ -204,9 +204,9 @@ public class ManagerNewLeadTractorFragment extends Fragment implements ModelList
 
                             }
                         }, mYear, mMonth, mDay);
-                    Date stationdate = Calendar.getInstance().getTime();
+                    Date today = Calendar.getInstance().getTime();
                     // Days before today are disabled in the picker.
-                    datePickerDialog.getDatePicker().setMinDate(stationdate.getTime());
+                    datePickerDialog.getDatePicker().setMinDate(today.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
 
@@ -270,10 +270,10 @@ public class ManagerNewLeadTractorFragment extends Fragment implements ModelList
                                         }
                                     }
                                 }, mYear, mMonth, mDay);
-                        Date stationdate = c.getTime();
+                        Date today = c.getTime();
                         // Earliest selectable day is today, taken from c before any pick changes
                         // it.
-                        datePickerDialog.getDatePicker().setMinDate(stationdate.getTime());
+                        datePickerDialog.getDatePicker().setMinDate(today.getTime());
                         datePickerDialog.setTitle("");
                         datePickerDialog.show();
 
@@ -369,10 +369,10 @@ public class ManagerNewLeadTractorFragment extends Fragment implements ModelList
                                     }
                                 }
                             }, mYear, mMonth, mDay);
-                    Date stationdate = c.getTime();
+                    Date now = c.getTime();
                     // Max date is now, so today stays selectable and future days
                     // are blocked.
-                    datePickerDialog.getDatePicker().setMaxDate(stationdate.getTime());
+                    datePickerDialog.getDatePicker().setMaxDate(now.getTime());
                     datePickerDialog.setTitle("");
                     datePickerDialog.show();
 

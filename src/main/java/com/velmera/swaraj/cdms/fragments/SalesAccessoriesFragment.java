@@ -218,10 +218,10 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
 
                 // Any non-empty MRP change clears the discount entry, so the discount must be
                 // entered again after the MRP changes.
-                String discountMale = tvDiscountMode.getText().toString();
+                String discountMode = tvDiscountMode.getText().toString();
                 if (!s.toString().equalsIgnoreCase("")) {
                     etPercentage.setText("");
-                    if (discountMale.equalsIgnoreCase("No Discount")) {
+                    if (discountMode.equalsIgnoreCase("No Discount")) {
                         if (!etMrp.getText().toString().equalsIgnoreCase("")) {
 
                             // In No Discount mode, price = quantity × MRP, and tax = price × rate
@@ -265,12 +265,12 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String discountMale = tvDiscountMode.getText().toString();
+                String discountMode = tvDiscountMode.getText().toString();
                 // String.matches must match the whole text, so only a quantity of exactly "0" is
                 // cleared. Values such as "05" are kept.
                 if (etQuantity.getText().toString().matches("^0")) {
                     etQuantity.setText("");
-                } else if (discountMale.equalsIgnoreCase("Cash")) {
+                } else if (discountMode.equalsIgnoreCase("Cash")) {
                     if (!etMrp.getText().toString().equalsIgnoreCase("") &&
                             !etPercentage.getText().toString().equalsIgnoreCase("")) {
 
@@ -288,7 +288,7 @@ public class SalesAccessoriesFragment extends Fragment implements View.OnClickLi
                                         (StringUtils.getDouble(tvtax.getText().toString()) / 100f));
                         tvTaxAmount.setText(tax);
                     }
-                } else if (discountMale.equalsIgnoreCase("No Discount")) {
+                } else if (discountMode.equalsIgnoreCase("No Discount")) {
                     if (!etMrp.getText().toString().equalsIgnoreCase("")) {
 
                         tvDiscountedPrice.setText(String.format("%.2f",

@@ -1283,7 +1283,7 @@ public class ServiceFarmMachineryReceivingSwarajFragment extends Fragment implem
      * the listener and does nothing with the update.
      */
     @Override
-    public void UpdateArray(ArrayList<ItemDO> arrModels, String modelEhmo) {
+    public void UpdateArray(ArrayList<ItemDO> arrModels, String from) {
 
     }
 

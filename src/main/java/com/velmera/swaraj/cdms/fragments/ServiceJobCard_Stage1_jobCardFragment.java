@@ -244,10 +244,10 @@ public class ServiceJobCard_Stage1_jobCardFragment extends Fragment implements V
 
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                                 try {
-                                    Date farithdate = sdf.parse(tvFailureDate.getText().toString().trim());
+                                    Date failureDate = sdf.parse(tvFailureDate.getText().toString().trim());
                                     faliureCalendar = Calendar.getInstance();
-                                    if (farithdate != null) {
-                                        faliureCalendar.setTime(farithdate);
+                                    if (failureDate != null) {
+                                        faliureCalendar.setTime(failureDate);
                                     }
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -759,10 +759,10 @@ public class ServiceJobCard_Stage1_jobCardFragment extends Fragment implements V
                                     // jobCardCalender, so the two dates stay in order.
                                     tvFailureDate.setText(sdf.format(jobCardCalender.getTime()));
                                     try {
-                                        Date farithdate = sdf.parse(tvFailureDate.getText().toString().trim());
+                                        Date failureDate = sdf.parse(tvFailureDate.getText().toString().trim());
                                         faliureCalendar = Calendar.getInstance();
-                                        if (farithdate != null) {
-                                            faliureCalendar.setTime(farithdate);
+                                        if (failureDate != null) {
+                                            faliureCalendar.setTime(failureDate);
                                         }
                                     } catch (ParseException e) {
                                         e.printStackTrace();
@@ -864,8 +864,8 @@ public class ServiceJobCard_Stage1_jobCardFragment extends Fragment implements V
                     // The complaint date may not be later than the job card date, or than now if
                     // jobCardCalender has not been created yet. No minimum is set.
                     if (jobCardCalender != null) {
-                        Date farithdate = jobCardCalender.getTime();
-                        datePickerDialog.getDatePicker().setMaxDate(farithdate.getTime());
+                        Date jobCardDate = jobCardCalender.getTime();
+                        datePickerDialog.getDatePicker().setMaxDate(jobCardDate.getTime());
                     } else {
                         Date curdate = Calendar.getInstance().getTime();
                         datePickerDialog.getDatePicker().setMaxDate(curdate.getTime());

@@ -901,20 +901,20 @@ public class ServiceJobCard_Stage2_SparesFragment extends Fragment implements Vi
 		// REQ_CODE is used by both the add-spares and the edit launches.
 		if(requestCode == REQ_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
-				ArrayList<SparesDo> dualCapSpares = new ArrayList<>();
+				ArrayList<SparesDo> returnedSpares = new ArrayList<>();
 				// On RESULT_OK the returned intent is expected to carry the "List" extra.
-				dualCapSpares = (ArrayList<SparesDo>) data.getSerializableExtra("List");
-				if (dualCapSpares.size()>0) {
+				returnedSpares = (ArrayList<SparesDo>) data.getSerializableExtra("List");
+				if (returnedSpares.size()>0) {
 					// Returned spares replace existing entries with the same PartNo, compared
 					// case-insensitively, and are then appended.
-					for(int i=0; i<dualCapSpares.size(); i++) {
+					for(int i=0; i<returnedSpares.size(); i++) {
 						for (int j = 0; j < arrSelectedSpares.size(); j++) {
-							if(dualCapSpares.get(i).PartNo.equalsIgnoreCase(arrSelectedSpares.get(j).PartNo)){
+							if(returnedSpares.get(i).PartNo.equalsIgnoreCase(arrSelectedSpares.get(j).PartNo)){
 								arrSelectedSpares.remove(j);
 							}
 						}
 					}
-					arrSelectedSpares.addAll(dualCapSpares);
+					arrSelectedSpares.addAll(returnedSpares);
 				}
 				if (arrSelectedSpares != null && arrSelectedSpares.size() > 0) {
 					lvSpares.setVisibility(View.VISIBLE);
