@@ -55,8 +55,7 @@ public class AgriNewsListingAdapter extends RecyclerView.Adapter<AgriNewsListing
         utilities = Utilities.getInstance(ctx);
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_agri_news, parent, false);
         fm = ((AppCompatActivity) ctx).getSupportFragmentManager();
-        final viewHolder holder = new viewHolder(v);
-        return holder;
+        return new viewHolder(v);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class AllSalesmanLeadsAdapter extends RecyclerView.Adapter<AllSalesmanLea
 				R.layout.listitem_salesmngr_followups, null);
 		// convertView must be assigned before this constructor runs, since the holder looks up
 		// every child view through it.
-		MyViewHolder holder = new MyViewHolder(convertView);
-		return holder;
+		return new MyViewHolder(convertView);
 	}
 
 	@Override

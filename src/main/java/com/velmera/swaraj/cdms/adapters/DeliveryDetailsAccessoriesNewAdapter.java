@@ -29,8 +29,7 @@ public class DeliveryDetailsAccessoriesNewAdapter extends RecyclerView.Adapter<D
 		// Inflated with the parent for layout params but not attached; the RecyclerView attaches
 		// it.
 		View listItem= LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_deliverydetails_accessories,parent,false);
-		viewHolder holder=new viewHolder(listItem);
-		return holder;
+		return new viewHolder(listItem);
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class MyLeadsNewAdapter extends RecyclerView.Adapter<MyLeadsNewAdapter.My
         // The cast requires the layout's root to be a RelativeLayout. convertView only ever holds
         // the most recently inflated row.
         convertView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.listitem_myleads, null);
-        MyViewHolder mViewHolder = new MyViewHolder(convertView);
-        return mViewHolder;
+        return new MyViewHolder(convertView);
     }
 
     @Override

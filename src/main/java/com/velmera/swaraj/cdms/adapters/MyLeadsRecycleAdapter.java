@@ -57,8 +57,7 @@ public class MyLeadsRecycleAdapter extends RecyclerView.Adapter<MyLeadsRecycleAd
         // The layout root must be a RelativeLayout or this cast throws. With a null parent, the
         // root's layout_ attributes are not resolved against the RecyclerView.
         convertView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.listitem_myleads, null);
-        MyViewHolder viewHolder = new MyViewHolder(convertView);
-        return viewHolder;
+        return new MyViewHolder(convertView);
     }
 
     @Override
