@@ -350,8 +350,7 @@ public class CalendarUtils {
         long hours = diff / 60;
         long seconds = diff % 60;
         // The second part is not zero-padded, so a 125-second gap gives "2:5".
-        String time = hours + ":" + seconds;
-        return time;
+        return hours + ":" + seconds;
     }
 
     public static int diffOfTwoDate(String a, String b) {

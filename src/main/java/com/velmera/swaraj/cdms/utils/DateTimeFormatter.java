@@ -181,9 +181,7 @@ public class DateTimeFormatter {
         fmt.setMinimumIntegerDigits(2);
 
         //now generate a new string value with the formated parameters
-        String newhour = hours + ":" + (fmt.format(minutes));
-
-        return newhour;
+        return hours + ":" + (fmt.format(minutes));
     }
 
     public String getTimePostTime(int addMinutes, int addHours, Date time) {
@@ -205,9 +203,7 @@ public class DateTimeFormatter {
         fmt.setMinimumIntegerDigits(2);
 
         //now generate a new string value with the formated parameters
-        String newhour = hours + ":" + (fmt.format(minutes));
-
-        return newhour;
+        return hours + ":" + (fmt.format(minutes));
     }
 
     /**
@@ -238,8 +234,7 @@ public class DateTimeFormatter {
         calendar.add(Calendar.AM_PM, Calendar.AM);
 
 
-        String newhour = formatter.format(calendar.getTime());
-        return newhour;
+        return formatter.format(calendar.getTime());
     }
 
     /**
@@ -281,8 +276,7 @@ public class DateTimeFormatter {
 
     public int getCurrentYear() {
         Calendar calendar = Calendar.getInstance();
-        int thisYear = calendar.get(Calendar.YEAR);
-        return thisYear;
+        return calendar.get(Calendar.YEAR);
     }
 
     /**
@@ -290,14 +284,12 @@ public class DateTimeFormatter {
      */
     public int getCurrentMonth() {
         Calendar calendar = Calendar.getInstance();
-        int currentMonth = calendar.get(Calendar.MONTH);
-        return currentMonth;
+        return calendar.get(Calendar.MONTH);
     }
 
     public int getCurrentDayofMonth() {
         Calendar calendar = Calendar.getInstance();
-        int currentDayofMonth = calendar.get(Calendar.DAY_OF_MONTH);
-        return currentDayofMonth;
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
@@ -386,9 +378,7 @@ public class DateTimeFormatter {
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
 
-        String show12HrTime = new SimpleDateFormat(TIME_RESERVATION_TO_SHOW, Locale.US).format(calendar.getTime());
-
-        return show12HrTime;
+        return new SimpleDateFormat(TIME_RESERVATION_TO_SHOW, Locale.US).format(calendar.getTime());
     }
 
     public String formatDate(String date, String formatExcepted) {
