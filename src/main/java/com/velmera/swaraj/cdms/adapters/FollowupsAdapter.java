@@ -106,7 +106,7 @@ public class FollowupsAdapter extends BaseAdapter implements Filterable {
             holder.tvFollowUpText.setVisibility(View.VISIBLE);
             holder.tvFollowUpDate.setVisibility(View.VISIBLE);
             holder.tvAddFollowUp.setVisibility(View.VISIBLE);
-            final LeadsDO tractorDo = (LeadsDO) arrTodayFollowups.get(position);
+            final LeadsDO tractorDo = arrTodayFollowups.get(position);
 
             // "H+" and "H" both count as Hot. Matching ignores case.
             if (tractorDo.leadLevel.equalsIgnoreCase("H+") || tractorDo.leadLevel.equalsIgnoreCase("H")) {

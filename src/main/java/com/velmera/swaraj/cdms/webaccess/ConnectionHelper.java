@@ -202,7 +202,7 @@ public class ConnectionHelper {
             switch (msg.what) {
                 case DISPLAY_UI_DIALOG:
                     if (listener != null) {
-                        listener.onConnectionException((Object) msg.obj);
+                        listener.onConnectionException(msg.obj);
                     }
                     break;
             }
