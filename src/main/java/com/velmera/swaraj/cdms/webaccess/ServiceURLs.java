@@ -2,6 +2,7 @@ package com.velmera.swaraj.cdms.webaccess;
 
 import android.content.Context;
 
+import com.velmera.swaraj.cdms.constants.AppConstants;
 import com.velmera.swaraj.cdms.constants.Config;
 
 /**
@@ -433,7 +434,7 @@ public class ServiceURLs {
             // across the two groups.
             case 203:
             case 248:
-                return 3;
+                return AppConstants.MULTIPART;
 
             // Every ordinal in this group gives type 2. The labels are not in numeric order: 29
             // sits after 51, 89 after 105, 21 and 24 after 142, 257 after 143 and 252 after 202.
@@ -669,13 +670,13 @@ public class ServiceURLs {
             case 259:
             case 260:
             case 261:
-                return 2;
+                return AppConstants.POST;
 
             // Any ordinal not named above gets type 1, including any beyond 261. A newly added
             // ServiceMethods constant therefore gets type 1 until its ordinal is added to one of
             // the groups.
             default:
-                return 1;
+                return AppConstants.GET;
         }
     }
 
