@@ -140,15 +140,15 @@ public class BlocksAdapter extends android.widget.BaseAdapter implements Filtera
             if (constraint != null && constraint.length() > 0) {
 
                 // We perform filtering operation
-                List<DistrictsDO> nPlanetList = new ArrayList<DistrictsDO>();
+                List<DistrictsDO> filteredBlocks = new ArrayList<DistrictsDO>();
 
-                for (DistrictsDO pl : bufferlist) {
-                    if (pl.Name.toLowerCase().contains(constraint.toString().toLowerCase()))
-                        nPlanetList.add(pl);
+                for (DistrictsDO block : bufferlist) {
+                    if (block.Name.toLowerCase().contains(constraint.toString().toLowerCase()))
+                        filteredBlocks.add(block);
                 }
 
-                results.count = nPlanetList.size();
-                results.values = nPlanetList;
+                results.count = filteredBlocks.size();
+                results.values = filteredBlocks;
 
             } else {
                 // If constraint(CharSequence that is received) is null or empty we output the original results

@@ -104,19 +104,19 @@ public class CCCompetitorsHistoryAdapter extends RecyclerView.Adapter<CCCompetit
             if (constraint != null && constraint.length() > 0) {
 
                 // We perform filtering operation
-                List<CustomerConnectCompetitorResponse> nPlanetList = new ArrayList<CustomerConnectCompetitorResponse>();
+                List<CustomerConnectCompetitorResponse> filteredRows = new ArrayList<CustomerConnectCompetitorResponse>();
                 for (int i = 0; i < bufferlist.size(); i++) {
-                    CustomerConnectCompetitorResponse pl = bufferlist.get(i);
+                    CustomerConnectCompetitorResponse row = bufferlist.get(i);
                     // Case-insensitive substring match on name or mobile, so "98" matches any
                     // number containing "98". This runs on the filter's worker thread, where a
                     // null name or number throws.
-                    if (pl.getCustomerName().toLowerCase().contains(constraint.toString().toLowerCase()) ||
-                            pl.getCustomerMobileNumber().toLowerCase().contains(constraint.toString().toLowerCase()))
-                        nPlanetList.add(pl);
+                    if (row.getCustomerName().toLowerCase().contains(constraint.toString().toLowerCase()) ||
+                            row.getCustomerMobileNumber().toLowerCase().contains(constraint.toString().toLowerCase()))
+                        filteredRows.add(row);
                 }
 
-                results.count = nPlanetList.size();
-                results.values = nPlanetList;
+                results.count = filteredRows.size();
+                results.values = filteredRows;
 
             } else {
                 // If constraint(CharSequence that is received) is null or empty we output the original results
