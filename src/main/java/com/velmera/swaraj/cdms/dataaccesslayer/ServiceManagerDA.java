@@ -53,11 +53,11 @@ public class ServiceManagerDA {
                 cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        Transports.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -128,11 +128,11 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        Transports.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -159,14 +159,14 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        if (Id == clsClsBrandsTblBE.ItemID) {
-                            clsClsBrandsTblBE.isSelect = true;
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        if (Id == item.ItemID) {
+                            item.isSelect = true;
                         }
-                        Transports.add(clsClsBrandsTblBE);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -195,14 +195,14 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        if (Id == clsClsBrandsTblBE.ItemID) {
-                            clsClsBrandsTblBE.isSelect = true;
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        if (Id == item.ItemID) {
+                            item.isSelect = true;
                         }
-                        Transports.add(clsClsBrandsTblBE);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -300,14 +300,14 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        if (Id == clsClsBrandsTblBE.ItemID) {
-                            clsClsBrandsTblBE.isSelect = true;
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        if (Id == item.ItemID) {
+                            item.isSelect = true;
                         }
-                        Transports.add(clsClsBrandsTblBE);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -335,11 +335,11 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        Transports.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -359,7 +359,7 @@ public class ServiceManagerDA {
     public ItemDO getSingleOperationCode(int Id) {
         // Returns the operation code with this Id, or null when it is missing or the query fails,
         // so callers must check for null. The int Id always concatenates as a numeric literal.
-        ItemDO clsClsBrandsTblBE = null;
+        ItemDO item = null;
         String sql = "";
         synchronized ("Lock") {
             SQLiteDatabase database = null;
@@ -368,10 +368,10 @@ public class ServiceManagerDA {
                 sql = "SELECT Id,Code,Name FROM tbl_labours where Id = " + Id;
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
-                    clsClsBrandsTblBE = new ItemDO();
-                    clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                    clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                    clsClsBrandsTblBE.ItemName = cursor.getString(2);
+                    item = new ItemDO();
+                    item.ItemID = cursor.getInt(0);
+                    item.ItemCode = cursor.getString(1);
+                    item.ItemName = cursor.getString(2);
                 }
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -385,7 +385,7 @@ public class ServiceManagerDA {
                 }
             }
         }
-        return clsClsBrandsTblBE;
+        return item;
     }
 
     //endregion
@@ -394,7 +394,7 @@ public class ServiceManagerDA {
     public ItemDO getSingleOperationCodeMachinery(int Id) {
         // Same as getSingleOperationCode but reads the machinery labour table. It returns null
         // when the Id is missing.
-        ItemDO clsClsBrandsTblBE = null;
+        ItemDO item = null;
         String sql = "";
         synchronized ("Lock") {
             SQLiteDatabase database = null;
@@ -403,10 +403,10 @@ public class ServiceManagerDA {
                 sql = "SELECT Id,Code,Name FROM tbl_labours_machinery where Id = " + Id;
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
-                    clsClsBrandsTblBE = new ItemDO();
-                    clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                    clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                    clsClsBrandsTblBE.ItemName = cursor.getString(2);
+                    item = new ItemDO();
+                    item.ItemID = cursor.getInt(0);
+                    item.ItemCode = cursor.getString(1);
+                    item.ItemName = cursor.getString(2);
                 }
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -420,7 +420,7 @@ public class ServiceManagerDA {
                 }
             }
         }
-        return clsClsBrandsTblBE;
+        return item;
     }
 
     //endregion
@@ -439,14 +439,14 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        if (Id == clsClsBrandsTblBE.ItemID) {
-                            clsClsBrandsTblBE.isSelect = true;
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        if (Id == item.ItemID) {
+                            item.isSelect = true;
                         }
-                        Transports.add(clsClsBrandsTblBE);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -469,13 +469,13 @@ public class ServiceManagerDA {
             // The placeholder entry (ItemID 0, ItemCode "0" and the localized SELECT text) is
             // added before the query. It always sits at index 0, so real rows start at index 1 and
             // the list is never empty, even when the query fails.
-            ItemDO clsClsBrandsTblBE1 = new ItemDO();
-            clsClsBrandsTblBE1.ItemID = 0;
-            clsClsBrandsTblBE1.ItemCode = "0";
+            ItemDO selectItem = new ItemDO();
+            selectItem.ItemID = 0;
+            selectItem.ItemCode = "0";
             // This line is outside the try, so a null context throws NullPointerException to the
             // caller instead of being swallowed.
-            clsClsBrandsTblBE1.ItemName = context.getResources().getString(R.string.SELECT);
-            Transports.add(clsClsBrandsTblBE1);
+            selectItem.ItemName = context.getResources().getString(R.string.SELECT);
+            Transports.add(selectItem);
 
             try {
                 SQLiteDatabase database = DatabaseHelper.openDataBase();
@@ -483,11 +483,11 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        Transports.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -504,7 +504,7 @@ public class ServiceManagerDA {
     //region Select SingleJobDescription
     public ItemDO getSingleJobDescriptions(int Id) {
         // Returns the job description with this Id, or null when it is missing or the query fails.
-        ItemDO clsClsBrandsTblBE = null;
+        ItemDO item = null;
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -512,10 +512,10 @@ public class ServiceManagerDA {
                 sql = "SELECT Id,Code,Name FROM tbl_jobdescriptions where Id = " + Id;
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
-                    clsClsBrandsTblBE = new ItemDO();
-                    clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                    clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                    clsClsBrandsTblBE.ItemName = cursor.getString(2);
+                    item = new ItemDO();
+                    item.ItemID = cursor.getInt(0);
+                    item.ItemCode = cursor.getString(1);
+                    item.ItemName = cursor.getString(2);
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
                     }
@@ -525,7 +525,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return clsClsBrandsTblBE;
+        return item;
     }
 
     //endregion
@@ -543,15 +543,15 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        clsClsBrandsTblBE.IS_OE = cursor.getString(3);
-                        if (Id == clsClsBrandsTblBE.ItemID) {
-                            clsClsBrandsTblBE.isSelect = true;
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        item.IS_OE = cursor.getString(3);
+                        if (Id == item.ItemID) {
+                            item.isSelect = true;
                         }
-                        oItemDOs.add(clsClsBrandsTblBE);
+                        oItemDOs.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -580,12 +580,12 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        clsClsBrandsTblBE.IS_OE = cursor.getString(3);
-                        oItemDOs.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        item.IS_OE = cursor.getString(3);
+                        oItemDOs.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -605,7 +605,7 @@ public class ServiceManagerDA {
         // The id is appended to the SQL unquoted, so it is expected to be numeric text. If the
         // query throws, the exception is caught and null is returned. When several rows match,
         // each pass overwrites the item, so the last row wins. With no match the result is null.
-        ItemDO clsClsBrandsTblBE = null;
+        ItemDO item = null;
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -614,11 +614,11 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        clsClsBrandsTblBE.IS_OE = cursor.getString(3);
+                        item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        item.IS_OE = cursor.getString(3);
 
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
@@ -629,7 +629,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return clsClsBrandsTblBE;
+        return item;
     }
 
     //endregion
@@ -647,13 +647,13 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(1);
-                        if (Id == clsClsBrandsTblBE.ItemID) {
-                            clsClsBrandsTblBE.isSelect = true;
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemName = cursor.getString(1);
+                        if (Id == item.ItemID) {
+                            item.isSelect = true;
                         }
-                        oItemDOs.add(clsClsBrandsTblBE);
+                        oItemDOs.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -680,10 +680,10 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(1);
-                        oItemDOs.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemName = cursor.getString(1);
+                        oItemDOs.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -711,13 +711,13 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(1);
-                        if (Id == clsClsBrandsTblBE.ItemID) {
-                            clsClsBrandsTblBE.isSelect = true;
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemName = cursor.getString(1);
+                        if (Id == item.ItemID) {
+                            item.isSelect = true;
                         }
-                        oItemDOs.add(clsClsBrandsTblBE);
+                        oItemDOs.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -744,10 +744,10 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(1);
-                        oItemDOs.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemName = cursor.getString(1);
+                        oItemDOs.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -775,13 +775,13 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(1);
-                        if (Id == clsClsBrandsTblBE.ItemID) {
-                            clsClsBrandsTblBE.isSelect = true;
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemName = cursor.getString(1);
+                        if (Id == item.ItemID) {
+                            item.isSelect = true;
                         }
-                        oItemDOs.add(clsClsBrandsTblBE);
+                        oItemDOs.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -809,18 +809,18 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
                         // The display name joins Name and BillTo; for example, Name "Paid" with
                         // BillTo "Customer" gives "Paid (Customer)". A NULL BillTo is shown as
                         // "(null)" by Java string concatenation. ItemDesc keeps the raw BillTo.
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2) + " (" + cursor.getString(3) + ")";
-                        clsClsBrandsTblBE.ItemDesc = cursor.getString(3);
-                        if (Id == clsClsBrandsTblBE.ItemID) {
-                            clsClsBrandsTblBE.isSelect = true;
+                        item.ItemName = cursor.getString(2) + " (" + cursor.getString(3) + ")";
+                        item.ItemDesc = cursor.getString(3);
+                        if (Id == item.ItemID) {
+                            item.isSelect = true;
                         }
-                        oItemDOs.add(clsClsBrandsTblBE);
+                        oItemDOs.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -911,11 +911,11 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        Transports.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -945,19 +945,19 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.CatId = cursor.getInt(1);
-                        clsClsBrandsTblBE.SubCatId = cursor.getInt(2);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(3);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(4);
-                        clsClsBrandsTblBE.IsNegative = cursor.getString(5);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.CatId = cursor.getInt(1);
+                        item.SubCatId = cursor.getInt(2);
+                        item.ItemCode = cursor.getString(3);
+                        item.ItemName = cursor.getString(4);
+                        item.IsNegative = cursor.getString(5);
                         // This deliberately matches on SubCatId, unlike the other list methods,
                         // which compare against ItemID.
-                        if (Id == clsClsBrandsTblBE.SubCatId) {
-                            clsClsBrandsTblBE.isSelect = true;
+                        if (Id == item.SubCatId) {
+                            item.isSelect = true;
                         }
-                        Transports.add(clsClsBrandsTblBE);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -994,11 +994,11 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        Transports.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1026,11 +1026,11 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        Transports.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1390,11 +1390,11 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        Transports.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1423,12 +1423,12 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        clsClsBrandsTblBE.IS_OE = cursor.getString(3);
-                        oItemDOs.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        item.IS_OE = cursor.getString(3);
+                        oItemDOs.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1455,10 +1455,10 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(1);
-                        oItemDOs.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemName = cursor.getString(1);
+                        oItemDOs.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1485,10 +1485,10 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(1);
-                        oItemDOs.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemName = cursor.getString(1);
+                        oItemDOs.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1510,13 +1510,13 @@ public class ServiceManagerDA {
         synchronized ("Lock") {
             // The placeholder entry (ItemID 0, ItemCode "0" and the localized SELECT text) always
             // sits at index 0, ahead of the machinery job descriptions, even when the query fails.
-            ItemDO clsClsBrandsTblBE1 = new ItemDO();
-            clsClsBrandsTblBE1.ItemID = 0;
-            clsClsBrandsTblBE1.ItemCode = "0";
+            ItemDO selectItem = new ItemDO();
+            selectItem.ItemID = 0;
+            selectItem.ItemCode = "0";
             // This is outside the try, so a null context throws NullPointerException to the
             // caller.
-            clsClsBrandsTblBE1.ItemName = context.getResources().getString(R.string.SELECT);
-            Transports.add(clsClsBrandsTblBE1);
+            selectItem.ItemName = context.getResources().getString(R.string.SELECT);
+            Transports.add(selectItem);
 
             try {
                 SQLiteDatabase database = DatabaseHelper.openDataBase();
@@ -1524,11 +1524,11 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        Transports.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1589,11 +1589,11 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemCode = cursor.getString(1);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(2);
-                        Transports.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemCode = cursor.getString(1);
+                        item.ItemName = cursor.getString(2);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1621,10 +1621,10 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(1);
-                        Transports.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemName = cursor.getString(1);
+                        Transports.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1651,10 +1651,10 @@ public class ServiceManagerDA {
                 Cursor cursor = database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ItemDO clsClsBrandsTblBE = new ItemDO();
-                        clsClsBrandsTblBE.ItemID = cursor.getInt(0);
-                        clsClsBrandsTblBE.ItemName = cursor.getString(1);
-                        oItemDOs.add(clsClsBrandsTblBE);
+                        ItemDO item = new ItemDO();
+                        item.ItemID = cursor.getInt(0);
+                        item.ItemName = cursor.getString(1);
+                        oItemDOs.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
