@@ -119,7 +119,7 @@ public class ServiceManagerDA {
      * list.
      */
     public ArrayList<ItemDO> getAllServiceTypes() {
-        ArrayList<ItemDO> Transports = new ArrayList<ItemDO>();
+        ArrayList<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -132,7 +132,7 @@ public class ServiceManagerDA {
                         item.ItemID = cursor.getInt(0);
                         item.ItemCode = cursor.getString(1);
                         item.ItemName = cursor.getString(2);
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -143,14 +143,14 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //region Select All Mechanicss
     public ArrayList<ItemDO> getAllMechanics(int Id) {
         // Returns all mechanics. The row whose ItemID equals Id gets isSelect = true; pass an Id
         // that matches no row to leave every item unselected.
-        ArrayList<ItemDO> Transports = new ArrayList<ItemDO>();
+        ArrayList<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -166,7 +166,7 @@ public class ServiceManagerDA {
                         if (Id == item.ItemID) {
                             item.isSelect = true;
                         }
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -177,7 +177,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //endregion
@@ -186,7 +186,7 @@ public class ServiceManagerDA {
     public ArrayList<ItemDO> getAllBayNumbers(int Id) {
         // Returns all bay numbers. The row whose ItemID equals Id is marked isSelect, and there is
         // no active filter.
-        ArrayList<ItemDO> Transports = new ArrayList<ItemDO>();
+        ArrayList<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -202,7 +202,7 @@ public class ServiceManagerDA {
                         if (Id == item.ItemID) {
                             item.isSelect = true;
                         }
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -213,7 +213,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //endregion
@@ -291,7 +291,7 @@ public class ServiceManagerDA {
     public ArrayList<ItemDO> getAllOperationCodes(int Id) {
         // Returns all labour operation codes, active or not. The row whose ItemID equals Id is
         // marked isSelect.
-        ArrayList<ItemDO> Transports = new ArrayList<ItemDO>();
+        ArrayList<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -307,7 +307,7 @@ public class ServiceManagerDA {
                         if (Id == item.ItemID) {
                             item.isSelect = true;
                         }
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -318,14 +318,14 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //endregion
 
     //region Select All OperationCodes
     public List<ItemDO> getOperationCodes() {
-        List<ItemDO> Transports = new ArrayList<ItemDO>();
+        List<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -339,7 +339,7 @@ public class ServiceManagerDA {
                         item.ItemID = cursor.getInt(0);
                         item.ItemCode = cursor.getString(1);
                         item.ItemName = cursor.getString(2);
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -350,7 +350,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //endregion
@@ -430,7 +430,7 @@ public class ServiceManagerDA {
     public ArrayList<ItemDO> getAllJobDescriptions(int Id) {
         // Returns all job descriptions, active or not. The row whose ItemID equals Id is marked
         // isSelect.
-        ArrayList<ItemDO> Transports = new ArrayList<ItemDO>();
+        ArrayList<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -446,7 +446,7 @@ public class ServiceManagerDA {
                         if (Id == item.ItemID) {
                             item.isSelect = true;
                         }
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -457,13 +457,13 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //endregion
 
     public List<ItemDO> getJobDescriptionsNew(Context context) {
-        List<ItemDO> Transports = new ArrayList<ItemDO>();
+        List<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             // The placeholder entry (ItemID 0, ItemCode "0" and the localized SELECT text) is
@@ -475,7 +475,7 @@ public class ServiceManagerDA {
             // This line is outside the try, so a null context throws NullPointerException to the
             // caller instead of being swallowed.
             selectItem.ItemName = context.getResources().getString(R.string.SELECT);
-            Transports.add(selectItem);
+            items.add(selectItem);
 
             try {
                 SQLiteDatabase database = DatabaseHelper.openDataBase();
@@ -487,7 +487,7 @@ public class ServiceManagerDA {
                         item.ItemID = cursor.getInt(0);
                         item.ItemCode = cursor.getString(1);
                         item.ItemName = cursor.getString(2);
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -498,7 +498,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //region Select SingleJobDescription
@@ -902,7 +902,7 @@ public class ServiceManagerDA {
     //region Select All ChargeCategories
     public ArrayList<ItemDO> getAllChargeCtegories() {
         // Returns all charge categories with no active filter.
-        ArrayList<ItemDO> Transports = new ArrayList<ItemDO>();
+        ArrayList<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -915,7 +915,7 @@ public class ServiceManagerDA {
                         item.ItemID = cursor.getInt(0);
                         item.ItemCode = cursor.getString(1);
                         item.ItemName = cursor.getString(2);
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -926,7 +926,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //endregion
@@ -936,7 +936,7 @@ public class ServiceManagerDA {
         // Returns the sub-categories of one charge category, with CatId, SubCatId and IsNegative
         // copied onto each item. The selection marker compares Id against SubCatId, not ItemID, so
         // callers must pass a sub-category id here.
-        ArrayList<ItemDO> Transports = new ArrayList<ItemDO>();
+        ArrayList<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -957,7 +957,7 @@ public class ServiceManagerDA {
                         if (Id == item.SubCatId) {
                             item.isSelect = true;
                         }
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -968,7 +968,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //endregion
@@ -979,7 +979,7 @@ public class ServiceManagerDA {
         // not outside, and "Y" returns those that are. Any other value leaves sql as the empty
         // string. A null value throws inside the try, which is caught, so an empty list comes
         // back.
-        ArrayList<ItemDO> Transports = new ArrayList<ItemDO>();
+        ArrayList<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -998,7 +998,7 @@ public class ServiceManagerDA {
                         item.ItemID = cursor.getInt(0);
                         item.ItemCode = cursor.getString(1);
                         item.ItemName = cursor.getString(2);
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1009,7 +1009,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //endregion
@@ -1017,7 +1017,7 @@ public class ServiceManagerDA {
     //region Select All active ServiceClassifications
     public ArrayList<ItemDO> getServiceClassifications() {
         // Returns active classifications whether or not they are outside, with no 'IBR' exclusion.
-        ArrayList<ItemDO> Transports = new ArrayList<ItemDO>();
+        ArrayList<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -1030,7 +1030,7 @@ public class ServiceManagerDA {
                         item.ItemID = cursor.getInt(0);
                         item.ItemCode = cursor.getString(1);
                         item.ItemName = cursor.getString(2);
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1041,7 +1041,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //endregion
@@ -1381,7 +1381,7 @@ public class ServiceManagerDA {
     public ArrayList<ItemDO> getFMServiceClassifications() {
         // This is the machinery counterpart of getServiceClassifications: it returns active rows
         // only.
-        ArrayList<ItemDO> Transports = new ArrayList<ItemDO>();
+        ArrayList<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -1394,7 +1394,7 @@ public class ServiceManagerDA {
                         item.ItemID = cursor.getInt(0);
                         item.ItemCode = cursor.getString(1);
                         item.ItemName = cursor.getString(2);
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1405,7 +1405,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //endregion
@@ -1505,7 +1505,7 @@ public class ServiceManagerDA {
 
     //region Select All JobDescriptions
     public List<ItemDO> getFMJobDescriptionsNew(Context context) {
-        List<ItemDO> Transports = new ArrayList<ItemDO>();
+        List<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             // The placeholder entry (ItemID 0, ItemCode "0" and the localized SELECT text) always
@@ -1516,7 +1516,7 @@ public class ServiceManagerDA {
             // This is outside the try, so a null context throws NullPointerException to the
             // caller.
             selectItem.ItemName = context.getResources().getString(R.string.SELECT);
-            Transports.add(selectItem);
+            items.add(selectItem);
 
             try {
                 SQLiteDatabase database = DatabaseHelper.openDataBase();
@@ -1528,7 +1528,7 @@ public class ServiceManagerDA {
                         item.ItemID = cursor.getInt(0);
                         item.ItemCode = cursor.getString(1);
                         item.ItemName = cursor.getString(2);
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1539,7 +1539,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //endregion
@@ -1580,7 +1580,7 @@ public class ServiceManagerDA {
     //region Select All OperationCodesMachinery
     public List<ItemDO> getOperationCodesMachinery() {
         // Returns active machinery operation codes with no selection marker.
-        List<ItemDO> Transports = new ArrayList<ItemDO>();
+        List<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -1593,7 +1593,7 @@ public class ServiceManagerDA {
                         item.ItemID = cursor.getInt(0);
                         item.ItemCode = cursor.getString(1);
                         item.ItemName = cursor.getString(2);
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1604,7 +1604,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //endregion
@@ -1612,7 +1612,7 @@ public class ServiceManagerDA {
     //region Select All Complaint
     public ArrayList<ItemDO> getComplaintTypes() {
         // Returns active complaint types as Id and Name; ItemCode stays at its default.
-        ArrayList<ItemDO> Transports = new ArrayList<ItemDO>();
+        ArrayList<ItemDO> items = new ArrayList<ItemDO>();
         String sql = "";
         synchronized ("Lock") {
             try {
@@ -1624,7 +1624,7 @@ public class ServiceManagerDA {
                         ItemDO item = new ItemDO();
                         item.ItemID = cursor.getInt(0);
                         item.ItemName = cursor.getString(1);
-                        Transports.add(item);
+                        items.add(item);
                     } while (cursor.moveToNext());
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -1635,7 +1635,7 @@ public class ServiceManagerDA {
                 e.printStackTrace();
             }
         }
-        return Transports;
+        return items;
     }
 
     //endregion
