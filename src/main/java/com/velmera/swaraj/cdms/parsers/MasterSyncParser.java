@@ -142,10 +142,10 @@ public class MasterSyncParser extends BaseHandler {
                 // Manufacturers reuse InstModelDO, with ModelID holding the manufacturer Id; Image
                 // and ManfacturerId are not set. They are only collected in masterDo, not
                 // inserted.
-                JSONArray jsonArray1 = jsonObject.getJSONArray("Manufacturers");
+                JSONArray manufacturersArray = jsonObject.getJSONArray("Manufacturers");
 
-                for (int i = 0; i < jsonArray1.length(); i++) {
-                    jsonObject1 = jsonArray1.getJSONObject(i);
+                for (int i = 0; i < manufacturersArray.length(); i++) {
+                    jsonObject1 = manufacturersArray.getJSONObject(i);
 
                     InstModelDO imdo = new InstModelDO();
 
@@ -182,12 +182,12 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
                 //Villages
-                JSONArray jsonArray2 = jsonObject.getJSONArray("Villages");
+                JSONArray villagesArray = jsonObject.getJSONArray("Villages");
                 // Each village carries both the ids and the names of its district, tehsil, block
                 // and post, so every inserted row is self-contained. All of these fields are
                 // required on every row.
-                for (int i = 0; i < jsonArray2.length(); i++) {
-                    jsonObject1 = jsonArray2.getJSONObject(i);
+                for (int i = 0; i < villagesArray.length(); i++) {
+                    jsonObject1 = villagesArray.getJSONObject(i);
                     VillageDO vdoDo = new VillageDO();
 
                     vdoDo.Id = jsonObject1.getInt("Id");
@@ -209,12 +209,12 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
                 //Cities
-                JSONArray jsonArray3 = jsonObject.getJSONArray("Cities");
+                JSONArray citiesArray = jsonObject.getJSONArray("Cities");
                 // Cities, Posts, Blocks, Tehsils, Districts, Roles and many later lists share
                 // DistrictsDO as a general Id/Code/Name holder. Which extra fields are filled
                 // depends on the list. Among these first ones, only Cities read no IsActive.
-                for (int i = 0; i < jsonArray3.length(); i++) {
-                    jsonObject1 = jsonArray3.getJSONObject(i);
+                for (int i = 0; i < citiesArray.length(); i++) {
+                    jsonObject1 = citiesArray.getJSONObject(i);
                     DistrictsDO cityDo = new DistrictsDO();
                     cityDo.Id = jsonObject1.getInt("Id");
                     cityDo.Code = jsonObject1.getString("Code");
@@ -222,9 +222,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrCityDos.add(cityDo);
                 }
 
-                JSONArray jsonArray4 = jsonObject.getJSONArray("Posts");
-                for (int i = 0; i < jsonArray4.length(); i++) {
-                    jsonObject1 = jsonArray4.getJSONObject(i);
+                JSONArray postsArray = jsonObject.getJSONArray("Posts");
+                for (int i = 0; i < postsArray.length(); i++) {
+                    jsonObject1 = postsArray.getJSONObject(i);
                     DistrictsDO postDo = new DistrictsDO();
                     postDo.Id = jsonObject1.getInt("Id");
                     postDo.Code = jsonObject1.getString("Code");
@@ -233,9 +233,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrPostDos.add(postDo);
                 }
 
-                JSONArray jsonArray5 = jsonObject.getJSONArray("Blocks");
-                for (int i = 0; i < jsonArray5.length(); i++) {
-                    jsonObject1 = jsonArray5.getJSONObject(i);
+                JSONArray blocksArray = jsonObject.getJSONArray("Blocks");
+                for (int i = 0; i < blocksArray.length(); i++) {
+                    jsonObject1 = blocksArray.getJSONObject(i);
                     DistrictsDO blockDo = new DistrictsDO();
                     blockDo.Id = jsonObject1.getInt("Id");
                     blockDo.Code = jsonObject1.getString("Code");
@@ -246,9 +246,9 @@ public class MasterSyncParser extends BaseHandler {
 
                 // DistrictId on each tehsil is stored as received. It is not checked against the
                 // Districts list parsed below.
-                JSONArray jsonArray6 = jsonObject.getJSONArray("Tehsils");
-                for (int i = 0; i < jsonArray6.length(); i++) {
-                    jsonObject1 = jsonArray6.getJSONObject(i);
+                JSONArray tehsilsArray = jsonObject.getJSONArray("Tehsils");
+                for (int i = 0; i < tehsilsArray.length(); i++) {
+                    jsonObject1 = tehsilsArray.getJSONObject(i);
                     DistrictsDO thesilDo = new DistrictsDO();
                     thesilDo.Id = jsonObject1.getInt("Id");
                     thesilDo.Code = jsonObject1.getString("Code");
@@ -258,9 +258,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrThesilDos.add(thesilDo);  // Not Inserted in a DB
                 }
 
-                JSONArray jsonArray7 = jsonObject.getJSONArray("Districts");
-                for (int i = 0; i < jsonArray7.length(); i++) {
-                    jsonObject1 = jsonArray7.getJSONObject(i);
+                JSONArray districtsArray = jsonObject.getJSONArray("Districts");
+                for (int i = 0; i < districtsArray.length(); i++) {
+                    jsonObject1 = districtsArray.getJSONObject(i);
                     DistrictsDO districtDO = new DistrictsDO();
                     districtDO.Id = jsonObject1.getInt("Id");
                     districtDO.Code = jsonObject1.getString("Code");
@@ -271,12 +271,12 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrDistrictsDOs.add(districtDO);
                 }
 
-                JSONArray jsonArray8 = jsonObject.getJSONArray("FollowUps");
+                JSONArray followUpsArray = jsonObject.getJSONArray("FollowUps");
                 // FromDay, ToDay, FirstFollowUp and NextFollowUp must all be integers; a
                 // non-numeric value in any of them stops the sync. No ordering between FromDay and
                 // ToDay is checked.
-                for (int i = 0; i < jsonArray8.length(); i++) {
-                    jsonObject1 = jsonArray8.getJSONObject(i);
+                for (int i = 0; i < followUpsArray.length(); i++) {
+                    jsonObject1 = followUpsArray.getJSONObject(i);
                     FollowUpDO followUpDo = new FollowUpDO();
                     followUpDo.Id = jsonObject1.getInt("Id");
                     followUpDo.Code = jsonObject1.getString("Code");
@@ -289,9 +289,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrFollowUpDOs.add(followUpDo);
                 }
 
-                JSONArray jsonArray9 = jsonObject.getJSONArray("Roles");
-                for (int i = 0; i < jsonArray9.length(); i++) {
-                    jsonObject1 = jsonArray9.getJSONObject(i);
+                JSONArray rolesArray = jsonObject.getJSONArray("Roles");
+                for (int i = 0; i < rolesArray.length(); i++) {
+                    jsonObject1 = rolesArray.getJSONObject(i);
                     DistrictsDO roleDo = new DistrictsDO();
                     roleDo.Id = jsonObject1.getInt("Id");
                     roleDo.Code = jsonObject1.getString("Code");
@@ -301,9 +301,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
                 // Employees carry both UserId and Id, and both are required integers.
-                JSONArray jsonArray10 = jsonObject.getJSONArray("Employees");
-                for (int i = 0; i < jsonArray10.length(); i++) {
-                    jsonObject1 = jsonArray10.getJSONObject(i);
+                JSONArray employeesArray = jsonObject.getJSONArray("Employees");
+                for (int i = 0; i < employeesArray.length(); i++) {
+                    jsonObject1 = employeesArray.getJSONObject(i);
                     EmployeeDO employeeDo = new EmployeeDO();
                     employeeDo.UserId = jsonObject1.getInt("UserId");
                     employeeDo.Id = jsonObject1.getInt("Id");
@@ -317,9 +317,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
 
-                JSONArray jsonArray11 = jsonObject.getJSONArray("PaymentModes");
-                for (int i = 0; i < jsonArray11.length(); i++) {
-                    jsonObject1 = jsonArray11.getJSONObject(i);
+                JSONArray paymentModesArray = jsonObject.getJSONArray("PaymentModes");
+                for (int i = 0; i < paymentModesArray.length(); i++) {
+                    jsonObject1 = paymentModesArray.getJSONObject(i);
                     DistrictsDO paymentDo = new DistrictsDO();
                     paymentDo.Id = jsonObject1.getInt("Id");
                     paymentDo.Code = jsonObject1.getString("Code");
@@ -329,9 +329,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
 
-                JSONArray jsonArray12 = jsonObject.getJSONArray("FinanceModes");
-                for (int i = 0; i < jsonArray12.length(); i++) {
-                    jsonObject1 = jsonArray12.getJSONObject(i);
+                JSONArray financeModesArray = jsonObject.getJSONArray("FinanceModes");
+                for (int i = 0; i < financeModesArray.length(); i++) {
+                    jsonObject1 = financeModesArray.getJSONObject(i);
                     DistrictsDO finaceDo = new DistrictsDO();
                     finaceDo.Id = jsonObject1.getInt("Id");
                     finaceDo.Code = jsonObject1.getString("Code");
@@ -376,9 +376,9 @@ public class MasterSyncParser extends BaseHandler {
                 // FinanceModeId links an institution to a finance mode. Schemes below link to an
                 // institution, and scheme villages link to a scheme and a village. All of these
                 // ids are stored as received, with no lookup.
-                JSONArray jsonArray13 = jsonObject.getJSONArray("FinanceInstitutions");
-                for (int i = 0; i < jsonArray13.length(); i++) {
-                    jsonObject1 = jsonArray13.getJSONObject(i);
+                JSONArray financeInstitutionsArray = jsonObject.getJSONArray("FinanceInstitutions");
+                for (int i = 0; i < financeInstitutionsArray.length(); i++) {
+                    jsonObject1 = financeInstitutionsArray.getJSONObject(i);
                     FinanceInstitutionsDO fidob = new FinanceInstitutionsDO();
                     fidob.Id = jsonObject1.getInt("Id");
                     fidob.FinanceModeId = jsonObject1.getInt("FinanceModeId");
@@ -389,9 +389,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrFinanceInstitutionsDOs.add(fidob);
                 }
 
-                JSONArray jsonArray14 = jsonObject.getJSONArray("FinanceSchemeVillages");
-                for (int i = 0; i < jsonArray14.length(); i++) {
-                    jsonObject1 = jsonArray14.getJSONObject(i);
+                JSONArray financeSchemeVillagesArray = jsonObject.getJSONArray("FinanceSchemeVillages");
+                for (int i = 0; i < financeSchemeVillagesArray.length(); i++) {
+                    jsonObject1 = financeSchemeVillagesArray.getJSONObject(i);
                     FinanceSchemeVillagesDO fsvoDobj = new FinanceSchemeVillagesDO();
                     fsvoDobj.Id = jsonObject1.getInt("Id");
                     fsvoDobj.FinanceSchemeId = jsonObject1.getInt("FinanceSchemeId");
@@ -405,9 +405,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrFinanceSchemeVillagesDOs.add(fsvoDobj);
                 }
 
-                JSONArray jsonArray15 = jsonObject.getJSONArray("IDTypes");
-                for (int i = 0; i < jsonArray15.length(); i++) {
-                    jsonObject1 = jsonArray15.getJSONObject(i);
+                JSONArray idTypesArray = jsonObject.getJSONArray("IDTypes");
+                for (int i = 0; i < idTypesArray.length(); i++) {
+                    jsonObject1 = idTypesArray.getJSONObject(i);
                     IDTypesDO idTypeDobj = new IDTypesDO();
                     idTypeDobj.Id = jsonObject1.getInt("Id");
                     idTypeDobj.Code = jsonObject1.getString("Code");
@@ -420,9 +420,9 @@ public class MasterSyncParser extends BaseHandler {
                 // Materials are the third list inserted directly during parsing. Only Id,
                 // Materialtype_Id, ClassificationId, Code, Description, Name and IsActive are
                 // required; every other field is read only when present.
-                JSONArray jsonArray16 = jsonObject.getJSONArray("Materials");
-                for (int i = 0; i < jsonArray16.length(); i++) {
-                    jsonObject1 = jsonArray16.getJSONObject(i);
+                JSONArray materialsArray = jsonObject.getJSONArray("Materials");
+                for (int i = 0; i < materialsArray.length(); i++) {
+                    jsonObject1 = materialsArray.getJSONObject(i);
                     MaterialsDO materialsDO = new MaterialsDO();
                     materialsDO.Id = jsonObject1.getInt("Id");
                     materialsDO.Materialtype_Id = jsonObject1.getInt("Materialtype_Id");
@@ -472,9 +472,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
 
-                JSONArray jsonArray17 = jsonObject.getJSONArray("ItemClassifications");
-                for (int i = 0; i < jsonArray17.length(); i++) {
-                    jsonObject1 = jsonArray17.getJSONObject(i);
+                JSONArray itemClassificationsArray = jsonObject.getJSONArray("ItemClassifications");
+                for (int i = 0; i < itemClassificationsArray.length(); i++) {
+                    jsonObject1 = itemClassificationsArray.getJSONObject(i);
                     DistrictsDO classDO = new DistrictsDO();
                     classDO.Id = jsonObject1.getInt("Id");
                     classDO.Code = jsonObject1.getString("Code");
@@ -483,9 +483,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrItemClassification.add(classDO);
                 }
 
-                JSONArray jsonArray18 = jsonObject.getJSONArray("SalesTermPaymentModes");
-                for (int i = 0; i < jsonArray18.length(); i++) {
-                    jsonObject1 = jsonArray18.getJSONObject(i);
+                JSONArray salesTermPaymentModesArray = jsonObject.getJSONArray("SalesTermPaymentModes");
+                for (int i = 0; i < salesTermPaymentModesArray.length(); i++) {
+                    jsonObject1 = salesTermPaymentModesArray.getJSONObject(i);
                     DistrictsDO termDO = new DistrictsDO();
                     termDO.Id = jsonObject1.getInt("Id");
                     termDO.Code = jsonObject1.getString("Code");
@@ -494,9 +494,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrSalesTermPaymentModes.add(termDO);
                 }
 
-                JSONArray jsonArray19 = jsonObject.getJSONArray("FinanceSchemes");
-                for (int i = 0; i < jsonArray19.length(); i++) {
-                    jsonObject1 = jsonArray19.getJSONObject(i);
+                JSONArray financeSchemesArray = jsonObject.getJSONArray("FinanceSchemes");
+                for (int i = 0; i < financeSchemesArray.length(); i++) {
+                    jsonObject1 = financeSchemesArray.getJSONObject(i);
                     FinanceSchemesDO fsdOb = new FinanceSchemesDO();
                     // FinanceSchemesDO uses lower-case field names for id, financeInstitutionId,
                     // code and name, unlike the other objects filled here.
@@ -509,9 +509,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
 
-                JSONArray jsonArray20 = jsonObject.getJSONArray("MaterialTypes");
-                for (int i = 0; i < jsonArray20.length(); i++) {
-                    jsonObject1 = jsonArray20.getJSONObject(i);
+                JSONArray materialTypesArray = jsonObject.getJSONArray("MaterialTypes");
+                for (int i = 0; i < materialTypesArray.length(); i++) {
+                    jsonObject1 = materialTypesArray.getJSONObject(i);
                     DistrictsDO mat = new DistrictsDO();
                     mat.Id = jsonObject1.getInt("Id");
                     mat.Code = jsonObject1.getString("Code");
@@ -521,9 +521,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrMaterialTypesDos.add(mat);
                 }
 
-                JSONArray jsonArray21 = jsonObject.getJSONArray("Documents");
-                for (int i = 0; i < jsonArray21.length(); i++) {
-                    jsonObject1 = jsonArray21.getJSONObject(i);
+                JSONArray documentsArray = jsonObject.getJSONArray("Documents");
+                for (int i = 0; i < documentsArray.length(); i++) {
+                    jsonObject1 = documentsArray.getJSONObject(i);
                     DistrictsDO doc = new DistrictsDO();
                     doc.Id = jsonObject1.getInt("Id");
                     doc.Code = jsonObject1.getString("Code");
@@ -549,9 +549,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrTaxesDOs.add(tdo);
                 }
 
-                JSONArray jsonArray22 = jsonObject.getJSONArray("Checklists");
-                for (int i = 0; i < jsonArray22.length(); i++) {
-                    jsonObject1 = jsonArray22.getJSONObject(i);
+                JSONArray checklistsArray = jsonObject.getJSONArray("Checklists");
+                for (int i = 0; i < checklistsArray.length(); i++) {
+                    jsonObject1 = checklistsArray.getJSONObject(i);
                     DistrictsDO child = new DistrictsDO();
                     child.Id = jsonObject1.getInt("Id");
                     child.Code = jsonObject1.getString("Code");
@@ -560,9 +560,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrCheckListsDos.add(child);
                 }
 
-                JSONArray jsonArray23 = jsonObject.getJSONArray("Installers");
-                for (int i = 0; i < jsonArray23.length(); i++) {
-                    jsonObject1 = jsonArray23.getJSONObject(i);
+                JSONArray installersArray = jsonObject.getJSONArray("Installers");
+                for (int i = 0; i < installersArray.length(); i++) {
+                    jsonObject1 = installersArray.getJSONObject(i);
                     DistrictsDO installer = new DistrictsDO();
                     installer.Id = jsonObject1.getInt("Id");
                     installer.DescriptionId = jsonObject1.getInt("DesignationId");
@@ -593,9 +593,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrDealersDOs.add(dealersDO);
                 }
 
-                JSONArray jsonArray24 = jsonObject.getJSONArray("SalesReceiptTypes");
-                for (int i = 0; i < jsonArray24.length(); i++) {
-                    jsonObject1 = jsonArray24.getJSONObject(i);
+                JSONArray salesReceiptTypesArray = jsonObject.getJSONArray("SalesReceiptTypes");
+                for (int i = 0; i < salesReceiptTypesArray.length(); i++) {
+                    jsonObject1 = salesReceiptTypesArray.getJSONObject(i);
                     DistrictsDO receipt = new DistrictsDO();
                     receipt.Id = jsonObject1.getInt("Id");
                     receipt.Code = jsonObject1.getString("Code");
@@ -604,9 +604,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrReceiptsDOs.add(receipt);
                 }
 
-                JSONArray jsonArray25 = jsonObject.getJSONArray("SalesReferenceTypes");
-                for (int i = 0; i < jsonArray25.length(); i++) {
-                    jsonObject1 = jsonArray25.getJSONObject(i);
+                JSONArray salesReferenceTypesArray = jsonObject.getJSONArray("SalesReferenceTypes");
+                for (int i = 0; i < salesReferenceTypesArray.length(); i++) {
+                    jsonObject1 = salesReferenceTypesArray.getJSONObject(i);
                     DistrictsDO refTypes = new DistrictsDO();
                     refTypes.Id = jsonObject1.getInt("Id");
                     refTypes.Code = jsonObject1.getString("Code");
@@ -615,9 +615,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrSalesReferenceTypeDOs.add(refTypes);
                 }
 
-                JSONArray jsonArray26 = jsonObject.getJSONArray("SparesInvoiceCategories");
-                for (int i = 0; i < jsonArray26.length(); i++) {
-                    jsonObject1 = jsonArray26.getJSONObject(i);
+                JSONArray sparesInvoiceCategoriesArray = jsonObject.getJSONArray("SparesInvoiceCategories");
+                for (int i = 0; i < sparesInvoiceCategoriesArray.length(); i++) {
+                    jsonObject1 = sparesInvoiceCategoriesArray.getJSONObject(i);
                     InvoiceCategoryDo ido = new InvoiceCategoryDo();
                     // Id, Code and Name are stored in categoryID, categoryCode and categoryName.
                     ido.categoryID = jsonObject1.getInt("Id");
@@ -627,9 +627,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrInvoiceCategories.add(ido);
                 }
 
-                JSONArray jsonArray27 = jsonObject.getJSONArray("SparesInvoiceTypes");
-                for (int i = 0; i < jsonArray27.length(); i++) {
-                    jsonObject1 = jsonArray27.getJSONObject(i);
+                JSONArray sparesInvoiceTypesArray = jsonObject.getJSONArray("SparesInvoiceTypes");
+                for (int i = 0; i < sparesInvoiceTypesArray.length(); i++) {
+                    jsonObject1 = sparesInvoiceTypesArray.getJSONObject(i);
                     DistrictsDO categories = new DistrictsDO();
                     categories.Id = jsonObject1.getInt("Id");
                     categories.Code = jsonObject1.getString("Code");
@@ -638,9 +638,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrSparesInvoiceTypes.add(categories);
                 }
 
-                JSONArray jsonArray28 = jsonObject.getJSONArray("JobTypes");
-                for (int i = 0; i < jsonArray28.length(); i++) {
-                    jsonObject1 = jsonArray28.getJSONObject(i);
+                JSONArray jobTypesArray = jsonObject.getJSONArray("JobTypes");
+                for (int i = 0; i < jobTypesArray.length(); i++) {
+                    jsonObject1 = jobTypesArray.getJSONObject(i);
                     DistrictsDO jtype = new DistrictsDO();
                     jtype.Id = jsonObject1.getInt("Id");
                     jtype.Code = jsonObject1.getString("Code");
@@ -654,9 +654,9 @@ public class MasterSyncParser extends BaseHandler {
                 // JobDescriptions is optional, so an absent key leaves its list empty and parsing
                 // continues. The sections after it, up to TyreSizes, are still required.
                 if (jsonObject.has("JobDescriptions")) {
-                    JSONArray jsonArray29 = jsonObject.getJSONArray("JobDescriptions");
-                    for (int i = 0; i < jsonArray29.length(); i++) {
-                        jsonObject1 = jsonArray29.getJSONObject(i);
+                    JSONArray jobDescriptionsArray = jsonObject.getJSONArray("JobDescriptions");
+                    for (int i = 0; i < jobDescriptionsArray.length(); i++) {
+                        jsonObject1 = jobDescriptionsArray.getJSONObject(i);
                         DistrictsDO jdes = new DistrictsDO();
                         jdes.Id = jsonObject1.getInt("Id");
                         jdes.ComplaintGroupId = jsonObject1.getInt("ComplaintGroupId");
@@ -673,9 +673,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
 
-                JSONArray jsonArray30 = jsonObject.getJSONArray("ServiceTypes");
-                for (int i = 0; i < jsonArray30.length(); i++) {
-                    jsonObject1 = jsonArray30.getJSONObject(i);
+                JSONArray serviceTypesArray = jsonObject.getJSONArray("ServiceTypes");
+                for (int i = 0; i < serviceTypesArray.length(); i++) {
+                    jsonObject1 = serviceTypesArray.getJSONObject(i);
                     DistrictsDO sertype = new DistrictsDO();
                     sertype.Id = jsonObject1.getInt("Id");
                     sertype.JobTypeId = jsonObject1.getInt("JobTypeId");
@@ -690,9 +690,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
 
-                JSONArray jsonArray31 = jsonObject.getJSONArray("ServiceSubTypes");
-                for (int i = 0; i < jsonArray31.length(); i++) {
-                    jsonObject1 = jsonArray31.getJSONObject(i);
+                JSONArray serviceSubTypesArray = jsonObject.getJSONArray("ServiceSubTypes");
+                for (int i = 0; i < serviceSubTypesArray.length(); i++) {
+                    jsonObject1 = serviceSubTypesArray.getJSONObject(i);
                     ServiceSubTypesDo serSubtype = new ServiceSubTypesDo();
                     serSubtype.Id = jsonObject1.getInt("Id");
                     // ServiceTypeId and ModelId link each sub-type to a service type and a model.
@@ -711,9 +711,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
 
-                JSONArray jsonArray32 = jsonObject.getJSONArray("OperationAtTimeFailure");
-                for (int i = 0; i < jsonArray32.length(); i++) {
-                    jsonObject1 = jsonArray32.getJSONObject(i);
+                JSONArray operationAtTimeFailureArray = jsonObject.getJSONArray("OperationAtTimeFailure");
+                for (int i = 0; i < operationAtTimeFailureArray.length(); i++) {
+                    jsonObject1 = operationAtTimeFailureArray.getJSONObject(i);
                     DistrictsDO ptime = new DistrictsDO();
                     ptime.Id = jsonObject1.getInt("Id");
                     ptime.Code = jsonObject1.getString("Code");
@@ -724,9 +724,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrOperationTimeFailure.add(ptime);
                 }
 
-                JSONArray jsonArray33 = jsonObject.getJSONArray("Branches");
-                for (int i = 0; i < jsonArray33.length(); i++) {
-                    jsonObject1 = jsonArray33.getJSONObject(i);
+                JSONArray branchesArray = jsonObject.getJSONArray("Branches");
+                for (int i = 0; i < branchesArray.length(); i++) {
+                    jsonObject1 = branchesArray.getJSONObject(i);
                     DistrictsDO branches = new DistrictsDO();
                     branches.Id = jsonObject1.getInt("Id");
                     branches.Code = jsonObject1.getString("Code");
@@ -740,9 +740,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
 
-                JSONArray jsonArray34 = jsonObject.getJSONArray("ComplaintGroups");
-                for (int i = 0; i < jsonArray34.length(); i++) {
-                    jsonObject1 = jsonArray34.getJSONObject(i);
+                JSONArray complaintGroupsArray = jsonObject.getJSONArray("ComplaintGroups");
+                for (int i = 0; i < complaintGroupsArray.length(); i++) {
+                    jsonObject1 = complaintGroupsArray.getJSONObject(i);
                     DistrictsDO comp = new DistrictsDO();
                     comp.Id = jsonObject1.getInt("Id");
                     comp.Name = jsonObject1.getString("Name");
@@ -753,9 +753,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
 
-                JSONArray jsonArray35 = jsonObject.getJSONArray("Complaints");
-                for (int i = 0; i < jsonArray35.length(); i++) {
-                    jsonObject1 = jsonArray35.getJSONObject(i);
+                JSONArray complaintsArray = jsonObject.getJSONArray("Complaints");
+                for (int i = 0; i < complaintsArray.length(); i++) {
+                    jsonObject1 = complaintsArray.getJSONObject(i);
                     // ComplaintDo holds ComplaintGroupId as an int. ActualComplaintDO below reads
                     // the same key as a string, so comparisons between the two need a conversion.
                     ComplaintDo complaint = new ComplaintDo();
@@ -769,9 +769,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
 
-                JSONArray jsonArray36 = jsonObject.getJSONArray("FuelTankLevels");
-                for (int i = 0; i < jsonArray36.length(); i++) {
-                    jsonObject1 = jsonArray36.getJSONObject(i);
+                JSONArray fuelTankLevelsArray = jsonObject.getJSONArray("FuelTankLevels");
+                for (int i = 0; i < fuelTankLevelsArray.length(); i++) {
+                    jsonObject1 = fuelTankLevelsArray.getJSONObject(i);
                     DistrictsDO complaint = new DistrictsDO();
                     complaint.Id = jsonObject1.getInt("Id");
                     complaint.Code = jsonObject1.getString("Code");
@@ -783,9 +783,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
 
-                JSONArray jsonArray37 = jsonObject.getJSONArray("OEGroups");
-                for (int i = 0; i < jsonArray37.length(); i++) {
-                    jsonObject1 = jsonArray37.getJSONObject(i);
+                JSONArray oeGroupsArray = jsonObject.getJSONArray("OEGroups");
+                for (int i = 0; i < oeGroupsArray.length(); i++) {
+                    jsonObject1 = oeGroupsArray.getJSONObject(i);
                     OeEditDO childObj = new OeEditDO();
                     childObj.Id = jsonObject1.getInt("Id");
                     childObj.Name = jsonObject1.getString("Name");
@@ -793,9 +793,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrOEGroups.add(childObj);
                 }
 
-                JSONArray jsonArray38 = jsonObject.getJSONArray("OEMakes");
-                for (int i = 0; i < jsonArray38.length(); i++) {
-                    jsonObject1 = jsonArray38.getJSONObject(i);
+                JSONArray oeMakesArray = jsonObject.getJSONArray("OEMakes");
+                for (int i = 0; i < oeMakesArray.length(); i++) {
+                    jsonObject1 = oeMakesArray.getJSONObject(i);
                     OeEditDO child = new OeEditDO();
                     child.Id = jsonObject1.getInt("Id");
                     child.Name = jsonObject1.getString("Name");
@@ -805,9 +805,9 @@ public class MasterSyncParser extends BaseHandler {
                     masterDo.arrOEMakes.add(child);
                 }
 
-                JSONArray jsonArray39 = jsonObject.getJSONArray("TyreTypes");
-                for (int i = 0; i < jsonArray39.length(); i++) {
-                    jsonObject1 = jsonArray39.getJSONObject(i);
+                JSONArray tyreTypesArray = jsonObject.getJSONArray("TyreTypes");
+                for (int i = 0; i < tyreTypesArray.length(); i++) {
+                    jsonObject1 = tyreTypesArray.getJSONObject(i);
                     OeEditDO child = new OeEditDO();
                     child.Id = jsonObject1.getInt("Id");
                     child.Name = jsonObject1.getString("Name");
@@ -820,9 +820,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
 
-                JSONArray jsonArray40 = jsonObject.getJSONArray("TyreSizes");
-                for (int i = 0; i < jsonArray40.length(); i++) {
-                    jsonObject1 = jsonArray40.getJSONObject(i);
+                JSONArray tyreSizesArray = jsonObject.getJSONArray("TyreSizes");
+                for (int i = 0; i < tyreSizesArray.length(); i++) {
+                    jsonObject1 = tyreSizesArray.getJSONObject(i);
                     TyreSizesDO child = new TyreSizesDO();
                     child.Id = jsonObject1.getInt("Id");
                     child.Size = jsonObject1.getString("Size");
@@ -835,9 +835,9 @@ public class MasterSyncParser extends BaseHandler {
                 if (jsonObject.has("Transports")) {
                     // From Transports onward every section checks has() first. A response that
                     // omits any of them still yields status 1, with those lists left empty.
-                    JSONArray jsonArray41 = jsonObject.getJSONArray("Transports");
-                    for (int i = 0; i < jsonArray41.length(); i++) {
-                        jsonObject1 = jsonArray41.getJSONObject(i);
+                    JSONArray transportsArray = jsonObject.getJSONArray("Transports");
+                    for (int i = 0; i < transportsArray.length(); i++) {
+                        jsonObject1 = transportsArray.getJSONObject(i);
                         DistrictsDO tran = new DistrictsDO();
                         tran.Id = jsonObject1.getInt("Id");
                         tran.Code = jsonObject1.getString("Code");
@@ -848,9 +848,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
                 if (jsonObject.has("GRNCategories")) {
-                    JSONArray jsonArray42 = jsonObject.getJSONArray("GRNCategories");
-                    for (int i = 0; i < jsonArray42.length(); i++) {
-                        jsonObject1 = jsonArray42.getJSONObject(i);
+                    JSONArray grnCategoriesArray = jsonObject.getJSONArray("GRNCategories");
+                    for (int i = 0; i < grnCategoriesArray.length(); i++) {
+                        jsonObject1 = grnCategoriesArray.getJSONObject(i);
                         DistrictsDO grn = new DistrictsDO();
                         grn.Id = jsonObject1.getInt("Id");
                         grn.Code = jsonObject1.getString("Code");
@@ -861,9 +861,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
                 if (jsonObject.has("SpareOrderTypes")) {
-                    JSONArray jsonArray43 = jsonObject.getJSONArray("SpareOrderTypes");
-                    for (int i = 0; i < jsonArray43.length(); i++) {
-                        jsonObject1 = jsonArray43.getJSONObject(i);
+                    JSONArray spareOrderTypesArray = jsonObject.getJSONArray("SpareOrderTypes");
+                    for (int i = 0; i < spareOrderTypesArray.length(); i++) {
+                        jsonObject1 = spareOrderTypesArray.getJSONObject(i);
                         DistrictsDO jtype = new DistrictsDO();
                         jtype.Id = jsonObject1.getInt("Id");
                         jtype.Code = jsonObject1.getString("Code");
@@ -874,9 +874,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
                 if (jsonObject.has("SpareSuppliers")) {
-                    JSONArray jsonArray44 = jsonObject.getJSONArray("SpareSuppliers");
-                    for (int i = 0; i < jsonArray44.length(); i++) {
-                        jsonObject1 = jsonArray44.getJSONObject(i);
+                    JSONArray spareSuppliersArray = jsonObject.getJSONArray("SpareSuppliers");
+                    for (int i = 0; i < spareSuppliersArray.length(); i++) {
+                        jsonObject1 = spareSuppliersArray.getJSONObject(i);
                         DistrictsDO spareSupplier = new DistrictsDO();
                         spareSupplier.Id = jsonObject1.getInt("Id");
                         spareSupplier.Code = jsonObject1.getString("Code");
@@ -887,9 +887,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
                 if (jsonObject.has("SpareTransportOptions")) {
-                    JSONArray jsonArray45 = jsonObject.getJSONArray("SpareTransportOptions");
-                    for (int i = 0; i < jsonArray45.length(); i++) {
-                        jsonObject1 = jsonArray45.getJSONObject(i);
+                    JSONArray spareTransportOptionsArray = jsonObject.getJSONArray("SpareTransportOptions");
+                    for (int i = 0; i < spareTransportOptionsArray.length(); i++) {
+                        jsonObject1 = spareTransportOptionsArray.getJSONObject(i);
                         DistrictsDO portOptions = new DistrictsDO();
                         portOptions.Id = jsonObject1.getInt("Id");
                         portOptions.Code = jsonObject1.getString("Code");
@@ -900,9 +900,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
                 if (jsonObject.has("ServicePDICheckList")) {
-                    JSONArray jsonArray46 = jsonObject.getJSONArray("ServicePDICheckList");
-                    for (int i = 0; i < jsonArray46.length(); i++) {
-                        jsonObject1 = jsonArray46.getJSONObject(i);
+                    JSONArray servicePDICheckListArray = jsonObject.getJSONArray("ServicePDICheckList");
+                    for (int i = 0; i < servicePDICheckListArray.length(); i++) {
+                        jsonObject1 = servicePDICheckListArray.getJSONObject(i);
                         DistrictsDO checkList = new DistrictsDO();
                         checkList.Id = jsonObject1.getInt("Id");
                         checkList.Code = jsonObject1.getString("Code");
@@ -913,9 +913,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
                 if (jsonObject.has("SpareSupplyLines")) {
-                    JSONArray jsonArray47 = jsonObject.getJSONArray("SpareSupplyLines");
-                    for (int i = 0; i < jsonArray47.length(); i++) {
-                        jsonObject1 = jsonArray47.getJSONObject(i);
+                    JSONArray spareSupplyLinesArray = jsonObject.getJSONArray("SpareSupplyLines");
+                    for (int i = 0; i < spareSupplyLinesArray.length(); i++) {
+                        jsonObject1 = spareSupplyLinesArray.getJSONObject(i);
                         DistrictsDO supplyLines = new DistrictsDO();
                         supplyLines.Id = jsonObject1.getInt("Id");
                         supplyLines.Code = jsonObject1.getString("Code");
@@ -926,9 +926,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
                 if (jsonObject.has("ServiceReadinessCheckList")) {
-                    JSONArray jsonArray48 = jsonObject.getJSONArray("ServiceReadinessCheckList");
-                    for (int i = 0; i < jsonArray48.length(); i++) {
-                        jsonObject1 = jsonArray48.getJSONObject(i);
+                    JSONArray serviceReadinessCheckListArray = jsonObject.getJSONArray("ServiceReadinessCheckList");
+                    for (int i = 0; i < serviceReadinessCheckListArray.length(); i++) {
+                        jsonObject1 = serviceReadinessCheckListArray.getJSONObject(i);
                         DistrictsDO checkList = new DistrictsDO();
                         checkList.Id = jsonObject1.getInt("Id");
                         checkList.Code = jsonObject1.getString("Code");
@@ -939,9 +939,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
                 if (jsonObject.has("BayNumbers")) {
-                    JSONArray jsonArray49 = jsonObject.getJSONArray("BayNumbers");
-                    for (int i = 0; i < jsonArray49.length(); i++) {
-                        jsonObject1 = jsonArray49.getJSONObject(i);
+                    JSONArray bayNumbersArray = jsonObject.getJSONArray("BayNumbers");
+                    for (int i = 0; i < bayNumbersArray.length(); i++) {
+                        jsonObject1 = bayNumbersArray.getJSONObject(i);
                         DistrictsDO bays = new DistrictsDO();
                         bays.Id = jsonObject1.getInt("Id");
                         bays.Code = jsonObject1.getString("Code");
@@ -955,9 +955,9 @@ public class MasterSyncParser extends BaseHandler {
                 }
 
                 if (jsonObject.has("Mechanics")) {
-                    JSONArray jsonArray50 = jsonObject.getJSONArray("Mechanics");
-                    for (int i = 0; i < jsonArray50.length(); i++) {
-                        jsonObject1 = jsonArray50.getJSONObject(i);
+                    JSONArray mechanicsArray = jsonObject.getJSONArray("Mechanics");
+                    for (int i = 0; i < mechanicsArray.length(); i++) {
+                        jsonObject1 = mechanicsArray.getJSONObject(i);
                         DistrictsDO mechanics = new DistrictsDO();
                         mechanics.Id = jsonObject1.getInt("Id");
                         mechanics.Code = jsonObject1.getString("Code");
