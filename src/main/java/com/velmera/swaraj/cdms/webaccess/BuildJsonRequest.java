@@ -784,7 +784,7 @@ public class BuildJsonRequest {
     public static String uploadUserFootPrintsRequest(String userID, ArrayList<LeadsDO> arrUserLogDos, int dealerId) {
         try {
 
-            JSONObject maleModelOut = new JSONObject();
+            JSONObject requestJson = new JSONObject();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("UserId", userID);
 
@@ -792,9 +792,9 @@ public class BuildJsonRequest {
             for (LeadsDO usrlog : arrUserLogDos) {
             }
 
-            maleModelOut.put("usrLog", jsonObject);
+            requestJson.put("usrLog", jsonObject);
 
-            return maleModelOut.toString().replace("\\", "");
+            return requestJson.toString().replace("\\", "");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -875,20 +875,20 @@ public class BuildJsonRequest {
 
     public static String GetTractorDetails(int SalesOrderId, String ChasisNo, int dealerId, int companyId, int userId, int BranchId) {
 
-        JSONObject maleModelOut = new JSONObject();
+        JSONObject requestJson = new JSONObject();
 
         try {
-            maleModelOut.put("SalesOrderId", SalesOrderId);
-            maleModelOut.put("ChasisNo", ChasisNo);
+            requestJson.put("SalesOrderId", SalesOrderId);
+            requestJson.put("ChasisNo", ChasisNo);
             // The ids go under lower-case keys here, while BranchId keeps its capital.
-            maleModelOut.put(JsonTags.dealerId.name(), dealerId);
-            maleModelOut.put(JsonTags.companyId.name(), companyId);
-            maleModelOut.put(JsonTags.userId.name(), userId);
-            maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+            requestJson.put(JsonTags.dealerId.name(), dealerId);
+            requestJson.put(JsonTags.companyId.name(), companyId);
+            requestJson.put(JsonTags.userId.name(), userId);
+            requestJson.put(JsonTags.BranchId.name(), BranchId);
 
             // Every backslash is stripped from the serialized text before it is returned. On any
             // exception the caller gets "" rather than partial JSON.
-            return maleModelOut.toString().replace("\\", "");
+            return requestJson.toString().replace("\\", "");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -901,16 +901,16 @@ public class BuildJsonRequest {
     public static String saveAllotmnet(int AllotmentId, String AllotmentDate, int SalesOrderId, String ChasisNo, String Material, String EngineNo, String Colour,
                                        ArrayList<OeEditDO> arrOeDo, int dealerId, int companyId, int userId, int BranchId, String fmChasisNo) {
 
-        JSONObject maleModelOut = new JSONObject();
+        JSONObject requestJson = new JSONObject();
 
         try {
-            maleModelOut.put("AllotmentId", AllotmentId);
-            maleModelOut.put("AllotmentDate", AllotmentDate);
-            maleModelOut.put("SalesOrderId", SalesOrderId);
-            maleModelOut.put("ChasisNo", ChasisNo);
-            maleModelOut.put("Material", Material);
-            maleModelOut.put("EngineNo", EngineNo);
-            maleModelOut.put("Colour", Colour);
+            requestJson.put("AllotmentId", AllotmentId);
+            requestJson.put("AllotmentDate", AllotmentDate);
+            requestJson.put("SalesOrderId", SalesOrderId);
+            requestJson.put("ChasisNo", ChasisNo);
+            requestJson.put("Material", Material);
+            requestJson.put("EngineNo", EngineNo);
+            requestJson.put("Colour", Colour);
 
             JSONArray jsonArray = new JSONArray();
             // arrOeDo must be non-null. An empty list sends OEItems as [].
@@ -925,16 +925,16 @@ public class BuildJsonRequest {
                 jsonArray.put(jsonObject1);
             }
 
-            maleModelOut.put("OEItems", jsonArray);
-            maleModelOut.put(JsonTags.dealerId.name(), dealerId);
-            maleModelOut.put(JsonTags.companyId.name(), companyId);
-            maleModelOut.put(JsonTags.userId.name(), userId);
-            maleModelOut.put(JsonTags.BranchId.name(), BranchId);
-            maleModelOut.put(JsonTags.MachineryChasisNo.name(), fmChasisNo);
+            requestJson.put("OEItems", jsonArray);
+            requestJson.put(JsonTags.dealerId.name(), dealerId);
+            requestJson.put(JsonTags.companyId.name(), companyId);
+            requestJson.put(JsonTags.userId.name(), userId);
+            requestJson.put(JsonTags.BranchId.name(), BranchId);
+            requestJson.put(JsonTags.MachineryChasisNo.name(), fmChasisNo);
 
             // Backslashes are stripped from the whole serialized text. A null arrOeDo makes the
             // for-each throw, and the catch then returns "".
-            return maleModelOut.toString().replace("\\", "");
+            return requestJson.toString().replace("\\", "");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -947,17 +947,17 @@ public class BuildJsonRequest {
                                               String ToBranchId, String ChasisNo, String Material, String EngineNo, String Colour,
                                               ArrayList<OeEditDO> arrOeDo, int dealerId, int companyId, int userId, int BranchId) {
 
-        JSONObject maleModelOut = new JSONObject();
+        JSONObject requestJson = new JSONObject();
 
         try {
-            maleModelOut.put("DeliveryDate", deliveryDate);
-            maleModelOut.put("ToDealerId", ToDealerId);
-            maleModelOut.put("FromBranchId", FromBranchId);
-            maleModelOut.put("ToBranchId", ToBranchId);
-            maleModelOut.put("ChasisNo", ChasisNo);
-            maleModelOut.put("Material", Material);
-            maleModelOut.put("EngineNo", EngineNo);
-            maleModelOut.put("Colour", Colour);
+            requestJson.put("DeliveryDate", deliveryDate);
+            requestJson.put("ToDealerId", ToDealerId);
+            requestJson.put("FromBranchId", FromBranchId);
+            requestJson.put("ToBranchId", ToBranchId);
+            requestJson.put("ChasisNo", ChasisNo);
+            requestJson.put("Material", Material);
+            requestJson.put("EngineNo", EngineNo);
+            requestJson.put("Colour", Colour);
 
             JSONArray jsonArray = new JSONArray();
             // A null OE list makes the for-each throw, so "" is returned.
@@ -972,13 +972,13 @@ public class BuildJsonRequest {
                 jsonArray.put(jsonObject1);
             }
 
-            maleModelOut.put("OEItems", jsonArray);
-            maleModelOut.put(JsonTags.dealerId.name(), dealerId);
-            maleModelOut.put(JsonTags.companyId.name(), companyId);
-            maleModelOut.put(JsonTags.userId.name(), userId);
-            maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+            requestJson.put("OEItems", jsonArray);
+            requestJson.put(JsonTags.dealerId.name(), dealerId);
+            requestJson.put(JsonTags.companyId.name(), companyId);
+            requestJson.put(JsonTags.userId.name(), userId);
+            requestJson.put(JsonTags.BranchId.name(), BranchId);
 
-            return maleModelOut.toString().replace("\\", "");
+            return requestJson.toString().replace("\\", "");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1129,36 +1129,36 @@ public class BuildJsonRequest {
 			AccessoriesDo discAcc, String invoicedate, int branchID, boolean isDiscount) {
 
 		AccessoriesDo accesoriesDO;
-		JSONObject maleModelOut = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 
 		try {
-			maleModelOut.put("DeliveryChallanId", deliveryChallanId);
-			maleModelOut.put("EnquiryId", enquiryId);
-			maleModelOut.put("AllotmentId", allotmentId);
-			maleModelOut.put("ModeofPaymentId", ModeOfPaymentId);
-			maleModelOut.put("TaxId", TaxId);
-			maleModelOut.put("TaxAmount", String.format("%.2f", StringUtils.getDouble(TaxAmount)));
-			maleModelOut.put("GrandTotal", String.format("%.2f", StringUtils.getDouble(GrandTotal)));
-			maleModelOut.put("SalesOrderId", SalesOrderId);
-			maleModelOut.put("InvoiceId", Invoiceid);
-			maleModelOut.put("IsPerforma", isPerforma);
-			maleModelOut.put(JsonTags.dealerId.name(), dealerId);
-			maleModelOut.put(JsonTags.companyId.name(), companyId);
-			maleModelOut.put(JsonTags.userId.name(), userId);
-			maleModelOut.put(JsonTags.BranchId.name(), branchID);
+			requestJson.put("DeliveryChallanId", deliveryChallanId);
+			requestJson.put("EnquiryId", enquiryId);
+			requestJson.put("AllotmentId", allotmentId);
+			requestJson.put("ModeofPaymentId", ModeOfPaymentId);
+			requestJson.put("TaxId", TaxId);
+			requestJson.put("TaxAmount", String.format("%.2f", StringUtils.getDouble(TaxAmount)));
+			requestJson.put("GrandTotal", String.format("%.2f", StringUtils.getDouble(GrandTotal)));
+			requestJson.put("SalesOrderId", SalesOrderId);
+			requestJson.put("InvoiceId", Invoiceid);
+			requestJson.put("IsPerforma", isPerforma);
+			requestJson.put(JsonTags.dealerId.name(), dealerId);
+			requestJson.put(JsonTags.companyId.name(), companyId);
+			requestJson.put(JsonTags.userId.name(), userId);
+			requestJson.put(JsonTags.BranchId.name(), branchID);
 			// The scheme id and location keys carry the spelling Finanace, and it is part of the
 			// request format.
-			maleModelOut.put("FinanaceSchemeId", FinanceSchemeId);
-			maleModelOut.put("FinanaceLocation", FinanaceLocation);
-			maleModelOut.put("CustomerName", Name);
-			maleModelOut.put("FatherName", FatherName);
-			maleModelOut.put("Address", Address);
-			maleModelOut.put("DistrictId", DistrictId);
-			maleModelOut.put(JsonTags.BranchId.name(), branchID);
-			maleModelOut.put("TehsilId", TehsilId);
-			maleModelOut.put("VillageId", VillageId);
-			maleModelOut.put("Pincode", Pincode);
-			maleModelOut.put("InvoiceDate", invoicedate);
+			requestJson.put("FinanaceSchemeId", FinanceSchemeId);
+			requestJson.put("FinanaceLocation", FinanaceLocation);
+			requestJson.put("CustomerName", Name);
+			requestJson.put("FatherName", FatherName);
+			requestJson.put("Address", Address);
+			requestJson.put("DistrictId", DistrictId);
+			requestJson.put(JsonTags.BranchId.name(), branchID);
+			requestJson.put("TehsilId", TehsilId);
+			requestJson.put("VillageId", VillageId);
+			requestJson.put("Pincode", Pincode);
+			requestJson.put("InvoiceDate", invoicedate);
 
 			JSONArray jsonArray = new JSONArray();
 			JSONObject jsonObject1 = new JSONObject();
@@ -1252,11 +1252,11 @@ public class BuildJsonRequest {
 				}
 
 			}
-			maleModelOut.put("Items", jsonArray);
+			requestJson.put("Items", jsonArray);
 
 
 			// The items array is always put, with at least the machine line.
-			return maleModelOut.toString();
+			return requestJson.toString();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2224,18 +2224,18 @@ public class BuildJsonRequest {
 
 	public static String saveServicePDI(TractorDo tdDo, int dealerId, int companyId, int userId, int BranchId) {
 
-		JSONObject maleModelOut = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 
 		try {
-			maleModelOut.put("ReceiveId", tdDo.TractorReceivedId);
-			maleModelOut.put("ChasisNo", tdDo.ChasisNo);
-			maleModelOut.put("PDIDate", CalendarUtils.getFormatedDatefromDate(tdDo.PDIDate));
-			maleModelOut.put("HoursUsed", tdDo.LastServiceHours);
-			maleModelOut.put("PDIStatus", tdDo.isRePDI);
-			maleModelOut.put("Remarks", tdDo.Remarks);
-			maleModelOut.put("MechanicId", tdDo.MechanicId1);
-			maleModelOut.put("BayId", tdDo.BayNumber);
-			maleModelOut.put(JsonTags.DriverName.name(), tdDo.DriverName);
+			requestJson.put("ReceiveId", tdDo.TractorReceivedId);
+			requestJson.put("ChasisNo", tdDo.ChasisNo);
+			requestJson.put("PDIDate", CalendarUtils.getFormatedDatefromDate(tdDo.PDIDate));
+			requestJson.put("HoursUsed", tdDo.LastServiceHours);
+			requestJson.put("PDIStatus", tdDo.isRePDI);
+			requestJson.put("Remarks", tdDo.Remarks);
+			requestJson.put("MechanicId", tdDo.MechanicId1);
+			requestJson.put("BayId", tdDo.BayNumber);
+			requestJson.put(JsonTags.DriverName.name(), tdDo.DriverName);
 
 			JSONArray jsonArray = new JSONArray();
 			for (OeEditDO oedo : tdDo.arrOEDetails) {
@@ -2249,7 +2249,7 @@ public class BuildJsonRequest {
 				jsonArray.put(jsonObject1);
 			}
 
-			maleModelOut.put("OEItems", jsonArray);
+			requestJson.put("OEItems", jsonArray);
 
 			JSONArray jsonArray1 = new JSONArray();
 			for (DistrictsDO ddo : tdDo.arrCheckListIds) {
@@ -2260,16 +2260,16 @@ public class BuildJsonRequest {
 				jsonArray1.put(jsonObject2);
 			}
 
-			maleModelOut.put("CheckListIds", jsonArray1);
+			requestJson.put("CheckListIds", jsonArray1);
 
-			maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-			maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-			maleModelOut.put(JsonTags.UserId.name(), userId);
-			maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+			requestJson.put(JsonTags.DealerId.name(), dealerId);
+			requestJson.put(JsonTags.CompanyId.name(), companyId);
+			requestJson.put(JsonTags.UserId.name(), userId);
+			requestJson.put(JsonTags.BranchId.name(), BranchId);
 
 			// Unlike the neighbouring builders, this text is returned with org.json's escapes left
 			// in place. A null arrOEDetails or arrCheckListIds returns "".
-			return maleModelOut.toString();
+			return requestJson.toString();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2280,12 +2280,12 @@ public class BuildJsonRequest {
 
 	public static String saveServiceReadiness(TractorDo tdDo, int dealerId, int companyId, int userId, int BranchId) {
 
-		JSONObject maleModelOut = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 
 		try {
-			maleModelOut.put(JsonTags.Id.name(), tdDo.AllotmentId);
-			maleModelOut.put("ReadinessDate", tdDo.ReadinessDate);
-			maleModelOut.put("IsAccessoriesFit", tdDo.FitAcc);
+			requestJson.put(JsonTags.Id.name(), tdDo.AllotmentId);
+			requestJson.put("ReadinessDate", tdDo.ReadinessDate);
+			requestJson.put("IsAccessoriesFit", tdDo.FitAcc);
 
 			// Id 999 is skipped when building the comma separated checklist
 			String checkList = "";
@@ -2301,7 +2301,7 @@ public class BuildJsonRequest {
 				}
 			}
 
-			maleModelOut.put("CheckList", checkList);
+			requestJson.put("CheckList", checkList);
 
 			String accessoriesList = "";
 			for (int i = 0; i < tdDo.arrReadinessAccessories.size(); i++) {
@@ -2315,17 +2315,17 @@ public class BuildJsonRequest {
 				}
 			}
 
-			maleModelOut.put("AccessoriesList", accessoriesList);
+			requestJson.put("AccessoriesList", accessoriesList);
 
-			maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-			maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-			maleModelOut.put(JsonTags.UserId.name(), userId);
-			maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+			requestJson.put(JsonTags.DealerId.name(), dealerId);
+			requestJson.put(JsonTags.CompanyId.name(), companyId);
+			requestJson.put(JsonTags.UserId.name(), userId);
+			requestJson.put(JsonTags.BranchId.name(), BranchId);
 
 			// Drops every backslash in the serialized text, including the ones org.json writes in
 			// front of escaped characters. The body sent is therefore not always the text org.json
 			// produced.
-			return maleModelOut.toString().replace("\\", "");
+			return requestJson.toString().replace("\\", "");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2340,7 +2340,7 @@ public class BuildJsonRequest {
 
 		try {
 
-			JSONObject maleModelOut = null;
+			JSONObject requestJson = null;
 
 			JSONArray jsonArray = new JSONArray();
 
@@ -2348,35 +2348,35 @@ public class BuildJsonRequest {
 
 				TractorDo tractorDo = tdDo.get(i);
 
-				maleModelOut = new JSONObject();
+				requestJson = new JSONObject();
 
 				// JobcardId is sent only for an existing card. A zero id leaves the key out.
 				if(tractorDo.JobCardId != 0)
-				maleModelOut.put("JobcardId", tractorDo.JobCardId);
-				maleModelOut.put("SyncId", tractorDo.SyncId);
+				requestJson.put("JobcardId", tractorDo.JobCardId);
+				requestJson.put("SyncId", tractorDo.SyncId);
 				// Concatenation sends CustomerId as a string, and a null id becomes "null".
-				maleModelOut.put("CustomerId", ""+tractorDo.CustomerId);
-				maleModelOut.put("CustomerName", tractorDo.CustomerName);
-				maleModelOut.put("CustomerFatherName", tractorDo.FatherName);
-				maleModelOut.put("CustomerAddress", tractorDo.CustomerAddress);
-				maleModelOut.put("CustomerPhone", tractorDo.CustomerMobileNo);
-				maleModelOut.put("AppointmentDate", tractorDo.AppointmentDate);
-				maleModelOut.put("AppointmentId", tractorDo.AppointmentId);
-				maleModelOut.put("ModelId", tractorDo.ModelId);
-				maleModelOut.put("ChasisNo", tractorDo.ChasisNo);
-				maleModelOut.put("EngineNo", tractorDo.EngineNo);
-				maleModelOut.put("TractorPurchaseDate", tractorDo.TractorPurchaseDate);
-				maleModelOut.put("RegistrationNo", tractorDo.TractorRegistrationNo);
+				requestJson.put("CustomerId", ""+tractorDo.CustomerId);
+				requestJson.put("CustomerName", tractorDo.CustomerName);
+				requestJson.put("CustomerFatherName", tractorDo.FatherName);
+				requestJson.put("CustomerAddress", tractorDo.CustomerAddress);
+				requestJson.put("CustomerPhone", tractorDo.CustomerMobileNo);
+				requestJson.put("AppointmentDate", tractorDo.AppointmentDate);
+				requestJson.put("AppointmentId", tractorDo.AppointmentId);
+				requestJson.put("ModelId", tractorDo.ModelId);
+				requestJson.put("ChasisNo", tractorDo.ChasisNo);
+				requestJson.put("EngineNo", tractorDo.EngineNo);
+				requestJson.put("TractorPurchaseDate", tractorDo.TractorPurchaseDate);
+				requestJson.put("RegistrationNo", tractorDo.TractorRegistrationNo);
 				// The time is trimmed and gets ":00" appended, so it must be hours and minutes.
 				// "14:30" becomes "<date> 14:30:00". A null JobCardTime throws and the whole batch
 				// returns "".
-				maleModelOut.put("JobCardDate", CalendarUtils.changeDateFormat(tractorDo.JobCardDate)+" "+tractorDo.JobCardTime.trim()+":00");
-				maleModelOut.put("HoursDriven", tractorDo.HoursDriven);
-				maleModelOut.put("LastServiceHours", tractorDo.LastServiceHours);
-				maleModelOut.put("FailureDate", CalendarUtils.getFormatedDatefromDate(tractorDo.FailureDate));
-				maleModelOut.put("FailureHours", tractorDo.FailureHours);
-				maleModelOut.put("JobTypeId", tractorDo.JobTypeId);
-				maleModelOut.put("ServiceTypeId", tractorDo.ServiceTypeId);
+				requestJson.put("JobCardDate", CalendarUtils.changeDateFormat(tractorDo.JobCardDate)+" "+tractorDo.JobCardTime.trim()+":00");
+				requestJson.put("HoursDriven", tractorDo.HoursDriven);
+				requestJson.put("LastServiceHours", tractorDo.LastServiceHours);
+				requestJson.put("FailureDate", CalendarUtils.getFormatedDatefromDate(tractorDo.FailureDate));
+				requestJson.put("FailureHours", tractorDo.FailureHours);
+				requestJson.put("JobTypeId", tractorDo.JobTypeId);
+				requestJson.put("ServiceTypeId", tractorDo.ServiceTypeId);
 
 
 				JSONArray jsonArray1 = new JSONArray();
@@ -2390,27 +2390,27 @@ public class BuildJsonRequest {
 					}
 				}
 
-				maleModelOut.put("ServiceSubTypes", jsonArray1);
+				requestJson.put("ServiceSubTypes", jsonArray1);
 
-				maleModelOut.put("OprationAtFailure", tractorDo.OperationFailureId);
-				maleModelOut.put("IsInsideWorkshop", tractorDo.BiometricsType);
-				maleModelOut.put("IsNormalService", tractorDo.InSideWorkShop);
-				maleModelOut.put("ServiceClassId", tractorDo.ServiceClassifId);
-				maleModelOut.put("WorkShopBranchId", tractorDo.BranchId);
-				maleModelOut.put("FuelLevel", tractorDo.FuelId);
-				maleModelOut.put("EstCost", tractorDo.TotalEstimatedCost);
+				requestJson.put("OprationAtFailure", tractorDo.OperationFailureId);
+				requestJson.put("IsInsideWorkshop", tractorDo.BiometricsType);
+				requestJson.put("IsNormalService", tractorDo.InSideWorkShop);
+				requestJson.put("ServiceClassId", tractorDo.ServiceClassifId);
+				requestJson.put("WorkShopBranchId", tractorDo.BranchId);
+				requestJson.put("FuelLevel", tractorDo.FuelId);
+				requestJson.put("EstCost", tractorDo.TotalEstimatedCost);
 				// Unlike the job card time, the delivery time is not trimmed before ":00" is
 				// appended.
-				maleModelOut.put("ExpDelDate", CalendarUtils.changeDateFormat(tractorDo.ExpectedDeliveryDate)+" "+tractorDo.ExpectedDeliveryTime+":00");
-				maleModelOut.put("IsStandByTractor", tractorDo.StandByTractor);
-				maleModelOut.put("BroughtByName", tractorDo.BroughtByName);
-				maleModelOut.put("BroughtByPhone", tractorDo.BroughtByNumber);
-				maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-				maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-				maleModelOut.put(JsonTags.UserId.name(), userId);
-				maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+				requestJson.put("ExpDelDate", CalendarUtils.changeDateFormat(tractorDo.ExpectedDeliveryDate)+" "+tractorDo.ExpectedDeliveryTime+":00");
+				requestJson.put("IsStandByTractor", tractorDo.StandByTractor);
+				requestJson.put("BroughtByName", tractorDo.BroughtByName);
+				requestJson.put("BroughtByPhone", tractorDo.BroughtByNumber);
+				requestJson.put(JsonTags.DealerId.name(), dealerId);
+				requestJson.put(JsonTags.CompanyId.name(), companyId);
+				requestJson.put(JsonTags.UserId.name(), userId);
+				requestJson.put(JsonTags.BranchId.name(), BranchId);
 
-				jsonArray.put(maleModelOut);
+				jsonArray.put(requestJson);
 			}
 
 			// The result is a JSON array with one object per job card. Any failure on any card
@@ -2429,14 +2429,14 @@ public class BuildJsonRequest {
 										   String OrderStatus, String TransportType, ArrayList<MaterialsDO> arrMaterialsDO, String ChassisNo,
 										   int dealerId, int companyId, int userId, int BranchId) {
 
-		JSONObject maleModelOut = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 
 		try {
 
-			maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-			maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-			maleModelOut.put(JsonTags.UserId.name(), userId);
-			maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+			requestJson.put(JsonTags.DealerId.name(), dealerId);
+			requestJson.put(JsonTags.CompanyId.name(), companyId);
+			requestJson.put(JsonTags.UserId.name(), userId);
+			requestJson.put(JsonTags.BranchId.name(), BranchId);
 
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("PurchaseOrderId", PurchaseOrderId);
@@ -2482,13 +2482,13 @@ public class BuildJsonRequest {
 			jsonArray1.put(jsonObject);
 
 			// The order is wrapped in a one-element OrderList.
-			maleModelOut.put("OrderList", jsonArray1);
+			requestJson.put("OrderList", jsonArray1);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return maleModelOut.toString();
+		return requestJson.toString();
 
 	}
 
@@ -2499,16 +2499,16 @@ public class BuildJsonRequest {
 	                                          int dealerId, int companyId, int userId, int BranchId, boolean isMachinery) {
 
 
-		JSONObject maleModelOut = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 
 		try {
 
-			maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-			maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-			maleModelOut.put(JsonTags.UserId.name(), userId);
-            maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+			requestJson.put(JsonTags.DealerId.name(), dealerId);
+			requestJson.put(JsonTags.CompanyId.name(), companyId);
+			requestJson.put(JsonTags.UserId.name(), userId);
+            requestJson.put(JsonTags.BranchId.name(), BranchId);
 			// The machinery flag is sent as "Y" or "N", not as a JSON boolean.
-			maleModelOut.put(JsonTags.is_machinery.name(), isMachinery ? "Y" : "N");
+			requestJson.put(JsonTags.is_machinery.name(), isMachinery ? "Y" : "N");
 
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("PurchaseOrderId", PurchaseOrderId);
@@ -2552,13 +2552,13 @@ public class BuildJsonRequest {
 			JSONArray jsonArray1 = new JSONArray();
 			jsonArray1.put(jsonObject);
 
-			maleModelOut.put("OrderList", jsonArray1);
+			requestJson.put("OrderList", jsonArray1);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return maleModelOut.toString();
+		return requestJson.toString();
 
 	}
 
@@ -2698,20 +2698,20 @@ public class BuildJsonRequest {
 
         try {
 
-            JSONObject maleModelOut = null;
+            JSONObject requestJson = null;
 
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < tdDo.size(); i++) {
 
                 TractorDo tractorDo = tdDo.get(i);
 
-                maleModelOut = new JSONObject();
+                requestJson = new JSONObject();
 
 
-                maleModelOut.put("JobcardId", tractorDo.JobCardId);
-                maleModelOut.put("Mechanic1Id", tractorDo.MechanicId1);
-                maleModelOut.put("Mechanic2Id", tractorDo.MechanicId2);
-                maleModelOut.put("BayId", tractorDo.BayNumber);
+                requestJson.put("JobcardId", tractorDo.JobCardId);
+                requestJson.put("Mechanic1Id", tractorDo.MechanicId1);
+                requestJson.put("Mechanic2Id", tractorDo.MechanicId2);
+                requestJson.put("BayId", tractorDo.BayNumber);
 
                 JSONArray jsonArray1 = new JSONArray();
                 // arrCheckListIds must be non-null. An empty list sends GeneralChecklists as [].
@@ -2722,19 +2722,19 @@ public class BuildJsonRequest {
                     }
                 }
 
-                maleModelOut.put("GeneralChecklists", jsonArray1);
+                requestJson.put("GeneralChecklists", jsonArray1);
 
-                maleModelOut.put("FrontRightTyrePressure", tractorDo.FrRH);
-                maleModelOut.put("FrontLeftTyrePressure", tractorDo.FrLH);
-                maleModelOut.put("RearRightTyrePressure", tractorDo.RrRH);
-                maleModelOut.put("RearLeftTyrePressure", tractorDo.RrLH);
-                maleModelOut.put("BatteryVoltage", tractorDo.Voltage);
-                maleModelOut.put("BatteryCelGravity1", tractorDo.CSG1);
-                maleModelOut.put("BatteryCelGravity2", tractorDo.CSG2);
-                maleModelOut.put("BatteryCelGravity3", tractorDo.CSG3);
-                maleModelOut.put("BatteryCelGravity4", tractorDo.CSG4);
-                maleModelOut.put("BatteryCelGravity5", tractorDo.CSG5);
-                maleModelOut.put("BatteryCelGravity6", tractorDo.CSG6);
+                requestJson.put("FrontRightTyrePressure", tractorDo.FrRH);
+                requestJson.put("FrontLeftTyrePressure", tractorDo.FrLH);
+                requestJson.put("RearRightTyrePressure", tractorDo.RrRH);
+                requestJson.put("RearLeftTyrePressure", tractorDo.RrLH);
+                requestJson.put("BatteryVoltage", tractorDo.Voltage);
+                requestJson.put("BatteryCelGravity1", tractorDo.CSG1);
+                requestJson.put("BatteryCelGravity2", tractorDo.CSG2);
+                requestJson.put("BatteryCelGravity3", tractorDo.CSG3);
+                requestJson.put("BatteryCelGravity4", tractorDo.CSG4);
+                requestJson.put("BatteryCelGravity5", tractorDo.CSG5);
+                requestJson.put("BatteryCelGravity6", tractorDo.CSG6);
 
                 // The ActualComplaints key is left out entirely when there are no complaints,
                 // rather than sent as [].
@@ -2761,7 +2761,7 @@ public class BuildJsonRequest {
                         }
                         jsonArrayComplaints.put(jsonObject1);
                     }
-                    maleModelOut.put("ActualComplaints", jsonArrayComplaints);
+                    requestJson.put("ActualComplaints", jsonArrayComplaints);
                 }
 
 
@@ -2778,14 +2778,14 @@ public class BuildJsonRequest {
                 }
 
 
-                maleModelOut.put("Parts", jsonArray2);
+                requestJson.put("Parts", jsonArray2);
 
-                maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-                maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-                maleModelOut.put(JsonTags.UserId.name(), userId);
-                maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+                requestJson.put(JsonTags.DealerId.name(), dealerId);
+                requestJson.put(JsonTags.CompanyId.name(), companyId);
+                requestJson.put(JsonTags.UserId.name(), userId);
+                requestJson.put(JsonTags.BranchId.name(), BranchId);
 
-                jsonArray.put(maleModelOut);
+                jsonArray.put(requestJson);
             }
 
             // As in stage 1, the cards go out as a bare array. A failure on any card, such as a
@@ -2806,25 +2806,25 @@ public class BuildJsonRequest {
 
         try {
 
-            JSONObject maleModelOut = null;
+            JSONObject requestJson = null;
 
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < tdDo.size(); i++) {
 
                 TractorDo tractorDo = tdDo.get(i);
 
-                maleModelOut = new JSONObject();
+                requestJson = new JSONObject();
 
-                maleModelOut.put("JobcardId", tractorDo.JobCardId);
+                requestJson.put("JobcardId", tractorDo.JobCardId);
                 // StartTime and CloseDate are a converted date plus the time and ":00", so the
                 // times must be hours and minutes.
-                maleModelOut.put("StartTime", CalendarUtils.changeDateFormat(tractorDo.JobStartDate)+" "+tractorDo.JobStartTime+":00");
-                maleModelOut.put("ServiceDueDate", CalendarUtils.changeDateFormat(tractorDo.ServiceDueDate));
-                maleModelOut.put("ServiceDueHours", tractorDo.ServiceDueHours);
-                maleModelOut.put("CloseDate", CalendarUtils.changeDateFormat(tractorDo.JobCardCloseDate)+" "+tractorDo.JobCardCloseTime+":00");
-                maleModelOut.put("DelayReasonId", tractorDo.ReasonForDelayId);
-                maleModelOut.put("OtherDelayReason", tractorDo.AddAnotherReason);
-                maleModelOut.put("Comments", tractorDo.AdditionalComments);
+                requestJson.put("StartTime", CalendarUtils.changeDateFormat(tractorDo.JobStartDate)+" "+tractorDo.JobStartTime+":00");
+                requestJson.put("ServiceDueDate", CalendarUtils.changeDateFormat(tractorDo.ServiceDueDate));
+                requestJson.put("ServiceDueHours", tractorDo.ServiceDueHours);
+                requestJson.put("CloseDate", CalendarUtils.changeDateFormat(tractorDo.JobCardCloseDate)+" "+tractorDo.JobCardCloseTime+":00");
+                requestJson.put("DelayReasonId", tractorDo.ReasonForDelayId);
+                requestJson.put("OtherDelayReason", tractorDo.AddAnotherReason);
+                requestJson.put("Comments", tractorDo.AdditionalComments);
 
                 // Jobs is left out when the card has no jobs or the list is null.
                 if (tractorDo.arrJobDos != null && tractorDo.arrJobDos.size() > 0) {
@@ -2843,15 +2843,15 @@ public class BuildJsonRequest {
 
                         jsonArrayLabours.put(jsonObject1);
                     }
-                    maleModelOut.put("Jobs", jsonArrayLabours);
+                    requestJson.put("Jobs", jsonArrayLabours);
                 }
 
-                maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-                maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-                maleModelOut.put(JsonTags.UserId.name(), userId);
-                maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+                requestJson.put(JsonTags.DealerId.name(), dealerId);
+                requestJson.put(JsonTags.CompanyId.name(), companyId);
+                requestJson.put(JsonTags.UserId.name(), userId);
+                requestJson.put(JsonTags.BranchId.name(), BranchId);
 
-                jsonArray.put(maleModelOut);
+                jsonArray.put(requestJson);
             }
 
             // A failure on any card returns "" for all of them.
@@ -2870,22 +2870,22 @@ public class BuildJsonRequest {
 
 		try {
 
-			JSONObject maleModelOut = new JSONObject();
+			JSONObject requestJson = new JSONObject();
 
 			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < tdDo.size(); i++) {
 
 				TractorDo tractorDo = tdDo.get(i);
 
-				JSONObject maleModelOut1 = new JSONObject();
+				JSONObject pdiJson = new JSONObject();
 
-				maleModelOut1.put("PDIId", tractorDo.PDIId);
-				maleModelOut1.put("MechanicId", tractorDo.MechanicId1);
-				maleModelOut1.put("BayId", tractorDo.BayNumber);
-				maleModelOut1.put("DefectType", tractorDo.DefectType);
+				pdiJson.put("PDIId", tractorDo.PDIId);
+				pdiJson.put("MechanicId", tractorDo.MechanicId1);
+				pdiJson.put("BayId", tractorDo.BayNumber);
+				pdiJson.put("DefectType", tractorDo.DefectType);
 				// PDI start always goes out at midnight, "<date> 00:00:00".
-				maleModelOut1.put("ServiceStartDate",  CalendarUtils.changeDateFormat(tractorDo.ServiceStartDate) +" 00:00:00");
-				maleModelOut1.put("HoursUsed", tractorDo.HoursDriven);
+				pdiJson.put("ServiceStartDate",  CalendarUtils.changeDateFormat(tractorDo.ServiceStartDate) +" 00:00:00");
+				pdiJson.put("HoursUsed", tractorDo.HoursDriven);
 
 				// Jobs, OEItems and Parts are each left out when their list is null or empty.
 				if (tractorDo.arrJobDos != null && tractorDo.arrJobDos.size() > 0) {
@@ -2910,7 +2910,7 @@ public class BuildJsonRequest {
 
 						jsonArrayLabours.put(jsonObject1);
 					}
-					maleModelOut1.put("Jobs", jsonArrayLabours);
+					pdiJson.put("Jobs", jsonArrayLabours);
 				}
 
 				if (tractorDo.arrOEDetails != null && tractorDo.arrOEDetails.size() > 0) {
@@ -2926,7 +2926,7 @@ public class BuildJsonRequest {
 
 						jsonArrayLabours.put(jsonObject1);
 					}
-					maleModelOut1.put("OEItems", jsonArrayLabours);
+					pdiJson.put("OEItems", jsonArrayLabours);
 				}
 
 				if (tractorDo.arrSparesDos != null && tractorDo.arrSparesDos.size() > 0) {
@@ -2943,23 +2943,23 @@ public class BuildJsonRequest {
 
 						jsonArrayLabours.put(jsonObject1);
 					}
-					maleModelOut1.put("Parts", jsonArrayLabours);
+					pdiJson.put("Parts", jsonArrayLabours);
 				}
 
 
 
-				jsonArray.put(maleModelOut1);
+				jsonArray.put(pdiJson);
 			}
 
-			maleModelOut.put("PDIList", jsonArray);
+			requestJson.put("PDIList", jsonArray);
 
-			maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-			maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-			maleModelOut.put(JsonTags.UserId.name(), userId);
-			maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+			requestJson.put(JsonTags.DealerId.name(), dealerId);
+			requestJson.put(JsonTags.CompanyId.name(), companyId);
+			requestJson.put(JsonTags.UserId.name(), userId);
+			requestJson.put(JsonTags.BranchId.name(), BranchId);
 
 			// The PDI entries sit under PDIList in one wrapper object with the ids.
-			return maleModelOut.toString();
+			return requestJson.toString();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3027,17 +3027,17 @@ public class BuildJsonRequest {
 
 	public static String savePurchaseReturns(SparesReceivedDO srsDo, int dealerId, int companyId, int userId, int BranchId) {
 
-		JSONObject maleModelOut = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 
 		try {
-			maleModelOut.put("GRNId", srsDo.GRNId);
-			maleModelOut.put(JsonTags.ReturnType.name(), srsDo.ReturnType);
+			requestJson.put("GRNId", srsDo.GRNId);
+			requestJson.put(JsonTags.ReturnType.name(), srsDo.ReturnType);
 			// The return date is the device's current date at build time; nothing is taken from
 			// srsDo.
-			maleModelOut.put("ReturnDate", CalendarUtils.getCurrentDate());
-			maleModelOut.put("TotalItems", srsDo.TotalItems);
-			maleModelOut.put("TotalQty", srsDo.TotalQty);
-			maleModelOut.put("GrandTotal", srsDo.GrandTotal);
+			requestJson.put("ReturnDate", CalendarUtils.getCurrentDate());
+			requestJson.put("TotalItems", srsDo.TotalItems);
+			requestJson.put("TotalQty", srsDo.TotalQty);
+			requestJson.put("GrandTotal", srsDo.GrandTotal);
 
 			// Items is left out when the item list is null or empty.
 			if (srsDo.arrItemDOs != null && srsDo.arrItemDOs.size() > 0) {
@@ -3057,22 +3057,22 @@ public class BuildJsonRequest {
 					}
 				}
 
-				maleModelOut.put("Items", jsonArray);
+				requestJson.put("Items", jsonArray);
 
 			}
 
 
-			maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-			maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-			maleModelOut.put(JsonTags.UserId.name(), userId);
-			maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+			requestJson.put(JsonTags.DealerId.name(), dealerId);
+			requestJson.put(JsonTags.CompanyId.name(), companyId);
+			requestJson.put(JsonTags.UserId.name(), userId);
+			requestJson.put(JsonTags.BranchId.name(), BranchId);
 
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return maleModelOut.toString();
+		return requestJson.toString();
 
 	}
 
@@ -3082,45 +3082,45 @@ public class BuildJsonRequest {
 
 		try {
 
-			JSONObject maleModelOut = null;
+			JSONObject requestJson = null;
 
 			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < tdDo.size(); i++) {
 
 				TractorDo tractorDo = tdDo.get(i);
 
-				maleModelOut = new JSONObject();
+				requestJson = new JSONObject();
 
-				maleModelOut.put("JobcardId", tractorDo.JobCardId);
-				maleModelOut.put("InvoiceId", tractorDo.InvoiceId);
-				maleModelOut.put("InvoiceDate", CalendarUtils.changeDateFormat(tractorDo.InvoiceDate));
-				maleModelOut.put("IsPerforma", tractorDo.IsPerforma);
-				maleModelOut.put("MiscIsDiscount", tractorDo.MiscIsDiscount);
-				maleModelOut.put("MiscDescription", tractorDo.SubChargeId);
-				maleModelOut.put("MiscIsFixed", tractorDo.MiscIsFixed);
-				maleModelOut.put("MiscValue", tractorDo.MiscValue);
-				maleModelOut.put("MiscAmount", tractorDo.MiscAmount);
-				maleModelOut.put("BillRegLab", tractorDo.BillRegLab);
-				maleModelOut.put("BillRegParts", tractorDo.BillRegParts);
-				maleModelOut.put("BillSubLab", tractorDo.BillSubLab);
-				maleModelOut.put("BillSubParts", tractorDo.BillSubParts);
-				maleModelOut.put("BillTaxLab", tractorDo.BillTaxLab);
-				maleModelOut.put("BillTaxParts", tractorDo.BillTaxParts);
-				maleModelOut.put("BillDiscLab", tractorDo.BillDiscLab);
-				maleModelOut.put("BillDiscParts", tractorDo.BillDiscParts);
-				maleModelOut.put("NonBillWrtyLab", tractorDo.NonBillWrtyLab);
-				maleModelOut.put("NonBillWrtyParts", tractorDo.NonBillWrtyParts);
-				maleModelOut.put("NonBillFreeLab", tractorDo.NonBillFreeLab);
-				maleModelOut.put("NonBillFreeParts", tractorDo.NonBillFreeParts);
-				maleModelOut.put("NonBillRedoLab", tractorDo.NonBillRedoLab);
-				maleModelOut.put("NonBillRedoParts", tractorDo.NonBillRedoParts);
-				maleModelOut.put("NonBillTaxLab", tractorDo.NonBillTaxLab);
-				maleModelOut.put("NonBillTaxParts", tractorDo.NonBillTaxParts);
-				maleModelOut.put("NonBillDiscLab", tractorDo.NonBillDiscLab);
-				maleModelOut.put("NonBillDiscParts", tractorDo.NonBillDiscParts);
-				maleModelOut.put("TotalValue", tractorDo.TotalValue);
-				maleModelOut.put("FinalInvoice", tractorDo.FinalInvoice);
-				maleModelOut.put("ModeOfPaymentId", tractorDo.ModeOfPaymentId);
+				requestJson.put("JobcardId", tractorDo.JobCardId);
+				requestJson.put("InvoiceId", tractorDo.InvoiceId);
+				requestJson.put("InvoiceDate", CalendarUtils.changeDateFormat(tractorDo.InvoiceDate));
+				requestJson.put("IsPerforma", tractorDo.IsPerforma);
+				requestJson.put("MiscIsDiscount", tractorDo.MiscIsDiscount);
+				requestJson.put("MiscDescription", tractorDo.SubChargeId);
+				requestJson.put("MiscIsFixed", tractorDo.MiscIsFixed);
+				requestJson.put("MiscValue", tractorDo.MiscValue);
+				requestJson.put("MiscAmount", tractorDo.MiscAmount);
+				requestJson.put("BillRegLab", tractorDo.BillRegLab);
+				requestJson.put("BillRegParts", tractorDo.BillRegParts);
+				requestJson.put("BillSubLab", tractorDo.BillSubLab);
+				requestJson.put("BillSubParts", tractorDo.BillSubParts);
+				requestJson.put("BillTaxLab", tractorDo.BillTaxLab);
+				requestJson.put("BillTaxParts", tractorDo.BillTaxParts);
+				requestJson.put("BillDiscLab", tractorDo.BillDiscLab);
+				requestJson.put("BillDiscParts", tractorDo.BillDiscParts);
+				requestJson.put("NonBillWrtyLab", tractorDo.NonBillWrtyLab);
+				requestJson.put("NonBillWrtyParts", tractorDo.NonBillWrtyParts);
+				requestJson.put("NonBillFreeLab", tractorDo.NonBillFreeLab);
+				requestJson.put("NonBillFreeParts", tractorDo.NonBillFreeParts);
+				requestJson.put("NonBillRedoLab", tractorDo.NonBillRedoLab);
+				requestJson.put("NonBillRedoParts", tractorDo.NonBillRedoParts);
+				requestJson.put("NonBillTaxLab", tractorDo.NonBillTaxLab);
+				requestJson.put("NonBillTaxParts", tractorDo.NonBillTaxParts);
+				requestJson.put("NonBillDiscLab", tractorDo.NonBillDiscLab);
+				requestJson.put("NonBillDiscParts", tractorDo.NonBillDiscParts);
+				requestJson.put("TotalValue", tractorDo.TotalValue);
+				requestJson.put("FinalInvoice", tractorDo.FinalInvoice);
+				requestJson.put("ModeOfPaymentId", tractorDo.ModeOfPaymentId);
 
 				JSONArray jsonArray1 = new JSONArray();
 				for (int j = 0; j < tractorDo.arrJobDos.size(); j++) {
@@ -3140,7 +3140,7 @@ public class BuildJsonRequest {
 					jsonArray1.put(jsonObject1);
 				}
 
-				maleModelOut.put("Jobs", jsonArray1);
+				requestJson.put("Jobs", jsonArray1);
 
 				JSONArray jsonArray2 = new JSONArray();
 				for (int j = 0; j < tractorDo.arrSparesDos.size(); j++) {
@@ -3159,7 +3159,7 @@ public class BuildJsonRequest {
 					jsonArray2.put(jsonObject1);
 				}
 
-				maleModelOut.put("Parts", jsonArray2);
+				requestJson.put("Parts", jsonArray2);
 
 				JSONArray jsonArray3 = new JSONArray();
 				for (int j = 0; j < tractorDo.arrSubletsDos.size(); j++) {
@@ -3181,14 +3181,14 @@ public class BuildJsonRequest {
 					jsonObject1.put("BillToId", tractorDo.arrSubletsDos.get(j).BillTypeId);
 					jsonArray3.put(jsonObject1);
 				}
-				maleModelOut.put("Sublets", jsonArray3);
+				requestJson.put("Sublets", jsonArray3);
 
-				maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-				maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-				maleModelOut.put(JsonTags.UserId.name(), userId);
-				maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+				requestJson.put(JsonTags.DealerId.name(), dealerId);
+				requestJson.put(JsonTags.CompanyId.name(), companyId);
+				requestJson.put(JsonTags.UserId.name(), userId);
+				requestJson.put(JsonTags.BranchId.name(), BranchId);
 
-				jsonArray.put(maleModelOut);
+				jsonArray.put(requestJson);
 			}
 
 			// The invoices go out as a bare array with backslashes stripped. A null arrJobDos,
@@ -3205,16 +3205,16 @@ public class BuildJsonRequest {
 	
 	public static String saveSparesReturns(SparesInvoicesDO sis, int dealerId, int companyId, int userId, int BranchId) {
 
-		JSONObject maleModelOut = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 
 		try {
-			maleModelOut.put("InvoiceId", sis.InvoiceId);
-			maleModelOut.put(JsonTags.ReturnType.name(), sis.ReturnType);
+			requestJson.put("InvoiceId", sis.InvoiceId);
+			requestJson.put(JsonTags.ReturnType.name(), sis.ReturnType);
 			// The return date is taken from the device clock when the body is built.
-			maleModelOut.put("ReturnDate", CalendarUtils.getCurrentDate());
-			maleModelOut.put("TotalItems", sis.TotalItems);
-			maleModelOut.put("TotalQty", sis.TotalQty);
-			maleModelOut.put("GrandTotal", sis.GrandTotal);
+			requestJson.put("ReturnDate", CalendarUtils.getCurrentDate());
+			requestJson.put("TotalItems", sis.TotalItems);
+			requestJson.put("TotalQty", sis.TotalQty);
+			requestJson.put("GrandTotal", sis.GrandTotal);
 
 			if (sis.arrItemDOs != null && sis.arrItemDOs.size() > 0) {
 
@@ -3236,22 +3236,22 @@ public class BuildJsonRequest {
 					}
 				}
 
-				maleModelOut.put("Items", jsonArray);
+				requestJson.put("Items", jsonArray);
 
 			}
 
 
-			maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-			maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-			maleModelOut.put(JsonTags.UserId.name(), userId);
-			maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+			requestJson.put(JsonTags.DealerId.name(), dealerId);
+			requestJson.put(JsonTags.CompanyId.name(), companyId);
+			requestJson.put(JsonTags.UserId.name(), userId);
+			requestJson.put(JsonTags.BranchId.name(), BranchId);
 
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return maleModelOut.toString();
+		return requestJson.toString();
 
 	}
 
@@ -3526,21 +3526,21 @@ public class BuildJsonRequest {
     public static String getPurchaseReturns(String fromDate, String toDate, int dealerId, int companyId,
                                             int userId, int branchId) {
 
-        JSONObject maleModelOut = new JSONObject();
+        JSONObject requestJson = new JSONObject();
 
         try {
-            maleModelOut.put("FromDate", fromDate);
-            maleModelOut.put("ToDate", toDate);
-            maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-            maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-            maleModelOut.put(JsonTags.UserId.name(), userId);
-            maleModelOut.put(JsonTags.BranchId.name(), branchId);
+            requestJson.put("FromDate", fromDate);
+            requestJson.put("ToDate", toDate);
+            requestJson.put(JsonTags.DealerId.name(), dealerId);
+            requestJson.put(JsonTags.CompanyId.name(), companyId);
+            requestJson.put(JsonTags.UserId.name(), userId);
+            requestJson.put(JsonTags.BranchId.name(), branchId);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return maleModelOut.toString();
+        return requestJson.toString();
 
 
     }
@@ -3549,52 +3549,52 @@ public class BuildJsonRequest {
     public static String getSpareReturns(int returnType, String fromDate, String toDate, int dealerId, int companyId,
                                             int userId, int branchId) {
 
-        JSONObject maleModelOut = new JSONObject();
+        JSONObject requestJson = new JSONObject();
 
         try {
-            maleModelOut.put(JsonTags.ReturnType.name(), returnType);
-            maleModelOut.put("FromDate", fromDate);
-            maleModelOut.put("ToDate", toDate);
-            maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-            maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-            maleModelOut.put(JsonTags.UserId.name(), userId);
-            maleModelOut.put(JsonTags.BranchId.name(), branchId);
+            requestJson.put(JsonTags.ReturnType.name(), returnType);
+            requestJson.put("FromDate", fromDate);
+            requestJson.put("ToDate", toDate);
+            requestJson.put(JsonTags.DealerId.name(), dealerId);
+            requestJson.put(JsonTags.CompanyId.name(), companyId);
+            requestJson.put(JsonTags.UserId.name(), userId);
+            requestJson.put(JsonTags.BranchId.name(), branchId);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return maleModelOut.toString();
+        return requestJson.toString();
 
 
     }
 
     public static String getLapseOrders(String OrderDate, String OrderNo, int dealerId, int companyId, int userId, int branchId, boolean isMachinery) {
 
-        JSONObject maleModelOut = new JSONObject();
+        JSONObject requestJson = new JSONObject();
 
         try {
-            maleModelOut.put("OrderDate", OrderDate);
-            maleModelOut.put("OrderNo", OrderNo);
-            maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-            maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-            maleModelOut.put(JsonTags.UserId.name(), userId);
-            maleModelOut.put(JsonTags.BranchId.name(), branchId);
+            requestJson.put("OrderDate", OrderDate);
+            requestJson.put("OrderNo", OrderNo);
+            requestJson.put(JsonTags.DealerId.name(), dealerId);
+            requestJson.put(JsonTags.CompanyId.name(), companyId);
+            requestJson.put(JsonTags.UserId.name(), userId);
+            requestJson.put(JsonTags.BranchId.name(), branchId);
 	        // The machinery flag is sent as "Y"/"N".
-	        maleModelOut.put(JsonTags.is_machinery.name(), isMachinery ? "Y" : "N");
+	        requestJson.put(JsonTags.is_machinery.name(), isMachinery ? "Y" : "N");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return maleModelOut.toString();
+        return requestJson.toString();
 
 
     }
 
 	public static String saveWarrantyClaim(int WarrantyTypeId, TractorDo tdo, int dealerId, int companyId, int userId, int BranchId) {
 
-		JSONObject maleModelOut = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 		JSONObject jsonObject2 = new JSONObject();
 
 
@@ -3662,44 +3662,44 @@ public class BuildJsonRequest {
 			JSONArray jsonArray4 = new JSONArray();
 			// The single claim is wrapped in a one-element ClaimList.
 			jsonArray4.put(jsonObject2);
-			maleModelOut.put("ClaimList", jsonArray4);
+			requestJson.put("ClaimList", jsonArray4);
 
-			maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-			maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-			maleModelOut.put(JsonTags.UserId.name(), userId);
-			maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+			requestJson.put(JsonTags.DealerId.name(), dealerId);
+			requestJson.put(JsonTags.CompanyId.name(), companyId);
+			requestJson.put(JsonTags.UserId.name(), userId);
+			requestJson.put(JsonTags.BranchId.name(), BranchId);
 			// The PDI job card flag goes at the top level, next to the ids, not inside the claim.
-			maleModelOut.put(JsonTags.isPDIJobCard.name(), tdo.isPDIJObCard);
+			requestJson.put(JsonTags.isPDIJobCard.name(), tdo.isPDIJObCard);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return maleModelOut.toString();
+		return requestJson.toString();
 	}
 
     public static String getWarrantyCliamHistory(int WarrantyTypeId, String SearchBy, String Search, String ReasonCode, String StartDate, String EndDate, int dealerId, int companyId, int userId, int BranchId) {
 
-                JSONObject maleModelOut = new JSONObject();
+                JSONObject requestJson = new JSONObject();
 
                 try {
-                        maleModelOut.put("WarrantyTypeId", WarrantyTypeId);
-                        maleModelOut.put("SearchBy", SearchBy);
-                        maleModelOut.put("Search", Search);
-                        maleModelOut.put(JsonTags.ReasonCode.name(), ReasonCode);
-                        maleModelOut.put(JsonTags.StartDate.name(), StartDate);
-                        maleModelOut.put(JsonTags.EndDate.name(), EndDate);
+                        requestJson.put("WarrantyTypeId", WarrantyTypeId);
+                        requestJson.put("SearchBy", SearchBy);
+                        requestJson.put("Search", Search);
+                        requestJson.put(JsonTags.ReasonCode.name(), ReasonCode);
+                        requestJson.put(JsonTags.StartDate.name(), StartDate);
+                        requestJson.put(JsonTags.EndDate.name(), EndDate);
 
-                        maleModelOut.put(JsonTags.DealerId.name(), dealerId);
-                        maleModelOut.put(JsonTags.CompanyId.name(), companyId);
-                        maleModelOut.put(JsonTags.UserId.name(), userId);
-                        maleModelOut.put(JsonTags.BranchId.name(), BranchId);
+                        requestJson.put(JsonTags.DealerId.name(), dealerId);
+                        requestJson.put(JsonTags.CompanyId.name(), companyId);
+                        requestJson.put(JsonTags.UserId.name(), userId);
+                        requestJson.put(JsonTags.BranchId.name(), BranchId);
 
                 } catch (Exception e) {
                         e.printStackTrace();
                 }
 
-                return maleModelOut.toString();
+                return requestJson.toString();
 
 
     }
