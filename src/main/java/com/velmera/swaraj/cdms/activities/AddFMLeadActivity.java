@@ -204,7 +204,7 @@ public class AddFMLeadActivity extends BaseActivity implements DataListener {
         if (isLocationEnabled(this)) {
             // Runtime location permission exists only from API 23. Below that, the manifest grant
             // is enough and the GPS client connects directly.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     gps = new GPSTrackerService(this);
                     gps.connectGoogleApiClient();

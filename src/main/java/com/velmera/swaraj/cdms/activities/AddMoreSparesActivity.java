@@ -263,7 +263,7 @@ public class AddMoreSparesActivity extends BaseActivity implements View.OnClickL
                 // API 23 and above use ScannerActivity2, and older versions use MainActivity. Both
                 // return through QR_SCANNER_REQUEST, so both must put the code in the "result"
                 // extra.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Intent i = new Intent(AddMoreSparesActivity.this, ScannerActivity2.class);
                     startActivityForResult(i, QR_SCANNER_REQUEST);
                 }

@@ -81,7 +81,7 @@ public class AddStockTransfersActivity extends BaseActivity implements View.OnCl
                 // API 23 and above open ScannerActivity2, older versions open MainActivity. Both
                 // report back under QR_SCANNER_REQUEST, so onActivityResult handles either the
                 // same way.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Intent i = new Intent(AddStockTransfersActivity.this,
                             ScannerActivity2.class);
                     startActivityForResult(i, QR_SCANNER_REQUEST);

@@ -308,7 +308,7 @@ public class AllotmentActivity extends BaseActivity implements View.OnClickListe
             case R.id.ivScanQR:
                 // On API 23 and above a different scanner activity is used; both report the code
                 // through the "result" extra.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     startActivityForResult(new Intent(this, ScannerActivity2.class), QR_SCANNER_REQUEST);
                 } else {
                     startActivityForResult(new Intent(this, MainActivity.class), QR_SCANNER_REQUEST);
@@ -373,7 +373,7 @@ public class AllotmentActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.ivCamera:
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // Permission is only checked here, not requested. When it is missing the user
                     // is told to enable it in Settings.
                     if (ActivityCompat.checkSelfPermission(AllotmentActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -1083,7 +1083,7 @@ public class AllotmentActivity extends BaseActivity implements View.OnClickListe
                         for (int i = 0; i < arrPhotos.size(); i++) {
                             // From API 11, plain execute() runs AsyncTasks one after another; the
                             // thread pool lets the photo uploads run concurrently.
-                            if (Build.VERSION.SDK_INT >= 11)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                                 new UploadAllotmentImages(allotmentId, arrPhotos.get(i)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                             else
                                 new UploadAllotmentImages(allotmentId, arrPhotos.get(i)).execute();

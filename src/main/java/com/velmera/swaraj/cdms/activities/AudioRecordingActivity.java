@@ -99,7 +99,7 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
         btnStartPlaying.setOnClickListener(this);
         tvVocSubmit.setOnClickListener(this);
         // Runtime permission prompts exist only from API 23, so older versions skip the request.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             verifyLocationPermissions(this);
         }
         llBaseMiddle.addView(llRec);

@@ -207,7 +207,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DataList
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(notificationReceiver, new IntentFilter(ACTION_NOTIFICATION_COUNT), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(notificationReceiver, new IntentFilter(ACTION_NOTIFICATION_COUNT));
@@ -784,7 +784,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DataList
      * Asks for the permission to post notifications where the system requires it (Android 13+).
      */
     public void verifyRequestNotificationPermissions(Context context) {
-        if (Build.VERSION.SDK_INT >= 33 && context instanceof Activity
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context instanceof Activity
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATION_PERMISSION);
         }

@@ -1522,7 +1522,7 @@ public class Cart_InvoiceActivity extends BaseActivity implements DataListener,
 					if (NetworkUtility.isNetworkConnectionAvailable(Cart_InvoiceActivity.this)) {
 						// On API 11 and later the task runs on the thread pool, so it is not
 						// queued behind other AsyncTasks on the serial executor.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							new GetPDF(id).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 						} else {
 							new GetPDF(id).execute();

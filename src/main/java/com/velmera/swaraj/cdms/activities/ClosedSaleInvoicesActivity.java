@@ -457,7 +457,7 @@ public class ClosedSaleInvoicesActivity extends BaseActivity implements View.OnC
         if (NetworkUtility.isNetworkConnectionAvailable(ClosedSaleInvoicesActivity.this)) {
             // From API 11 the task runs on the thread pool, so it does not wait behind other
             // AsyncTasks on the serial executor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new GetRequiredPDF(requiredId, possibleType).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             } else {
                 new GetRequiredPDF(requiredId, possibleType).execute(new Void[0]);

@@ -311,7 +311,7 @@ public class CollectionsReceiptDetailsActivity extends BaseActivity implements V
                     // From API 11, executeOnExecutor on the thread pool runs this request
                     // alongside other AsyncTasks instead of queuing it behind them in the default
                     // serial executor.
-                    if (android.os.Build.VERSION.SDK_INT >= 11) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                         new CollectionsReceiptDetailsActivity.GetPDF(receiptsDo.ReceiptId + "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     } else {
                         new CollectionsReceiptDetailsActivity.GetPDF(receiptsDo.ReceiptId + "").execute();

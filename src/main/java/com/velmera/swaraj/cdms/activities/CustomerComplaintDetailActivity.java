@@ -480,7 +480,7 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
     private void captureFromCamera() {
         // From API 23, camera permission is a runtime grant. Without it, this branch does nothing,
         // and the picker is normally reached only after verifyCameraPermission.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ActivityCompat.checkSelfPermission(CustomerComplaintDetailActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File file = getImageFile();
@@ -574,7 +574,7 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
      */
     private void showImage(Uri resultUri) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 file = FileUtils.getFile(CustomerComplaintDetailActivity.this, resultUri);
             } else {
                 file = new File(selectedImagePath);
@@ -624,7 +624,7 @@ public class CustomerComplaintDetailActivity extends BaseActivity implements Vie
             case R.id.ivAdd:
                 // Up to API 22, permissions are granted at install time, so the chooser opens
                 // directly.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     verifyCameraPermission(CustomerComplaintDetailActivity.this);
 
                 } else

@@ -149,7 +149,7 @@ public class CustomerConnectActivity extends BaseActivity implements View.OnClic
         if (isLocationEnabled(CustomerConnectActivity.this)) {
             // from API 23 the location permission is granted at runtime and must be checked; below
             // that it is granted at install, so the tracker starts directly
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (ActivityCompat.checkSelfPermission(CustomerConnectActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     gps = new GPSTrackerService(this);
                     gps.connectGoogleApiClient();

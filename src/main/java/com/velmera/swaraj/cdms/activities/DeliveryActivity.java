@@ -257,7 +257,7 @@ public class DeliveryActivity extends BaseActivity implements DataListener, OnBu
                                             // From API 11, plain execute() runs tasks one after
                                             // another, so THREAD_POOL_EXECUTOR lets the images
                                             // upload in parallel.
-                                            if (android.os.Build.VERSION.SDK_INT >= 11)
+                                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                                                 new UploadDeliveryChallanImages(dcdo.DeliveryId + "",leadsDO.arrImgPaths.get(j).ImgPath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                                             else
                                                 new UploadDeliveryChallanImages(dcdo.DeliveryId + "",leadsDO.arrImgPaths.get(j).ImgPath).execute(new Void[] {});

@@ -251,7 +251,7 @@ public class DeliveryDetailsActivity extends BaseActivity implements DataListene
                 if (NetworkUtility.isNetworkConnectionAvailable(DeliveryDetailsActivity.this)) {
                     // On API 11 and later the task runs on the thread pool, so it is not queued
                     // behind other AsyncTasks on the serial executor.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetPDF().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetPDF().execute();

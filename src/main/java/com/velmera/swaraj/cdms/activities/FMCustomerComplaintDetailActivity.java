@@ -426,7 +426,7 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
     private void captureFromCamera() {
         // On API 23 and above the camera permission is checked at runtime. If it is not granted
         // here, no capture intent is started.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Intent takePictureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 File file = getImageFile();
@@ -540,7 +540,7 @@ public class FMCustomerComplaintDetailActivity extends BaseActivity implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivAdd:
-                if (Build.VERSION.SDK_INT > 22)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
                     verifyCameraPermission(this);
                 else
                     chooseImageOptions();

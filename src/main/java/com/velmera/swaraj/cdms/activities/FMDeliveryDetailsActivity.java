@@ -271,7 +271,7 @@ public class FMDeliveryDetailsActivity extends BaseActivity implements DataListe
 				if (NetworkUtility.isNetworkConnectionAvailable(FMDeliveryDetailsActivity.this)) {
 					// From API 11, a plain execute() runs AsyncTasks one at a time. The thread
 					// pool lets this task run alongside others.
-					if (android.os.Build.VERSION.SDK_INT >= 11)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 						new GetPDF().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 					else
 						new GetPDF().execute();

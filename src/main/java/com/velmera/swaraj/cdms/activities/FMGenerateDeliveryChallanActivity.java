@@ -347,7 +347,7 @@ public class FMGenerateDeliveryChallanActivity extends BaseActivity implements
             case R.id.ivScanQR:
                 // On API level 23 and up, the scan goes to ScannerActivity2; on older versions it
                 // goes to MainActivity. The result is handled the same way either way.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     startActivityForResult(new Intent(this, ScannerActivity2.class), QR_SCANNER_REQUEST);
                 } else {
                     Intent intent = new Intent(this, MainActivity.class);

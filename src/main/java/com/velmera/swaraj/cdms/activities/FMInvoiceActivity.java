@@ -594,7 +594,7 @@ public class FMInvoiceActivity extends BaseActivity implements View.OnClickListe
         if (NetworkUtility.isNetworkConnectionAvailable(this)) {
             // From API 11, AsyncTask.execute runs tasks one at a time, so the thread pool lets
             // this run alongside other tasks. Older versions fall back to plain execute.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new GetRequiredPDF(requireId, type).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             } else {
                 new GetRequiredPDF(requireId, type).execute();

@@ -1009,7 +1009,7 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
                                 // From API 11, execute() runs tasks one at a time on a shared
                                 // serial executor. The thread pool lets this task run alongside
                                 // others.
-                                if (android.os.Build.VERSION.SDK_INT >= 11)
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                                     new GetPDF().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                                 else
                                     new GetPDF().execute(new Void[0]);
@@ -1109,7 +1109,7 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
             public void onClick(View v) {
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(FMInvoiceGenerationActivity.this)) {
-                    if (android.os.Build.VERSION.SDK_INT >= 11)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     else
                         new GetPDF().execute(new Void[0]);

@@ -372,7 +372,7 @@ public class FMInvoicePricingActivity extends BaseActivity implements DataListen
                 if (NetworkUtility.isNetworkConnectionAvailable(FMInvoicePricingActivity.this)) {
                     // Below API 11 execute() is used. From API 11 the thread pool is requested
                     // explicitly so this task does not queue behind other AsyncTasks.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetJobCardInvoicePDF(jobCardId, invoiceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetJobCardInvoicePDF(jobCardId, invoiceId).execute();

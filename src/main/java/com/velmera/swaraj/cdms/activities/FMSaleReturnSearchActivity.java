@@ -245,7 +245,7 @@ public class FMSaleReturnSearchActivity extends BaseActivity implements View.OnC
 
                 // API level 23 and above opens ScannerActivity2; older levels open MainActivity.
                 // Both report back under QR_SCANNER_REQUEST.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Intent goQrScanerIntent = new Intent(FMSaleReturnSearchActivity.this, ScannerActivity2.class);
                     startActivityForResult(goQrScanerIntent, QR_SCANNER_REQUEST);
 

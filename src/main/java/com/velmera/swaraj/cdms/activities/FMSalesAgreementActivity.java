@@ -334,7 +334,7 @@ public class FMSalesAgreementActivity extends BaseActivity implements
 										.contains("http")) {
 									// THREAD_POOL_EXECUTOR lets several uploads run in parallel.
 									// Plain execute() would queue them one after another.
-									if (Build.VERSION.SDK_INT >= 11) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 										// Type id 4 marks tractor images, 1 Aadhaar and 3 driving
 										// licence. The same ids pick the names stored after a
 										// successful upload.
@@ -361,7 +361,7 @@ public class FMSalesAgreementActivity extends BaseActivity implements
 									.size(); i++) {
 								if (!leadsDO.arrAadhaarImagePaths.get(i).ImgPath
 										.contains("http")) {
-									if (Build.VERSION.SDK_INT >= 11) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 										new UploadSalestermImages(
 												saleTermResultDO.Result, 1,
 												leadsDO.arrAadhaarImagePaths
@@ -384,7 +384,7 @@ public class FMSalesAgreementActivity extends BaseActivity implements
 							for (int i = 0; i < leadsDO.arrDLImagePaths.size(); i++) {
 								if (!leadsDO.arrDLImagePaths.get(i).ImgPath
 										.contains("http")) {
-									if (Build.VERSION.SDK_INT >= 11) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 										new UploadSalestermImages(
 												saleTermResultDO.Result, 3,
 												leadsDO.arrDLImagePaths.get(i).ImgPath)
@@ -582,7 +582,7 @@ public class FMSalesAgreementActivity extends BaseActivity implements
 				dialog.dismiss();
 				if (NetworkUtility
 						.isNetworkConnectionAvailable(FMSalesAgreementActivity.this)) {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new GetSalestermPDF(saleorderid).executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 

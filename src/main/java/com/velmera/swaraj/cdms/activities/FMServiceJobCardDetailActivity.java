@@ -408,7 +408,7 @@ public class FMServiceJobCardDetailActivity extends BaseActivity implements Data
     private void scanQRCode() {
         // SDK 23 and above open ScannerActivity2, older versions open MainActivity. Both report
         // back under QR_SCANNER_REQUEST with a "result" string extra.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             startActivityForResult(new Intent(FMServiceJobCardDetailActivity.this, ScannerActivity2.class), QR_SCANNER_REQUEST);
         } else {
             startActivityForResult(new Intent(FMServiceJobCardDetailActivity.this, MainActivity.class), QR_SCANNER_REQUEST);

@@ -159,7 +159,7 @@ public class FMStockTransfersDetailsActivity extends BaseActivity implements Dat
                 if (NetworkUtility.isNetworkConnectionAvailable(FMStockTransfersDetailsActivity.this)) {
                     // From API 11 the thread-pool executor lets this task run alongside other
                     // AsyncTasks instead of waiting behind them on the serial default.
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF("" + stockTransfersDO.StockTransferId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     else
                         new GetPDF("" + stockTransfersDO.StockTransferId).execute();

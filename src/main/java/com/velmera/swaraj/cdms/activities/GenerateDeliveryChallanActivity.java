@@ -1037,7 +1037,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
                 if (NetworkUtility.isNetworkConnectionAvailable(GenerateDeliveryChallanActivity.this)) {
                     // From API 11, AsyncTask.execute runs tasks one at a time. The thread pool
                     // executor lets this fetch run alongside other tasks.
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF(strResp).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     else
                         new GetPDF(strResp).execute();

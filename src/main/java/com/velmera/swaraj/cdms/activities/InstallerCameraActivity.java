@@ -144,7 +144,7 @@ public class InstallerCameraActivity extends Activity {
 		});
 
 		// Runtime permission prompts exist only from API 23.
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			verifyLocationPermissions(InstallerCameraActivity.this);
 		} else {
 			getDetails();

@@ -357,7 +357,7 @@ public class InstallerListDetailsActivity extends BaseActivity implements View.O
             case R.id.ivCamera:
                 // API 23 and above grant camera and storage at runtime, so they are checked first.
                 // Older versions grant them at install time.
-                if(Build.VERSION.SDK_INT > 22){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                     verifyCameraPermission(this);
                 } else {
                     openCameraActivity();

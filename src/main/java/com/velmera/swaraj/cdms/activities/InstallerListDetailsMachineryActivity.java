@@ -224,7 +224,7 @@ public class InstallerListDetailsMachineryActivity extends BaseActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivCamera:
-                if (Build.VERSION.SDK_INT > 22 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                         || ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))
                     ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSIONS_REQUEST);
                 else

@@ -444,7 +444,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         if (NetworkUtility.isNetworkConnectionAvailable(this)) {
             // executeOnExecutor runs the task on the shared thread pool rather than the serial
             // default executor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 new GetRequiredPDF(requireId, type).executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

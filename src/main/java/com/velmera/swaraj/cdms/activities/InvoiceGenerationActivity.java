@@ -1265,7 +1265,7 @@ public class InvoiceGenerationActivity extends BaseActivity
                             if (NetworkUtility.isNetworkConnectionAvailable(this)) {
                                 // From API 11 onward, execute() runs tasks one at a time. The
                                 // thread pool executor lets this task run alongside others.
-                                if (Build.VERSION.SDK_INT >= 11)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                                     new GetPDF().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                                 else
                                     new GetPDF().execute();
@@ -1376,7 +1376,7 @@ public class InvoiceGenerationActivity extends BaseActivity
             public void onClick(View v) {
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(InvoiceGenerationActivity.this)) {
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     else
                         new GetPDF().execute();

@@ -278,7 +278,7 @@ public class JobCardAddSparesActivity extends BaseActivity implements
 		{
 			// API 23 and above use ScannerActivity2. Older versions use MainActivity. Both return
 			// through QR_SCANNER_REQUEST.
-			if (Build.VERSION.SDK_INT > 22) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 				Intent i = new Intent(JobCardAddSparesActivity.this,
 						ScannerActivity2.class);
 				startActivityForResult(i, QR_SCANNER_REQUEST);
@@ -291,7 +291,7 @@ public class JobCardAddSparesActivity extends BaseActivity implements
 		}
 		case R.id.ivBarcode:
 		{
-			if (Build.VERSION.SDK_INT > 22) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 				Intent i = new Intent(this, ScannerActivity2.class);
 				startActivityForResult(i, QR_SCANNER_REQUEST);
 			} else {

@@ -193,7 +193,7 @@ public class ManagerNewLeadActivity extends BaseActivity implements DataListener
         if (isLocationEnabled(ManagerNewLeadActivity.this)) {
             // Runtime permissions apply from API 23 onward. Below that the permission is granted
             // at install, so the tracker starts directly.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (ActivityCompat.checkSelfPermission(ManagerNewLeadActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     gps = new GPSTrackerService(ManagerNewLeadActivity.this);
                     gps.connectGoogleApiClient();

@@ -395,7 +395,7 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
 
             // API 23 and above need a runtime grant. Older versions hold the permission from
             // install, so GPS starts directly.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 int hasLocationPermission = ActivityCompat.checkSelfPermission(NewLeadsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
                 if (hasLocationPermission == PackageManager.PERMISSION_GRANTED) {
                     gps = new GPSTrackerService(NewLeadsActivity.this);
@@ -1803,7 +1803,7 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                 {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 11)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         {
                             UploadVoiceServer uploadVoiceServer = new UploadVoiceServer();
                             uploadVoiceServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -2073,7 +2073,7 @@ public class NewLeadsActivity extends BaseActivity implements DataListener, Filt
                                         // On API 11 and above, the task runs on
                                         // THREAD_POOL_EXECUTOR so it does not queue behind other
                                         // AsyncTasks on the default serial executor.
-                                        if (Build.VERSION.SDK_INT >= 11) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                             UploadFileToServer uploadFileToServer = new UploadFileToServer(arrProspectDOs);
                                             uploadFileToServer.filePath = audioPath;
                                             uploadFileToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

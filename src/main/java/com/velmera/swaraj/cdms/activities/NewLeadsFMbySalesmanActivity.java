@@ -405,7 +405,7 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
         // GPS starts only when location is enabled and, on API levels above 22, fine location is
         // already granted. Otherwise it asks for permissions or shows the GPS prompt.
         if (isLocationEnabled(NewLeadsFMbySalesmanActivity.this)) {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 int permission = ActivityCompat.checkSelfPermission(NewLeadsFMbySalesmanActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
                 if (permission == PackageManager.PERMISSION_GRANTED) {
                     gps = new GPSTrackerService(this);
@@ -1872,7 +1872,7 @@ public class NewLeadsFMbySalesmanActivity extends BaseActivity implements DataLi
                     public void run() {
                         // On API 11 and above, the task runs on the shared thread pool, so it does
                         // not wait behind other AsyncTasks.
-                        if (Build.VERSION.SDK_INT >= 11)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                             new UploadVoiceServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                         else
                             new UploadVoiceServer().execute();

@@ -282,7 +282,7 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // Runtime permissions apply from API 23. Below that, the chooser opens directly.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     verifyCameraPermission(ProcessLrActivity.this);
                 } else {
                     chooseImageOptions();
@@ -645,13 +645,13 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
 
         // On API 23 and above the capture intent is sent only when CAMERA is granted. Otherwise
         // the tap does nothing.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int permission1 = ActivityCompat.checkSelfPermission(ProcessLrActivity.this, Manifest.permission.CAMERA);
             if (permission1 == PackageManager.PERMISSION_GRANTED) {
                 Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File file4 = getImageFile();
                 Uri pictureUri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     pictureUri = FileProvider.getUriForFile(
                             ProcessLrActivity.this,
                             getPackageName() + ".provider", file4);
@@ -666,7 +666,7 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
             Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File file4 = getImageFile();
             Uri pictureUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 pictureUri = FileProvider.getUriForFile(
                         ProcessLrActivity.this,
                         getPackageName() + ".provider", file4);
@@ -1083,7 +1083,7 @@ public class ProcessLrActivity extends BaseActivity implements View.OnClickListe
                     if (listLRImagePath != null && listLRImagePath.size() > 0) {
                         // From API 11 the upload runs on the shared thread pool rather than the
                         // serial executor. It therefore does not queue behind other AsyncTasks.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             new UploadProcessLRImages("" + processLRID, listLRImagePath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                         } else {
                             new UploadProcessLRImages("" + processLRID, listLRImagePath).execute();

@@ -596,7 +596,7 @@ public class RcnmNewLeadActivity extends BaseActivity implements FilterListner, 
         // Above API 22, location needs a runtime permission. Without one the request is made and
         // no GPS client is created.
         if (isLocationEnabled(RcnmNewLeadActivity.this)) {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     gps = new GPSTrackerService(RcnmNewLeadActivity.this);
                     gps.connectGoogleApiClient();

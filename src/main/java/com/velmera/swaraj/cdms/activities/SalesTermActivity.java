@@ -326,7 +326,7 @@ public class SalesTermActivity extends BaseActivity implements DataListener, Vie
     public void getRequiredPDF(String requireId, int type) {
         loadPrintOptions();
         if (NetworkUtility.isNetworkConnectionAvailable(this)) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new GetRequiredPDF(requireId, type).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
             else
                 new GetRequiredPDF(requireId, type).execute();

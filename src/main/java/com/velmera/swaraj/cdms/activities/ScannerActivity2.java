@@ -26,7 +26,7 @@ public class ScannerActivity2 extends Activity {
         super.onCreate(savedInstanceState);
         // Before API 23 permissions are granted at install, so MainActivity is launched without a
         // runtime check.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             verifyLocationPermissions(this);
         } else {
             Intent intent = new Intent(ScannerActivity2.this, MainActivity.class);

@@ -89,7 +89,7 @@ public class ServiceHistoryScanActivity extends BaseActivity implements View.OnC
 
             case R.id.ivScanQR:
                 // Open the QR code scanner screen suited to the OS version
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Intent intent = new Intent(ServiceHistoryScanActivity.this, ScannerActivity2.class);
                     startActivityForResult(intent, QR_SCANNER_REQUEST);
                 } else {

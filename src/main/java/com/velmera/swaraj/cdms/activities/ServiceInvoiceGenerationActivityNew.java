@@ -2639,7 +2639,7 @@ public class ServiceInvoiceGenerationActivityNew extends
 				if (NetworkUtility.isNetworkConnectionAvailable(ServiceInvoiceGenerationActivityNew.this)) {
 					// From API 11 a plain execute() runs tasks one at a time, so the thread pool
 					// executor lets this task run alongside other AsyncTasks.
-					if (android.os.Build.VERSION.SDK_INT >= 11) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 						GetJobCardInvoicePDF task = new GetJobCardInvoicePDF(jobCardId, invoiceId);
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 					} else {

@@ -459,7 +459,7 @@ public class ServiceInvoicePricingActivity extends BaseActivity implements DataL
                 {
                     // From API 11 the task runs on the thread pool instead of the default serial
                     // executor, so it is not queued behind other AsyncTasks.
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     {
                         new GetJobCardInvoicePDF(jobCardId, invoiceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     }

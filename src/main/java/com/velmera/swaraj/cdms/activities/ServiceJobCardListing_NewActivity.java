@@ -400,7 +400,7 @@ public class ServiceJobCardListing_NewActivity extends BaseActivity implements V
     private void scanQRCode() {
         // API 23 and above use ScannerActivity2, and older versions use MainActivity. Both return
         // under QR_SCANNER_REQUEST, so their results are handled the same way.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Intent intent = new Intent(ServiceJobCardListing_NewActivity.this, ScannerActivity2.class);
             startActivityForResult(intent, QR_SCANNER_REQUEST);
         } else {

@@ -136,7 +136,7 @@ public class ServiceJobCardPagerActivity extends BaseActivity implements View.On
 
         // API levels above 22 use ScannerActivity2. Older devices use the legacy MainActivity
         // scanner. Both report back under the same request code.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             startActivityForResult(new Intent(ServiceJobCardPagerActivity.this, ScannerActivity2.class), QR_SCANNER_REQUEST);
         } else {
             //Legacy

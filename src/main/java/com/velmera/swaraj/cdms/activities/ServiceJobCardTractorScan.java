@@ -116,7 +116,7 @@ public class ServiceJobCardTractorScan extends BaseActivity implements View.OnCl
             case R.id.ivScanQR:
                 // API 23 and above open ScannerActivity2, and lower levels open MainActivity. Both
                 // use QR_SCANNER_REQUEST, so their results are parsed the same way.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     startActivityForResult(new Intent(this, ScannerActivity2.class), QR_SCANNER_REQUEST);
                 } else {
                     startActivityForResult(new Intent(this, MainActivity.class), QR_SCANNER_REQUEST);

@@ -420,7 +420,7 @@ public class ServiceJobCard_NewActivity extends BaseActivity implements DataList
     private void scanQRCode() {
         // API 23 and above uses ScannerActivity2, and older versions use MainActivity. Both return
         // on the same request code, so their results are handled the same way.
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             Intent intent = new Intent(this, ScannerActivity2.class);
             startActivityForResult(intent, QR_SCANNER_REQUEST);
         } else {

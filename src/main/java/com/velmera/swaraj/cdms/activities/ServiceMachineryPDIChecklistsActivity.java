@@ -581,7 +581,7 @@ public class ServiceMachineryPDIChecklistsActivity extends BaseActivity implemen
 
 					// Below API 11 only execute() is available. From 11 on, the thread pool lets
 					// this task run alongside other AsyncTasks rather than queueing behind them.
-					if (Build.VERSION.SDK_INT >= 11) 
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 					{
 						new GetPDF(printReceiptNo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 					}

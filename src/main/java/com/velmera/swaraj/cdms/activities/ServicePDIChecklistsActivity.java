@@ -561,7 +561,7 @@ public class ServicePDIChecklistsActivity extends BaseActivity implements View.O
                         // From API 11, plain execute() runs tasks one at a time on a shared serial
                         // executor. The thread pool lets this task start without waiting behind
                         // other AsyncTasks.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             new GetPDF(receiptNum).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                         } else {
                             new GetPDF(receiptNum).execute();

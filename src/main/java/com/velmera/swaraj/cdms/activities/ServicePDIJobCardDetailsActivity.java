@@ -243,7 +243,7 @@ public class ServicePDIJobCardDetailsActivity extends BaseActivity implements Da
                             // count rises once per upload started, not per upload finished.
                             count++;
                             JobsDo jobDo = tractorDo.arrJobDos.get(i);
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 // THREAD_POOL_EXECUTOR lets the per-job uploads run in parallel
                                 // instead of one after another on the default serial executor.
                                 new UploadDeliveryChallanImages("" +tractorDoReferen.JobCardId, jobDo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

@@ -359,7 +359,7 @@ public class StockTransferHistoryActivity extends BaseActivity implements DataLi
         if (NetworkUtility.isNetworkConnectionAvailable(this)) {
             // From API 11 the task runs on the thread pool instead of the default serial executor.
             // The null argument is never read by doInBackground.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new GetPDF(stockTransferId, strFrom1)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             } else {

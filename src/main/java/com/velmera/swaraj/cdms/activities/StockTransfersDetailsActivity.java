@@ -166,7 +166,7 @@ public class StockTransfersDetailsActivity extends BaseActivity implements DataL
                 if(NetworkUtility.isNetworkConnectionAvailable(StockTransfersDetailsActivity.this)) {
                     // From API 11 on, a plain execute() runs on a single serial executor, so the
                     // thread pool is requested explicitly.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetPDF(stockTransfersDO.StockTransferId + "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetPDF(stockTransfersDO.StockTransferId + "").execute();

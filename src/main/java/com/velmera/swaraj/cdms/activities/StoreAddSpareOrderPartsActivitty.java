@@ -56,7 +56,7 @@ public class StoreAddSpareOrderPartsActivitty extends BaseActivity implements
             public void onClick(View v) {
                 // API level 23 and above launch ScannerActivity2; older devices launch
                 // MainActivity.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Intent intent = new Intent(
                             StoreAddSpareOrderPartsActivitty.this,ScannerActivity2.class);
                     startActivityForResult(intent, QR_SCANNER_REQUEST);

@@ -80,7 +80,7 @@ public class StoreSelectedSparePartsActivitty extends BaseActivity {
 			public void onClick(View v) {
 				// API levels above 22 open ScannerActivity2 and older ones open MainActivity. Both
 				// report back under the same request code.
-				if (Build.VERSION.SDK_INT > 22) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 					Intent intent = new Intent(StoreSelectedSparePartsActivitty.this, ScannerActivity2.class);
 					startActivityForResult(intent, QR_SCANNER_REQUEST);
 				} else {

@@ -186,7 +186,7 @@ public class FMServiceInvoiceRecyclerAdapter extends RecyclerView.Adapter<FMServ
                             // From API 11 the thread pool executor runs this request alongside
                             // other AsyncTasks instead of queuing it behind them on the serial
                             // default.
-                            if (android.os.Build.VERSION.SDK_INT >= 11) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                 // JobCardId goes in as the task's receiptNum. InvoiceId is turned
                                 // into a string for the request.
                                 new GetJobCardInvoicePDF(arrLeadsDO.get(holder.getAdapterPosition()).JobCardId,

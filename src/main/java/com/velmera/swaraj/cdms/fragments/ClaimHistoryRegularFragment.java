@@ -1199,7 +1199,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                 // own dialog instead.
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity()))
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetPDF(claimId + "", 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetPDF(claimId + "", 1).execute();
@@ -1215,7 +1215,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                 ivStage2Select.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetPDF(claimId + "", 5).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetPDF(claimId + "", 5).execute();
@@ -1231,7 +1231,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                 ivCloseSelect.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetPDF(claimId + "", 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetPDF(claimId + "", 2).execute();
@@ -1246,7 +1246,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                 ivCloseSelect1.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetPDF(claimId + "", 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetPDF(claimId + "", 3).execute();
@@ -1261,7 +1261,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                 ivCloseSelect2.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetPDF(claimId + "", 4).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetPDF(claimId + "", 4).execute();
@@ -1277,7 +1277,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                 ivOptionSix.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetPDF(claimId + "", 6).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetPDF(claimId + "", 6).execute();
@@ -1388,7 +1388,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                 ivStage1Select.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetPDF(id + "", 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetPDF(id + "", 1).execute();
@@ -1404,7 +1404,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                 ivStage2Select.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetPDF(id + "", 5).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetPDF(id + "", 5).execute();
@@ -1420,7 +1420,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                 ivCloseSelect.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetPDF(id + "", 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetPDF(id + "", 2).execute();
@@ -1435,7 +1435,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                 ivCloseSelect1.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetPDF(id + "", 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetPDF(id + "", 3).execute();
@@ -1450,7 +1450,7 @@ public class ClaimHistoryRegularFragment extends Fragment implements OnClickList
                 ivCloseSelect2.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetPDF(id + "", 4).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
                         new GetPDF(id + "", 4).execute();

@@ -122,7 +122,7 @@ public class DeliveryAddPhotosFragment extends Fragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.ivCamera){
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 

@@ -970,7 +970,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
                     // From API 11, the PDF requests run on the thread pool executor instead of the
                     // default serial one.
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF(claimId+"", 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     else
                         new GetPDF(claimId+"", 1).execute();
@@ -986,7 +986,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                 ivStage2Select.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF(claimId+"", 5).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     else
                         new GetPDF(claimId+"", 5).execute();
@@ -1002,7 +1002,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                 ivCloseSelect.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF(claimId+"", 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     else
                         new GetPDF(claimId+"", 2).execute();
@@ -1018,7 +1018,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                 ivCloseSelect1.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF(claimId+"", 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     else
                         new GetPDF(claimId+"", 3).execute();
@@ -1034,7 +1034,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                 dialog.dismiss();
 
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF(claimId+"", 4).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     else
                         new GetPDF(claimId+"", 4).execute();
@@ -1800,7 +1800,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                 ivStage1Select.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF(claimNum+"", 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     else
                         new GetPDF(claimNum+"", 1).execute();
@@ -1816,7 +1816,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                 ivStage2Select.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF(claimNum+"", 5).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     else
                         new GetPDF(claimNum+"", 5).execute();
@@ -1832,7 +1832,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                 ivCloseSelect.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF(claimNum+"", 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     else
                         new GetPDF(claimNum+"", 2).execute();
@@ -1848,7 +1848,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                 ivCloseSelect1.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.check));
                 dialog.dismiss();
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF(claimNum+"", 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     else
                         new GetPDF(claimNum+"", 3).execute();
@@ -1864,7 +1864,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                 dialog.dismiss();
 
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF(claimNum+"", 4).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     else
                         new GetPDF(claimNum+"", 4).execute();
@@ -1880,7 +1880,7 @@ public class FMClaimHistoryFragment extends Fragment implements View.OnClickList
                 dialog.dismiss();
 
                 if (NetworkUtility.isNetworkConnectionAvailable(getActivity())) {
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new GetPDF(claimNum+"", 6).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     else
                         new GetPDF(claimNum+"", 6).execute();

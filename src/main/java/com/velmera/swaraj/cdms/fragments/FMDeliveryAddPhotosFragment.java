@@ -109,7 +109,7 @@ public class FMDeliveryAddPhotosFragment extends Fragment implements OnClickList
                 // API 23 and up checks the runtime CAMERA permission and passes a FileProvider
                 // content URI. The authority must be the package name plus ".provider", matching
                 // the provider declared for the app.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         File f = FileUtils.getOutputImageFile("SwarajPics");
                         if (f != null) {

@@ -934,7 +934,7 @@ public class FMSalesGeneralFragment extends Fragment implements OnClickListener,
                 // The runtime camera permission is checked only on API 23 and above. When it is
                 // denied, the user is sent to Settings through a dialog and no permission request
                 // is made. Below 23 the camera intent starts directly.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int checkPermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
                     if (checkPermission == PackageManager.PERMISSION_GRANTED) {
                         File outputImageFile = FileUtils.getOutputImageFile("SwarajPics");

@@ -1129,7 +1129,7 @@ public class SalesGeneralFragment extends Fragment implements View.OnClickListen
             case R.id.ivPhoto:
                 // API 23 and above grant camera access at run time, so the permission is checked
                 // there. Older versions have it from install.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         File myCameraFolder = FileUtils.getOutputImageFile("SwarajPics");
                         if (myCameraFolder != null) {

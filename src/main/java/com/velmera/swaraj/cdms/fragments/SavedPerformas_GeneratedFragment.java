@@ -812,7 +812,7 @@ public  class SavedPerformas_GeneratedFragment extends Fragment implements DataL
                     @Override
                     public void onClick(View v) {
                         if (NetworkUtility.isNetworkConnectionAvailable(mContext)) {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 // From API 11 on, the task runs on the thread pool rather than the
                                 // serial executor, so it does not queue behind other tasks started
                                 // with execute(), such as DownloadFile. The row's SaleId is sent

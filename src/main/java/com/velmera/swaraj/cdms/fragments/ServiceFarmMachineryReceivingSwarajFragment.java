@@ -917,7 +917,7 @@ public class ServiceFarmMachineryReceivingSwarajFragment extends Fragment implem
             case R.id.ivScanQR:
                 // API levels above 22 use ScannerActivity2, and older ones use MainActivity. Both
                 // return through QR_SCANNER_REQUEST.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                     Intent qrReaderIntent = new Intent(getActivity(), ScannerActivity2.class);
                     startActivityForResult(qrReaderIntent, QR_SCANNER_REQUEST);

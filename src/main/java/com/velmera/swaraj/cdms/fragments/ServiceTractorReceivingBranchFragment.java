@@ -161,7 +161,7 @@ public class ServiceTractorReceivingBranchFragment extends Fragment implements D
             public void onClick (View view) {
                 // API 23 and above uses ScannerActivity2, and older versions use MainActivity.
                 // Both report back under QR_SCANNER_REQUEST to onActivityResult.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Intent intent = new Intent(getActivity(), ScannerActivity2.class);
                     startActivityForResult(intent, QR_SCANNER_REQUEST);
                 } else {

@@ -92,7 +92,7 @@ public class ServiceTractorReceivingCustomerFragment extends Fragment {
                 // API 23 and above opens ScannerActivity2 and older versions open MainActivity.
                 // Both answer under QR_SCANNER_REQUEST, so onActivityResult handles them the same
                 // way.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                     Intent scanIntent = new Intent(getActivity(), ScannerActivity2.class);
                     startActivityForResult(scanIntent, QR_SCANNER_REQUEST);

@@ -215,7 +215,7 @@ public class ServiceTractorReceivingDealerFragment extends Fragment implements D
             public void onClick(View v) {
                 // API 23 and above open ScannerActivity2, older versions open MainActivity. Both
                 // return under QR_SCANNER_REQUEST with a "result" extra.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Intent i = new Intent(getActivity(), ScannerActivity2.class);
                     startActivityForResult(i, QR_SCANNER_REQUEST);
                 } else {

@@ -570,7 +570,7 @@ public class ServiceTractorReceivingSwarajFragment extends Fragment implements D
             case R.id.ivScanQR:
                 // API levels above 22 use ScannerActivity2, and older ones use MainActivity. Both
                 // return the scan through QR_SCANNER_REQUEST, which onActivityResult handles.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Intent cameraIntent = new Intent(getActivity(), ScannerActivity2.class);
                     startActivityForResult(cameraIntent, QR_SCANNER_REQUEST);
                 } else {

@@ -145,7 +145,7 @@ public class WarrantyClaimsAddPhotos extends Fragment implements View.OnClickLis
             case R.id.ivCamera:
                 // Runtime permissions exist only from API 23. Below that, permissions are granted
                 // at install, so the picker opens directly.
-                if (Build.VERSION.SDK_INT > 22)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
                     verifyCameraPermission(getActivity());
                 else
                     chooseImageOptions();
@@ -263,13 +263,13 @@ public class WarrantyClaimsAddPhotos extends Fragment implements View.OnClickLis
     //getImage from camera
     private void captureFromCamera() {
         // On API 23+ without camera permission, nothing happens and no prompt is shown.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int cameraPermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             if (cameraPermission == PackageManager.PERMISSION_GRANTED) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File imageFile = getImageFile();
                 Uri uri = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", imageFile);
                 } else {
                     uri = Uri.fromFile(imageFile);
@@ -281,7 +281,7 @@ public class WarrantyClaimsAddPhotos extends Fragment implements View.OnClickLis
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File imageFile = getImageFile();
             Uri uri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", imageFile);
             } else {
                 uri = Uri.fromFile(imageFile);

@@ -132,7 +132,7 @@ public class WarrantyClaimsFMAddPhotos extends Fragment implements View.OnClickL
             case R.id.ivCamera:
                 // API 23 and above grant permissions at runtime. Below that they are granted at
                 // install and the picker opens directly.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     verifyCameraPermission(getActivity());
                 } else {
                     chooseImageOptions();
@@ -267,7 +267,7 @@ public class WarrantyClaimsFMAddPhotos extends Fragment implements View.OnClickL
 
         // On API 23+ the camera is launched only if CAMERA is granted. Otherwise the tap does
         // nothing.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

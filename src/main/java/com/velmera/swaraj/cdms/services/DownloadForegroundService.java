@@ -173,7 +173,7 @@ public class DownloadForegroundService extends Service {
 
                 if (outputFile != null) {
                     Uri uri;
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         File exportFile =  new File(taskPath + taskFileName);
                         uri = FileProvider.getUriForFile(DownloadForegroundService.this, DownloadForegroundService.this.getPackageName() + ".provider", exportFile);
                     } else {

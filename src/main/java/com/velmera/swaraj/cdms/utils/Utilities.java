@@ -494,7 +494,7 @@ public class Utilities {
         downloadIntent.putExtra(Extras.TYPE.name(), excelName);
         // Below API 26 the startService branch is taken; startForegroundService is called from
         // 26 up.
-        if (android.os.Build.VERSION.SDK_INT < 26) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             context.startService(downloadIntent);
         } else {
             context.startForegroundService(downloadIntent);
