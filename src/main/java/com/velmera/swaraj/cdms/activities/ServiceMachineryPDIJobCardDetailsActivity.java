@@ -161,8 +161,8 @@ public class ServiceMachineryPDIJobCardDetailsActivity extends BaseActivity impl
                 if (!response.isError) {
 
                     hideloader();
-                    // This local shadows the field. PDIId comes from the server reply, while the
-                    // jobs to upload come from the field.
+                    // This local shadows the field. The job card id (the reply's PDIId, parsed into
+                    // JobCardId) comes from the server reply, while the jobs to upload come from the field.
                     TractorDo tractorDo = (TractorDo) response.data;
                     if (this.tractorDo.arrJobDos.size() > 0) {
                         for (int i = 0; i < this.tractorDo.arrJobDos.size(); i++) {
@@ -171,9 +171,9 @@ public class ServiceMachineryPDIJobCardDetailsActivity extends BaseActivity impl
                             // The thread pool runs the job uploads in parallel instead of queueing
                             // them on AsyncTask's serial executor.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                new UploadDeliveryChallanImages("" + tractorDo.PDIId, jobsDo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                                new UploadDeliveryChallanImages("" + tractorDo.JobCardId, jobsDo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                             } else {
-                                new UploadDeliveryChallanImages("" + tractorDo.PDIId, jobsDo).execute();
+                                new UploadDeliveryChallanImages("" + tractorDo.JobCardId, jobsDo).execute();
                             }
                         }
                     }
@@ -280,7 +280,7 @@ public class ServiceMachineryPDIJobCardDetailsActivity extends BaseActivity impl
             try {
                 JSONObject query = new JSONObject();
 
-                query.put("JobCardId", tractorDo.PDIId);
+                query.put("JobCardId", deliveryChallanId);
                 query.put("FileName", "");
                 // Counts every image entry, including remote URLs and missing files that are not
                 // sent.
