@@ -53,6 +53,7 @@ public class ServiceManagerFollowupsActivity extends BaseActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             tabLayout.getTabAt(i).setCustomView(adapter.getTabView(i));
         }
+        llBaseMiddle.addView(llFollowups);
     }
 
     public void setupViewPager(ViewPager viewPager) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -12,6 +13,7 @@ import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.AddServiceFollowUpActivity;
 import com.velmera.swaraj.cdms.activities.SeriveFollowUpsDetailsActivity;
+import com.velmera.swaraj.cdms.activities.ServiceManagerFollowupsActivity;
 import com.velmera.swaraj.cdms.fragments.ServiceFollowupFragment;
 
 import org.junit.Test;
@@ -46,6 +48,16 @@ public class ServiceFollowUpsTest {
         JsonObject tractor = server.store().first("serviceDue", "TractorId", 9101);
         assertEquals("Will bring it on Monday", tractor.get("Comments").getAsString());
         assertEquals("Second free service", tractor.get("ServiceDueType").getAsString());
+    }
+
+    @Test
+    public void olderFollowUpsScreenShowsTheTractorsDue() {
+        server = StandIn.server();
+        home = StandIn.signIn(SVMGR);
+        // No menu row opens this older twin of the screen; it is started as its manifest entry allows.
+        Activity screen = StandIn.start(new Intent(home, ServiceManagerFollowupsActivity.class));
+        ListView list = StandIn.fragment(screen, ServiceFollowupFragment.class).findViewById(R.id.lvVehiclesList);
+        assertTrue(row(list, 0).contains("Harjit Singh"));
     }
 
     @Test
