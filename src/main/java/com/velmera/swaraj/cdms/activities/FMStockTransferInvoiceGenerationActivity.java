@@ -1327,10 +1327,13 @@ public class FMStockTransferInvoiceGenerationActivity extends BaseActivity
     /**
      * Returns true when the picked date falls on the same calendar day as the delivery date or any
      * later moment. The month is zero-based, as DatePicker supplies it. deliveryCalendar is set
-     * only when the transfer has a delivery date.
+     * only when the transfer has a delivery date; without one any date is in range.
      */
     private boolean getBetweenDate(int selectedday, int selectedmonth, int selectedyear) {
         boolean isInRange = false;
+        if (deliveryCalendar == null) {
+            return true;
+        }
         Calendar mSelectedDate = Calendar.getInstance();
         mSelectedDate.set(Calendar.YEAR, selectedyear);
         mSelectedDate.set(Calendar.MONTH, selectedmonth);

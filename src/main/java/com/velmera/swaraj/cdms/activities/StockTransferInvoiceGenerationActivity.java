@@ -1379,9 +1379,12 @@ public class StockTransferInvoiceGenerationActivity extends BaseActivity impleme
     /**
      * This returns true when the picked day is the delivery day or later. Both Calendars carry the
      * current time of day, so the same-day case is matched on year, month and day rather than with
-     * before(). deliveryCalendar must have been set in initialize.
+     * before(). A transfer without a delivery date leaves deliveryCalendar null, and then any
+     * day passes.
      */
     private boolean getBetweenDate(int day, int month, int year) {
+        if (deliveryCalendar == null)
+            return true;
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month);

@@ -556,6 +556,21 @@ public class FmSalesTest {
     }
 
     @Test
+    public void anFmStockTransferWithoutADeliveryDateTakesTheInvoiceDatePicked() {
+        server.store().first("fmTransfers", "DeliveryNo", "FST-1001-1").addProperty("ToDeliveryDate", "");
+        ListView transfers = page(tile(R.id.llFMInvoices), FMInvoiceStockTransferFragment.class).getView().findViewById(R.id.lvVehiclesList);
+        row(transfers, "FST-1001-1").findViewById(R.id.llLeadbg).performClick();
+        Activity invoice = next();
+        DatePickerDialog picker = StandIn.datePicker(invoice.findViewById(R.id.llInvoiceDate));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String picked = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.getTime());
+        StandIn.waitFor(() -> picked.equals(text(invoice, R.id.tvInvoiceDate)));
+    }
+
+    @Test
     public void dealerToDealerTransferFetchesTheMachineryAndSavesTheChallan() {
         Activity screen = tile(R.id.llFMStockTransfer);
         assertTrue(screen instanceof FMStockTransferOptionsActivity);

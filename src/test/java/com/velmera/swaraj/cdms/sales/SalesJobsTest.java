@@ -479,6 +479,21 @@ public class SalesJobsTest {
         StandIn.waitFor(() -> !Store.text(server.store().first("tractorTransfers", "StockTransferId", 1), "InvoiceNo").isEmpty());
     }
 
+    @Test
+    public void aStockTransferWithoutADeliveryDateTakesTheInvoiceDatePicked() {
+        server.store().first("tractorTransfers", "StockTransferId", 1).addProperty("ToDeliveryDate", "");
+        ListView transfers = page(tile(R.id.llInvoice), InvoiceStockTransferFragment.class).getView().findViewById(R.id.lvVehiclesList);
+        row(transfers, "ST-1001-1").findViewById(R.id.llLeadbg).performClick();
+        Activity invoice = StandIn.next();
+        DatePickerDialog picker = StandIn.datePicker(invoice.findViewById(R.id.llInvoiceDate));
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -1);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String picked = new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).format(day.getTime());
+        StandIn.waitFor(() -> ((TextView) invoice.findViewById(R.id.tvInvoiceDate)).getText().toString().equals(picked));
+    }
+
     private static void pickToday(View field) {
         StandIn.datePicker(field).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
