@@ -35,8 +35,8 @@ public class AddStockTransfersActivity extends BaseActivity implements View.OnCl
     private String mChassisNo = "";
     private TractorDo tractorDo;
     /**
-     * Set only when a scan result longer than 20 characters arrives. It keeps that value through
-     * later typed entries, so dataRetreived may fall back to an earlier scan.
+     * Set only when a scan result longer than 20 characters arrives, and only while the chassis
+     * field still holds the chassis that scan filled in; a later scan or typed chassis clears it.
      */
     private String[] strChasis;
 
@@ -97,6 +97,8 @@ public class AddStockTransfersActivity extends BaseActivity implements View.OnCl
                 // empty chassis number.
                 if (etChassisNumber.length()!= 0){
                     mChassisNo = etChassisNumber.getText().toString().trim();
+                    if (strChasis != null && !mChassisNo.equals(strChasis[1].split("-")[1].trim()))
+                        strChasis = null;
                     if (NetworkUtility.isNetworkConnectionAvailable(this)) {
                         // Ids missing from preferences are sent as 0. The loader is shown only
                         // when GetTractorDetails returns true, so hideloader in dataRetreived
@@ -135,10 +137,12 @@ public class AddStockTransfersActivity extends BaseActivity implements View.OnCl
                         // A result over 20 characters is read as comma-separated fields, and the
                         // chassis is the text after the first dash of the second field. For
                         // example, "E-11,C-22,R-33" fills in "22". Shorter results are used as
-                        // typed.
+                        // typed. Each scan drops the fields of the one before.
+                        strChasis = null;
                         if (data1.length()> 20){
-                            strChasis = data1.split(",");
-                            etChassisNumber.setText(strChasis[1].split("-")[1]);
+                            String[] fields = data1.split(",");
+                            etChassisNumber.setText(fields[1].split("-")[1]);
+                            strChasis = fields;
                         }
                         else
                             etChassisNumber.setText(data1);
