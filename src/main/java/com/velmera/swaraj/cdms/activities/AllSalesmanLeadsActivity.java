@@ -121,8 +121,8 @@ public class AllSalesmanLeadsActivity extends BaseActivity implements View.OnCli
 
 
 
-        // The lead query runs off the main thread; only the final block in loadData is posted back
-        // with runOnUiThread.
+        // The lead query runs off the main thread; the view updates at the end of loadData are
+        // posted back with runOnUiThread.
         Thread threadLocation = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -253,21 +253,22 @@ public class AllSalesmanLeadsActivity extends BaseActivity implements View.OnCli
         arrAllLeadsDOs.addAll(arrWFollowUps);
         arrAllLeadsDOs.addAll(arrCFollowUps);
 
-        // The H+ tab is the one shown first, so only its bucket decides between the list and the
-        // no-data text.
-        if (arrHPlusFollowUps.size() > 0) {
-            rvMyLeads.setVisibility(View.VISIBLE);
-            tvNoData.setVisibility(View.GONE);
-            rvMyLeads.setAdapter(new AllSalesmanLeadsAdapter(AllSalesmanLeadsActivity.this, "H+", arrHPlusFollowUps, strFrom));
-            tvHotPlusCount.setText(arrHPlusFollowUps.size() + "");
-        } else {
-            rvMyLeads.setVisibility(View.GONE);
-            tvNoData.setVisibility(View.VISIBLE);
-        }
-        // Tab highlights, counts and hiding the loader happen here, after the buckets are final.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The H+ tab is the one shown first, so only its bucket decides between the list
+                // and the no-data text.
+                if (arrHPlusFollowUps.size() > 0) {
+                    rvMyLeads.setVisibility(View.VISIBLE);
+                    tvNoData.setVisibility(View.GONE);
+                    rvMyLeads.setAdapter(new AllSalesmanLeadsAdapter(AllSalesmanLeadsActivity.this, "H+", arrHPlusFollowUps, strFrom));
+                    tvHotPlusCount.setText(arrHPlusFollowUps.size() + "");
+                } else {
+                    rvMyLeads.setVisibility(View.GONE);
+                    tvNoData.setVisibility(View.VISIBLE);
+                }
+                // Tab highlights, counts and hiding the loader happen here, after the buckets are
+                // final.
                 llType.setBackgroundResource(R.drawable.tab_back);
                 llHotPlus.setBackgroundResource(R.drawable.tab_back_red);
                 llHot.setBackgroundResource(R.drawable.tab_background);
