@@ -132,21 +132,26 @@ public class CopyPoActivity extends BaseActivity implements View.OnClickListener
                 // first opens the order type dialog. The isFM value read from the intent above
                 // picks which types are loaded.
                 arrSpareOrderDos = new StoreManagerDA().getSpareOrderTypes(isFM);
-                if (null != ordersDo) {
-                    for (int i = 0; i < arrSpareOrderDos.size(); i++) {
-                        // When editing an existing order, its type is preselected. Its code
-                        // becomes the filter for every later search, and its index marks the
-                        // checked row in the type dialog.
-                        if (ordersDo.OrderTypeCode.equalsIgnoreCase(arrSpareOrderDos.get(i).Code)) {
-                            tvOrderType.setText(arrSpareOrderDos.get(i).Name);
-                            llOrderType.setClickable(false);
-                            selectedPosOrder = i;
-                            selectedSpareOrderType = arrSpareOrderDos.get(i);
-                            mOrderTypeCode = selectedSpareOrderType.Code;
-                            break;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != ordersDo) {
+                            for (int i = 0; i < arrSpareOrderDos.size(); i++) {
+                                // When editing an existing order, its type is preselected. Its
+                                // code becomes the filter for every later search, and its index
+                                // marks the checked row in the type dialog.
+                                if (ordersDo.OrderTypeCode.equalsIgnoreCase(arrSpareOrderDos.get(i).Code)) {
+                                    tvOrderType.setText(arrSpareOrderDos.get(i).Name);
+                                    llOrderType.setClickable(false);
+                                    selectedPosOrder = i;
+                                    selectedSpareOrderType = arrSpareOrderDos.get(i);
+                                    mOrderTypeCode = selectedSpareOrderType.Code;
+                                    break;
+                                }
+                            }
                         }
                     }
-                }
+                });
             }
         });
         mThread.start();
