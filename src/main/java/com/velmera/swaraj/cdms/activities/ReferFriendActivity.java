@@ -85,7 +85,12 @@ public class ReferFriendActivity extends BaseActivity implements View.OnClickLis
 			public void run() {
 				arrModels1 = new SalesmanDA().getAllModels();
 				if (arrModels1 != null && arrModels1.size() > 0) {
-					setModelsSpinner();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							setModelsSpinner();
+						}
+					});
 				}
 			}
 		}).start();
