@@ -2,6 +2,7 @@ package com.velmera.swaraj.cdms.activities;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -80,7 +81,7 @@ public class ServiceHistoryActivity extends BaseActivity implements DataListener
         if (getIntent().hasExtra("object")) {
             tractorDo = (TractorDo) getIntent().getExtras().getSerializable("object");
         }
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadData(tractorDo);
@@ -96,7 +97,7 @@ public class ServiceHistoryActivity extends BaseActivity implements DataListener
 
             }
 
-        }).start();
+        });
         lvServiveHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -122,7 +123,8 @@ public class ServiceHistoryActivity extends BaseActivity implements DataListener
      */
     private void loadData(final TractorDo tractorDo) {
 
-        new Thread(new Runnable() {
+        // Posted to the main thread, so the views are filled there, after the caller's block.
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
 
@@ -170,7 +172,7 @@ public class ServiceHistoryActivity extends BaseActivity implements DataListener
                     }
                 }
             }
-        }).start();
+        });
     }
 
 
