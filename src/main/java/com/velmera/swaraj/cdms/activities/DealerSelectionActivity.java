@@ -106,8 +106,8 @@ public class DealerSelectionActivity extends BaseActivity implements OnClickList
     }
 
     /**
-     * Shows the dealer picker. A pick stores the dealer in selectedDealersDO, writes its name into
-     * tvTextView and saves that name to DEALER_NAME before the server has confirmed anything.
+     * Shows the dealer picker. A pick stores the dealer in selectedDealersDO and writes its name into
+     * tvTextView; nothing is saved until the server has confirmed the dealer.
      */
     public void showDealersDialog(final ArrayList<RcnmDealersDO> arrRcnmDealersDOs, final TextView tvTextView) {
         final Dialog dialog = new Dialog(this);
@@ -142,7 +142,6 @@ public class DealerSelectionActivity extends BaseActivity implements OnClickList
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 selectedDealersDO = arrRcnmDealersDOs.get(position);
                 tvTextView.setText("" + arrRcnmDealersDOs.get(position).Name);
-                preferences.saveStringInPreference(Preferences.DEALER_NAME, arrRcnmDealersDOs.get(position).Name);
                 dialog.dismiss();
 
             }

@@ -52,7 +52,11 @@ public class RcnmDealerTest {
             names.addAll(StandIn.texts(dealers.getAdapter().getView(i, null, dealers)));
         }
         assertEquals(List.of("Kisan Tractors - D1001", "Kharar", "Green Field Motors - D1002", "Khanna"), names);
+        Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
+        String stored = preferences.getStringFromPreference(Preferences.DEALER_NAME, "");
         StandIn.clickRow(dealers, 1);
+        // a pick alone stores nothing: the name changes with the id once the server takes it
+        assertEquals(stored, preferences.getStringFromPreference(Preferences.DEALER_NAME, ""));
         screen.findViewById(R.id.tvSubMit).performClick();
         StandIn.waitFor(screen::isFinishing);
 
@@ -60,8 +64,8 @@ public class RcnmDealerTest {
         assertTrue(StandIn.running().received().stream().anyMatch(r -> r.route.equals("account/updatercnmdealer") && r.i("DealerId") == 1002));
         assertEquals(1002, Store.number(StandIn.running().store().first("users", "Mobile", "9000000003")
                 .getAsJsonArray("Dealerships").get(0).getAsJsonObject(), "DealerId"));
-        Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
         assertEquals(1002, preferences.getIntFromPreference(Preferences.DEALER_ID, 0));
+        assertEquals("Green Field Motors", preferences.getStringFromPreference(Preferences.DEALER_NAME, ""));
 
         shadowOf(otp).receiveResult(started, 999, null);
         StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.lvLanguage) != null);
