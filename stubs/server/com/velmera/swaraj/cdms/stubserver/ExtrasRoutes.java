@@ -48,9 +48,15 @@ final class ExtrasRoutes {
         server.route("CustomerConnectCompetitor/GetCustomerConnectCompetitor", req -> lookup(store, req, "competitorConnects", true));
         server.route("CustomerConnectCompetitor/SaveCustomerConnectCompetitor", req -> saveConnect(store, req, "competitorConnects"));
         server.route("CustomerConnectCompetitor/GetCustomerConnectCompetitorList", req -> {
+            // The user's records saved within FromDate..ToDate (dd-MM-yyyy, as the screen shows them); no date, no bound.
+            LocalDate from = req.s("FromDate").isEmpty() ? LocalDate.MIN : LocalDate.parse(req.s("FromDate"), DAY);
+            LocalDate to = req.s("ToDate").isEmpty() ? LocalDate.MAX : LocalDate.parse(req.s("ToDate"), DAY);
             JsonArray history = new JsonArray();
             for (JsonObject record : store.where("competitorConnects", "UserRoleid", req.i("UserRoleId"))) {
-                history.add(competitorView(store, record));
+                LocalDate date = LocalDate.parse(Store.text(record, "CreatedOn"), DAY);
+                if (!date.isBefore(from) && !date.isAfter(to)) {
+                    history.add(competitorView(store, record));
+                }
             }
             JsonObject text = new JsonObject();
             text.add("HistoryList", history);
@@ -255,6 +261,7 @@ final class ExtrasRoutes {
             throw new Reply.Refused("Customer name and a valid mobile number are required");
         }
         JsonObject record = req.json.deepCopy();
+        record.addProperty("CreatedOn", LocalDate.now().format(DAY));
         JsonObject old = store.first(collection, "CustomerMobileNumber", req.s("CustomerMobileNumber"));
         if (old != null) {
             store.remove(collection, old);

@@ -253,13 +253,15 @@ public class CustomerConnectCompetitorsHistoryActivity extends BaseActivity impl
     }
 
     /**
-     * The body is a JSON object with a single UserRoleId field taken from the stored USER_ID, 0 if
-     * unset. It falls back to an empty string if serialization throws.
+     * The body is a JSON object with UserRoleId, the user whose history is shown, and the FromDate
+     * and ToDate shown on screen. It falls back to an empty string if serialization throws.
      */
     private String getJsonData() {
         try {
             Map<String, Object> parameters = new HashMap<String, Object>();
-            parameters.put(JsonTags.UserRoleId.name(), preferences.getIntFromPreference(Preferences.USER_ID, 0));
+            parameters.put(JsonTags.UserRoleId.name(), userId);
+            parameters.put(JsonTags.FromDate.name(), tvFromDate.getText().toString());
+            parameters.put(JsonTags.ToDate.name(), tvToDate.getText().toString());
             return new Gson().toJson(parameters);
         } catch (Exception e) {
             e.printStackTrace();

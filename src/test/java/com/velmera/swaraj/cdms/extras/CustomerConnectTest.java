@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** Customer connect (a customer's tractors) and the competitor census, from the floating menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +139,13 @@ public class CustomerConnectTest {
         assertTrue(history instanceof CustomerConnectCompetitorsHistoryActivity);
         TractorPurchaseTest.row(history, R.id.rvAddedCustomers, "Jagtar Singh");
         assertEquals(history.getString(R.string.COUNT_RECORDS, 1), Extras.text(history, R.id.txtStatusHeader));
+
+        // a window that ends a week ago leaves out the record saved today
+        DatePickerDialog picker = StandIn.datePicker(history.findViewById(R.id.llToDate));
+        Calendar weekAgo = Calendar.getInstance();
+        weekAgo.add(Calendar.DATE, -7);
+        picker.updateDate(weekAgo.get(Calendar.YEAR), weekAgo.get(Calendar.MONTH), weekAgo.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> history.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
     }
 }
