@@ -1033,7 +1033,6 @@ public class AddNewTractorCustomerActivity extends BaseActivity implements View.
     @Override
     public void onBackPressed() {
         showCustomDialog(AddNewTractorCustomerActivity.this, getString(R.string.ALERT), "Do you want to close the form ?", getString(R.string.YES), getString(R.string.NO), "NewLeadExit");
-        super.onBackPressed();
     }
 
 
