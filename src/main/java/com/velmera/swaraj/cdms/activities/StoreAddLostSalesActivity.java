@@ -98,23 +98,27 @@ public class StoreAddLostSalesActivity extends BaseActivity implements
 
                 loadData();
 
-                if (arrSparesDos.size() > 0) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (arrSparesDos.size() > 0) {
 
-                    vpSpareParts.setVisibility(View.VISIBLE);
-                    tvNoSpareParts.setVisibility(View.GONE);
+                            vpSpareParts.setVisibility(View.VISIBLE);
+                            tvNoSpareParts.setVisibility(View.GONE);
 
-                    SparePartsAdapter sparePartsAdapter = new SparePartsAdapter(
-                            StoreAddLostSalesActivity.this, arrSparesDos);
+                            SparePartsAdapter sparePartsAdapter = new SparePartsAdapter(
+                                    StoreAddLostSalesActivity.this, arrSparesDos);
 
-                    vpSpareParts.setAdapter(sparePartsAdapter);
+                            vpSpareParts.setAdapter(sparePartsAdapter);
 
-                } else
+                        } else
 
-                {
-                    vpSpareParts.setVisibility(View.GONE);
-                    tvNoSpareParts.setVisibility(View.VISIBLE);
+                        {
+                            vpSpareParts.setVisibility(View.GONE);
+                            tvNoSpareParts.setVisibility(View.VISIBLE);
 
-                }
+                        }
+                    }
+                });
             }
         });
         tvThread.start();
