@@ -60,16 +60,21 @@ public class StoreSelectedSparePartsActivitty extends BaseActivity {
 					// Taxes are loaded before the adapter is built because the adapter takes both
 					// the parts and the tax list.
 					arrTaxes = sa.getAllTaxes();
-					if (arrSparesDos.size() > 0) {
-						lvSpareParts.setVisibility(View.VISIBLE);
-						tvNodata.setVisibility(View.GONE);
-						SelectedSparePartsAdapter adapter = new SelectedSparePartsAdapter(StoreSelectedSparePartsActivitty.this, arrSparesDos,arrTaxes);
-						lvSpareParts.setAdapter(adapter);
-					} else {
-						// An empty parts list shows the no-data text instead of an empty list.
-						lvSpareParts.setVisibility(View.GONE);
-						tvNodata.setVisibility(View.VISIBLE);
-					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (arrSparesDos.size() > 0) {
+								lvSpareParts.setVisibility(View.VISIBLE);
+								tvNodata.setVisibility(View.GONE);
+								SelectedSparePartsAdapter adapter = new SelectedSparePartsAdapter(StoreSelectedSparePartsActivitty.this, arrSparesDos,arrTaxes);
+								lvSpareParts.setAdapter(adapter);
+							} else {
+								// An empty parts list shows the no-data text instead of an empty list.
+								lvSpareParts.setVisibility(View.GONE);
+								tvNodata.setVisibility(View.VISIBLE);
+							}
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
