@@ -104,9 +104,9 @@ public class StoreStockTransferDealerActivity extends BaseActivity implements Vi
                         new Thread(new Runnable() {
                             public void run() {
 
+                                showloader(getString(R.string.LOADER_MSG_DEALER_LIST));
                                 SalesmanDA salesmanDA = new SalesmanDA();
                                 arrDealers = salesmanDA.getDealerDetailsByCode(etDealershipCode.getText().toString());
-                                showloader(getString(R.string.LOADER_MSG_DEALER_LIST));
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         hideloader();
@@ -161,9 +161,9 @@ public class StoreStockTransferDealerActivity extends BaseActivity implements Vi
                         new Thread(new Runnable() {
                             public void run() {
 
+                                showloader(getString(R.string.LOADER_MSG_DEALER_LIST));
                                 SalesmanDA salesmanDA = new SalesmanDA();
                                 arrDealers = salesmanDA.getDealerDetailsByDistrict(etDealershipLoaction.getText().toString());
-                                showloader(getString(R.string.LOADER_MSG_DEALER_LIST));
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         hideloader();
@@ -210,9 +210,9 @@ public class StoreStockTransferDealerActivity extends BaseActivity implements Vi
                         new Thread(new Runnable() {
                             public void run() {
 
+                                showloader(getString(R.string.LOADER_MSG_DEALER_LIST));
                                 SalesmanDA salesmanDA = new SalesmanDA();
                                 arrDealers = salesmanDA.getDealerDetailsByName(etDealerName.getText().toString());
-                                showloader(getString(R.string.LOADER_MSG_DEALER_LIST));
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         hideloader();
@@ -338,9 +338,9 @@ public class StoreStockTransferDealerActivity extends BaseActivity implements Vi
         new Thread(new Runnable() {
             public void run() {
 
+                showloader("Getting Dealers List");
                 SalesmanDA salesmanDA = new SalesmanDA();
                 arrDealers = salesmanDA.getDealerDetailsByName("");
-                showloader("Getting Dealers List");
                 runOnUiThread(new Runnable() {
                     public void run() {
                         hideloader();

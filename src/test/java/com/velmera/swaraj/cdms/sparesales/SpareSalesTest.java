@@ -137,6 +137,24 @@ public class SpareSalesTest {
     }
 
     @Test
+    public void theLoaderShowsWhileADealerCodeIsSearched() {
+        Activity dealers = Spares.open(Spares.fromSalesMenu(R.id.llPopupSpareSales), R.id.tvToDealer);
+        dealers.findViewById(R.id.tvSearchText).performClick();
+        StandIn.clickRow((ListView) StandIn.popup(), 2);
+        Dialog loader;
+        // holds the local store's lock, so the search's query waits until the loader has been seen
+        synchronized ("Lock") {
+            Spares.search(dealers, R.id.etDealershipCode, "D1002");
+            StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.tvMessage) != null
+                    && ((TextView) StandIn.dialog().findViewById(R.id.tvMessage)).getText().toString()
+                    .equals(dealers.getString(R.string.LOADER_MSG_DEALER_LIST)));
+            loader = StandIn.dialog();
+        }
+        Spares.rowShowing(dealers, R.id.lvDealers, "Green Field Motors");
+        StandIn.waitFor(() -> !loader.isShowing());
+    }
+
+    @Test
     public void aSavedProformaIsReopenedAndInvoiced() {
         Activity options = Spares.fromSalesMenu(R.id.llPopupSpareSales);
         Activity saved = Spares.open(options, R.id.llSavedProformas);
