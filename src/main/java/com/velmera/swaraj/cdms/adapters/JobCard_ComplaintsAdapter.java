@@ -89,11 +89,11 @@ public class JobCard_ComplaintsAdapter extends BaseAdapter {
                 holder.tvComplaintCode.setText(arrComplaints.get(position).ComplaintGroupId + "");
                 holder.tvCusComplaintDes.setText(arrComplaints.get(position).CustomerComplaintDescription + "");
 
-                // The photo strip is cleared only when there is at least one path, and is then
-                // rebuilt in list order.
+                // The photo strip is cleared on every bind, so a recycled row keeps no thumbnails
+                // of another complaint, and is then rebuilt in list order.
+                holder.llPhotos.removeAllViews();
                 if (arrComplaints.get(position).arrImgPaths.size() > 0) {
 
-                    holder.llPhotos.removeAllViews();
                     for (int i = 0; i < arrComplaints.get(position).arrImgPaths.size(); i++) {
                         holder.llPhotos.addView(insertPhoto(arrComplaints.get(position).arrImgPaths.get(i), i, 1));
                     }
