@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.activities.ClosedSaleInvoicesActivity;
@@ -503,15 +504,18 @@ public class InvoiceSalesFragment extends Fragment implements OnClickListener {
     private void getGeneratedInvoices() {
 
         // The database query runs off the main thread, and the list views are touched only inside
-        // runOnUiThread.
+        // runOnUiThread. A fragment that has left its activity skips both.
         Thread newThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                arrGeneratedLeads = new SalesManagerDA().getInvoiceGeneratedLeadsWithDates(CalendarUtils.getFormatedDatefromDate((((InvoiceActivity) getActivity()).tvFromDate).getText().toString()),
-                        CalendarUtils.getFormatedDatefromDate(((InvoiceActivity) getActivity()).tvToDate.getText().toString()));
-                getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                arrGeneratedLeads = new SalesManagerDA().getInvoiceGeneratedLeadsWithDates(CalendarUtils.getFormatedDatefromDate((((InvoiceActivity) activity).tvFromDate).getText().toString()),
+                        CalendarUtils.getFormatedDatefromDate(((InvoiceActivity) activity).tvToDate.getText().toString()));
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         if (arrGeneratedLeads != null && arrGeneratedLeads.size() > 0) {
                             // mFrom must be set before the adapter is built, because each adapter
                             // keeps its own copy and uses it to pick the row layout.
@@ -550,11 +554,14 @@ public class InvoiceSalesFragment extends Fragment implements OnClickListener {
         Thread newThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                arrPendingLeads = new SalesManagerDA().getAllMySalesTermDeliveryChallanLeadsWithDates(CalendarUtils.getFormatedDatefromDate((((InvoiceActivity) getActivity()).tvFromDate).getText().toString()),
-                        CalendarUtils.getFormatedDatefromDate(((InvoiceActivity) getActivity()).tvToDate.getText().toString()));
-                getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                arrPendingLeads = new SalesManagerDA().getAllMySalesTermDeliveryChallanLeadsWithDates(CalendarUtils.getFormatedDatefromDate((((InvoiceActivity) activity).tvFromDate).getText().toString()),
+                        CalendarUtils.getFormatedDatefromDate(((InvoiceActivity) activity).tvToDate.getText().toString()));
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         if (arrPendingLeads != null && arrPendingLeads.size() > 0) {
                             mFrom = "Pending";
                             lvVehiclesList.setVisibility(View.VISIBLE);
