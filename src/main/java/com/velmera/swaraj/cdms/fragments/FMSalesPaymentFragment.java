@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.activities.BaseActivity;
@@ -138,12 +139,15 @@ public class FMSalesPaymentFragment extends Fragment implements View.OnClickList
                 arrFinanceSchemesDOs=new SalesmanDA().getAllFinanceSchemes();
 
                 // "editsalesterm" marks editing an existing sales term. Only then are stored
-                // values put back into the form.
-                if(((FMSalesAgreementActivity)getActivity()).mSaleEdit.equalsIgnoreCase("editsalesterm")) {
+                // values put back into the form, and not once the fragment has left its activity.
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                if(((FMSalesAgreementActivity)activity).mSaleEdit.equalsIgnoreCase("editsalesterm")) {
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             etMarginAmount.setText(""+((FMSalesAgreementActivity)getActivity()).leadsDO.MarginAmount);
                             tvExpectedDelDate.setText(""+((FMSalesAgreementActivity)getActivity()).leadsDO.SaleOrderPaymentDate);
                             tvFinancialInstLocation.setText(""+((FMSalesAgreementActivity)getActivity()).leadsDO.SaleOrderFinanaceLocation);
@@ -371,18 +375,19 @@ public class FMSalesPaymentFragment extends Fragment implements View.OnClickList
 
                 // Locations depend on the chosen scheme, so the list is fetched for
                 // financeSchemesDO.id each time. The dialog opens only when at least one location
-                // exists. An empty result shows nothing.
+                // exists. An empty result, or a fragment that has left its activity, shows nothing.
                 if(financeSchemesDO!=null){
 
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             arrFinanceSchemeVillagesDOs=new SalesmanDA().getAllFinanceInsLocations(financeSchemesDO.id);
-                            if(arrFinanceSchemeVillagesDOs.size()>0){
-                                getActivity().runOnUiThread(new Runnable() {
+                            FragmentActivity activity = getActivity();
+                            if(arrFinanceSchemeVillagesDOs.size()>0 && activity != null){
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-
+                                        if (getActivity() == null) return;
                                         showLanguageDialog(tvFinancialInstLocation, 3);
                                     };
                                 });
