@@ -11,7 +11,7 @@ public class PdiSaveParser extends BaseHandler{
 
 	private String strResponse;
 	/**
-	 * Starts false, so a Type with no known prefix, or a parse failure, still reports status 1.
+	 * Starts false, so a Type with no known prefix still reports status 1; a parse failure reports 0.
 	 */
 	private boolean isError;
 	/**
@@ -54,6 +54,7 @@ public class PdiSaveParser extends BaseHandler{
 			}
 		}
 		catch (JSONException e) {
+			isError = true;
 			e.printStackTrace(); 
 		}
 

@@ -20,6 +20,8 @@ import com.velmera.swaraj.cdms.activities.ServicePDIDetailsActivity;
 import com.velmera.swaraj.cdms.activities.ServicePDIRemarksActivity;
 import com.velmera.swaraj.cdms.activities.ServicePDIsActivity;
 import com.velmera.swaraj.cdms.activities.StockTransferOEDetailsActivity;
+import com.velmera.swaraj.cdms.stubserver.Reply;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,5 +152,26 @@ public class TractorPdiTest {
         assertTrue(checklist.isFinishing());
         assertTrue(StandIn.next() instanceof ServicePDIsActivity);
         assertEquals(1, Pdi.server.received().stream().filter(r -> r.route.equalsIgnoreCase("Service/SaveServicePDI")).count());
+    }
+
+    /** A save reply without a status (no Type) is shown as a failure, not as a tractor in stock. */
+    @Test
+    public void aSaveReplyWithoutAStatusIsNotShownAsSaved() {
+        Activity checklist = checklist();
+        StubServer.Route save = Pdi.server.route("Service/SaveServicePDI");
+        Pdi.server.route("Service/SaveServicePDI", req -> Reply.raw(new JsonObject()));
+        try {
+            RecyclerView items = checklist.findViewById(R.id.lvDelChecklistR);
+            for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
+                Pdi.row(items, i).findViewById(R.id.rbOk).performClick();
+            }
+            checklist.findViewById(R.id.tvNext).performClick();
+            Pdi.alertAfter(null);
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            Pdi.ok();
+            assertEquals("Please check your internet connection. We are unable to connect server, please try again.", Pdi.alertAfter(confirm));
+        } finally {
+            Pdi.server.route("Service/SaveServicePDI", save);
+        }
     }
 }
