@@ -20,8 +20,8 @@ public class SalesOrderParser extends BaseHandler {
     private String strResponse;
     private String response;
 
-    // Defaults to false, so getStatus reports 1 unless a "$100" or "$300" type was seen. That
-    // includes a body that is not valid JSON.
+    // Defaults to false, so getStatus reports 1 unless a "$100" or "$300" type was seen or the
+    // body failed to parse.
     private boolean isError;
 
     private ArrayList<SaleTermResultDO> arrSaleTermResultDOs;
@@ -70,6 +70,7 @@ public class SalesOrderParser extends BaseHandler {
                 response = response.substring(response.indexOf("-") + 1);
             }
         } catch (JSONException e) {
+            isError = true;
             e.printStackTrace();
         }
     }
