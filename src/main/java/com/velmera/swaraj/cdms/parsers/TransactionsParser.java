@@ -53,8 +53,8 @@ public class TransactionsParser extends BaseHandler{
                 strResponse = jsonObject.getString("Text");
 
                 JSONObject jsonObjectText = new JSONObject(strResponse);
-                // The object is created before any field is read. From this point getStatus
-                // reports 1, whatever the rest of the parse does.
+                // The object is created before any field is read. A failure later in the parse
+                // clears it again, so getStatus reports 1 only for a reply read in full.
                 transactionsDO = new TransactionsDO();
 
                 transactionsDO.Date = jsonObjectText.getString("Date");
@@ -67,8 +67,7 @@ public class TransactionsParser extends BaseHandler{
                     LeadsDO leadsDO = new LeadsDO();
 
                     // Keys read with plain get calls up to CurrentStage are mandatory for every
-                    // lead. A missing key throws, which skips this lead and everything after it,
-                    // including notifications and targets.
+                    // lead. A missing key throws, which fails the whole reply.
                     leadsDO.propId = jsonObjectLead.getInt("ProspectId");
                     leadsDO.propCode = jsonObjectLead.getString("ProspectCode");
                     leadsDO.customerName = jsonObjectLead.getString("CustomerName");
@@ -497,8 +496,8 @@ public class TransactionsParser extends BaseHandler{
                         JSONObject jsonObjectTarget = jsonArrayTargets.getJSONObject(i);
 
                         TargetsDO targetsDO = new TargetsDO();
-                        // Every target key is required. One missing key throws and drops this
-                        // target and all later ones.
+                        // Every target key is required. One missing key throws and fails the
+                        // whole reply.
                         targetsDO.TargetMonth = jsonObjectTarget.getString("TargetMonth");
                         targetsDO.EmployeeId = jsonObjectTarget.getInt("EmployeeId");
                         targetsDO.Name = jsonObjectTarget.getString("Name");
@@ -557,8 +556,9 @@ public class TransactionsParser extends BaseHandler{
             }
 
         } catch (JSONException e) {
-            // Parse errors are swallowed here. Callers learn the outcome only through getStatus,
-            // getData and getError.
+            // A reply read only in part is not handed on as the whole sync. Callers learn the
+            // outcome only through getStatus, getData and getError.
+            transactionsDO = null;
             e.printStackTrace();
         }
     }

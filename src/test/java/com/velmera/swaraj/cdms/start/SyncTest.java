@@ -2,10 +2,12 @@ package com.velmera.swaraj.cdms.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.alarm.UploadUserData;
 import com.velmera.swaraj.cdms.dataaccesslayer.SalesManagerDA;
@@ -69,5 +71,17 @@ public class SyncTest {
         handle.invoke(service, new Intent());
 
         assertEquals("2020-01-01 00:00:00", preferences.getStringFromPreference(Preferences.LAST_SYNC_TIME, ""));
+    }
+
+    /** A login sync whose reply has a lead it cannot read is refused with an alert, not taken in part as the whole sync. */
+    @Test
+    public void aLoginSyncWithAnUnreadableLeadIsRefusedNotTakenInPart() {
+        StandIn.submitOtp("9000000001");
+        StandIn.running().store().first("prospects", "ProspectId", 5008).remove("Village");
+
+        StandIn.waitFor(() -> StandIn.dialog() != null
+                && (StandIn.dialog().findViewById(R.id.tvDesc) != null || StandIn.dialog().findViewById(R.id.lvLanguage) != null));
+        assertNull(StandIn.dialog().findViewById(R.id.lvLanguage));
+        assertEquals("", new Preferences(RuntimeEnvironment.getApplication()).getStringFromPreference(Preferences.LAST_SYNC_TIME, ""));
     }
 }
