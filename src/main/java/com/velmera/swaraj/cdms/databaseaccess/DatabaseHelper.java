@@ -420,8 +420,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             ZipEntry ze = null;
             boolean bfound = false;
             int i = 0;
-            // Probe the installed APK names ("", "-1", "-2", ...) until one opens
-            while (bfound == false) {
+            // Probe the installed APK names ("", "-1", "-2") until one opens
+            while (bfound == false && i <= 2) {
                 try {
                     // Suffix by attempt: i=0 gives "", i=1 gives "-1", i=2 gives "-2".
                     String sext = i == 0 ? "" : "-" + String.valueOf(i);
@@ -433,6 +433,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
                 i++;
             }
+            if (!bfound)
+                return false;
             InputStream zin = null;
             OutputStream os = null;
             try {
