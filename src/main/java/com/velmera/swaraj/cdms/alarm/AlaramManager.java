@@ -36,8 +36,8 @@ public class AlaramManager {
         removeAllAlarm();
     }
     /**
-     * Cancels the current alarm, moves ALARM_TIME_UPLOAD_USER_DATA one hour later and schedules it
-     * again. The change is to a shared static, so repeated calls keep advancing it.
+     * Cancels the current alarm and schedules it again one hour after ALARM_TIME_UPLOAD_USER_DATA,
+     * which itself stays as it is, so repeated calls give the same time.
      */
     private void removeAllAlarm() {
         Intent intent = new Intent(context, ReminderReciever.class);
@@ -48,12 +48,13 @@ public class AlaramManager {
 
         // Only the hour is kept and minutes are reset. "10:45" becomes "11:00". "23:00" becomes
         // "24:00", which a lenient Calendar reads as 00:00 on the next day.
-        String[] aTitle = (AppConstants.ALARM_TIME_UPLOAD_USER_DATA.split(":"));
+        String time = AppConstants.ALARM_TIME_UPLOAD_USER_DATA;
+        String[] aTitle = (time.split(":"));
         if (aTitle.length > 0) {
             int aHour = StringUtils.getInt(aTitle[0]);
-            AppConstants.ALARM_TIME_UPLOAD_USER_DATA=(aHour + 1) + ":00";
+            time = (aHour + 1) + ":00";
         }
-        setRecurringAlarmUpload(AppConstants.ALARM_TIME_UPLOAD_USER_DATA);
+        setRecurringAlarmUpload(time);
     }
 
 

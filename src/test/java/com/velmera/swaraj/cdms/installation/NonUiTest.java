@@ -36,6 +36,7 @@ import com.velmera.swaraj.cdms.stubserver.StubServer;
 import com.velmera.swaraj.cdms.stubserver.Store;
 import com.velmera.swaraj.cdms.stubserver.Who;
 import com.velmera.swaraj.cdms.utils.Utilities;
+import com.velmera.swaraj.cdms.webaccess.Preferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -214,6 +216,22 @@ public class NonUiTest {
         assertEquals(List.of("presales/newprospect", "sync/transactions", "sync/masters_new"), routes);
         assertEquals("SL81", new SalesmanDA().getMyLead(5008).npccStatus);
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.getNextScheduledAlarm().getIntervalMs());
+    }
+
+    /** An accepted daily upload whose turn is the upload time sets the alarm at that time (14:00), not an hour later each time. */
+    @Test
+    public void theUploadAlarmKeepsItsTimeOfDay() throws Exception {
+        StandIn.signIn("9000000001");
+        Application app = RuntimeEnvironment.getApplication();
+        new Preferences(app).saveIntInPreference(Preferences.ALARM_ID, 2);
+        UploadUserData service = Robolectric.buildService(UploadUserData.class).create().get();
+        Method handle = UploadUserData.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, new Intent());
+
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(14, at.get(Calendar.HOUR_OF_DAY));
     }
 
     /** A background download saves the stand-in's file in Downloads and offers to open it. */
