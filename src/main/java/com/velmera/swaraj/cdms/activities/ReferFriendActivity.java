@@ -144,21 +144,21 @@ public class ReferFriendActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private boolean validateInfo() {
-		// All three spinners treat position 0 as "nothing chosen". Checks run in order and stop at
-		// the first failure, so only one popup is ever shown.
-		if (spModels.getSelectedItemPosition() == 0) {
+		// All three spinners treat position 0, or -1 when a list never loaded, as "nothing chosen".
+		// Checks run in order and stop at the first failure, so only one popup is ever shown.
+		if (spModels.getSelectedItemPosition() <= 0) {
 			showPopup(this, getResources().getString(R.string.ALERT),
 					getString(R.string.VALIDATION_MSG_SELECT_MODEL),
 					getString(R.string.OK), "", "");
 
 			return false;
-		} else if(spState.getSelectedItemPosition() == 0){
+		} else if(spState.getSelectedItemPosition() <= 0){
 			showPopup(this, getResources().getString(R.string.ALERT),
 					getString(R.string.VALIDATION_MSG_SELECT_STATE),
 					getString(R.string.OK), "", "");
 
 			return false;
-		} else if(spType.getSelectedItemPosition() == 0){
+		} else if(spType.getSelectedItemPosition() <= 0){
 			showPopup(this, getResources().getString(R.string.ALERT),
 					getString(R.string.VALIDATION_MSG_SELECT_TYPE),
 					getString(R.string.OK), "", "");

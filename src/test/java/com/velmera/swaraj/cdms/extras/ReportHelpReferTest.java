@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -57,6 +59,21 @@ public class ReportHelpReferTest {
         JsonObject referral = server.store().first("referrals", "MobileNumber", "9833344455");
         assertEquals(4, Store.number(referral, "StateID"));
         assertEquals("VT-30", Store.text(referral, "ModelName"));
+    }
+
+    @Test
+    public void referralOfflineAsksForTheStateItCouldNotLoad() {
+        Activity screen = Extras.managerScreenWithMenu();
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity form = Extras.fromFloatingMenu(screen, R.string.base_menu_refer_friend);
+        Spinner models = form.findViewById(R.id.spModel);
+        StandIn.waitFor(() -> models.getCount() > 1);
+        models.setSelection(1);
+        StandIn.type(form, R.id.edtName, "Kulwant Kaur");
+        StandIn.type(form, R.id.edtMobileNumber, "9833344455");
+        Dialog before = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(form.getString(R.string.VALIDATION_MSG_SELECT_STATE), Extras.alertAfter(before));
     }
 
     @Test
