@@ -91,11 +91,12 @@ public class SalesMenLeadsActivity extends BaseActivity implements DataListener 
                 intent.putExtra("SalesManId", arrSalesManDos.get(position).Id);
                 intent.putExtra("SalesManName", arrSalesManDos.get(position).Name);
                 intent.putExtra("UserId", arrSalesManDos.get(position).UserId);
-                // Every putExtra call uses the same "TargetDO" key and replaces the one before, so
-                // only the last TargetsDO in the list reaches the next screen.
+                // Only the tapped salesman's own TargetsDO (matched by employee id) is passed as
+                // "TargetDO"; with none, the next screen shows no percentage data.
                 if (arrTargetsDOs != null && arrTargetsDOs.size() > 0) {
                     for (int i = 0; i < arrTargetsDOs.size(); i++) {
-                        intent.putExtra("TargetDO", arrTargetsDOs.get(i));
+                        if (arrTargetsDOs.get(i).EmployeeId == arrSalesManDos.get(position).Id)
+                            intent.putExtra("TargetDO", arrTargetsDOs.get(i));
                     }
                 }
                 startActivity(intent);

@@ -44,6 +44,7 @@ public class TargetsTest {
         Activity stats = StandIn.next();
         assertTrue(stats instanceof SalesmanPercentageActivity);
         assertEquals("Ravi Kumar", stats.getIntent().getStringExtra("SalesManName"));
+        assertEquals("Target : 20", Leads.text(stats, R.id.tvTarget));
     }
 
     @Test
