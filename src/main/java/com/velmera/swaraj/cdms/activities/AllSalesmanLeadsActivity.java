@@ -215,8 +215,9 @@ public class AllSalesmanLeadsActivity extends BaseActivity implements View.OnCli
     private void loadData() {
 
         SalesmanDA salesmanDA = new SalesmanDA();
-        // Leads are filtered by the stored CONTEXT_ID preference, defaulting to 0.
-        arrAllLeadsDOs = salesmanDA.getAllSalemanLeads("", "", preferences.getIntFromPreference(Preferences.CONTEXT_ID, 0));
+        // A chosen salesman's open leads; without one, every other salesman's leads, filtered by
+        // the stored CONTEXT_ID preference, defaulting to 0.
+        arrAllLeadsDOs = salesManId != 0 ? salesmanDA.getMyLeads(salesManId) : salesmanDA.getAllSalemanLeads("", "", preferences.getIntFromPreference(Preferences.CONTEXT_ID, 0));
 
         // Group the leads by their level
         for (int i = 0; i < arrAllLeadsDOs.size(); i++) {
