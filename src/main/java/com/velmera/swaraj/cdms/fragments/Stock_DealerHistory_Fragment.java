@@ -359,7 +359,7 @@ public class Stock_DealerHistory_Fragment extends Fragment implements DataListen
 
 
                             // fromCalendar already holds the picked date here; when the check
-                            // fails it keeps that value while tvFromDate keeps its earlier text.
+                            // fails it is put back to the date tvFromDate still shows.
                             if (getBelowExpDate()) {
                                 ((StockTransferHistoryActivity) getActivity()).tvFromDate.setText(sdf.format(((StockTransferHistoryActivity) getActivity()).fromCalendar.getTime()));
 
@@ -379,6 +379,7 @@ public class Stock_DealerHistory_Fragment extends Fragment implements DataListen
                                     ((BaseActivity) getActivity()).showNoInternetDialog();
                                 }
                             } else {
+                                ((StockTransferHistoryActivity) getActivity()).fromCalendar.set(((StockTransferHistoryActivity) getActivity()).fromYear, ((StockTransferHistoryActivity) getActivity()).fromMonth, ((StockTransferHistoryActivity) getActivity()).fromDay);
                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
@@ -425,8 +426,8 @@ public class Stock_DealerHistory_Fragment extends Fragment implements DataListen
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
 
-                            // When the check fails, the to-date text is set to today's date, while
-                            // toCalender keeps the picked value.
+                            // When the check fails, the to-date text and toCalender are set to
+                            // today's date.
                             if (getBelowExpDate()) {
                                 ((StockTransferHistoryActivity) getActivity()).tvToDate.setText(sdf.format(((StockTransferHistoryActivity) getActivity()).toCalender.getTime()));
 
@@ -446,6 +447,7 @@ public class Stock_DealerHistory_Fragment extends Fragment implements DataListen
                                 }
                             } else {
                                 ((StockTransferHistoryActivity) getActivity()).tvToDate.setText(CalendarUtils.getCurrentDate());
+                                ((StockTransferHistoryActivity) getActivity()).toCalender = Calendar.getInstance();
                                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(), getResources().getString(R.string.text_Alert), getResources().getString(R.string.text_below_from_date), getResources().getString(R.string.text_Ok), "", "");
                             }
                         }
