@@ -331,15 +331,16 @@ public class ServiceJobCardSparesActivity extends BaseActivity implements View.O
     public void dataRetreived(Response response) {
         super.dataRetreived(response);
         // response.data is cast unchecked to the spare list and replaces the previous results. An
-        // empty result leaves the current views unchanged, and the loader is hidden on both
-        // success and error.
+        // empty result leaves the current results and views unchanged, and the loader is hidden
+        // on both success and error.
         switch (response.method) {
             case WS_GET_SPAREPART:
                 if (!response.isError) {
-                    arrServiceSpares = new ArrayList<>();
+                    ArrayList<SparesDo> arrResult = new ArrayList<>();
                     // Replaces the list built on the line above, so only the server data is kept.
-                    arrServiceSpares = (ArrayList) response.data;
-                    if (arrServiceSpares != null && arrServiceSpares.size() > 0) {
+                    arrResult = (ArrayList) response.data;
+                    if (arrResult != null && arrResult.size() > 0) {
+                        arrServiceSpares = arrResult;
                         showHideViews(1);
                         setupSpareList();
                     }
