@@ -60,6 +60,7 @@ public class StoreSpareSalesDetailsActivity extends BaseActivity implements View
         // The print button is the only view registered with this listener, and onClick dispatches
         // on view id.
         tvPrint.setOnClickListener(this);
+        llBaseMiddle.addView(rlDetails, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
