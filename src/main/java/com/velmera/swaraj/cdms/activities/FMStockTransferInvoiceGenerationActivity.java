@@ -1177,9 +1177,7 @@ public class FMStockTransferInvoiceGenerationActivity extends BaseActivity
                     tvTextView.setText("" + arrModeofSalesDos.get(position).Name);
 
                 } else if (type == 2) {
-                    selectedPos = position;
                     taxId = arrTaxes.get(position).Id;
-                    tvTextView.setText("" + arrTaxes.get(position).pa_value);
 
                     double calulatedTax = 0;
 
@@ -1189,7 +1187,8 @@ public class FMStockTransferInvoiceGenerationActivity extends BaseActivity
                     // Percentage mode: discount = NDP x percent / 100, and tax is charged on what
                     // remains. For example, NDP 100000 at 10% gives a discount of 10000 and a
                     // taxable 90000. At a pa_type of 18, the tax is 16200. The discount field is
-                    // rewritten with the computed amount.
+                    // rewritten with the computed amount before the tax is shown, because on an
+                    // existing invoice the discount watcher clears the tax.
                     if (tvDiscountType.getText().toString().equalsIgnoreCase("percentage")) {
                         String discPer = etPercentage.getText().toString();
                         if (discPer.contains("%")) {
@@ -1202,8 +1201,8 @@ public class FMStockTransferInvoiceGenerationActivity extends BaseActivity
                         // shown in the list.
                         double taxPer = (StringUtils.getDouble(arrTaxes.get(position).pa_type) / 100);
                         calulatedTax = Discountamount * taxPer;
-                        tvTaxAmount.setText(String.format("%.2f", calulatedTax));
                         etDiscountAmount.setText(String.format("%.2f", amount));
+                        tvTaxAmount.setText(String.format("%.2f", calulatedTax));
                     } else if (tvDiscountType.getText().toString().equalsIgnoreCase("Amount")) {
                         String discAmt = etDiscountAmount.getText().toString();
                         if (discAmt.contains("%")) {
@@ -1219,6 +1218,8 @@ public class FMStockTransferInvoiceGenerationActivity extends BaseActivity
                         calulatedTax = netPrice * taxPer;
                         tvTaxAmount.setText(String.format("%.2f", calulatedTax));
                     }
+                    selectedPos = position;
+                    tvTextView.setText("" + arrTaxes.get(position).pa_value);
 
                     // Both cached amounts are reread from the two-decimal text just written, so
                     // the later sums use what the user sees.

@@ -1012,9 +1012,7 @@ public class StockTransferInvoiceGenerationActivity extends BaseActivity impleme
                     // The tax is always computed on the NDP after discount. With NDP 100000, a 10%
                     // discount and pa_type 12, the base is 90000, the tax is 10800.00, the
                     // discount is 10000.00 and the grand total is 100800.
-                    selectedPos = position;
                     taxId = arrTaxes.get(position).Id;
-                    tvTextView.setText("" + arrTaxes.get(position).pa_value);
                     double tax;
                     double mTractorNDP = StringUtils.getDouble(etTractorNDP.getText().toString());
                     // This compares against the lowercase label, which relies on equalsIgnoreCase
@@ -1025,10 +1023,11 @@ public class StockTransferInvoiceGenerationActivity extends BaseActivity impleme
                             mPercent = mPercent.replace("%","");
                         double totalTractorNDP = mTractorNDP - ((StringUtils.getDouble(mPercent) /100)*mTractorNDP);
                         tax = (StringUtils.getDouble(arrTaxes.get(position).pa_type) / 100) * totalTractorNDP;
-                        tvTaxAmount.setText(String.format("%.2f", tax));
                         // In percentage mode the discount field is disabled, so its value is
-                        // rewritten here from the percentage.
+                        // rewritten here from the percentage, before the tax is shown, because on
+                        // an existing invoice the discount watcher clears the tax.
                         etDiscountAmount.setText(String.format("%.2f",(StringUtils.getDouble(mPercent) /100)*mTractorNDP));
+                        tvTaxAmount.setText(String.format("%.2f", tax));
                     }else if(tvDiscountType.getText().toString().equalsIgnoreCase("Amount")){
                         String mDiscountAmt = etDiscountAmount.getText().toString();
                         if(mDiscountAmt.contains("%"))
@@ -1042,6 +1041,8 @@ public class StockTransferInvoiceGenerationActivity extends BaseActivity impleme
                         tax = StringUtils.getDouble(arrTaxes.get(position).pa_type) / 100 * mTractorNDP;
                         tvTaxAmount.setText(String.format("%.2f", tax));
                     }
+                    selectedPos = position;
+                    tvTextView.setText("" + arrTaxes.get(position).pa_value);
                     // These fields are refreshed from the text just written, so the watchers use
                     // the same rounded two-decimal values.
                     if(etDiscountAmount.length() > 0)

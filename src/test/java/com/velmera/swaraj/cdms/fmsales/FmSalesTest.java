@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
@@ -568,6 +569,41 @@ public class FmSalesTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String picked = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.getTime());
         StandIn.waitFor(() -> picked.equals(text(invoice, R.id.tvInvoiceDate)));
+    }
+
+    @Test
+    public void aProformaWithAPercentageDiscountIsSavedWithTheTaxPickedOnEdit() {
+        JsonObject transfer = server.store().first("fmTransfers", "DeliveryNo", "FST-1001-1");
+        transfer.addProperty("InvoiceId", 9901);
+        transfer.addProperty("InvoiceNo", "FSTI-1001-9901");
+        transfer.addProperty("InvoiceDate", Store.date(0, "dd-MM-yyyy"));
+        transfer.addProperty("InvoiceIsPerforma", "Y");
+        transfer.addProperty("InvoiceIsFixed", "Y");
+        transfer.addProperty("InvoiceDiscountValue", "10");
+        transfer.addProperty("InvoiceDiscount", "10000.00");
+        transfer.addProperty("InvoiceTaxId", 1);
+        transfer.addProperty("InvoiceTaxAmount", "10800.00");
+        transfer.addProperty("InvoiceNetAmount", "100800");
+        Activity screen = tile(R.id.llFMInvoices);
+        View transfers = page(screen, FMInvoiceStockTransferFragment.class).getView();
+        ((TabLayout) screen.findViewById(R.id.tbInvoice)).getTabAt(1).select();
+        ListView list = transfers.findViewById(R.id.lvVehiclesList);
+        // The transfers' reply brings back the pending filter, so Generated is picked until the invoice shows.
+        await(() -> {
+            transfers.findViewById(R.id.imgFilter).performClick();
+            ListView filter = (ListView) StandIn.popup();
+            filter.getAdapter().getView(1, null, filter).performClick();
+            return rows(list).stream().anyMatch(r -> r.contains("FMR6A0006"));
+        });
+        row(list, "FMR6A0006").findViewById(R.id.llLeadbg).performClick();
+        Activity invoice = next();
+        StandIn.type(invoice, R.id.etAddress, "Khanna");
+        invoice.findViewById(R.id.llTaxDes).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 1);
+        assertEquals("16200.00", text(invoice, R.id.tvTaxAmount));
+        Dialog before = ShadowDialog.getLatestDialog();
+        invoice.findViewById(R.id.tvEdit).performClick();
+        assertEquals("Are you sure you want to save invoice", alertAfter(before));
     }
 
     @Test
