@@ -287,6 +287,24 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
         tvDealerName.setOnClickListener(this);
         ivScanQR.setOnClickListener(this);
         llBaseMiddle.addView(rlDelChallan);
+        // A tractor rebuilt from a scanned QR code arrives in the "object" extra and fills the form.
+        if (getIntent().getSerializableExtra("object") instanceof TractorDo) {
+            tractorDo = (TractorDo) getIntent().getSerializableExtra("object");
+            llScanLayout.setVisibility(View.GONE);
+            llDeliveryDate.setVisibility(View.VISIBLE);
+            llModelNumber.setVisibility(View.VISIBLE);
+            llTractorColor.setVisibility(View.VISIBLE);
+            llChassisNumber.setVisibility(View.VISIBLE);
+            llEngineNumber.setVisibility(View.VISIBLE);
+            llViewOE.setVisibility(View.VISIBLE);
+            etChassisNumber.setText(tractorDo.ChasisNo);
+            tvTractorColor.setText(tractorDo.TractorColor);
+            tvChassisNumber.setText(tractorDo.ChasisNo);
+            tvEngineNumber.setText(tractorDo.EngineNo);
+            if (tractorDo.arrOEDetails != null) {
+                arrOeEditDOs.addAll(tractorDo.arrOEDetails);
+            }
+        }
         etChassisNumber.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -922,6 +940,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
                                         tractorDo.arrOEDetails = new ArrayList<>();
                                         Intent intent2 = new Intent(this, GenerateDeliveryChallanActivity.class);
                                         intent2.putExtra("object", tractorDo);
+                                        intent2.putExtra("From", from);
                                         startActivity(intent2);
                                     }
                                 }
@@ -950,6 +969,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
                                     tractorDo.TractorColor = strColor[1];
                                     Intent intent2 = new Intent(this, GenerateDeliveryChallanActivity.class);
                                     intent2.putExtra("object", tractorDo);
+                                    intent2.putExtra("From", from);
                                     startActivity(intent2);
                                 }
                             }

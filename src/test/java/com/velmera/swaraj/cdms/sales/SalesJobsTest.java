@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -53,6 +55,8 @@ import com.velmera.swaraj.cdms.stubserver.Req;
 import com.velmera.swaraj.cdms.stubserver.Store;
 import com.velmera.swaraj.cdms.stubserver.StubServer;
 import com.velmera.swaraj.cdms.webaccess.Preferences;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -431,6 +435,33 @@ public class SalesJobsTest {
         Activity history = tile(R.id.llStockTransfer);
         history.findViewById(R.id.llSpareSaleHistory).performClick();
         assertEquals(2, rows(StandIn.next().findViewById(R.id.lvStockTrans)).stream().filter(r -> r.contains("Green Field Motors")).count());
+    }
+
+    @Test
+    public void aScannedTractorTheServerLacksOpensTheChallanFilledIn() {
+        tile(R.id.llStockTransfer).findViewById(R.id.tvDealerToDealer).performClick();
+        Activity challan = StandIn.next();
+        challan.findViewById(R.id.ivScanQR).performClick();
+        scan(challan, "E-VTE99Z9901,C-VTC99Z9901,R-Red");
+        Activity filled = StandIn.next();
+        assertTrue(filled instanceof GenerateDeliveryChallanActivity);
+        assertEquals("VTE99Z9901", ((TextView) filled.findViewById(R.id.tvEngineNumber)).getText().toString());
+        StandIn.waitFor(() -> ((TextView) filled.findViewById(R.id.llJobCardTitle)).getText().toString()
+                .equals(filled.getString(R.string.text_dealertodealer)));
+    }
+
+    /** The scan a user makes after tapping a scan icon: the camera screen reads the code and its result comes back. */
+    private static void scan(Activity screen, String code) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity scanner = StandIn.next();
+        Intent scannerIntent = scanner.getIntent();
+        Activity camera = StandIn.next();
+        ZXingScannerView.deliver(code);
+        StandIn.waitFor(camera::isFinishing);
+        shadowOf(scanner).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        Activity back = scanner.isFinishing() ? scanner : camera;
+        shadowOf(screen).receiveResult(scannerIntent, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+        StandIn.waitFor(() -> true);
     }
 
     @Test
