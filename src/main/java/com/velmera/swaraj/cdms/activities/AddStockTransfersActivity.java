@@ -191,17 +191,18 @@ public class AddStockTransfersActivity extends BaseActivity implements View.OnCl
                         if (strChasis!= null && strChasis.length > 0){
                             if (strChasis[0].contains("-")){
                                 String[] engine = strChasis[0].split("-");
-                                if (engine.length > 0){
+                                if (engine.length > 1){
                                     // Each field's value is the part after its first dash. The
-                                    // challan screen opens only when the third field, the colour,
-                                    // also has a dash. With fewer fields nothing is shown.
+                                    // challan screen opens only when the engine and the third
+                                    // field, the colour, have a value after their dash. Otherwise
+                                    // nothing is shown.
                                     tractorDo = new TractorDo();
                                     tractorDo.EngineNo = engine[1];
                                     if (strChasis.length > 1 && strChasis[1].contains("-")){
                                         String[] chasis = strChasis[1].split("-");
                                         tractorDo.ChasisNo = chasis[1];
                                     }
-                                    if (strChasis.length > 2 && strChasis[2].contains("-")){
+                                    if (strChasis.length > 2 && strChasis[2].split("-").length > 1){
                                         String[] color = strChasis[2].split("-");
                                         tractorDo.TractorColor = color[1];
                                         // This path starts the tractor with an empty arrOEDetails
@@ -239,14 +240,14 @@ public class AddStockTransfersActivity extends BaseActivity implements View.OnCl
                     if (strChasis!= null && strChasis.length > 0){
                         if (strChasis[0].contains("-")){
                             String[] engine = strChasis[0].split("-");
-                            if (engine.length > 0){
+                            if (engine.length > 1){
                                 tractorDo = new TractorDo();
                                 tractorDo.EngineNo = engine[1];
                                 if (strChasis.length > 1 && strChasis[1].contains("-")){
                                     String[] chasis = strChasis[1].split("-");
                                     tractorDo.ChasisNo = chasis[1];
                                 }
-                                if (strChasis.length > 2 && strChasis[2].contains("-")){
+                                if (strChasis.length > 2 && strChasis[2].split("-").length > 1){
                                     String[] color = strChasis[2].split("-");
                                     tractorDo.TractorColor = color[1];
                                     Intent i = new Intent(AddStockTransfersActivity.this,

@@ -921,12 +921,12 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
 
                         // The lookup returned no tractor. If the last scan had "label-value"
                         // fields, a TractorDo is built from them and this screen is opened again
-                        // with it as the "object" extra. That only happens when a third field (the
-                        // colour) is present.
+                        // with it as the "object" extra. That only happens when the engine and a
+                        // third field (the colour) have a value after their dash.
                         if (strChasis != null && strChasis.length > 0) {
                             if (strChasis[0].contains("-")) {
                                 String[] strEngine = strChasis[0].split("-");
-                                if (strEngine.length > 0) {
+                                if (strEngine.length > 1) {
                                     tractorDo = new TractorDo();
                                     tractorDo.EngineNo = strEngine[1];
 
@@ -934,7 +934,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
                                         String[] strChassis = strChasis[1].split("-");
                                         tractorDo.ChasisNo = strChassis[1];
                                     }
-                                    if (strChasis.length > 2 && strChasis[2].contains("-")) {
+                                    if (strChasis.length > 2 && strChasis[2].split("-").length > 1) {
                                         String[] strColor = strChasis[2].split("-");
                                         tractorDo.TractorColor = strColor[1];
                                         tractorDo.arrOEDetails = new ArrayList<>();
@@ -956,7 +956,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
                     if (strChasis != null && strChasis.length > 0) {
                         if (strChasis[0].contains("-")) {
                             String[] strEngine = strChasis[0].split("-");
-                            if (strEngine.length > 0) {
+                            if (strEngine.length > 1) {
                                 tractorDo = new TractorDo();
                                 tractorDo.EngineNo = strEngine[1];
 
@@ -964,7 +964,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
                                     String[] strChassis = strChasis[1].split("-");
                                     tractorDo.ChasisNo = strChassis[1];
                                 }
-                                if (strChasis.length > 2 && strChasis[2].contains("-")) {
+                                if (strChasis.length > 2 && strChasis[2].split("-").length > 1) {
                                     String[] strColor = strChasis[2].split("-");
                                     tractorDo.TractorColor = strColor[1];
                                     Intent intent2 = new Intent(this, GenerateDeliveryChallanActivity.class);

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.activities.AddStockTransfersActivity;
 import com.velmera.swaraj.cdms.activities.AllotmentActivity;
 import com.velmera.swaraj.cdms.activities.ClosedSaleInvoicesActivity;
 import com.velmera.swaraj.cdms.activities.CollectionReceiptsActivity;
@@ -448,6 +449,18 @@ public class SalesJobsTest {
         assertEquals("VTE99Z9901", ((TextView) filled.findViewById(R.id.tvEngineNumber)).getText().toString());
         StandIn.waitFor(() -> ((TextView) filled.findViewById(R.id.llJobCardTitle)).getText().toString()
                 .equals(filled.getString(R.string.text_dealertodealer)));
+    }
+
+    @Test
+    public void aScanWithNothingAfterTheEngineDashLeavesTheTransferScreenOpen() {
+        Activity transfer = StandIn.start(new Intent(home, AddStockTransfersActivity.class));
+        transfer.findViewById(R.id.ivScanQR).performClick();
+        scan(transfer, "E-,C-VTC99Z9901,R-Red");
+        Dialog before = ShadowDialog.getLatestDialog();
+        transfer.findViewById(R.id.llProceed).performClick();
+        StandIn.waitFor(() -> sent("sales/GetTractorDetails") && ShadowDialog.getLatestDialog() != before
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!transfer.isFinishing());
     }
 
     /** The scan a user makes after tapping a scan icon: the camera screen reads the code and its result comes back. */
