@@ -198,7 +198,7 @@ public class AddStockTransfersActivity extends BaseActivity implements View.OnCl
                                     // nothing is shown.
                                     tractorDo = new TractorDo();
                                     tractorDo.EngineNo = engine[1];
-                                    if (strChasis.length > 1 && strChasis[1].contains("-")){
+                                    if (strChasis.length > 1 && strChasis[1].split("-").length > 1){
                                         String[] chasis = strChasis[1].split("-");
                                         tractorDo.ChasisNo = chasis[1];
                                     }
@@ -243,7 +243,7 @@ public class AddStockTransfersActivity extends BaseActivity implements View.OnCl
                             if (engine.length > 1){
                                 tractorDo = new TractorDo();
                                 tractorDo.EngineNo = engine[1];
-                                if (strChasis.length > 1 && strChasis[1].contains("-")){
+                                if (strChasis.length > 1 && strChasis[1].split("-").length > 1){
                                     String[] chasis = strChasis[1].split("-");
                                     tractorDo.ChasisNo = chasis[1];
                                 }

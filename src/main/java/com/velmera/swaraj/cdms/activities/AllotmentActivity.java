@@ -1026,18 +1026,18 @@ public class AllotmentActivity extends BaseActivity implements View.OnClickListe
                         if (strChasis != null && strChasis.length > 0) {
                             if (strChasis[0].contains("-")) {
                                 String[] engineNumber = strChasis[0].split("-");
-                                if (engineNumber.length > 0) {
+                                if (engineNumber.length > 1) {
                                     tractorDo = new TractorDo();
                                     tractorDo.EngineNo = engineNumber[1];
                                     tvEngineNumber.setText(engineNumber[1]);
 
-                                    if (strChasis.length > 1 && strChasis[1].contains("-")) {
+                                    if (strChasis.length > 1 && strChasis[1].split("-").length > 1) {
                                         String[] chasisNumber = strChasis[1].split("-");
                                         tvChasisNumber.setText(chasisNumber[1]);
                                         tractorDo.ChasisNo = chasisNumber[1];
                                     }
 
-                                    if (strChasis.length > 2 && strChasis[2].contains("-")) {
+                                    if (strChasis.length > 2 && strChasis[2].split("-").length > 1) {
                                         String[] color = strChasis[2].split("-");
                                         tvTractorColor.setText(color[1]);
                                         tractorDo.TractorColor = color[1];

@@ -943,19 +943,19 @@ public class FMGenerateDeliveryChallanActivity extends BaseActivity implements
                     } else {
                         // The server sent no tractor. If a long QR code was scanned, a tractor is
                         // rebuilt from its parts: part 0 is the engine, part 1 the chassis, part 2
-                        // the colour. This screen opens again with it only when the colour part is
-                        // present.
+                        // the colour. This screen opens again with it only when the engine and the
+                        // colour part have a value after their dash.
                         if(strChasis != null && strChasis.length > 0) {
                             if (strChasis[0].contains("-")) {
                                 String[] engineNoarr = strChasis[0].split("-");
-                                if(engineNoarr.length > 0) {
+                                if(engineNoarr.length > 1) {
                                     tractorDo = new TractorDo();
                                     tractorDo.EngineNo = engineNoarr[1];
-                                    if(strChasis.length > 1 && strChasis[1].contains("-")) {
+                                    if(strChasis.length > 1 && strChasis[1].split("-").length > 1) {
                                         String[] chassisNoArr = strChasis[1].split("-");
                                         tractorDo.ChasisNo = chassisNoArr[1];
                                     }
-                                    if(strChasis.length > 2 && strChasis[2].contains("-")) {
+                                    if(strChasis.length > 2 && strChasis[2].split("-").length > 1) {
                                         String[] colorArr = strChasis[2].split("-");
                                         tractorDo.TractorColor = colorArr[1];
                                         tractorDo.arrOEDetails = new ArrayList<>();
@@ -980,14 +980,14 @@ public class FMGenerateDeliveryChallanActivity extends BaseActivity implements
                     if(strChasis != null && strChasis.length > 0) {
                         if (strChasis[0].contains("-")) {
                             String[] engineNoarr = strChasis[0].split("-");
-                            if(engineNoarr.length > 0) {
+                            if(engineNoarr.length > 1) {
                                 tractorDo = new TractorDo();
                                 tractorDo.EngineNo = engineNoarr[1];
-                                if(strChasis.length > 1 && strChasis[1].contains("-")) {
+                                if(strChasis.length > 1 && strChasis[1].split("-").length > 1) {
                                     String[] chassisNoArr = strChasis[1].split("-");
                                     tractorDo.ChasisNo = chassisNoArr[1];
                                 }
-                                if(strChasis.length > 2 && strChasis[2].contains("-")) {
+                                if(strChasis.length > 2 && strChasis[2].split("-").length > 1) {
                                     String[] colorArr = strChasis[2].split("-");
                                     tractorDo.TractorColor = colorArr[1];
                                     Intent i = new Intent(this, FMGenerateDeliveryChallanActivity.class);

@@ -930,7 +930,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
                                     tractorDo = new TractorDo();
                                     tractorDo.EngineNo = strEngine[1];
 
-                                    if (strChasis.length > 1 && strChasis[1].contains("-")) {
+                                    if (strChasis.length > 1 && strChasis[1].split("-").length > 1) {
                                         String[] strChassis = strChasis[1].split("-");
                                         tractorDo.ChasisNo = strChassis[1];
                                     }
@@ -960,7 +960,7 @@ public class GenerateDeliveryChallanActivity extends BaseActivity implements Vie
                                 tractorDo = new TractorDo();
                                 tractorDo.EngineNo = strEngine[1];
 
-                                if (strChasis.length > 1 && strChasis[1].contains("-")) {
+                                if (strChasis.length > 1 && strChasis[1].split("-").length > 1) {
                                     String[] strChassis = strChasis[1].split("-");
                                     tractorDo.ChasisNo = strChassis[1];
                                 }
