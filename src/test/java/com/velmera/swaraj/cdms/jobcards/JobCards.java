@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 /** Steps the job-card tests share: the Service popup, the scanner, the date and time pickers, the shown alert. */
-final class JobCards {
+public final class JobCards {
     /** The stand-in server the test signed in against (StandIn.server() would reset it). */
     static StubServer server;
 
@@ -56,7 +56,7 @@ final class JobCards {
     }
 
     /** The scan a user makes after tapping a scan icon of the screen: the camera screen reads the code and its result comes back. */
-    static void scan(Activity screen, String code) {
+    public static void scan(Activity screen, String code) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity scanner = StandIn.next();
         Intent scannerIntent = scanner.getIntent();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.velmera.swaraj.cdms.R;
 import com.velmera.swaraj.cdms.StandIn;
+import com.velmera.swaraj.cdms.jobcards.JobCards;
 import com.velmera.swaraj.cdms.activities.AddStockTransfersActivity;
 import com.velmera.swaraj.cdms.activities.AllotmentActivity;
 import com.velmera.swaraj.cdms.activities.ClosedSaleInvoicesActivity;
@@ -56,8 +56,6 @@ import com.velmera.swaraj.cdms.stubserver.Req;
 import com.velmera.swaraj.cdms.stubserver.Store;
 import com.velmera.swaraj.cdms.stubserver.StubServer;
 import com.velmera.swaraj.cdms.webaccess.Preferences;
-
-import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -443,7 +441,7 @@ public class SalesJobsTest {
         tile(R.id.llStockTransfer).findViewById(R.id.tvDealerToDealer).performClick();
         Activity challan = StandIn.next();
         challan.findViewById(R.id.ivScanQR).performClick();
-        scan(challan, "E-VTE99Z9901,C-VTC99Z9901,R-Red");
+        JobCards.scan(challan, "E-VTE99Z9901,C-VTC99Z9901,R-Red");
         Activity filled = StandIn.next();
         assertTrue(filled instanceof GenerateDeliveryChallanActivity);
         assertEquals("VTE99Z9901", ((TextView) filled.findViewById(R.id.tvEngineNumber)).getText().toString());
@@ -455,26 +453,12 @@ public class SalesJobsTest {
     public void aScanWithNothingAfterTheEngineDashLeavesTheTransferScreenOpen() {
         Activity transfer = StandIn.start(new Intent(home, AddStockTransfersActivity.class));
         transfer.findViewById(R.id.ivScanQR).performClick();
-        scan(transfer, "E-,C-VTC99Z9901,R-Red");
+        JobCards.scan(transfer, "E-,C-VTC99Z9901,R-Red");
         Dialog before = ShadowDialog.getLatestDialog();
         transfer.findViewById(R.id.llProceed).performClick();
         StandIn.waitFor(() -> sent("sales/GetTractorDetails") && ShadowDialog.getLatestDialog() != before
                 && !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(!transfer.isFinishing());
-    }
-
-    /** The scan a user makes after tapping a scan icon: the camera screen reads the code and its result comes back. */
-    private static void scan(Activity screen, String code) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Activity scanner = StandIn.next();
-        Intent scannerIntent = scanner.getIntent();
-        Activity camera = StandIn.next();
-        ZXingScannerView.deliver(code);
-        StandIn.waitFor(camera::isFinishing);
-        shadowOf(scanner).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        Activity back = scanner.isFinishing() ? scanner : camera;
-        shadowOf(screen).receiveResult(scannerIntent, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
-        StandIn.waitFor(() -> true);
     }
 
     @Test
