@@ -134,14 +134,7 @@ public class TractorPdiTest {
     @Test
     public void pdiOkWithPdfRefusedGoesBackToTheList() {
         Activity checklist = checklist();
-        RecyclerView items = checklist.findViewById(R.id.lvDelChecklistR);
-        for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
-            Pdi.row(items, i).findViewById(R.id.rbOk).performClick();
-        }
-        checklist.findViewById(R.id.tvNext).performClick();
-        Pdi.alertAfter(null);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        Pdi.ok();
+        Dialog confirm = confirmAllOk(checklist);
         assertEquals("Tractor is in stock now", Pdi.alertAfter(confirm));
         Pdi.record("pdiUnits", "ChasisNo", "VTRC500001").remove("PDIId");
 
@@ -161,17 +154,23 @@ public class TractorPdiTest {
         StubServer.Route save = Pdi.server.route("Service/SaveServicePDI");
         Pdi.server.route("Service/SaveServicePDI", req -> Reply.raw(new JsonObject()));
         try {
-            RecyclerView items = checklist.findViewById(R.id.lvDelChecklistR);
-            for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
-                Pdi.row(items, i).findViewById(R.id.rbOk).performClick();
-            }
-            checklist.findViewById(R.id.tvNext).performClick();
-            Pdi.alertAfter(null);
-            Dialog confirm = ShadowDialog.getLatestDialog();
-            Pdi.ok();
+            Dialog confirm = confirmAllOk(checklist);
             assertEquals("Please check your internet connection. We are unable to connect server, please try again.", Pdi.alertAfter(confirm));
         } finally {
             Pdi.server.route("Service/SaveServicePDI", save);
         }
+    }
+
+    /** Every checklist item marked OK, Next, and the save confirmed: the confirmation dialog, to wait past. */
+    private static Dialog confirmAllOk(Activity checklist) {
+        RecyclerView items = checklist.findViewById(R.id.lvDelChecklistR);
+        for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
+            Pdi.row(items, i).findViewById(R.id.rbOk).performClick();
+        }
+        checklist.findViewById(R.id.tvNext).performClick();
+        Pdi.alertAfter(null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Pdi.ok();
+        return confirm;
     }
 }
