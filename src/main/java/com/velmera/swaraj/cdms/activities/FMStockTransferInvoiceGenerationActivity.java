@@ -1222,10 +1222,8 @@ public class FMStockTransferInvoiceGenerationActivity extends BaseActivity
                     tvTextView.setText("" + arrTaxes.get(position).pa_value);
 
                     // Both cached amounts are reread from the two-decimal text just written, so
-                    // the later sums use what the user sees.
-                    if (etDiscountAmount.length() > 0) {
-                        mDiscountAmount = StringUtils.getDouble(etDiscountAmount.getText().toString());
-                    }
+                    // the later sums use what the user sees; an empty discount reads as 0.
+                    mDiscountAmount = StringUtils.getDouble(etDiscountAmount.getText().toString());
 
                     if (tvTaxAmount.length() > 0) {
                         mTaxamount = StringUtils.getDouble(tvTaxAmount.getText().toString());

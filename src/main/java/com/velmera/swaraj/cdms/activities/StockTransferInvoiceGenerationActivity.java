@@ -1044,9 +1044,8 @@ public class StockTransferInvoiceGenerationActivity extends BaseActivity impleme
                     selectedPos = position;
                     tvTextView.setText("" + arrTaxes.get(position).pa_value);
                     // These fields are refreshed from the text just written, so the watchers use
-                    // the same rounded two-decimal values.
-                    if(etDiscountAmount.length() > 0)
-                        mDiscountAmount = StringUtils.getDouble(etDiscountAmount.getText().toString());
+                    // the same rounded two-decimal values; an empty discount reads as 0.
+                    mDiscountAmount = StringUtils.getDouble(etDiscountAmount.getText().toString());
                     if (tvTaxAmount.length() > 0)
                         mTaxamount =  StringUtils.getDouble(tvTaxAmount.getText().toString());
                     // Round the grand total to the nearest whole number

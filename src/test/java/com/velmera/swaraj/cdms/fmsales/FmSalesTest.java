@@ -557,6 +557,24 @@ public class FmSalesTest {
     }
 
     @Test
+    public void aDiscountDroppedForNoDiscountIsLeftOutOfTheFmTransferInvoiceTotal() {
+        ListView transfers = page(tile(R.id.llFMInvoices), FMInvoiceStockTransferFragment.class).getView().findViewById(R.id.lvVehiclesList);
+        row(transfers, "FST-1001-1").findViewById(R.id.llLeadbg).performClick();
+        Activity invoice = next();
+        StandIn.type(invoice, R.id.etTractorNDP, "100000");
+        invoice.findViewById(R.id.llDiscountType).performClick();
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(modes, position(modes, "Amount"));
+        StandIn.type(invoice, R.id.etDiscountAmount, "10000");
+        invoice.findViewById(R.id.llDiscountType).performClick();
+        modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(modes, position(modes, "No Discount"));
+        invoice.findViewById(R.id.llTaxDes).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        assertEquals("112000", text(invoice, R.id.tvGrandTotal));
+    }
+
+    @Test
     public void anFmStockTransferWithoutADeliveryDateTakesTheInvoiceDatePicked() {
         server.store().first("fmTransfers", "DeliveryNo", "FST-1001-1").addProperty("ToDeliveryDate", "");
         ListView transfers = page(tile(R.id.llFMInvoices), FMInvoiceStockTransferFragment.class).getView().findViewById(R.id.lvVehiclesList);

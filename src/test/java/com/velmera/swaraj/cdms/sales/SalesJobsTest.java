@@ -508,6 +508,24 @@ public class SalesJobsTest {
     }
 
     @Test
+    public void aDiscountDroppedForNoDiscountIsLeftOutOfTheTransferInvoiceTotal() {
+        ListView transfers = page(tile(R.id.llInvoice), InvoiceStockTransferFragment.class).getView().findViewById(R.id.lvVehiclesList);
+        row(transfers, "ST-1001-1").findViewById(R.id.llLeadbg).performClick();
+        Activity invoice = StandIn.next();
+        StandIn.type(invoice, R.id.etTractorNDP, "100000");
+        invoice.findViewById(R.id.llDiscountType).performClick();
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(modes, rowWith(modes, "Amount"));
+        StandIn.type(invoice, R.id.etDiscountAmount, "10000");
+        invoice.findViewById(R.id.llDiscountType).performClick();
+        modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(modes, rowWith(modes, "No Discount"));
+        invoice.findViewById(R.id.llTaxDes).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        assertEquals("112000", ((TextView) invoice.findViewById(R.id.tvGrandTotal)).getText().toString());
+    }
+
+    @Test
     public void aStockTransferWithoutADeliveryDateTakesTheInvoiceDatePicked() {
         server.store().first("tractorTransfers", "StockTransferId", 1).addProperty("ToDeliveryDate", "");
         ListView transfers = page(tile(R.id.llInvoice), InvoiceStockTransferFragment.class).getView().findViewById(R.id.lvVehiclesList);
