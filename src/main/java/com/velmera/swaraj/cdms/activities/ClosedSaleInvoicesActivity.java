@@ -967,6 +967,48 @@ public class ClosedSaleInvoicesActivity extends BaseActivity implements View.OnC
                 }
                 break;
 
+            case WS_SEND_STOCK_TRANSFER_EMAIL:
+                if (!response.isError) {
+                    if (printEmail) {
+                        String[] str = download_file_url.split("/");
+                        filename = str[str.length - 1];
+                        if (NetworkUtility.isNetworkConnectionAvailable(ClosedSaleInvoicesActivity.this))
+                            new DownloadFile(6).execute(download_file_url, filename.trim());
+                        else
+                            showNoInternetDialog();
+                        printEmail = false;
+                    } else {
+                        hideloader();
+                        showCustomDialog(ClosedSaleInvoicesActivity.this, getString(R.string.text_Alert), "Stock Transfer PDF sent to Dealer", getString(R.string.text_Ok), "", "");
+                    }
+                } else {
+                    hideloader();
+                    String msg = (String) response.data;
+                    showCustomDialog(ClosedSaleInvoicesActivity.this, getString(R.string.text_Alert), msg, getString(R.string.text_Ok), "", "");
+                }
+                break;
+
+            case WS_SEND_STOCK_TRANSFER_INVOICE_EMAIL:
+                if (!response.isError) {
+                    if (printEmail) {
+                        String[] str = download_file_url.split("/");
+                        filename = str[str.length - 1];
+                        if (NetworkUtility.isNetworkConnectionAvailable(ClosedSaleInvoicesActivity.this))
+                            new DownloadFile(7).execute(download_file_url, filename.trim());
+                        else
+                            showNoInternetDialog();
+                        printEmail = false;
+                    } else {
+                        hideloader();
+                        showCustomDialog(ClosedSaleInvoicesActivity.this, getString(R.string.text_Alert), "Stock Transfer Invoice sent to Dealer", getString(R.string.text_Ok), "", "");
+                    }
+                } else {
+                    hideloader();
+                    String msg = (String) response.data;
+                    showCustomDialog(ClosedSaleInvoicesActivity.this, getString(R.string.text_Alert), msg, getString(R.string.text_Ok), "", "");
+                }
+                break;
+
         }
     }
 
