@@ -478,17 +478,17 @@ public class ServiceInvoiceGeneration_PriceFragment extends Fragment implements 
                             } else {
                                 ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.MiscIsFixed = "";
                             }
-                            // A discount lowers billableTotal only when it is strictly smaller
-                            // than the total. Otherwise MiscAmount is left at the full total. A
-                            // fixed discount of 200 on 1000 gives 800. A 10% discount on 1000
-                            // gives disPer 100 and so 900.
+                            // A discount lowers billableTotal when it is not larger than the
+                            // total. Otherwise MiscAmount is left at the full total. A fixed
+                            // discount of 200 on 1000 gives 800, and one of 1000 gives 0. A 10%
+                            // discount on 1000 gives disPer 100 and so 900.
                             if (((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.ChargeId == 33) {   //Discount
                                 if (((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.MiscIsFixed.equalsIgnoreCase("Y")) {
                                     double disValue = StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.MiscValue);
-                                    ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.MiscAmount = "" + (billableTotal > disValue ? billableTotal - disValue : billableTotal);
+                                    ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.MiscAmount = "" + (billableTotal >= disValue ? billableTotal - disValue : billableTotal);
                                 } else if (((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.MiscIsFixed.equalsIgnoreCase("N")) {
                                     double disPer = (billableTotal / 100) * (StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.MiscValue));
-                                    ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.MiscAmount = "" + (billableTotal > disPer ? billableTotal - disPer : billableTotal);
+                                    ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.MiscAmount = "" + (billableTotal >= disPer ? billableTotal - disPer : billableTotal);
                                 }
                             } else {
                                 // Any other non-zero ChargeId is treated as a charge and added on
