@@ -366,8 +366,12 @@ public class ServiceInvoiceGeneration_SubletFragment extends Fragment implements
                 ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSubletsDos.get(selectedArrSubletsPos).Charge = etCharge.getText().toString().trim();
                 ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSubletsDos.get(selectedArrSubletsPos).TotalValue = etTotalValue.getText().toString().trim();
                 ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSubletsDos.get(selectedArrSubletsPos).BillTypeId = mBillTypeId;
-                if (((ServiceInvoiceGenerationActivity) getActivity()).etSubletLabour != null)
-                    ((ServiceInvoiceGenerationActivity) getActivity()).etSubletLabour.setText(String.format("%.2f", (StringUtils.getDouble("" + etTotalValue.getText().toString()))));
+                if (((ServiceInvoiceGenerationActivity) getActivity()).etSubletLabour != null) {
+                    double subletTotal = 0;
+                    for (int i = 0; i < ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSubletsDos.size(); i++)
+                        subletTotal += StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSubletsDos.get(i).TotalValue);
+                    ((ServiceInvoiceGenerationActivity) getActivity()).etSubletLabour.setText(String.format("%.2f", subletTotal));
+                }
 
                 isClicked = false;
                 rlList.setVisibility(View.VISIBLE);
