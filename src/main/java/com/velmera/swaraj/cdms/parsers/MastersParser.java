@@ -82,8 +82,8 @@ public class MastersParser extends BaseHandler {
                 strResponse = object.getString("Text");
                 JSONObject root = new JSONObject(strResponse);
                 // masterDo is created before any list is filled. A JSONException from a later
-                // mandatory key therefore leaves it non-null with only the earlier lists filled,
-                // and getStatus returns 1 for it.
+                // mandatory key sets it back to null in the catch below, so a half-filled
+                // MasterDo is never reported as success.
                 masterDo = new MasterDo();
                 // Date and the service-due values are mandatory. getInt throws on a missing or
                 // non-numeric ServiceDueDays or ServiceDueHours.
@@ -1716,8 +1716,10 @@ public class MastersParser extends BaseHandler {
                 strResponse = strResponse.substring(strResponse.indexOf("-") + 1);
             }
         } catch (JSONException e) {
-            // A JSONException stops the parse at the failing key and is only printed, never
-            // rethrown. Callers learn the outcome only through getStatus, getData and getError.
+            // A JSONException stops the parse at the failing key and is not rethrown. A reply
+            // read only in part is not handed on as the whole masters. Callers learn the outcome
+            // only through getStatus, getData and getError.
+            masterDo = null;
             e.printStackTrace();
         }
     }
@@ -1734,8 +1736,8 @@ public class MastersParser extends BaseHandler {
 
     @Override
     public int getStatus() {
-        // 1 means a MasterDo exists, including one left partly filled by a mid-parse
-        // JSONException. 0 covers every other outcome.
+        // 1 means a MasterDo was read in full. 0 covers every other outcome, a mid-parse
+        // JSONException included.
         if (masterDo != null)
             return 1;
         else

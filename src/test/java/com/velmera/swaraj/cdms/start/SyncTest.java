@@ -84,4 +84,16 @@ public class SyncTest {
         assertNull(StandIn.dialog().findViewById(R.id.lvLanguage));
         assertEquals("", new Preferences(RuntimeEnvironment.getApplication()).getStringFromPreference(Preferences.LAST_SYNC_TIME, ""));
     }
+
+    /** A login sync whose masters lack a section the app reads is refused with an alert, not taken in part. */
+    @Test
+    public void aLoginSyncWithMastersMissingASectionIsRefusedNotTakenInPart() {
+        StandIn.submitOtp("9000000001");
+        StandIn.running().store().doc("masters").remove("Villages");
+
+        StandIn.waitFor(() -> StandIn.dialog() != null
+                && (StandIn.dialog().findViewById(R.id.tvDesc) != null || StandIn.dialog().findViewById(R.id.lvLanguage) != null));
+        assertNull(StandIn.dialog().findViewById(R.id.lvLanguage));
+        assertEquals("", new Preferences(RuntimeEnvironment.getApplication()).getStringFromPreference("SYNC_DATE_TIME", ""));
+    }
 }
