@@ -131,7 +131,7 @@ public class WorkShopPartsAdapter extends android.widget.BaseAdapter {
                                 arrSparesDoDO.get(position).QTY = (StringUtils.getInt(etQuantity.getText().toString()) + 1);
                                 // setText runs afterTextChanged synchronously. That watcher checks
                                 // the new value against stock and recomputes the extension from
-                                // NDP before the next line runs.
+                                // MRP before the next line runs.
                                 etQuantity.setText("" + arrSparesDoDO.get(position).QTY);
                                 etQuantity.setSelection(etQuantity.getText().length());
 
@@ -180,9 +180,9 @@ public class WorkShopPartsAdapter extends android.widget.BaseAdapter {
 
                         if (StringUtils.getInt(etQuantity.getText().toString()) <= arrSparesDoDO.get(position).StockUnits) {
                             arrSparesDoDO.get(position).QTY = StringUtils.getInt(etQuantity.getText().toString());
-                            // Here the extension uses NDP, whereas binding uses MRP. For example,
-                            // NDP "80" with quantity 2 shows "160.00".
-                            double exmrp = StringUtils.getDouble(arrSparesDoDO.get(position).NDP) * StringUtils.getDouble(etQuantity.getText().toString());
+                            // The extension uses MRP, as binding does. For example, MRP "80" with
+                            // quantity 2 shows "160.00".
+                            double exmrp = StringUtils.getDouble(arrSparesDoDO.get(position).MRP) * StringUtils.getDouble(etQuantity.getText().toString());
                             tvExtensionMrp.setText("" + String.format("%.2f", exmrp));
                             arrSparesDoDO.get(position).ExMRP = tvExtensionMrp.getText().toString();
                             arrSparesDoDO.get(position).QTY = StringUtils.getInt(etQuantity.getText().toString());
