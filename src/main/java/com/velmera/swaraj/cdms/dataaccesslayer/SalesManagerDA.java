@@ -597,10 +597,7 @@ public class SalesManagerDA {
                         leadsDO.propId = c.getInt(20);
                         leadsDO.propCode = c.getString(21);
                         leadsDO.assignedBy = c.getString(22);
-                        // Every row is labelled SL74 whatever its stored NpccStatus. Index 23 is
-                        // selected but not read, which keeps the later indices aligned with the
-                        // SELECT list.
-                        leadsDO.npccStatus = "SL74";
+                        leadsDO.npccStatus = c.getString(23);
                         leadsDO.saleOrderDate = c.getString(24);
                         leadsDO.saleOrderId = c.getInt(25);
                         leadsDO.saleOrderAmount = c.getString(26);
