@@ -91,9 +91,9 @@ public class MasterSyncParser extends BaseHandler {
 
                 jsonObject = new JSONObject(strResponse);
 
-                // masterDo is created before any list is read. A JSONException further down leaves
-                // a non-null, partly filled masterDo, and getStatus still returns 1. Insert calls
-                // already made through SalesmanDA are not undone here.
+                // masterDo is created before any list is read. A JSONException further down sets
+                // it back to null in the catch below, so a partly filled masterDo is never handed
+                // on. Insert calls already made through SalesmanDA are not undone here.
                 masterDo = new MasterDo();
 
                 // Date, SpareMRPPwd, ServiceDueDays and ServiceDueHours are all required. A
@@ -2130,8 +2130,9 @@ public class MasterSyncParser extends BaseHandler {
 
             }
         } catch (JSONException e) {
-            // Only JSONException is caught here. masterDo and strResponse keep whatever state they
-            // had reached when it was thrown.
+            // Only JSONException is caught here. strResponse keeps whatever state it had reached
+            // when it was thrown; a partly filled masterDo is dropped.
+            masterDo = null;
             e.printStackTrace();
         }
     }
