@@ -791,13 +791,13 @@ public class SalesMachineryFragment extends Fragment implements View.OnClickList
                     ((SalesAgreementActivity) getActivity()).leadsDO.fmModelDetails.setInterestedModelName(mModelName);
                     ((SalesAgreementActivity) getActivity()).leadsDO.fmModelDetails.setInterestedModelImage(insModelImage);
                     ((SalesAgreementActivity) getActivity()).leadsDO.fmModelDetails.setInterestedModelAmount(etAmount.getText().toString());
-                    // An empty amount counts as 0. totalAmount is added to, not set, so each
-                    // successful Next adds this amount to the activity's total again.
+                    // An empty amount counts as 0. totalAmount is set to the tractor amount plus
+                    // this amount, so a Next after coming back to this page does not add it again.
                     String intreestedAmount = "0";
                     if (!TextUtils.isEmpty(etAmount.getText().toString().trim())) {
                         intreestedAmount = etAmount.getText().toString().trim();
                     }
-                    ((SalesAgreementActivity) getActivity()).totalAmount += Double.parseDouble(intreestedAmount);
+                    ((SalesAgreementActivity) getActivity()).totalAmount = StringUtils.getDouble(((SalesAgreementActivity) getActivity()).salesTermDO.amount) + Double.parseDouble(intreestedAmount);
 
 
                     // No exchange brand is stored as ID "0", the value the edit prefill reads as

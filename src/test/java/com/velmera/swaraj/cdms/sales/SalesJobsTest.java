@@ -780,6 +780,31 @@ public class SalesJobsTest {
         assertEquals("546000.00", agreement.tvTotalAmount.getText().toString());
     }
 
+    /** Back from Accessories to Machinery and Next again: the machine's amount is in the total once. */
+    @Test
+    public void nextAgainOnMachineryKeepsItsAmountOnceInTheTotal() {
+        tile(R.id.llSalesTerm).findViewById(R.id.ivAddSalesTerm).performClick();
+        row(StandIn.next().findViewById(R.id.lvSelNpcc), "Balwinder Singh").performClick();
+        SalesAgreementActivity agreement = (SalesAgreementActivity) StandIn.next();
+        pickToday(page(agreement, SalesGeneralFragment.class).getView().findViewById(R.id.tvSalesTermDate));
+        press(agreement, SalesGeneralFragment.class, R.id.tvNext);
+        ((TextView) page(agreement, SalesTractorFragment.class).getView().findViewById(R.id.etAmount)).setText("545000");
+        press(agreement, SalesTractorFragment.class, R.id.tvNext);
+        View machinery = page(agreement, SalesMachineryFragment.class).getView();
+        Dialog before = ShadowDialog.getLatestDialog();
+        machinery.findViewById(R.id.llInstModel).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ListView models = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(models, rowWith(models, "Rotavator 6 ft"));
+        ((TextView) machinery.findViewById(R.id.etAmount)).setText("50000");
+        press(agreement, SalesMachineryFragment.class, R.id.tvNext);
+
+        agreement.onBackPressed();
+        press(agreement, SalesMachineryFragment.class, R.id.tvNext);
+        press(agreement, SalesAccessoriesFragment.class, R.id.tvAccNext);
+        assertEquals("595000.00", agreement.tvTotalAmount.getText().toString());
+    }
+
     /** Select NPCC: picking a salesman updates the count header to the leads now listed. */
     @Test
     public void aSalesmanPickUpdatesTheLeadCount() {
