@@ -878,8 +878,12 @@ public class SalesTermDeliveryChallanFragment extends Fragment implements
 
 			SalesManagerDA dal = new SalesManagerDA();
 			// The from and to dates are read from the host's text views and converted by
-			// CalendarUtils before the query.
-			arrSalesTermDOs = dal.getAllMySalesTermDeliveryChallanInVoicesLeads(CalendarUtils.getFormatedDatefromDate(((SalesTermActivity) getActivity()).tvFromDate.getText().toString()), CalendarUtils.getFormatedDatefromDate(((SalesTermActivity) getActivity()).tvToDate.getText().toString()));
+			// CalendarUtils before the query. A fragment that has left its host (the screen
+			// closed or turned) loads nothing.
+			SalesTermActivity host = (SalesTermActivity) getActivity();
+			if (host == null)
+				return false;
+			arrSalesTermDOs = dal.getAllMySalesTermDeliveryChallanInVoicesLeads(CalendarUtils.getFormatedDatefromDate(host.tvFromDate.getText().toString()), CalendarUtils.getFormatedDatefromDate(host.tvToDate.getText().toString()));
 			// group leads by level: H+, H, W, C
 			for (int i = 0; i < arrSalesTermDOs.size(); i++) {
 				// Null leads, null levels and levels other than H+, H, W and C are left out of the
@@ -936,6 +940,10 @@ public class SalesTermDeliveryChallanFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(Boolean aBoolean) {
 			super.onPostExecute(aBoolean);
+			// Once the fragment has left its host, the host and the progress dialog's window are
+			// gone, and there is no view to fill.
+			if (getActivity() == null)
+				return;
 			if (bar.isShowing()) {
 				bar.dismiss();
 			}

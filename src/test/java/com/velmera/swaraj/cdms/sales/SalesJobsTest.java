@@ -62,9 +62,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Sales management (tractors), as an SMGR of dealer 1001 reaches it from the home's Sales Management popup. */
@@ -568,6 +572,31 @@ public class SalesJobsTest {
         StandIn.dialog().findViewById(R.id.tvOk).performClick();
         StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.tvPrint) != null);
         StandIn.dialog().findViewById(R.id.ivClose).performClick();
+    }
+
+    /** The screen turns while the Delivery tab still loads: the old tab's load ends quietly and the turned screen lists its own. */
+    @Test
+    public void aTurnWhileTheDeliveryTabLoadsLeavesTheSalesTermOpen() {
+        home.findViewById(R.id.llSalesMangement).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llSalesTerm).performClick();
+        Intent intent = StandIn.nextIntent();
+        // the Delivery tab's loads wait until the screen has turned; the other tabs load at once
+        List<Runnable> deliveryLoads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load -> {
+            if (Arrays.stream(new Throwable().getStackTrace()).anyMatch(f -> f.getClassName().equals(SalesTermDeliveryChallanFragment.class.getName()))) {
+                deliveryLoads.add(load);
+            } else {
+                load.run();
+            }
+        });
+        ActivityController<SalesTermActivity> screen = Robolectric.buildActivity(SalesTermActivity.class, intent).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Activity turned = screen.recreate().get();
+        deliveryLoads.forEach(Runnable::run);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View delivery = page(turned, SalesTermDeliveryChallanFragment.class).getView();
+        assertEquals(2, deliveryLoads.size());
+        assertEquals(turned.getString(R.string.text_NoDataAvl), ((TextView) delivery.findViewById(R.id.tvNodata)).getText().toString());
     }
 
     @Test
