@@ -163,8 +163,12 @@ public class SalesTermAllotmentFragment extends Fragment implements View.OnClick
             arrCFollowUps = new ArrayList<LeadsDO>();
             arrSalesTermDOs = new ArrayList<LeadsDO>();
             // Reads the date text views through a cast to SalesTermActivity. Both dates are
-            // converted by CalendarUtils before the data-access query.
-            arrSalesTermDOs = new SalesManagerDA().getAllMySalesTermAllotmentLeads(CalendarUtils.getFormatedDatefromDate(((SalesTermActivity)getActivity()).tvFromDate.getText().toString()),CalendarUtils.getFormatedDatefromDate(((SalesTermActivity)getActivity()).tvToDate.getText().toString()));
+            // converted by CalendarUtils before the data-access query. A fragment that has left
+            // its host (the screen closed or turned) loads nothing.
+            SalesTermActivity host = (SalesTermActivity) getActivity();
+            if (host == null)
+                return false;
+            arrSalesTermDOs = new SalesManagerDA().getAllMySalesTermAllotmentLeads(CalendarUtils.getFormatedDatefromDate(host.tvFromDate.getText().toString()),CalendarUtils.getFormatedDatefromDate(host.tvToDate.getText().toString()));
             for (int i = 0; i < arrSalesTermDOs.size(); i++) {
                 // Null entries, null levels and any level other than the four below are dropped.
                 // For example, levels [W, H+, X, H] become three leads in the order H+, H, W.
@@ -217,6 +221,10 @@ public class SalesTermAllotmentFragment extends Fragment implements View.OnClick
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            // Once the fragment has left its host, the host and the progress dialog's window are
+            // gone, and there is no view to fill.
+            if (getActivity() == null)
+                return;
 
             if (bar.isShowing()) {
                 bar.dismiss();

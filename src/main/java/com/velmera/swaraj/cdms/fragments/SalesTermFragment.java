@@ -143,8 +143,12 @@ public class SalesTermFragment extends Fragment implements OnClickListener {
             arrCFollowUps = new ArrayList<LeadsDO>();
             arrSalesTermDOs = new ArrayList<LeadsDO>();
             // The range comes from the date text shown in the host, so this fragment has to sit in
-            // a SalesTermActivity or the cast throws.
-            arrSalesTermDOs = new SalesManagerDA().getAllMySalesTermLeads(CalendarUtils.getFormatedDatefromDate(((SalesTermActivity) getActivity()).tvFromDate.getText().toString()), CalendarUtils.getFormatedDatefromDate(((SalesTermActivity) getActivity()).tvToDate.getText().toString()));
+            // a SalesTermActivity or the cast throws. A fragment that has left its host (the
+            // screen closed or turned) loads nothing.
+            SalesTermActivity host = (SalesTermActivity) getActivity();
+            if (host == null)
+                return false;
+            arrSalesTermDOs = new SalesManagerDA().getAllMySalesTermLeads(CalendarUtils.getFormatedDatefromDate(host.tvFromDate.getText().toString()), CalendarUtils.getFormatedDatefromDate(host.tvToDate.getText().toString()));
             // Null entries, leads with a null level and levels other than H+, H, W and C (in any
             // letter case) never reach the list. Example: levels H, X, h, null give two H rows.
             for (int i = 0; i < arrSalesTermDOs.size(); i++) {
@@ -200,6 +204,10 @@ public class SalesTermFragment extends Fragment implements OnClickListener {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            // Once the fragment has left its host, the host and the progress dialog's window are
+            // gone, and there is no view to fill.
+            if (getActivity() == null)
+                return;
             // Dismissed only if it is still showing.
             if (bar.isShowing())
                 bar.dismiss();

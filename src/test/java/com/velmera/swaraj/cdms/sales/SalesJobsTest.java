@@ -574,17 +574,17 @@ public class SalesJobsTest {
         StandIn.dialog().findViewById(R.id.ivClose).performClick();
     }
 
-    /** The screen turns while the Delivery tab still loads: the old tab's load ends quietly and the turned screen lists its own. */
+    /** The screen turns while its tabs still load: the old tabs' loads end quietly and the turned screen lists its own. */
     @Test
-    public void aTurnWhileTheDeliveryTabLoadsLeavesTheSalesTermOpen() {
+    public void aTurnWhileTheTabsLoadLeavesTheSalesTermOpen() {
         home.findViewById(R.id.llSalesMangement).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llSalesTerm).performClick();
         Intent intent = StandIn.nextIntent();
-        // the Delivery tab's loads wait until the screen has turned; the other tabs load at once
-        List<Runnable> deliveryLoads = new ArrayList<>();
+        // the tabs' loads wait until the screen has turned
+        List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(load -> {
-            if (Arrays.stream(new Throwable().getStackTrace()).anyMatch(f -> f.getClassName().equals(SalesTermDeliveryChallanFragment.class.getName()))) {
-                deliveryLoads.add(load);
+            if (Arrays.stream(new Throwable().getStackTrace()).anyMatch(f -> f.getClassName().startsWith("com.velmera.swaraj.cdms.fragments.SalesTerm"))) {
+                loads.add(load);
             } else {
                 load.run();
             }
@@ -592,10 +592,10 @@ public class SalesJobsTest {
         ActivityController<SalesTermActivity> screen = Robolectric.buildActivity(SalesTermActivity.class, intent).setup();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Activity turned = screen.recreate().get();
-        deliveryLoads.forEach(Runnable::run);
+        loads.forEach(Runnable::run);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View delivery = page(turned, SalesTermDeliveryChallanFragment.class).getView();
-        assertEquals(2, deliveryLoads.size());
+        assertEquals(6, loads.size());
         assertEquals(turned.getString(R.string.text_NoDataAvl), ((TextView) delivery.findViewById(R.id.tvNodata)).getText().toString());
     }
 
