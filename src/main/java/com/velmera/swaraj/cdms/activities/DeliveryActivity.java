@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -331,7 +332,7 @@ public class DeliveryActivity extends BaseActivity implements DataListener, OnBu
         private String uploadFile() {
 
             // This stays "" if building the JSON fails, the file is missing or the request throws.
-            // onPostExecute then fails to parse it, and nothing is added.
+            // onPostExecute then fails to parse it, adds nothing and says the upload failed.
             String responseString = "";
 
             try {
@@ -457,10 +458,14 @@ public class DeliveryActivity extends BaseActivity implements DataListener, OnBu
                     if(count == leadsDO.arrImgPaths.size()){
                         new SalesmanDA().updateDeliveryChallanImgPaths(arrImagePaths,npccId+"");
                     }
+                } else {
+                    // The screen has usually closed by now, so a toast carries the failure.
+                    Toast.makeText(getApplicationContext(), "Photo upload failed", Toast.LENGTH_LONG).show();
                 }
             }
             catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Photo upload failed", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -901,7 +902,7 @@ public class InstallerListDetailsActivity extends BaseActivity implements View.O
                     LogUtils.infoLog("selectedImagePath", "" + imgPath);
                     file = new File(imgPath);
                     // A missing file returns "" without sending a request. onPostExecute then
-                    // fails to parse "" and only logs it.
+                    // fails to parse "" and reports the failure.
                     if (file.exists()) {
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -966,10 +967,15 @@ public class InstallerListDetailsActivity extends BaseActivity implements View.O
 
                 if (type.startsWith("$200")) {
 
+                } else {
+                    // The success dialog may have closed the screen already, so a toast carries
+                    // the failure.
+                    Toast.makeText(getApplicationContext(), "Photo upload failed", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Photo upload failed", Toast.LENGTH_LONG).show();
             }
         }
 

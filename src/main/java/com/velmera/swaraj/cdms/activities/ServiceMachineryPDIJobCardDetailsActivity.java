@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -384,8 +385,7 @@ public class ServiceMachineryPDIJobCardDetailsActivity extends BaseActivity impl
             try {
 
 
-                // An empty result from a failed upload makes this throw, and the catch ends the
-                // method.
+                // An empty result from a failed upload makes this throw, and the catch reports it.
                 JSONObject obj = new JSONObject(result);
                 // Success is a Type starting with "$200". Text holds a further JSON object encoded
                 // as a string.
@@ -401,10 +401,15 @@ public class ServiceMachineryPDIJobCardDetailsActivity extends BaseActivity impl
 
                     if (count == tractorDo.arrImgPaths.size()) {
                     }
+                } else {
+                    // "PDI marked ok" may have closed the screen already, so a toast carries the
+                    // failure.
+                    Toast.makeText(getApplicationContext(), "Photo upload failed", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Photo upload failed", Toast.LENGTH_LONG).show();
             }
         }
     }

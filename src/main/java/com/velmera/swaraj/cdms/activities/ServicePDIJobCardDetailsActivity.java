@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -405,7 +406,8 @@ public class ServicePDIJobCardDetailsActivity extends BaseActivity implements Da
             LogUtils.errorLog("Delivery pics ", "Response : " + result);
             super.onPostExecute(result);
             try {
-                // An empty result fails to parse, so it is caught and nothing is added.
+                // An empty result fails to parse, so it is caught, nothing is added and the
+                // failure is shown.
                 JSONObject jsonObjectStatus = new JSONObject(result);
 
                 // Only a Type beginning with "$200" counts as success; Text then holds a second
@@ -421,9 +423,14 @@ public class ServicePDIJobCardDetailsActivity extends BaseActivity implements Da
                     arrImagePaths.add(districtsDO);
                     if (count >= tractorDo.arrImgPaths.size()) {
                     }
+                } else {
+                    // "PDI marked ok" may have closed the screen already, so a toast carries the
+                    // failure.
+                    Toast.makeText(getApplicationContext(), "Photo upload failed", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Photo upload failed", Toast.LENGTH_LONG).show();
             }
         }
         @Override

@@ -16,12 +16,15 @@ import com.velmera.swaraj.cdms.StandIn;
 import com.velmera.swaraj.cdms.activities.InstallerListDetailsActivity;
 import com.velmera.swaraj.cdms.activities.InstallerListDetailsMachineryActivity;
 import com.velmera.swaraj.cdms.objects.InstallerCheckListDO;
+import com.velmera.swaraj.cdms.stubserver.Reply;
 import com.velmera.swaraj.cdms.stubserver.Store;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -52,6 +55,24 @@ public class InstallationTest {
         assertEquals("Y", Store.text(install, "FarmerKit"));
         assertEquals("[1,2,3]", Store.text(install, "CheckList"));
         waitFor(() -> install.has("Photos"));
+    }
+
+    /** A photo the server refuses after the installation is saved is reported, not dropped. */
+    @Test
+    public void aRefusedPhotoUploadIsReported() throws Exception {
+        Activity details = Installs.open(Installs.openList(R.id.llTractorInstallation), 0);
+        Installs.takePhoto(details, 4990);
+        Installs.tickChecklist(details);
+        StandIn.type(details, R.id.tvHourlyReading, "5");
+        StubServer.Route upload = Installs.server.route("Installer/SaveInstallationFile");
+        Installs.server.route("Installer/SaveInstallationFile", req -> Reply.fail("Disk full"));
+        try {
+            details.findViewById(R.id.tvCompleteInstallation).performClick();
+            assertEquals("Installation Details submitted successfully.", alertAfter(null));
+            waitFor(() -> "Photo upload failed".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Installs.server.route("Installer/SaveInstallationFile", upload);
+        }
     }
 
     /** The complete button without a photo gets the app's own message and sends nothing. */

@@ -17,11 +17,14 @@ import com.velmera.swaraj.cdms.fragments.ServicePDIJobcardOEFragment;
 import com.velmera.swaraj.cdms.fragments.ServicePDIJobcardScheduleFragment;
 import com.velmera.swaraj.cdms.fragments.ServicePDIJobcardServiceFragment;
 import com.velmera.swaraj.cdms.fragments.Service_PDI_SparesFragment;
+import com.velmera.swaraj.cdms.stubserver.Reply;
+import com.velmera.swaraj.cdms.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The job card of a tractor that failed PDI, through its tabs (a part added once); saving sends the tractor back for a second PDI. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,33 @@ public class PdiJobCardTest {
 
     @Test
     public void jobCardSendsTractorBackToPdi() {
+        markPdiOk();
+
+        JsonObject unit = Pdi.record("pdiUnits", "ChasisNo", "VTRC500002");
+        assertEquals("", unit.get("PDIStatus").getAsString());
+        JsonObject saved = Pdi.record("pdiJobCards", "JobCardId", unit.get("PDIJobCardId").getAsLong());
+        assertEquals(1, saved.getAsJsonArray("Jobs").size());
+        assertEquals(5, saved.getAsJsonArray("OEItems").size());
+        // The job's attachments go to the job card the save answered, not to the PDI's id.
+        StandIn.waitFor(() -> saved.has("Files"));
+    }
+
+    /** Job attachments the server refuses after the job card is saved are reported, not dropped. */
+    @Test
+    public void aRefusedAttachmentUploadIsReported() {
+        StubServer server = StandIn.running();
+        StubServer.Route upload = server.route("service/SaveJobcardPdiAttachments");
+        server.route("service/SaveJobcardPdiAttachments", req -> Reply.fail("Disk full"));
+        try {
+            markPdiOk();
+            StandIn.waitFor(() -> "Photo upload failed".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.route("service/SaveJobcardPdiAttachments", upload);
+        }
+    }
+
+    /** The first job card, through its tabs with one job and one part, saved with Mark PDI OK. */
+    private static void markPdiOk() {
         Activity list = Pdi.open(R.id.llPDI, R.id.llPDIJobCard);
         StandIn.waitForTexts(list.getWindow().getDecorView(), "VTRC500002");
         ListView rows = list.findViewById(R.id.lvVehiclesList);
@@ -83,13 +113,5 @@ public class PdiJobCardTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         Pdi.ok();
         assertEquals("PDI marked ok", Pdi.alertAfter(confirm));
-
-        JsonObject unit = Pdi.record("pdiUnits", "ChasisNo", "VTRC500002");
-        assertEquals("", unit.get("PDIStatus").getAsString());
-        JsonObject saved = Pdi.record("pdiJobCards", "JobCardId", unit.get("PDIJobCardId").getAsLong());
-        assertEquals(1, saved.getAsJsonArray("Jobs").size());
-        assertEquals(5, saved.getAsJsonArray("OEItems").size());
-        // The job's attachments go to the job card the save answered, not to the PDI's id.
-        StandIn.waitFor(() -> saved.has("Files"));
     }
 }

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -52,6 +53,7 @@ import com.velmera.swaraj.cdms.fragments.SalesTermAllotmentFragment;
 import com.velmera.swaraj.cdms.fragments.SalesTermDeliveryChallanFragment;
 import com.velmera.swaraj.cdms.fragments.SalesTractorFragment;
 import com.velmera.swaraj.cdms.fragments.SalesTermFragment;
+import com.velmera.swaraj.cdms.stubserver.Reply;
 import com.velmera.swaraj.cdms.stubserver.Req;
 import com.velmera.swaraj.cdms.stubserver.Store;
 import com.velmera.swaraj.cdms.stubserver.StubServer;
@@ -66,7 +68,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -681,6 +686,41 @@ public class SalesJobsTest {
         row(items, "Tool kit handed over").performClick();
         row(items, "Tool kit handed over").performClick();
         assertEquals(delivery.getString(R.string.MSG_SELECT_ONE_ITEM), press(delivery, DeliveryCheckListFragment.class, R.id.tvNext));
+    }
+
+    /** A challan photo the server refuses after the challan is saved is reported, not dropped. */
+    @Test
+    public void aRefusedChallanPhotoIsReported() throws Exception {
+        row(page(tile(R.id.llSalesTerm), SalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Harjit Singh").performClick();
+        Activity delivery = StandIn.next();
+        View general = page(delivery, DeliveryGeneralFragment.class).getView();
+        pickToday(general.findViewById(R.id.tvDeliveryDate));
+        general.findViewById(R.id.llInstaller).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        pickToday(general.findViewById(R.id.llInstallDate));
+        assertEquals(null, press(delivery, DeliveryGeneralFragment.class, R.id.tvNext));
+        assertEquals(null, press(delivery, DeliveryWinReasonFragment.class, R.id.tvNext));
+        ListView items = page(delivery, DeliveryCheckListFragment.class).getView().findViewById(R.id.lvDelChecklist);
+        row(items, "Tool kit handed over").performClick();
+        assertEquals(null, press(delivery, DeliveryCheckListFragment.class, R.id.tvNext));
+        // The camera hands back a photo at the path the screen kept.
+        File photo = File.createTempFile("challan", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        new Preferences(delivery).saveStringInPreference(Preferences.PATH, photo.getPath());
+        page(delivery, DeliveryAddPhotosFragment.class).onActivityResult(101, Activity.RESULT_OK, null);
+        StubServer.Route upload = server.route("Sales/SaveDeliveryChallanAttachment");
+        server.route("Sales/SaveDeliveryChallanAttachment", req -> Reply.fail("Disk full"));
+        try {
+            Dialog before = ShadowDialog.getLatestDialog();
+            page(delivery, DeliveryAddPhotosFragment.class).getView().findViewById(R.id.tvConfirmDelivery).performClick();
+            alertAfter(before).findViewById(R.id.tvOk).performClick();
+            assertTrue(StandIn.next() instanceof DeliveryDetailsActivity);
+            StandIn.waitFor(() -> "Photo upload failed".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.route("Sales/SaveDeliveryChallanAttachment", upload);
+        }
     }
 
     @Test
