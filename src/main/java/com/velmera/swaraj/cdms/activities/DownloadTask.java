@@ -82,8 +82,9 @@ public class DownloadTask {
 
         /**
          * A non-null outputFile means success, because any exception in doInBackground resets it
-         * to null. Only "vid" and "bro" (case-insensitive) get a message; any other type just
-         * closes the dialog. context must be a BaseActivity for the casts.
+         * to null and a status other than OK returns before it is set. Only "vid" and "bro"
+         * (case-insensitive) get a message; any other type just closes the dialog. context must
+         * be a BaseActivity for the casts.
          */
         @Override
         protected void onPostExecute(Void result) {
@@ -131,11 +132,11 @@ public class DownloadTask {
                 //getting file length
                 totalSize = c.getContentLength();
 
-                //If Connection response is not OK then show Logs
+                //If Connection response is not OK then show Logs and save nothing
                 if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     Log.e(TAG, "Server returned HTTP " + c.getResponseCode()
                             + " " + c.getResponseMessage());
-
+                    return null;
                 }
 
                 // Videos and brochures are kept in separate subfolders under FileUtils' directory
