@@ -3284,7 +3284,8 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
             // Uses the activity's filename field, not the task argument. The two are equal only
             // because showPrintDialog passes filename.trim().
             final Uri uri = Uri.fromFile(new File(FileUtils.getFileDirectoryPath(FMCollectionsNewReceiptActivity.this) + "/Swaraj/PDFs/" + filename.trim()));
-            if (uri != null) {
+            // A failed download leaves the file empty.
+            if (new File(uri.getPath()).length() > 0) {
                 if (printEmail) {
                     showCustomSuccessDialog(FMCollectionsNewReceiptActivity.this, getResources().getString(R.string.text_Alert),
                             getString(R.string.MSG_COLLECTION_RECEIPT_SENT),
@@ -3294,6 +3295,9 @@ public class FMCollectionsNewReceiptActivity extends BaseActivity implements Vie
                             getString(R.string.MSG_PDF_SAVED),
                             getResources().getString(R.string.text_Ok), "", "OfflineRcnmNewLead", uri);
                 }
+            } else {
+                showCustomDialog(FMCollectionsNewReceiptActivity.this, getString(R.string.ALERT), "Error Occurred!",
+                        getString(R.string.OK), "", "");
             }
         }
     }

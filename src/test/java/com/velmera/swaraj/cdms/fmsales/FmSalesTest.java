@@ -54,6 +54,7 @@ import com.velmera.swaraj.cdms.fragments.FMSalesGeneralFragment;
 import com.velmera.swaraj.cdms.fragments.FMSalesMachineryFragment;
 import com.velmera.swaraj.cdms.fragments.FMSalesAccessoriesFragment;
 import com.velmera.swaraj.cdms.fragments.FMSalesPaymentFragment;
+import com.velmera.swaraj.cdms.stubserver.Reply;
 import com.velmera.swaraj.cdms.stubserver.StubServer;
 import com.velmera.swaraj.cdms.stubserver.Store;
 import com.velmera.swaraj.cdms.webaccess.Preferences;
@@ -733,6 +734,34 @@ public class FmSalesTest {
 
     @Test
     public void aCashReceiptIsSavedForAnFmSaleAndListed() {
+        saveCashReceipt();
+        JsonObject saved = server.store().first("saleReceipts", "ReferenceId", "7504");
+        assertEquals("40000.00", Store.text(saved, "ReceiptAmount"));
+        assertEquals(87, saved.getAsJsonArray("Payments").get(0).getAsJsonObject().get("PaymentTypeId").getAsInt());
+    }
+
+    /** A receipt PDF whose link the server no longer serves is reported, not shown as saved. */
+    @Test
+    public void aReceiptPdfThatCannotBeFetchedIsNotShownAsSaved() {
+        StubServer.Route pdf = server.route("Receipt/GetSaleReceiptPDF");
+        server.route("Receipt/GetSaleReceiptPDF", req -> Reply.ok(server.filesUrl().replace("/files/", "/gone/") + "receipt.pdf"));
+        try {
+            Activity receipt = saveCashReceipt();
+            Dialog success = StandIn.dialog();
+            success.findViewById(R.id.tvPrint).performClick();
+            await(() -> ShadowDialog.getLatestDialog() != success && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+            Dialog print = ShadowDialog.getLatestDialog();
+            StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 1);
+            print.findViewById(R.id.tvSubmit).performClick();
+            assertEquals("Error Occurred!", alertAfter(print));
+            assertTrue(!receipt.isFinishing());
+        } finally {
+            server.route("Receipt/GetSaleReceiptPDF", pdf);
+        }
+    }
+
+    /** A cash receipt of 40000 for FDC-1001-9201, generated and confirmed; returns the receipt screen. */
+    private Activity saveCashReceipt() {
         Activity screen = tile(R.id.llFMSaleCollections);
         assertTrue(screen instanceof FMCollectionActivity);
         ListView sales = page(screen, FMCollectionsSalesTermFragment.class).getView().findViewById(R.id.lvVehiclesList);
@@ -761,9 +790,7 @@ public class FmSalesTest {
         StandIn.dialog().findViewById(R.id.tvOk).performClick();
         await(() -> sent("Receipt/SaveReceiptFM"));
         await(() -> "40000.00".equals(Store.text(sale(6106), "PaidAmount")));
-        JsonObject saved = server.store().first("saleReceipts", "ReferenceId", "7504");
-        assertEquals("40000.00", Store.text(saved, "ReceiptAmount"));
-        assertEquals(87, saved.getAsJsonArray("Payments").get(0).getAsJsonObject().get("PaymentTypeId").getAsInt());
+        return receipt;
     }
 
     @Test
