@@ -3164,7 +3164,8 @@ public class CollectionsNewReceiptActivity extends BaseActivity implements
             // because showPrintDialog passes filename.trim().
             Uri uri = Uri.fromFile(new File(FileUtils.getFileDirectoryPath(CollectionsNewReceiptActivity.this) + "/Swaraj/PDFs/" + filename.trim()));
 
-            if (uri != null)
+            // A failed download leaves the file empty.
+            if (new File(uri.getPath()).length() > 0)
             {
                 // printEmail is set only when both options were submitted together.
                 if (printEmail)
@@ -3177,6 +3178,11 @@ public class CollectionsNewReceiptActivity extends BaseActivity implements
                     showCustomSuccessDialog(CollectionsNewReceiptActivity.this, getResources().getString(R.string.text_Alert), getString(R.string.MSG_PDF_SAVED),
                             getResources().getString(R.string.text_Ok), "", "OfflineRcnmNewLead", uri);
                 }
+            }
+            else
+            {
+                showCustomDialog(CollectionsNewReceiptActivity.this, getString(R.string.ALERT), "Error Occurred!",
+                        getString(R.string.OK), "", "");
             }
         }
     }

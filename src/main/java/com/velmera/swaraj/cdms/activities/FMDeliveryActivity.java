@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -436,7 +437,7 @@ public class FMDeliveryActivity extends BaseActivity implements DataListener, On
 				JSONObject Jsonobject = new JSONObject(result);
 				// Success is a Type starting with "$200". Text is then a nested JSON string
 				// holding FileId, Url and FilePath. Any other type, or a parse failure, adds
-				// nothing.
+				// nothing and says the upload failed.
 				if (Jsonobject.getString("Type").startsWith("$200")) {
 					Jsonobject = new JSONObject(Jsonobject.getString("Text"));
 					DistrictsDO districtsDO = new DistrictsDO();
@@ -451,9 +452,13 @@ public class FMDeliveryActivity extends BaseActivity implements DataListener, On
 					if(count == leadsDO.arrImgPaths.size()){
 						new SalesmanDA().updateDeliveryChallanImgPaths(arrImagePaths, npccId+"");
 					}
+				} else {
+					// The screen has usually closed by now, so a toast carries the failure.
+					Toast.makeText(getApplicationContext(), "Photo upload failed", Toast.LENGTH_LONG).show();
 				}
 			}catch (Exception e){
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Photo upload failed", Toast.LENGTH_LONG).show();
 			}
 		}
 

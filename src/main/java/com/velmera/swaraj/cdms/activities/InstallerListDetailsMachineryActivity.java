@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -464,7 +465,7 @@ public class InstallerListDetailsMachineryActivity extends BaseActivity implemen
 
     /**
      * Uploads one photo of the installation as multipart: a "filecontents" JPEG and an "install"
-     * JSON part with the ids. The reply is only logged.
+     * JSON part with the ids. A reply other than "$200" is reported.
      */
     private class UploadInstallationImages extends AsyncTask<Void, Integer, String> {
         private final String installId, imgPath;
@@ -519,6 +520,13 @@ public class InstallerListDetailsMachineryActivity extends BaseActivity implemen
         @Override
         protected void onPostExecute(String result) {
             LogUtils.errorLog("FM installation pics", "Response : " + result);
+            try {
+                if (!new JSONObject(result).getString("Type").startsWith("$200"))
+                    Toast.makeText(getApplicationContext(), "Photo upload failed", Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Photo upload failed", Toast.LENGTH_LONG).show();
+            }
         }
     }
 }
