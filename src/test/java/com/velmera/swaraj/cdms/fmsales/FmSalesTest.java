@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -65,8 +66,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -488,6 +491,42 @@ public class FmSalesTest {
         List<String> items = new ArrayList<>();
         delivery.deliveryChallanDO.arrCheckListId.forEach(item -> items.add(item.Name));
         assertEquals(List.of("Owner manual handed over", "Demonstration given"), items);
+    }
+
+    /** An FM challan photo the server refuses after the challan is saved is reported, not dropped. */
+    @Test
+    public void aRefusedFmChallanPhotoIsReported() throws Exception {
+        row(page(tile(R.id.llFMSalesTerm), FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Kuldeep Brar").performClick();
+        FMDeliveryActivity delivery = (FMDeliveryActivity) next();
+        View general = page(delivery, FMDeliveryGeneralFragment.class).getView();
+        pickToday(general, R.id.tvDeliveryDate);
+        general.findViewById(R.id.llInstaller).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        pickToday(general, R.id.llInstallDate);
+        turn(general.findViewById(R.id.tvNext), delivery.viewPager, 1);
+        View checks = page(delivery, FMDeliveryCheckListFragment.class).getView();
+        row(checks.findViewById(R.id.lvDelChecklist), "Select All").performClick();
+        turn(checks.findViewById(R.id.tvNext), delivery.viewPager, 2);
+        turn(page(delivery, FMDeliveryWinReasonFragment.class).getView().findViewById(R.id.tvNext), delivery.viewPager, 3);
+        // The camera hands back a photo at the path the screen kept.
+        File photo = File.createTempFile("challan", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        new Preferences(delivery).saveStringInPreference(Preferences.PATH, photo.getPath());
+        page(delivery, FMDeliveryAddPhotosFragment.class).onActivityResult(101, Activity.RESULT_OK, null);
+        StubServer.Route upload = server.route("Sales/SaveDeliveryChallanAttachment");
+        server.route("Sales/SaveDeliveryChallanAttachment", req -> Reply.fail("Disk full"));
+        try {
+            Dialog before = ShadowDialog.getLatestDialog();
+            page(delivery, FMDeliveryAddPhotosFragment.class).getView().findViewById(R.id.tvConfirmDelivery).performClick();
+            alertAfter(before);
+            StandIn.dialog().findViewById(R.id.tvOk).performClick();
+            assertTrue(next() instanceof FMDeliveryDetailsActivity);
+            StandIn.waitFor(() -> "Photo upload failed".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.route("Sales/SaveDeliveryChallanAttachment", upload);
+        }
     }
 
     @Test

@@ -120,4 +120,22 @@ public class InstallationTest {
         assertEquals("Installed", Store.text(install, "Status"));
         waitFor(() -> install.has("Photos"));
     }
+
+    /** An FM installation photo the server refuses after the installation is saved is reported, not dropped. */
+    @Test
+    public void aRefusedMachineryPhotoUploadIsReported() throws Exception {
+        Activity details = Installs.open(Installs.openList(R.id.llFMInstallation), 0);
+        Installs.takePhoto(details, 4991);
+        Installs.tickChecklist(details);
+        StandIn.type(details, R.id.tvHourlyReading, "1");
+        StubServer.Route upload = Installs.server.route("Installer/SaveInstallationFileNew");
+        Installs.server.route("Installer/SaveInstallationFileNew", req -> Reply.fail("Disk full"));
+        try {
+            details.findViewById(R.id.tvCompleteInstallation).performClick();
+            assertEquals(details.getString(R.string.MSG_INSTALLATION_SUBMITTED), alertAfter(null));
+            waitFor(() -> "Photo upload failed".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Installs.server.route("Installer/SaveInstallationFileNew", upload);
+        }
+    }
 }

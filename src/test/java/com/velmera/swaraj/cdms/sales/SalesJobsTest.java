@@ -281,6 +281,37 @@ public class SalesJobsTest {
 
     @Test
     public void aCashReceiptIsSavedAndComesBackInTheList() {
+        saveCashReceipt();
+        JsonObject saved = server.store().first("saleReceipts", "ReceiptNo", "RC-1001-3");
+        assertEquals("50000.00", Store.text(saved, "ReceiptAmount"));
+        assertEquals(87, saved.getAsJsonArray("Payments").get(0).getAsJsonObject().get("PaymentTypeId").getAsInt());
+        Activity again = receiptsOfAmarjit();
+        rowWith(again.findViewById(R.id.lvReceipts), "RC-1001-3");
+    }
+
+    /** A receipt PDF whose link the server no longer serves is reported, not shown as saved. */
+    @Test
+    public void aReceiptPdfThatCannotBeFetchedIsNotShownAsSaved() {
+        StubServer.Route pdf = server.route("Receipt/GetSaleReceiptPDF");
+        server.route("Receipt/GetSaleReceiptPDF", req -> Reply.ok(server.filesUrl().replace("/files/", "/gone/") + "receipt.pdf"));
+        try {
+            Activity receipt = saveCashReceipt();
+            StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.tvPrint) != null);
+            Dialog success = StandIn.dialog();
+            success.findViewById(R.id.tvPrint).performClick();
+            StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != success && ShadowDialog.getLatestDialog().findViewById(R.id.lvItemsSearch) != null);
+            Dialog print = ShadowDialog.getLatestDialog();
+            StandIn.clickRow(print.findViewById(R.id.lvItemsSearch), 1);
+            print.findViewById(R.id.tvSubmit).performClick();
+            assertEquals("Error Occurred!", message(alertAfter(print)));
+            assertTrue(!receipt.isFinishing());
+        } finally {
+            server.route("Receipt/GetSaleReceiptPDF", pdf);
+        }
+    }
+
+    /** A cash receipt of 50000 for Amarjit Singh's sale, generated and confirmed; returns the receipt screen. */
+    private Activity saveCashReceipt() {
         Activity receipts = receiptsOfAmarjit();
         receipts.findViewById(R.id.ivAddReceipt).performClick();
         Activity receipt = StandIn.next();
@@ -295,11 +326,7 @@ public class SalesJobsTest {
         receipt.findViewById(R.id.tvGenerate).performClick();
         alertAfter(before).findViewById(R.id.tvOk).performClick();
         StandIn.waitFor(() -> sent("Receipt/SaveReceipt"));
-        JsonObject saved = server.store().first("saleReceipts", "ReceiptNo", "RC-1001-3");
-        assertEquals("50000.00", Store.text(saved, "ReceiptAmount"));
-        assertEquals(87, saved.getAsJsonArray("Payments").get(0).getAsJsonObject().get("PaymentTypeId").getAsInt());
-        Activity again = receiptsOfAmarjit();
-        rowWith(again.findViewById(R.id.lvReceipts), "RC-1001-3");
+        return receipt;
     }
 
     @Test
