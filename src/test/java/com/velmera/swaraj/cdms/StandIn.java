@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.velmera.swaraj.cdms.bussinesslayer.CommonBL;
 import com.velmera.swaraj.cdms.constants.AppConstants;
 import com.velmera.swaraj.cdms.databaseaccess.DatabaseHelper;
 import com.velmera.swaraj.cdms.stubserver.StubServer;
+import com.velmera.swaraj.cdms.webaccess.Preferences;
 import com.velmera.swaraj.cdms.webaccess.Response;
 import com.velmera.swaraj.cdms.webaccess.ServiceURLs;
 
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -275,6 +279,15 @@ public final class StandIn {
     public static void clickRow(AdapterView<?> list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    /** The camera hands a photo back at the path the screen kept (Preferences.PATH). */
+    public static void photoTaken(Activity screen) throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        new Preferences(screen).saveStringInPreference(Preferences.PATH, photo.getPath());
     }
 
     /** Types text into an EditText of the screen. */

@@ -9,7 +9,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -69,7 +68,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -476,14 +474,7 @@ public class FmSalesTest {
     /** Checklist: after Select All, an unticked item is the only one the challan leaves out. */
     @Test
     public void afterSelectAllOnlyTheUntickedItemIsLeftOffTheChallan() {
-        row(page(tile(R.id.llFMSalesTerm), FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Kuldeep Brar").performClick();
-        FMDeliveryActivity delivery = (FMDeliveryActivity) next();
-        View general = page(delivery, FMDeliveryGeneralFragment.class).getView();
-        pickToday(general, R.id.tvDeliveryDate);
-        general.findViewById(R.id.llInstaller).performClick();
-        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
-        pickToday(general, R.id.llInstallDate);
-        turn(general.findViewById(R.id.tvNext), delivery.viewPager, 1);
+        FMDeliveryActivity delivery = fmDeliveryAtChecklist();
         View checks = page(delivery, FMDeliveryCheckListFragment.class).getView();
         row(checks.findViewById(R.id.lvDelChecklist), "Select All").performClick();
         row(checks.findViewById(R.id.lvDelChecklist), "Tool kit handed over").performClick();
@@ -493,9 +484,8 @@ public class FmSalesTest {
         assertEquals(List.of("Owner manual handed over", "Demonstration given"), items);
     }
 
-    /** An FM challan photo the server refuses after the challan is saved is reported, not dropped. */
-    @Test
-    public void aRefusedFmChallanPhotoIsReported() throws Exception {
+    /** Kuldeep Brar's FM delivery from the allotment tab, its dates and installer filled, at the checklist. */
+    private FMDeliveryActivity fmDeliveryAtChecklist() {
         row(page(tile(R.id.llFMSalesTerm), FMSalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Kuldeep Brar").performClick();
         FMDeliveryActivity delivery = (FMDeliveryActivity) next();
         View general = page(delivery, FMDeliveryGeneralFragment.class).getView();
@@ -504,16 +494,18 @@ public class FmSalesTest {
         StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
         pickToday(general, R.id.llInstallDate);
         turn(general.findViewById(R.id.tvNext), delivery.viewPager, 1);
+        return delivery;
+    }
+
+    /** An FM challan photo the server refuses after the challan is saved is reported, not dropped. */
+    @Test
+    public void aRefusedFmChallanPhotoIsReported() throws Exception {
+        FMDeliveryActivity delivery = fmDeliveryAtChecklist();
         View checks = page(delivery, FMDeliveryCheckListFragment.class).getView();
         row(checks.findViewById(R.id.lvDelChecklist), "Select All").performClick();
         turn(checks.findViewById(R.id.tvNext), delivery.viewPager, 2);
         turn(page(delivery, FMDeliveryWinReasonFragment.class).getView().findViewById(R.id.tvNext), delivery.viewPager, 3);
-        // The camera hands back a photo at the path the screen kept.
-        File photo = File.createTempFile("challan", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        new Preferences(delivery).saveStringInPreference(Preferences.PATH, photo.getPath());
+        StandIn.photoTaken(delivery);
         page(delivery, FMDeliveryAddPhotosFragment.class).onActivityResult(101, Activity.RESULT_OK, null);
         StubServer.Route upload = server.route("Sales/SaveDeliveryChallanAttachment");
         server.route("Sales/SaveDeliveryChallanAttachment", req -> Reply.fail("Disk full"));

@@ -9,7 +9,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -70,8 +69,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -700,24 +697,15 @@ public class SalesJobsTest {
     /** Delivery checklist: an item ticked and tapped again is unticked, so Next asks for one. */
     @Test
     public void aChecklistItemTappedAgainIsUnticked() {
-        row(page(tile(R.id.llSalesTerm), SalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Harjit Singh").performClick();
-        Activity delivery = StandIn.next();
-        View general = page(delivery, DeliveryGeneralFragment.class).getView();
-        pickToday(general.findViewById(R.id.tvDeliveryDate));
-        general.findViewById(R.id.llInstaller).performClick();
-        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
-        pickToday(general.findViewById(R.id.llInstallDate));
-        assertEquals(null, press(delivery, DeliveryGeneralFragment.class, R.id.tvNext));
-        assertEquals(null, press(delivery, DeliveryWinReasonFragment.class, R.id.tvNext));
+        Activity delivery = deliveryAtChecklist();
         ListView items = page(delivery, DeliveryCheckListFragment.class).getView().findViewById(R.id.lvDelChecklist);
         row(items, "Tool kit handed over").performClick();
         row(items, "Tool kit handed over").performClick();
         assertEquals(delivery.getString(R.string.MSG_SELECT_ONE_ITEM), press(delivery, DeliveryCheckListFragment.class, R.id.tvNext));
     }
 
-    /** A challan photo the server refuses after the challan is saved is reported, not dropped. */
-    @Test
-    public void aRefusedChallanPhotoIsReported() throws Exception {
+    /** Harjit Singh's delivery from the allotment tab, its dates, installer and reasons filled, at the checklist. */
+    private Activity deliveryAtChecklist() {
         row(page(tile(R.id.llSalesTerm), SalesTermAllotmentFragment.class).getView().findViewById(R.id.lvSalesTerm), "Harjit Singh").performClick();
         Activity delivery = StandIn.next();
         View general = page(delivery, DeliveryGeneralFragment.class).getView();
@@ -727,15 +715,17 @@ public class SalesJobsTest {
         pickToday(general.findViewById(R.id.llInstallDate));
         assertEquals(null, press(delivery, DeliveryGeneralFragment.class, R.id.tvNext));
         assertEquals(null, press(delivery, DeliveryWinReasonFragment.class, R.id.tvNext));
+        return delivery;
+    }
+
+    /** A challan photo the server refuses after the challan is saved is reported, not dropped. */
+    @Test
+    public void aRefusedChallanPhotoIsReported() throws Exception {
+        Activity delivery = deliveryAtChecklist();
         ListView items = page(delivery, DeliveryCheckListFragment.class).getView().findViewById(R.id.lvDelChecklist);
         row(items, "Tool kit handed over").performClick();
         assertEquals(null, press(delivery, DeliveryCheckListFragment.class, R.id.tvNext));
-        // The camera hands back a photo at the path the screen kept.
-        File photo = File.createTempFile("challan", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        new Preferences(delivery).saveStringInPreference(Preferences.PATH, photo.getPath());
+        StandIn.photoTaken(delivery);
         page(delivery, DeliveryAddPhotosFragment.class).onActivityResult(101, Activity.RESULT_OK, null);
         StubServer.Route upload = server.route("Sales/SaveDeliveryChallanAttachment");
         server.route("Sales/SaveDeliveryChallanAttachment", req -> Reply.fail("Disk full"));
