@@ -622,9 +622,9 @@ public class CalendarUtils {
             long diff = d2.getTime() - d1.getTime();
 
             long diffSeconds = diff / 1000 % 60;
-            // Only the minute part within the hour is returned, so two times 2 h 5 min apart give
-            // 5. If either string fails to parse, the result is 0.
-            long diffMinutes1 = diff / (60 * 1000) % 60;
+            // The whole gap is returned in minutes, so two times 2 h 5 min apart give 125. If
+            // either string fails to parse, the result is 0.
+            long diffMinutes1 = diff / (60 * 1000);
             long diffHours = diff / (60 * 60 * 1000) % 24;
             long diffDays = diff / (24 * 60 * 60 * 1000);
             diffMinutes = diffMinutes1;
