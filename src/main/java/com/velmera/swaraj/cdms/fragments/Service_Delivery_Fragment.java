@@ -110,9 +110,9 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// Any exception in this block, for example a non-numeric minute reaching
-						// Integer.valueOf, skips every later step, including the service due date,
-						// the visit date and the delay reason.
+						// Any exception in this block, for example a JobCardDate whose date part
+						// has no month or year, skips every later step, including the service due
+						// date, the visit date and the delay reason.
 						try{
 							arrReasons = new ServiceManagerDA(). getAllDelayReasons(mDelayReasonId);
 							if (!((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobCardExDelDate.equalsIgnoreCase("")
@@ -128,7 +128,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 									String replace = array[1];
 									if(array[1].contains(":")){
 										String[] split = array[1].split(":");
-										if(split.length>0){
+										if(split.length>1){
 											int aHour = StringUtils.getInt(split[0]);
 											if (aHour > 12) {
 												replace = (aHour - 12) + ":" + split[1].toString().trim() +" PM" ;
@@ -154,7 +154,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 									String replace = array[1];
 									if(array[1].contains(":")){
 										String[] split = array[1].split(":");
-										if(split.length>0){
+										if(split.length>1){
 											int aHour = StringUtils.getInt(split[0]);
 											if (aHour > 12) {
 												replace = (aHour - 12) + ":" + split[1].toString().trim() +" PM" ;
@@ -172,7 +172,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 									String replace = ((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobCardTime;
 									if(replace.contains(":")){
 										String[] split = replace.split(":");
-										if(split.length>0){
+										if(split.length>1){
 											int aHour = StringUtils.getInt(split[0]);
 											if (aHour >= 12) {
 												replace = (aHour > 12 ? aHour - 12 : aHour) + ":" + split[1].toString().trim() +" PM" ;
@@ -196,7 +196,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 									String replace = array1[1];
 									if(array1[1].contains(":")){
 										String[] split = array1[1].split(":");
-										if(split.length>0){
+										if(split.length>1){
 											int aHour = StringUtils.getInt(split[0]);
 											if (aHour > 12) {
 												replace = (aHour - 12) + ":" + split[1].toString().trim() +" PM" ;
@@ -212,7 +212,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 											// because the time picker opens at the HOUR_OF_DAY and
 											// MINUTE read back from it.
 											jobCardCloseTimeCalendar.set(Calendar.HOUR_OF_DAY,aHour);
-											jobCardCloseTimeCalendar.set(Calendar.MINUTE, Integer.valueOf(split[1].toString().trim()));
+											jobCardCloseTimeCalendar.set(Calendar.MINUTE, StringUtils.getInt(split[1].toString().trim()));
 										}
 									}
 									tvJobCardCloseTime.setText(replace);
@@ -220,7 +220,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 									String replace = ((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobCardCloseTime;
 									if(replace.contains(":")){
 										String[] split = replace.split(":");
-										if(split.length>0){
+										if(split.length>1){
 											int aHour = StringUtils.getInt(split[0]);
 											if (aHour >= 12) {
 												replace = (aHour > 12 ? aHour - 12 : aHour) + ":" + split[1].toString().trim() +" PM" ;
@@ -230,7 +230,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 												jobCardCloseTimeCalendar.set(Calendar.AM_PM, Calendar.AM);
 											}
 											jobCardCloseTimeCalendar.set(Calendar.HOUR_OF_DAY,aHour);
-											jobCardCloseTimeCalendar.set(Calendar.MINUTE, Integer.valueOf(split[1].toString().trim()));
+											jobCardCloseTimeCalendar.set(Calendar.MINUTE, StringUtils.getInt(split[1].toString().trim()));
 										}
 									}
 									tvJobCardCloseTime.setText(replace);
@@ -303,7 +303,8 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 							// visitCalender takes the dd-MM-yyyy date part of JobCardDate, with
 							// the month shifted to the 0-based Calendar month. A month of 0 or
 							// less leaves the current month, and the time of day stays at now.
-							// getBelowExpDate compares close dates against it.
+							// getBelowExpDate compares close dates against it. With no
+							// JobCardDate it stays unset.
 							if(((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobCardDate.contains(" ")){
 								String[] split = ((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobCardDate.split(" ");
 								if(split.length>0){
@@ -315,7 +316,7 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 									}
 									visitCalender.set(Calendar.YEAR,StringUtils.getInt(visittDate[2]));
 								}
-							}else{
+							}else if(!((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobCardDate.equalsIgnoreCase("")){
 								String[] visittDate=  ((ServiceJobCard_JobCardActivity) getActivity()).tractorDo.JobCardDate.split("-");
 								visitCalender= Calendar.getInstance();
 								visitCalender.set(Calendar.DATE,StringUtils.getInt(visittDate[0]));
@@ -647,8 +648,10 @@ public class Service_Delivery_Fragment extends Fragment implements View.OnClickL
 	}
 
 
-	// True when the selected date is the visit date or later
+	// True when the selected date is the visit date or later, or when there is no visit date
 	public boolean getBelowExpDate(int year, int monthOfYear, int dayOfMonth) {
+		if (visitCalender == null)
+			return true;
 		Calendar today = Calendar.getInstance();
 		today.set(Calendar.YEAR, year);
 		today.set(Calendar.MONTH, monthOfYear);
