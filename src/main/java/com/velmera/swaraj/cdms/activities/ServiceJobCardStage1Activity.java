@@ -81,10 +81,12 @@ public class ServiceJobCardStage1Activity extends BaseActivity implements DataLi
     public TractorDo tractorDo;
     /**
      * Counts of finished complaint and accessory uploads, shared by all upload tasks. They are
-     * compared with list sizes to decide when the next stage starts, and this class never resets
-     * them.
+     * compared with list sizes to decide when the next stage starts, and are reset only after a
+     * failed upload.
      */
     private int complaintssize = 0, accessorysize = 0, fuelImgsize = 0;
+    /** Set when an accessory upload of this save fails, so the last one reports it. */
+    private boolean accessoryFailed = false;
     public CommonBL commonBL;
     /**
      * Set when a touch-down is blocked and cleared on the next event of that gesture.
@@ -987,10 +989,23 @@ public class ServiceJobCardStage1Activity extends BaseActivity implements DataLi
 
             // onPostExecute runs on the main thread, so increments from parallel accessory tasks
             // never race. The count rises whether or not the upload succeeded. The last task to
-            // finish, not the last to succeed, moves on to fuel images or the success dialog.
+            // finish reports any failed one, else moves on to fuel images or the success dialog.
             accessorysize++;
+            try {
+                if (!new JSONObject(result).getString("Type").startsWith("$200"))
+                    accessoryFailed = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                accessoryFailed = true;
+            }
             if (arrTractorDos.get(0).arrAccessories.size() == accessorysize) {
-                if (arrTractorDos.get(0).FuelId == 0 || arrTractorDos.get(0).arrFuelImagePaths.size() <= 0) {
+                if (accessoryFailed) {
+                    // Counted afresh when the user saves again.
+                    complaintssize = accessorysize = 0;
+                    accessoryFailed = false;
+                    hideloader();
+                    showCustomDialog(ServiceJobCardStage1Activity.this, getString(R.string.ALERT), "Something went wrong!", getString(R.string.OK), "", "");
+                } else if (arrTractorDos.get(0).FuelId == 0 || arrTractorDos.get(0).arrFuelImagePaths.size() <= 0) {
                     hideloader();
                     showSuccessDialog(arrTractorDos.get(0).JobCardNumber, arrTractorDos.get(0).JobCardId);
                 } else {
