@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -43,6 +44,7 @@ import com.velmera.swaraj.cdms.bussinesslayer.DataListener;
 import com.velmera.swaraj.cdms.constants.AndroidMultiPartEntity;
 import com.velmera.swaraj.cdms.constants.FileUtils;
 import com.velmera.swaraj.cdms.constants.JsonTags;
+import com.velmera.swaraj.cdms.constants.MyApplication;
 import com.velmera.swaraj.cdms.listners.SparesDoFilterListner;
 import com.velmera.swaraj.cdms.objects.ComplaintDo;
 import com.velmera.swaraj.cdms.objects.DistrictsDO;
@@ -1381,7 +1383,7 @@ public class ServiceJobCard_Stage2_SparesFragment extends Fragment implements Vi
 				response.getStatusLine().getStatusCode();
 				// BasicResponseHandler throws for any status of 300 or above. The exception is
 				// caught, so a failed call returns "" and onPostExecute's JSON parse of it fails
-				// inside its own catch.
+				// inside its own catch, which reports it.
 				responseString = new BasicResponseHandler().handleResponse(response);
 
 			} catch (Exception e) {
@@ -1415,10 +1417,17 @@ public class ServiceJobCard_Stage2_SparesFragment extends Fragment implements Vi
 					f.ImgPath = json.getString("Url");
 					f.FilePath = json.getString("FilePath");
 					((BaseActivity) getActivity()).arrImagePaths.add(f);
+				} else {
+					// The success dialog may have closed the screen already, so a toast on the
+					// application context carries the failure.
+					Toast.makeText(MyApplication.mContext, "Photo upload failed", Toast.LENGTH_LONG).show();
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A "$200" reply was saved, even when its Text is not read here.
+				if (!result.contains("$200"))
+					Toast.makeText(MyApplication.mContext, "Photo upload failed", Toast.LENGTH_LONG).show();
 			}
 
 		}
