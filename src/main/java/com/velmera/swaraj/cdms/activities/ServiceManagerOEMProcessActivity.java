@@ -380,7 +380,7 @@ public class ServiceManagerOEMProcessActivity extends BaseActivity implements Vi
             json.put("Tyre_Specs_Id", selectedId(spTyreSpec));
             json.put("HourMeterReading", etHourMeter.getText().toString().trim());
             json.put("OEMServiceCenterDetails", etServiceCenter.getText().toString().trim());
-            MultipartBuilder form = new MultipartBuilder().type(MultipartBuilder.MIXED);
+            MultipartBuilder form = new MultipartBuilder().type(MultipartBuilder.FORM);
             ids(json);
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                 String key = keys.next();
