@@ -623,11 +623,12 @@ public class ServiceJobCardStage1Activity extends BaseActivity implements DataLi
                         }
                     }
 
-                    // complaintssize is the activity-wide count of finished complaint uploads.
+                    // complaintssize is the activity-wide count of saved complaint uploads.
                     // onPostExecute moves on only when it equals the complaint total, so a
-                    // complaint whose upload throws leaves the count short and the later stages
-                    // are not started.
-                    complaintssize++;
+                    // complaint whose upload throws or is not answered "$200" leaves the count
+                    // short and the later stages are not started.
+                    if (jObject.getString("Type").startsWith("$200"))
+                        complaintssize++;
 
                 } catch (Exception e) {
                     e.printStackTrace();
