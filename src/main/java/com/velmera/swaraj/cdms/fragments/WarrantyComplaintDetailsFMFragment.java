@@ -136,7 +136,7 @@ public class WarrantyComplaintDetailsFMFragment extends Fragment implements View
 		if(((FMWarrantyClaimActivity)getActivity()).tractorDo!=null){
 			mOperationTypeId = ((FMWarrantyClaimActivity)getActivity()).tractorDo.OperationFailureId;
 
-			mServiceTypeId =StringUtils.getInt(((FMWarrantyClaimActivity)getActivity()).tractorDo.ServiceSubTypeId);
+			mServiceTypeId =((FMWarrantyClaimActivity)getActivity()).tractorDo.ServiceTypeId;
 			
 			tvOperation.setText(new SalesManagerDA().getName(""+((FMWarrantyClaimActivity)getActivity()).tractorDo.OperationFailureId, "tbl_operation_atthetimeof_failure_machinery"));
 			tvComplaintDate.setText(((FMWarrantyClaimActivity)getActivity()).tractorDo.FailureDate);

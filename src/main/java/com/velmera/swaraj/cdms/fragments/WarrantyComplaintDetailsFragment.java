@@ -117,7 +117,7 @@ public class WarrantyComplaintDetailsFragment extends Fragment implements View.O
 
             // Keeps the saved ids, so pressing Next without a new pick writes the same ids back.
             mOperationTypeId = ((WarrantyClaimActivity) getActivity()).tractorDo.OperationFailureId;
-            mServiceTypeId = StringUtils.getInt(((WarrantyClaimActivity) getActivity()).tractorDo.ServiceSubTypeId);
+            mServiceTypeId = ((WarrantyClaimActivity) getActivity()).tractorDo.ServiceTypeId;
 
             tvOperation.setText(new SalesManagerDA().getName("" + ((WarrantyClaimActivity) getActivity()).tractorDo.OperationFailureId, "tbl_operation_atthetimeof_failure"));
             tvComplaintDate.setText(((WarrantyClaimActivity) getActivity()).tractorDo.FailureDate);

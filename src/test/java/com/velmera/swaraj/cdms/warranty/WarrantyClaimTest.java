@@ -119,6 +119,26 @@ public class WarrantyClaimTest {
         assertEquals(View.VISIBLE, fragment(claim, WarrantyLabourFragment.class).findViewById(R.id.lvWarrantyLabour).getVisibility());
     }
 
+    /** Next on the complaint page, with its service type left as shown, keeps the job card's service type on the claim. */
+    @Test
+    public void nextWithoutANewServiceTypeKeepsTheJobCardsServiceType() {
+        Activity search = searchJobCard(R.id.tvRegular, "0301");
+        // the first free service's 50 hours service of another model: sub-type 3 under service type 1
+        StandIn.running().store().first("warrantyJobcards", "JobcardNo", "JC/1001/0301").addProperty("ServiceSubTypeId", "3");
+        ListView rows = search.findViewById(R.id.lvRegular);
+        Object shown = rows.getAdapter();
+        ((EditText) search.findViewById(R.id.etJobcardNo)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> rows.getAdapter() != shown);
+        Screens.tapRow(rows, 0);
+        Activity confirm = StandIn.next();
+        waitFor(() -> ((TextView) confirm.findViewById(R.id.tvChassisno)).length() > 0);
+        confirm.findViewById(R.id.tvPrepareClaim).performClick();
+        WarrantyClaimActivity claim = (WarrantyClaimActivity) StandIn.next();
+
+        fragment(claim, WarrantyComplaintDetailsFragment.class).findViewById(R.id.tvNext).performClick();
+        assertEquals(1, claim.tractorDo.ServiceTypeId);
+    }
+
     /** Opens job card 0301 from the regular claim search and taps Prepare Claim. */
     private static void prepareRegularClaim() {
         Activity search = searchJobCard(R.id.tvRegular, "0301");
