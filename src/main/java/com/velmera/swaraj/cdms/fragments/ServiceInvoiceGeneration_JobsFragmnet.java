@@ -399,6 +399,13 @@ public class ServiceInvoiceGeneration_JobsFragmnet extends Fragment implements V
     public void onClick(View view) {
         switch (view.getId()) {
 
+            case R.id.llTaxDes:
+            case R.id.tvTaxDes:
+                if (arrTaxes != null && arrTaxes.size() > 0) {
+                    showDialog(tvTaxDes, 1);
+                }
+                break;
+
             case R.id.llBillType:
             case R.id.tvBilltype:
                 arrBillTypes = new ServiceManagerDA().getAllBilltypes(mBillTypeId);
@@ -585,7 +592,7 @@ public class ServiceInvoiceGeneration_JobsFragmnet extends Fragment implements V
         etDiscountValue.setText("");
         tvBilltype.setText("");
         tvBillTo.setText("");
-        mTaxId = 0;
+        mTaxId = arrTaxes != null && arrTaxes.size() > 0 ? arrTaxes.get(0).Id : 0;
         mBillTypeId = 0;
         selectedArrJobPos = -1;
     }
