@@ -843,9 +843,9 @@ public class ServiceInvoiceGeneration_PriceFragment extends Fragment implements 
                     if (new ServiceManagerDA().getColName("Name", ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).BillTypeId, "tbl_billtypes").equalsIgnoreCase("PAID")) {
                         if (!((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).MRP.equalsIgnoreCase("")) {
                             // Parts are summed at pre-tax value, TotalPrice minus TaxAmount, so
-                            // 1180 with tax 180 adds 1000. The gate checks only MRP, so both of
-                            // these strings must parse. Any failure jumps to the catch at the end.
-                            mTotalParts += Double.parseDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).TotalPrice) - Double.parseDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).TaxAmount);
+                            // 1180 with tax 180 adds 1000. The gate checks only MRP, so an empty
+                            // TotalPrice or TaxAmount counts as 0.
+                            mTotalParts += StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).TotalPrice) - StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).TaxAmount);
                         }
                         if (!((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).DiscountAmount.equalsIgnoreCase("")) {
                             mTotalDiscountParts += Double.parseDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).DiscountAmount);
@@ -855,7 +855,7 @@ public class ServiceInvoiceGeneration_PriceFragment extends Fragment implements 
                         }
                     } else if (new ServiceManagerDA().getColName("Name", ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).BillTypeId, "tbl_billtypes").equalsIgnoreCase("Warranty")) {
                         if (!((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).MRP.equalsIgnoreCase("")) {
-                            mTotalPartsWarranty += Double.parseDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).TotalPrice) - Double.parseDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).TaxAmount);
+                            mTotalPartsWarranty += StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).TotalPrice) - StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).TaxAmount);
                         }
                         if (!((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).DiscountAmount.equalsIgnoreCase("")) {
                             mTotalPartsWarantyDiscount += Double.parseDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).DiscountAmount);
@@ -865,7 +865,7 @@ public class ServiceInvoiceGeneration_PriceFragment extends Fragment implements 
                         }
                     } else if (new ServiceManagerDA().getColName("Name", ((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).BillTypeId, "tbl_billtypes").equalsIgnoreCase("Free")) {
                         if (!((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).MRP.equalsIgnoreCase("")) {
-                            mTotalPartsFree += Double.parseDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).TotalPrice) - Double.parseDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).TaxAmount);
+                            mTotalPartsFree += StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).TotalPrice) - StringUtils.getDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).TaxAmount);
                         }
                         if (!((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).DiscountAmount.equalsIgnoreCase("")) {
                             mTotalPartsFreeDiscount += Double.parseDouble(((ServiceInvoiceGenerationActivity) getActivity()).tractorDo.arrSparesDos.get(i).DiscountAmount);
