@@ -972,7 +972,8 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
                         // The new invoice id is stored on the lead, where GetPDF and the email
                         // request read it.
                         leadsDO.invoiceId = districtsDO.Id;
-                        // After a save the tractor and FM lines are appended to arrAccessories.
+                        // After a save the tractor and FM lines are appended to arrAccessories,
+                        // and taken off again below, so a later total or save counts them once.
                         arrAccessories.add(tractorAccessoryDO);
                         fmAccessoryDO.IsMachinery=1;
                         arrAccessories.add(fmAccessoryDO);
@@ -1001,6 +1002,8 @@ public class FMInvoiceGenerationActivity extends BaseActivity implements View.On
                                 leadsDO.balanceAmount = "" + tvGrandTotal.getText().toString().trim();
                             }
                         }
+                        arrAccessories.remove(tractorAccessoryDO);
+                        arrAccessories.remove(fmAccessoryDO);
 
                         if (!isEditInvoicePrint) {
                             showSuccessDialog();

@@ -1254,6 +1254,9 @@ public class InvoiceGenerationActivity extends BaseActivity
 
                         new SalesManagerDA().updateInvoiceCustomerInfo(npccId+"", leadsDO.saleOrderId, etCustomerName.getText().toString() , etFatherName.getText().toString(),
                                 etAddress.getText().toString(), financeSchemeId, tvFinancialInstLocation.getText().toString() );
+                        // Taken off again once stored, so a later total or save counts them once.
+                        arrAccessories.remove(tractorAccessoryDO);
+                        arrAccessories.remove(fmAccessoryDO);
 
 
                         // A new invoice shows the success dialog first. An edited invoice goes

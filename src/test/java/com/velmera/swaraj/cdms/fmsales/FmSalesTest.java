@@ -559,6 +559,41 @@ public class FmSalesTest {
         assertEquals("Jagir Singh", text(view, R.id.etFatherName));
     }
 
+    /** Saved, its PDF not to be had, the invoice stays open: the tax picked again totals the tractor once. */
+    @Test
+    public void anFmInvoiceLeftOpenAfterItsSaveTotalsTheTractorOnce() {
+        row(page(tile(R.id.llFMInvoices), FMInvoiceSalesFragment.class).getView().findViewById(R.id.lvVehiclesList), "SATNAM GILL").findViewById(R.id.llLeadbg).performClick();
+        Activity invoice = next();
+        StandIn.datePicker(invoice.findViewById(R.id.llInvoiceDate)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        invoice.findViewById(R.id.llInvoiceType).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvInstModel);
+        StandIn.clickRow(types, position(types, "Invoice"));
+        invoice.findViewById(R.id.llModeofPayment).performClick();
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage);
+        StandIn.clickRow(modes, position(modes, "Cash"));
+        invoice.findViewById(R.id.llTaxDes).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        String total = text(invoice, R.id.tvGrandTotal);
+        Dialog before = ShadowDialog.getLatestDialog();
+        invoice.findViewById(R.id.llGenerateInvoice).performClick();
+        alertAfter(before);
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        await(() -> StandIn.dialog() != null && StandIn.dialog().findViewById(R.id.tvPrint) != null);
+        StubServer.Route pdf = server.route("Sales/GetInvoicePDFFM");
+        server.route("Sales/GetInvoicePDFFM", req -> Reply.fail("PDF not ready"));
+        try {
+            Dialog saved = StandIn.dialog();
+            saved.findViewById(R.id.tvPrint).performClick();
+            assertEquals("PDF not ready", alertAfter(saved));
+        } finally {
+            server.route("Sales/GetInvoicePDFFM", pdf);
+        }
+        StandIn.dialog().findViewById(R.id.tvOk).performClick();
+        invoice.findViewById(R.id.llTaxDes).performClick();
+        StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+        assertEquals(total, text(invoice, R.id.tvGrandTotal));
+    }
+
     @Test
     public void anFmStockTransferIsInvoiced() {
         Activity screen = tile(R.id.llFMInvoices);

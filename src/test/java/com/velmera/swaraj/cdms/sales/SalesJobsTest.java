@@ -416,6 +416,25 @@ public class SalesJobsTest {
         assertEquals(address, saved.s("Address"));
     }
 
+    /** Saved, its PDF not to be had, the invoice stays open: the tax picked again totals the tractor once. */
+    @Test
+    public void anInvoiceLeftOpenAfterItsSaveTotalsTheTractorOnce() {
+        Activity invoice = editInvoiceOfAmarjit();
+        StubServer.Route pdf = server.route("sales/GetInvoicePDF");
+        server.route("sales/GetInvoicePDF", req -> Reply.fail("PDF not ready"));
+        try {
+            Dialog confirm = fillAndPrint(invoice);
+            String total = ((TextView) invoice.findViewById(R.id.tvGrandTotal)).getText().toString();
+            confirm.findViewById(R.id.tvOk).performClick();
+            alertAfter(confirm).findViewById(R.id.tvOk).performClick();
+            invoice.findViewById(R.id.llTaxDes).performClick();
+            StandIn.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.lvLanguage), 0);
+            assertEquals(total, ((TextView) invoice.findViewById(R.id.tvGrandTotal)).getText().toString());
+        } finally {
+            server.route("sales/GetInvoicePDF", pdf);
+        }
+    }
+
     /** Opens the edit of Amarjit Singh's invoice from the invoice listing's filter, once it has loaded. */
     private Activity editInvoiceOfAmarjit() {
         Activity invoices = tile(R.id.llInvoice);
