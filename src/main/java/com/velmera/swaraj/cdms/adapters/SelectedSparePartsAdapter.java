@@ -468,7 +468,13 @@ public class SelectedSparePartsAdapter extends BaseAdapter {
                         } else {
                             // Amount discount per unit here. An empty discount field parses
                             // through StringUtils.getDouble, so the result is the undiscounted
-                            // total whenever that yields 0.
+                            // total whenever that yields 0. A discount above the new selling
+                            // price is cleared, as the discount watcher does.
+                            if (StringUtils.getDouble(etDisCountAmount.getText().toString()) >
+                                    StringUtils.getDouble(arrSparesDoDO.get(position).SellingPrice)) {
+                                etDisCountAmount.setText("");
+                                Toast.makeText(mContext, "Discount should not exceed Selling Price", Toast.LENGTH_SHORT).show();
+                            }
                             double ex = ((StringUtils.getDouble(arrSparesDoDO.get(position).SellingPrice) - StringUtils.getDouble(etDisCountAmount.getText().toString())) * StringUtils.getDouble(tvQty.getText().toString()));
                             double tax = (StringUtils.getDouble(tvTaxDesc.getText().toString()) / 100) * ex;
                             tvExtensionMrp.setText("" + String.format("%.2f", (ex + tax)));
