@@ -822,6 +822,10 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
                             leadsDO.CCAddInfo = json2.getString("CCAddInfo");
                             leadsDO.CCRejectReason = json2.getString("CCRejectReason");
 
+                            // Opened for a salesman, only that salesman's leads are kept.
+                            if (salesManId != 0 && leadsDO.salesmanId != salesManId)
+                                continue;
+
                             // Matching is case-insensitive. Any status other than H, H+ and W,
                             // including an empty one, goes to the cold list.
                             if (json2.getString("Status").equalsIgnoreCase("H")) {
