@@ -15,6 +15,7 @@ import com.velmera.swaraj.cdms.activities.EndResultReasonActivity;
 import com.velmera.swaraj.cdms.activities.ManagerMyLeadsActivity;
 import com.velmera.swaraj.cdms.activities.NewLeadsActivity;
 import com.velmera.swaraj.cdms.activities.new_my_leads.NewMyLeadsActivity;
+import com.velmera.swaraj.cdms.stubserver.Reply;
 import com.velmera.swaraj.cdms.stubserver.Req;
 import com.velmera.swaraj.cdms.stubserver.Store;
 import com.velmera.swaraj.cdms.stubserver.StubServer;
@@ -46,6 +47,25 @@ public class MyLeadsTest {
         assertEquals(leads.getString(R.string.MSG_EXCEL_SAVED), Leads.alertAfter(before));
         Req export = server.received().stream().filter(r -> r.route.equals("sync/myleadsexceldownload")).findFirst().get();
         assertEquals("1", export.s("IsExportExcel"));
+    }
+
+    /** An export whose file the server no longer serves is reported, not shown as saved. */
+    @Test
+    public void anExportThatCannotBeFetchedIsNotShownAsSaved() {
+        StubServer.Route excel = server.route("Sync/MyLeadsExcelDownload");
+        JsonObject gone = new JsonObject();
+        gone.addProperty("Data", server.filesUrl().replace("/files/", "/gone/") + "MyLeads.xls");
+        server.route("Sync/MyLeadsExcelDownload", req -> Reply.ok(gone));
+        try {
+            Activity leads = Leads.fromLeadMenu(StandIn.signIn("9000000001"), R.id.llMyLeads);
+            Dialog before = ShadowDialog.getLatestDialog();
+            leads.findViewById(R.id.imgExport).performClick();
+            ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            options.getAdapter().getView(0, null, options).performClick();
+            assertEquals(leads.getString(R.string.MSG_ERROR_IN_DATA), Leads.alertAfter(before));
+        } finally {
+            server.route("Sync/MyLeadsExcelDownload", excel);
+        }
     }
 
     @Test

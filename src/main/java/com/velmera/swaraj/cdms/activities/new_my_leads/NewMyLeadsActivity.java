@@ -1190,8 +1190,11 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
             hideloader();
             File pdfFile = new File(FileUtils.getFileDirectoryPath(NewMyLeadsActivity.this) + getResources().getString(R.string.REPORT_PATH) + filename.trim());
             Uri path = Uri.fromFile(pdfFile);
-            if (path != null) {
+            // A failed download leaves the file empty.
+            if (path != null && pdfFile.length() > 0) {
                 showPopup(NewMyLeadsActivity.this, getResources().getString(R.string.ALERT), getString(R.string.MSG_EXCEL_SAVED), getString(R.string.OK), "", "");
+            } else {
+                showPopup(NewMyLeadsActivity.this, getResources().getString(R.string.ALERT), getString(R.string.MSG_ERROR_IN_DATA), getString(R.string.OK), "", "");
             }
         }
     }
