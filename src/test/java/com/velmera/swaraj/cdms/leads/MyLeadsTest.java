@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -65,6 +66,20 @@ public class MyLeadsTest {
             assertEquals(leads.getString(R.string.MSG_ERROR_IN_DATA), Leads.alertAfter(before));
         } finally {
             server.route("Sync/MyLeadsExcelDownload", excel);
+        }
+    }
+
+    /** When the leads cannot be fetched, a tab shows that there are none. */
+    @Test
+    public void aTabShowsNoLeadsWhenTheyCannotBeFetched() {
+        StubServer.Route myLeads = server.route("Sync/MyLeads");
+        server.route("Sync/MyLeads", req -> { throw new Reply.Refused("No leads"); });
+        try {
+            Activity leads = Leads.fromLeadMenu(StandIn.signIn("9000000001"), R.id.llMyLeads);
+            leads.findViewById(R.id.llHot).performClick();
+            assertEquals(View.VISIBLE, leads.findViewById(R.id.tvNoData).getVisibility());
+        } finally {
+            server.route("Sync/MyLeads", myLeads);
         }
     }
 

@@ -67,8 +67,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the user's leads in H+, H, W and C tabs plus an All tab, filtered by a from/to date range,
- * with a name search and an Excel export. The lead lists are null until the first successful
- * WS_GET_MY_LEADS response, so tab clicks and search rely on that response having arrived.
+ * with a name search and an Excel export. The lead lists are empty until the first successful
+ * WS_GET_MY_LEADS response.
  */
 public class NewMyLeadsActivity extends BaseActivity implements View.OnClickListener, MyLeadsListner, DataListener {
 
@@ -89,7 +89,7 @@ public class NewMyLeadsActivity extends BaseActivity implements View.OnClickList
      * H+ or W goes to the cold list. arrAllLeadsDOs holds every parsed lead until loadData
      * reorders it.
      */
-    private ArrayList<LeadsDO> arrHotPlusLeadsDOs, arrHotLeadsDOs, arrWarmLeadsDOs, arrColdLeadsDOs, arrAllLeadsDOs, arrProspects;
+    private ArrayList<LeadsDO> arrHotPlusLeadsDOs = new ArrayList<>(), arrHotLeadsDOs = new ArrayList<>(), arrWarmLeadsDOs = new ArrayList<>(), arrColdLeadsDOs = new ArrayList<>(), arrAllLeadsDOs = new ArrayList<>(), arrProspects;
     private MyLeadsRecycleAdapter myLeadsNewAdapter;
 
     /**
